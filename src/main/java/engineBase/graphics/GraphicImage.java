@@ -32,7 +32,7 @@ public class GraphicImage {
 	public static GraphicImage createBlank(int width, int height, boolean isAlpha) {
 		GraphicImage image = new GraphicImage();
 		if (GLHelper.getRenderMode() == 0) {
-			image.canvasImage = CanvasImage.createBlank(width, height, isAlpha);
+			image.canvasImage = CanvasImage.create(width, height, isAlpha);
 		} else {
 			image.glImage = GlTexture.createBlank(width, height, isAlpha);
 		}
@@ -49,9 +49,9 @@ public class GraphicImage {
 	public static GraphicImage createFromBitmap(Bitmap img) {
 		GraphicImage image = new GraphicImage();
 		if (GLHelper.getRenderMode() == 0) {
-			image.canvasImage = CanvasImage.createFromBitmap(img);
+			image.canvasImage = CanvasImage.wrap(img);
 		} else {
-			image.glImage = GlTexture.createFromBitmap(img);
+			image.glImage = GlTexture.fromBitmap(img);
 		}
 		return image;
 	}
@@ -74,9 +74,9 @@ public class GraphicImage {
 	public static GraphicImage createFromBitmapRegion(Bitmap img, int x, int y, int width, int height) {
 		GraphicImage image = new GraphicImage();
 		if (GLHelper.getRenderMode() == 0) {
-			image.canvasImage = CanvasImage.createFromBitmapRegion(img, x, y, width, height);
+			image.canvasImage = CanvasImage.wrap(Bitmap.createBitmap(img, x, y, width, height));
 		} else {
-			image.glImage = GlTexture.createFromBitmapRegion(img, x, y, width, height);
+			image.glImage = GlTexture.fromBitmap(Bitmap.createBitmap(img, x, y, width, height));
 		}
 		return image;
 	}
@@ -105,9 +105,9 @@ public class GraphicImage {
 		// Copies from the source's backing image for the current mode, so the source must come
 		// from the same mode.
 		if (GLHelper.getRenderMode() == 0) {
-			out.canvasImage = CanvasImage.createCopy(image.canvasImage, x, y, width, height, transform);
+			out.canvasImage = CanvasImage.cropCopy(image.canvasImage, x, y, width, height, transform);
 		} else {
-			out.glImage = GlTexture.createCopy(image.glImage, x, y, width, height, transform);
+			out.glImage = GlTexture.cropCopy(image.glImage, x, y, width, height, transform);
 		}
 		return out;
 	}
@@ -122,9 +122,9 @@ public class GraphicImage {
 	public static GraphicImage createFromStream(InputStream is) {
 		GraphicImage image = new GraphicImage();
 		if (GLHelper.getRenderMode() == 0) {
-			image.canvasImage = CanvasImage.createFromStream(is);
+			image.canvasImage = CanvasImage.loadStream(is);
 		} else {
-			image.glImage = GlTexture.createFromStream(is);
+			image.glImage = GlTexture.loadStream(is);
 		}
 		return image;
 	}
@@ -139,9 +139,9 @@ public class GraphicImage {
 	public static GraphicImage createFromPath(String path) {
 		GraphicImage image = new GraphicImage();
 		if (GLHelper.getRenderMode() == 0) {
-			image.canvasImage = CanvasImage.createFromPath(path);
+			image.canvasImage = CanvasImage.loadAsset(path);
 		} else {
-			image.glImage = GlTexture.createFromPath(path);
+			image.glImage = GlTexture.loadAsset(path);
 		}
 		return image;
 	}
@@ -152,9 +152,9 @@ public class GraphicImage {
 	public static GraphicImage createFromPixels(int[] intPixels, int width, int height) {
 		GraphicImage image = new GraphicImage();
 		if (GLHelper.getRenderMode() == 0) {
-			image.canvasImage = CanvasImage.createFromPixels(intPixels, width, height);
+			image.canvasImage = CanvasImage.fromPixels(intPixels, width, height);
 		} else {
-			image.glImage = GlTexture.createFromPixels(intPixels, width, height);
+			image.glImage = GlTexture.fromPixels(intPixels, width, height);
 		}
 		return image;
 	}
@@ -166,9 +166,9 @@ public class GraphicImage {
 			boolean isAlphaBlended) {
 		GraphicImage image = new GraphicImage();
 		if (GLHelper.getRenderMode() == 0) {
-			image.canvasImage = CanvasImage.createFromPixelsAlpha(intPixels, width, height, isAlphaBlended);
+			image.canvasImage = CanvasImage.fromPixelsUnchecked(intPixels, width, height, isAlphaBlended);
 		} else {
-			image.glImage = GlTexture.createFromPixelsAlpha(intPixels, width, height, isAlphaBlended);
+			image.glImage = GlTexture.fromPixelsUnchecked(intPixels, width, height, isAlphaBlended);
 		}
 		return image;
 	}
@@ -210,9 +210,9 @@ public class GraphicImage {
 		if (graphics == null) {
 			graphics = new GraphicsContext();
 			if (GLHelper.getRenderMode() == 0) {
-				graphics.canvasRenderer = canvasImage.getGraphics();
+				graphics.canvasRenderer = canvasImage.getRenderer();
 			} else {
-				graphics.glRenderer = glImage.getGraphics();
+				graphics.glRenderer = glImage.getQuad();
 			}
 		}
 		return graphics;
@@ -234,9 +234,9 @@ public class GraphicImage {
 	 */
 	public void dispose() {
 		if (GLHelper.getRenderMode() == 0) {
-			canvasImage.dispose();
+			canvasImage.recycle();
 		} else {
-			glImage.dispose();
+			glImage.destroy();
 		}
 	}
 
@@ -245,7 +245,7 @@ public class GraphicImage {
 	 */
 	public void flush() {
 		if (GLHelper.getRenderMode() != 0) {
-			glImage.flush();
+			glImage.deleteFramebuffer();
 		}
 	}
 }

@@ -84,7 +84,7 @@ public class GraphicsContext {
 		if (GLHelper.getRenderMode() == 0) {
 			canvasRenderer.setRgb(r, g, b);
 		} else {
-			glRenderer.setRgb(r, g, b);
+			glRenderer.setColor(r, g, b);
 		}
 	}
 
@@ -92,7 +92,7 @@ public class GraphicsContext {
 		if (GLHelper.getRenderMode() == 0) {
 			canvasRenderer.fillRect(x, y, width, height);
 		} else {
-			glRenderer.fillRect(x, y, width, height);
+			glRenderer.strokeOpenRect(x, y, width, height);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class GraphicsContext {
 		if (GLHelper.getRenderMode() == 0) {
 			canvasRenderer.drawImage(image.canvasImage, x, y, anchor);
 		} else {
-			glRenderer.drawImage(image.glImage, x, y, anchor);
+			glRenderer.drawTexture(image.glImage, x, y, anchor);
 		}
 	}
 
@@ -117,7 +117,7 @@ public class GraphicsContext {
 		if (GLHelper.getRenderMode() == 0) {
 			canvasRenderer.drawImageRegion(found.canvasImage, posx, posy, width, height);
 		} else {
-			glRenderer.drawImageRegion(found.glImage, posx, posy, width, height);
+			glRenderer.drawTexture(found.glImage, posx, posy, width, height);
 		}
 	}
 
@@ -126,7 +126,7 @@ public class GraphicsContext {
 		if (GLHelper.getRenderMode() == 0) {
 			canvasRenderer.drawImageTransform(found.canvasImage, x, y, width, height, clip, anchor, posx, posy);
 		} else {
-			glRenderer.drawImageTransform(found.glImage, x, y, width, height, clip, anchor, posx, posy);
+			glRenderer.drawTexturePart(found.glImage, x, y, width, height, clip, anchor, posx, posy);
 		}
 	}
 
@@ -138,7 +138,7 @@ public class GraphicsContext {
 		if (GLHelper.getRenderMode() == 0) {
 			canvasRenderer.setStyle(style.canvasStyle);
 		} else {
-			glRenderer.setStyle(style.glStyle);
+			glRenderer.setFont(style.glStyle);
 		}
 	}
 
@@ -154,7 +154,7 @@ public class GraphicsContext {
 		if (GLHelper.getRenderMode() == 0) {
 			canvasRenderer.drawStringRegion(txtText, x, y, width, height, flags);
 		} else {
-			glRenderer.drawStringRegion(txtText, x, y, width, height, flags);
+			glRenderer.drawSubstring(txtText, x, y, width, height, flags);
 		}
 	}
 
@@ -182,7 +182,7 @@ public class GraphicsContext {
 		if (GLHelper.getRenderMode() == 0) {
 			canvasRenderer.drawRect(x, y, width, height);
 		} else {
-			glRenderer.drawRect(x, y, width, height);
+			glRenderer.strokeRect(x, y, width, height);
 		}
 	}
 
@@ -215,7 +215,7 @@ public class GraphicsContext {
 		if (GLHelper.getRenderMode() == 0) {
 			canvasRenderer.drawRectOutline(x, y, i, j);
 		} else {
-			glRenderer.drawRectOutline(x, y, i, j);
+			glRenderer.drawLine(x, y, i, j);
 		}
 	}
 
@@ -231,11 +231,11 @@ public class GraphicsContext {
 	}
 
 	public int getClipWidth() {
-		return GLHelper.getRenderMode() == 0 ? canvasRenderer.getClipWidth() : glRenderer.getClipWidth();
+		return GLHelper.getRenderMode() == 0 ? canvasRenderer.getClipWidth() : glRenderer.getClipW();
 	}
 
 	public int getClipHeight() {
-		return GLHelper.getRenderMode() == 0 ? canvasRenderer.getClipHeight() : glRenderer.getClipHeight();
+		return GLHelper.getRenderMode() == 0 ? canvasRenderer.getClipHeight() : glRenderer.getClipH();
 	}
 
 	/**
@@ -243,13 +243,13 @@ public class GraphicsContext {
 	 */
 	public void beginFrame() {
 		if (GLHelper.getRenderMode() != 0) {
-			glRenderer.beginFrame();
+			glRenderer.beginTarget();
 		}
 	}
 
 	public void endFrame() {
 		if (GLHelper.getRenderMode() != 0) {
-			glRenderer.endFrame();
+			glRenderer.endTarget();
 		}
 	}
 	

@@ -160,6 +160,11 @@ public class CanvasImage {
 		bitmap.getPixels(pixels, offset, scanlength, x, y, width, height);
 	}
 	
+	/** Writes pixels into the bitmap; only a mutable (createBlank) bitmap takes them. */
+	public void setPixels(int[] pixels, int offset, int scanlength, int x, int y, int width, int height) {
+		bitmap.setPixels(pixels, offset, scanlength, x, y, width, height);
+	}
+	
 	/**
 	 * The canvas is bound to this bitmap once and reused by every later call.
 	 */

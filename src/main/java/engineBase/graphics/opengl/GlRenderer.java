@@ -4,8 +4,8 @@ import android.graphics.Paint;
 import android.opengl.GLU;
 
 import engineBase.graphics.opengl.base.util.GLUtil;
-import engineBase.graphics.opengl.base.GlTypes.Point;
-import engineBase.graphics.opengl.base.GlTypes.Size;
+import engineBase.graphics.opengl.base.geometry.Point;
+import engineBase.graphics.opengl.base.geometry.Size;
 import engineBase.graphics.opengl.base.MainRenderer;
 import engineBase.graphics.opengl.base.SpriteTexture;
 
@@ -378,6 +378,20 @@ public class GlRenderer {
 
 		GlRenderer.drawVertices(gl, points, points.length, true);
 
+		gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
+	}
+
+	/** A filled ellipse inside the rectangle, as a triangle fan. */
+	public void drawOval(int x, int y, int width, int height) {
+		gl.glColor4f(colorR, colorG, colorB, alpha / 100.0f);
+		Point[] points = new Point[24];
+		float centerY = currentFramebuffer == 0 ? viewHeight - y - height / 2f : y + height / 2f;
+		for (int i = 0; i < points.length; i++) {
+			double angle = 2 * Math.PI * i / points.length;
+			points[i] = Point.create(x + width / 2f + (float) Math.cos(angle) * width / 2f,
+					centerY + (float) Math.sin(angle) * height / 2f);
+		}
+		GlRenderer.drawVertices(gl, points, points.length, false);
 		gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
 	}
 

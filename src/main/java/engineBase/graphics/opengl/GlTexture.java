@@ -207,8 +207,16 @@ public class GlTexture {
 	}
 
 	
+	/**
+	 * The source bitmap is gone after upload, so the region is drawn on the GPU into a new blank
+	 * texture; margin is the transform applied to the region.
+	 */
 	public static GlTexture cropCopy(GlTexture glTexture, int srcXInTexture, int srcYInTexture, int width, int height, int margin) {
-		GlTexture that=new GlTexture();
+		GlTexture that=createBlank(width, height, true);
+		GlRenderer target=that.getQuad();
+		target.beginTarget();
+		target.drawTexturePart(glTexture, srcXInTexture, srcYInTexture, width, height, margin, 0, 0, 0);
+		target.endTarget();
 		return that;
 	}
 	
@@ -320,8 +328,8 @@ public class GlTexture {
 		if (quad==null) {
 			int buffers=createFramebuffer(MainRenderer.gl, texture.getTexWidth(), texture.getTexHeight(), texture.getTextureId());
 			quad=new GlRenderer();
-			quad.init(new int[] {buffers},getWidth(), getHeight());
-			quad.setViewport(0,0,getWidth(), getHeight());
+			quad.setFramebuffer(new int[] {buffers},getWidth(), getHeight());
+			quad.setClip(0,0,getWidth(), getHeight());
 		}
 		return quad;
 	}

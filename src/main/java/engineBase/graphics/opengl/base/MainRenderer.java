@@ -147,7 +147,7 @@ public class MainRenderer implements GLSurfaceView.Renderer {
 			if (GLHelper.getStatus() != 0) {
 				this.scene.endFrame();
 			this.context.fillRect(0, 0, Config.screenWidth, Config.screenHeight);
-			this.context.getGlRenderer().drawImage(this.view.getGlImage(), 0, Config.screenHeight, Config.screenWidth, Config.screenHeight, 0);
+			this.context.getGlRenderer().drawTexture(this.view.getGlImage(), 0, Config.screenHeight, Config.screenWidth, Config.screenHeight, 0);
 
 				GLUtil.disableClientStates(gl);
 				gl.glPopMatrix();
@@ -206,7 +206,7 @@ public class MainRenderer implements GLSurfaceView.Renderer {
 		}
 
 		// Receives a fresh one-element array on every surface creation.
-		this.context.getGlRenderer().initialize(new int[1], Config.screenWidth,
+		this.context.getGlRenderer().setFramebuffer(new int[1], Config.screenWidth,
 				Config.screenHeight);
 
 	}

@@ -6,9 +6,8 @@ import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.opengl.GLUtils;
 
-import engineBase.graphics.opengl.base.GlTypes.Edge;
-import engineBase.graphics.opengl.base.GlTypes.Size;
-import engineBase.graphics.opengl.base.GlTypes.TextureParams;
+import engineBase.graphics.opengl.base.geometry.Edge;
+import engineBase.graphics.opengl.base.geometry.Size;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
