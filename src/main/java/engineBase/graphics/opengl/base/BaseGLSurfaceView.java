@@ -3,6 +3,8 @@ package engineBase.graphics.opengl.base;
 import android.app.Activity;
 import android.opengl.GLSurfaceView;
 
+import engineBase.graphics.GraphicsContext;
+
 /**
  * The OpenGL game view (render mode 1): a GLSurfaceView whose MainRenderer calls renderScene once
  * a frame on the GL thread, between the scene's beginFrame and endFrame.
@@ -24,6 +26,11 @@ public class BaseGLSurfaceView extends GLSurfaceView {
 
 	public MainRenderer getRenderer() {
 		return renderer;
+	}
+
+	/** The off-screen scene that a frame draws into. */
+	public GraphicsContext getScene() {
+		return renderer.getScene();
 	}
 
 	public void renderScene() {

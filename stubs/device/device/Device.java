@@ -1,0 +1,189 @@
+// Device stand-in: plays a phone for the game under Robolectric (touches, keys, text entry, frames, screenshots).
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import valneRen.GameActivity;
+
+/**
+ * Starts GameActivity and reads one command a line: tap X Y, drag X1 Y1 X2 Y2,
+ * key back|ok|up|down|left|right, type TEXT, wait N (frames), shot FILE.png. Coordinates are
+ * the game's 800x480 canvas. Run: mvn -q test -Dtest=Device -Ddevice.input=FILE (- = stdin).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class Device {
+	private ActivityController<GameActivity> controller;
+	public GameActivity activity;
+
+	/** Launches the game as the launcher would. */
+	public static Device start() {
+		Device device = new Device();
+		device.controller = Robolectric.buildActivity(GameActivity.class).setup();
+		device.activity = device.controller.get();
+		device.frames(1);
+		return device;
+	}
+
+	@Test
+	public void run() throws Exception {
+		String input = System.getProperty("device.input", "-");
+		BufferedReader reader = new BufferedReader(input.equals("-") ? new InputStreamReader(System.in)
+				: new FileReader(input));
+		Device device = start();
+		String line;
+		while ((line = reader.readLine()) != null) {
+			if (!line.trim().isEmpty() && !line.trim().startsWith("#")) {
+				System.out.println(line.trim() + " -> " + device.exec(line.trim()));
+			}
+		}
+	}
+
+	public void frames(int count) {
+		for (int i = 0; i < count; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameActivity.FRAME_MS));
+		}
+	}
+
+	/** Runs one command and answers with one line. */
+	public String exec(String line) throws Exception {
+		String[] a = line.split("\\s+", 2);
+		String rest = a.length > 1 ? a[1] : "";
+		String[] n = rest.split("\\s+");
+		switch (a[0]) {
+		case "tap":
+			touch(MotionEvent.ACTION_DOWN, num(n[0]), num(n[1]));
+			touch(MotionEvent.ACTION_UP, num(n[0]), num(n[1]));
+			return "ok";
+		case "drag":
+			touch(MotionEvent.ACTION_DOWN, num(n[0]), num(n[1]));
+			for (int step = 1; step <= 4; step++) {
+				touch(MotionEvent.ACTION_MOVE, num(n[0]) + (num(n[2]) - num(n[0])) * step / 4,
+						num(n[1]) + (num(n[3]) - num(n[1])) * step / 4);
+			}
+			touch(MotionEvent.ACTION_UP, num(n[2]), num(n[3]));
+			return "ok";
+		case "key":
+			return key(rest) ? "ok" : "unknown key " + rest;
+		case "type":
+			return type(rest);
+		case "wait":
+			frames(num(n[0]));
+			return "ok";
+		case "shot":
+			shot(new File(rest));
+			return "saved " + rest;
+		default:
+			return "unknown command " + a[0];
+		}
+	}
+
+	private static int num(String s) {
+		return Integer.parseInt(s);
+	}
+
+	private void touch(int action, int x, int y) {
+		View view = activity.getGameView();
+		float scaleX = view.getWidth() / 800f, scaleY = view.getHeight() / 480f;
+		long now = SystemClock.uptimeMillis();
+		MotionEvent event = MotionEvent.obtain(now, now, action, x * scaleX, y * scaleY, 0);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+		frames(1);
+	}
+
+	private boolean key(String name) {
+		int code;
+		switch (name) {
+		case "back": code = KeyEvent.KEYCODE_BACK; break;
+		case "ok": code = KeyEvent.KEYCODE_DPAD_CENTER; break;
+		case "up": code = KeyEvent.KEYCODE_DPAD_UP; break;
+		case "down": code = KeyEvent.KEYCODE_DPAD_DOWN; break;
+		case "left": code = KeyEvent.KEYCODE_DPAD_LEFT; break;
+		case "right": code = KeyEvent.KEYCODE_DPAD_RIGHT; break;
+		default: return false;
+		}
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		frames(1);
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		frames(1);
+		return true;
+	}
+
+	/** Fills the open text input and presses its confirm button. */
+	private String type(String text) {
+		View root = activity.getWindow().getDecorView();
+		EditText field = find(root, EditText.class);
+		Button confirm = find(root, Button.class);
+		if (field == null || confirm == null) {
+			return "no text input open";
+		}
+		field.setText(text);
+		confirm.performClick();
+		frames(1);
+		return "ok";
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown()) {
+			return (T) view;
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				T found = find(group.getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The screen as it stands: the window's views drawn into an 800x480 picture. */
+	public Bitmap screen() {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
+	}
+
+	public void shot(File file) throws Exception {
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		try (OutputStream out = new FileOutputStream(file)) {
+			screen().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
