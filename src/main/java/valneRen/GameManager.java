@@ -1,0 +1,5 @@
+package valneRen;
+
+// GameManager is GameFlow.
+public class GameManager extends GameFlow {
+}

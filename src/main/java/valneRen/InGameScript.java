@@ -1,0 +1,5 @@
+package valneRen;
+
+// Channel id of this build.
+public class InGameScript {
+}

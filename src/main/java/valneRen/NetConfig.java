@@ -1,0 +1,5 @@
+package valneRen;
+
+// Server URLs, taken from the settings asset.
+public class NetConfig {
+}

@@ -1,0 +1,5 @@
+package valneRen;
+
+// Client version numbers (local and latest known).
+public class VersionInfo {
+}

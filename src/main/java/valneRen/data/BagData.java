@@ -1,0 +1,5 @@
+package valneRen.data;
+
+// Bag and depot items.
+public class BagData {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+// Fiefs and troops of the role.
+public class BuildingData {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+// The role's country.
+public class CountryData {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+// Soldier/guard info per item.
+public class EquipInfo {
+}

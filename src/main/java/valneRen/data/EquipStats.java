@@ -1,0 +1,5 @@
+package valneRen.data;
+
+// The player's equipment, keyed by equipment id.
+public class EquipStats {
+}

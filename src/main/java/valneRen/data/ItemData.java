@@ -1,0 +1,5 @@
+package valneRen.data;
+
+// Static item table keyed by item id.
+public class ItemData {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+// The player's role (level, name, money, honour, duty).
+public class Role {
+}

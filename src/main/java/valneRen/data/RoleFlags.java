@@ -1,0 +1,5 @@
+package valneRen.data;
+
+// The role's cities and their positions.
+public class RoleFlags {
+}

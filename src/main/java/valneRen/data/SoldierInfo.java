@@ -1,0 +1,5 @@
+package valneRen.data;
+
+// Static soldier-type table.
+public class SoldierInfo {
+}

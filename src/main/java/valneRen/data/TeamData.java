@@ -1,0 +1,5 @@
+package valneRen.data;
+
+// Team and guild-team membership.
+public class TeamData {
+}

@@ -1,0 +1,5 @@
+package valneRen.data;
+
+// Names of troop types.
+public class TypeNames {
+}

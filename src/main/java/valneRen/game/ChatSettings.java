@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Chat settings screen.
+public class ChatSettings {
+}

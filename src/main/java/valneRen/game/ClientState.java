@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Client mode, flags and notices.
+public class ClientState {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// CommonUi in LoginScene is TipPopup.
+public class CommonUi extends TipPopup {
+}

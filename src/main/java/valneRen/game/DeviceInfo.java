@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Platform name of the device.
+public class DeviceInfo {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// General and equipment action requests and their dialogs.
+public class EquipOperator {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Expedition screen (state 15).
+public class Expedition {
+}

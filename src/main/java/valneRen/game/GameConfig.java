@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Display mode of this build.
+public class GameConfig {
+}

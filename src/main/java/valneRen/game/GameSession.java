@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Achievement and nickname notices.
+public class GameSession {
+}

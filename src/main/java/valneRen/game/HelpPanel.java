@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Paged help viewer of GameMenuController.
+public class HelpPanel {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// City/map HUD view.
+public class HudLayout {
+}

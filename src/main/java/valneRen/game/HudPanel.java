@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// HUD state seen by the chat.
+public class HudPanel {
+}

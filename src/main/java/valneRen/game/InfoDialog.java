@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// InfoDialog is DialogScreen's text popup.
+public class InfoDialog {
+}

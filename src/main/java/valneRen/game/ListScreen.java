@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// List screen (state 28).
+public class ListScreen {
+}

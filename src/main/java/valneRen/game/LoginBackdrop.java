@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Background of the login screens.
+public class LoginBackdrop {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Server-list screen of the normal client.
+public class LoginScreen {
+}

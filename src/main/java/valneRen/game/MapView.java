@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// World map view.
+public class MapView {
+}

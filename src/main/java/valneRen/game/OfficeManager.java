@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Office sub-screen of the role screen.
+public class OfficeManager {
+}

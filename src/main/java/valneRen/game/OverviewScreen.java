@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Overview screen (state 32).
+public class OverviewScreen {
+}

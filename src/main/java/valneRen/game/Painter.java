@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Painter (gameHD.RoleManager) is TipPopup.
+public class Painter extends TipPopup {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Size of the chat input bar.
+public class PanelSize {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Platform name of this build.
+public class PlatformInfo {
+}

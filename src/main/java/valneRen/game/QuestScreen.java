@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Quest screen (state 20).
+public class QuestScreen {
+}

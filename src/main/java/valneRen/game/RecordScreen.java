@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Record screen (state 26).
+public class RecordScreen {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Recruit screen (state 34).
+public class RecruitPanel {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Resource point sub-screen of the role screen.
+public class ResourcePointView {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Role buffs and their screen.
+public class RoleBuffs {
+}

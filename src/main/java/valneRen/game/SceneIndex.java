@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Selected fief of the bottom panel.
+public class SceneIndex {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Start screen (state 10).
+public class StartScreen {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Fief panel opened from CityPage.
+public class StatsReporter {
+}

@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Status sub-screen of CityPage.
+public class StatusFlow {
+}

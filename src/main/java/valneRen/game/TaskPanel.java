@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Task panel opened from CityPage.
+public class TaskPanel {
+}

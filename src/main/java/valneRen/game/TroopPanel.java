@@ -1,0 +1,5 @@
+package valneRen.game;
+
+// Troop panel opened from CityPage.
+public class TroopPanel {
+}

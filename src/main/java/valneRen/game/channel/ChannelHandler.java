@@ -1,0 +1,5 @@
+package valneRen.game.channel;
+
+// Channel-SDK reply to passport type 16.
+public class ChannelHandler {
+}

@@ -1,0 +1,5 @@
+package valneRen.game.comUI;
+
+// MsgBoxPanel (RoleManager.2) is TipInfoPanel.
+public class MsgBoxPanel extends TipInfoPanel {
+}

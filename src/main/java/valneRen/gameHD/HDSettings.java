@@ -1,0 +1,5 @@
+package valneRen.gameHD;
+
+// Platform switch of the HD general screens.
+public class HDSettings {
+}

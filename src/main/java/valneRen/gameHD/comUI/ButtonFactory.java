@@ -1,0 +1,5 @@
+package valneRen.gameHD.comUI;
+
+// HD kit: button registry (key -> style, images, size).
+public class ButtonFactory {
+}
