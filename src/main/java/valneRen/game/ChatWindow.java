@@ -343,8 +343,8 @@ public class ChatWindow {
 				if (chatTypes[currentChannel] == 1 || currentChannel == chatType)
 					selectChannel(currentChannel);
 			}
-			if (hdTickerMode == 0 && (GameTipPanel.isTouched(0, hdPanelY, hdPanelWidth, hdPanelHeight + 45)
-					|| GameTipPanel.isTouched(hdPanelWidth, hdPanelY + hdPanelHeight, 20, 50))) {
+			if (hdTickerMode == 0 && (GameTipPanel.isTouchInside(0, hdPanelY, hdPanelWidth, hdPanelHeight + 45)
+					|| GameTipPanel.isTouchInside(hdPanelWidth, hdPanelY + hdPanelHeight, 20, 50))) {
 				hdTouched = true;
 				result = 1;
 			}
@@ -496,7 +496,7 @@ public class ChatWindow {
 											ClipGraphics.setColor(color);
 											if (chatMsgDirection[i] == 0)
 												baseX += ClipGraphics.stringWidth("");
-											GameTipPanel.drawUnderline(baseX + ClipGraphics.stringWidth(label), lineY,
+											GameTipPanel.drawTextLine(baseX + ClipGraphics.stringWidth(label), lineY,
 													senderW);
 										}
 									}
@@ -508,7 +508,7 @@ public class ChatWindow {
 							}
 							if (itemIndex == selIdx) {
 								selectedSender = sender;
-								if (GameTipPanel.isTouched(view[0], itemY, view[2], itemH))
+								if (GameTipPanel.isTouchInside(view[0], itemY, view[2], itemH))
 									TipPopup.drawBox(3, view[0], itemY - 2, view[2], itemH + 6);
 							}
 							itemIndex++;
@@ -1058,7 +1058,7 @@ public class ChatWindow {
 			}
 		}
 		TabBarLayout.select(chatLableHome, selectedTab);
-		GameTipPanel.refresh();
+		GameTipPanel.resetButtonRect();
 	}
 
 	static void sendChatPacket(int channelType, long targetId, String targetName, String message) {
@@ -1349,7 +1349,7 @@ public class ChatWindow {
 					command = 1;
 				}
 			}
-			if (GameTipPanel.pollResult() == 0) {
+			if (GameTipPanel.getButtonState() == 0) {
 				command = 1;
 				InputApi.clearInput();
 			}
@@ -1645,7 +1645,7 @@ public class ChatWindow {
 				}
 			} else if (layoutMode == 1) {
 				tickerX = RoleInfo.screenWidth();
-				GameTipPanel.drawPanel(panelXOffset, panelYOffset, screenW, screenH, 301);
+				GameTipPanel.drawButton(panelXOffset, panelYOffset, screenW, screenH, 301);
 				selectedSender = "";
 				TabBarLayout.draw(chatLableHome);
 				short[] view = WidgetFocus.getView(messageListId);
@@ -2062,7 +2062,7 @@ public class ChatWindow {
 			ClipGraphics.setClip(x, y, w - 2, h);
 			ClipGraphics.setColor(16777215);
 			if (ModeApi.getMode() == 3) {
-				GameTipPanel.drawInputText(privateInputs[i], x + 4, (h - fontH) / 2 + y, w - 8, 16777215, true);
+				GameTipPanel.drawTextWithCursor(privateInputs[i], x + 4, (h - fontH) / 2 + y, w - 8, 16777215, true);
 			} else {
 				ClipGraphics.drawString(privateInputs[i], x + 4, (h - fontH) / 2 + y, 0);
 			}

@@ -751,10 +751,10 @@ public class CityPage {
                     // The gesture area is registered on each call until registerGesture returns 1,
                     // then left alone.
                     if (fiefGestureResult != 1) {
-                        fiefGestureResult = GameTipPanel.registerGesture("fiefChangeGes", fiefListX - fiefItemSpacing * 4, fiefListY - 15, fiefItemSpacing * 5, 80);
+                        fiefGestureResult = GameTipPanel.registerPanel("fiefChangeGes", fiefListX - fiefItemSpacing * 4, fiefListY - 15, fiefItemSpacing * 5, 80);
                     }
 
-                    int gesture = GameTipPanel.getGestureState("fiefChangeGes");
+                    int gesture = GameTipPanel.updatePanelDrag("fiefChangeGes");
                     // State 1 records the start point. State 2 ends the swipe: more than 90 px to
                     // the right goes back a page and more than 90 px to the left goes forward,
                     // kept within 1..fiefPageCount. State 0 makes the strip follow the finger
@@ -1077,7 +1077,7 @@ public class CityPage {
                         ClipGraphics.drawString(strTmp, sideButtonX + 15, sideButtonY + 2, 0);
                     }
 
-                    GameTipPanel.drawUnderline(sideButtonX + 15, sideButtonY + 2, ClipGraphics.stringWidth(strTmp));
+                    GameTipPanel.drawTextLine(sideButtonX + 15, sideButtonY + 2, ClipGraphics.stringWidth(strTmp));
                     SpriteApi.drawImage(1756, sideButtonX + 95, sideButtonY + 6, 0);
                 }
             } else if ((GuideDialog.getCount(0, 0) > 0) && (GuideDialog.entries != null)) {
@@ -1093,7 +1093,7 @@ public class CityPage {
                     ClipGraphics.drawString(strTmp, sideButtonX + 15, sideButtonY + 2, 0);
                 }
 
-                GameTipPanel.drawUnderline(sideButtonX + 15, sideButtonY + 2, ClipGraphics.stringWidth(strTmp));
+                GameTipPanel.drawTextLine(sideButtonX + 15, sideButtonY + 2, ClipGraphics.stringWidth(strTmp));
             }
         } else if (!sidePanelPressed) {
             SpriteApi.drawImage(9018, sideToggleX, sideToggleY, 0);
@@ -1664,10 +1664,10 @@ public class CityPage {
         } else {
             if (!activityCollapsed) {
                 if (activityGestureResult != 1) {
-                    activityGestureResult = GameTipPanel.registerGesture("activityGes", activityX - 20, activityY - 15, activityColumns * activityRowSpacing + 40, 90);
+                    activityGestureResult = GameTipPanel.registerPanel("activityGes", activityX - 20, activityY - 15, activityColumns * activityRowSpacing + 40, 90);
                 }
 
-                int gesture = GameTipPanel.getGestureState("activityGes");
+                int gesture = GameTipPanel.updatePanelDrag("activityGes");
                 if (gesture == 1) {
                     touchStartPos = GameTipPanel.getGesturePoint("activityGes", 0);
                 } else if (gesture == 2) {
@@ -2128,7 +2128,7 @@ public class CityPage {
         String detail = txt2 + txt1 + txt3;
         if (!detail.equals("")) {
             SpriteApi.drawImage(8069, (progressRect[2] - SpriteApi.getWidth(8069, 0)) / 2 + left, detailY, 0);
-            GameTipPanel.drawColorText(detail, left, (fontH - ClipGraphics.getFontHeight()) / 2 + detailY, 8321219, 0, 0);
+            GameTipPanel.drawTextShadow(detail, left, (fontH - ClipGraphics.getFontHeight()) / 2 + detailY, 8321219, 0, 0);
         }
     }
 

@@ -106,7 +106,7 @@ public class DepotManageUI {
                         break loop;
                     }
                     int colX = gridX( col);
-                    drawItemSlot(GameTipPanel.getIconSprite(valneRen.data.EquipStats.getIconId(treasureIds[idx + base]), 0 ), valneRen.data.EquipStats.getName(treasureIds[idx + base]) , valneRen.data.EquipStats.getLevel(treasureIds[idx + base]) , colX, rowY, idx , GeneralManagerScreen.getEquipColor(treasureIds[idx + base]));
+                    drawItemSlot(GameTipPanel.getIconOrDefault(valneRen.data.EquipStats.getIconId(treasureIds[idx + base]), 0 ), valneRen.data.EquipStats.getName(treasureIds[idx + base]) , valneRen.data.EquipStats.getLevel(treasureIds[idx + base]) , colX, rowY, idx , GeneralManagerScreen.getEquipColor(treasureIds[idx + base]));
                     idx++;
                 }
             }
@@ -161,7 +161,7 @@ public class DepotManageUI {
         if (flag) {
             GameTipPanel.drawNumber(leftId, midId, -1, x, y, true);
             int i9 = x + i6;
-            GameTipPanel.drawIconCell(11, leftId, i9 , y);
+            GameTipPanel.drawDigit(11, leftId, i9 , y);
             GameTipPanel.drawNumber(leftId, rightId, -1, i9 + i5, y, true);
         }
         return i6 + i5 + i7;
@@ -359,7 +359,7 @@ public class DepotManageUI {
             if (count > 0) {
                 int numW = GameTipPanel.drawNumber(8, count, -1, 0, 0, false);
                 GameTipPanel.drawNumber(8, count, -1, cellW + x - 6 - numW, y + 6 + iconH - GameTipPanel.getNumberHeight(8), true);
-                GameTipPanel.drawIconCell(17, 8, cellW + x - 6 - numW - GameTipPanel.getNumberWidth(8), y + 6 + iconH - GameTipPanel.getNumberHeight(8));
+                GameTipPanel.drawDigit(17, 8, cellW + x - 6 - numW - GameTipPanel.getIconSlotWidth(8), y + 6 + iconH - GameTipPanel.getNumberHeight(8));
             }
             // -1 from getOwnerId means no owner; any other value adds the yellow E marker.
             if (valneRen.data.EquipStats.getOwnerId(equipId) != -1L) {
@@ -383,7 +383,7 @@ public class DepotManageUI {
         RollField.draw(elementRollFieldName + slot, shown, (maxNameW - nameW) / 2 + x,
                 y + rollFieldOffset + (cellH - rollFieldOffset - scriptAPI.core.ClipGraphics.getFontHeight()) / 2, maxNameW, false, nameColor);
         if (selectedIndex == slot) {
-            GameTipPanel.drawHighlight(3, gridX(slot % gridCols), gridY(slot / gridCols), cellW, cellH);
+            GameTipPanel.drawBoxBorder(3, gridX(slot % gridCols), gridY(slot / gridCols), cellW, cellH);
         }
     }
 
@@ -450,7 +450,7 @@ public class DepotManageUI {
         popMenuShown = true;
         // Anchored at the selected cell's centre and kept inside the panel minus a 10 pixel
         // margin.
-        GameTipPanel.createPopupMenu(popMenuName, 0, gridX(selectedIndex % gridCols) + cellW / 2,
+        GameTipPanel.openMenu(popMenuName, 0, gridX(selectedIndex % gridCols) + cellW / 2,
                 gridY(selectedIndex / gridCols) + cellH / 2, 3, entries,
                 panelX + 10, 10 + panelY, panelW - 20, panelH - 20);
     }
@@ -593,7 +593,7 @@ public class DepotManageUI {
         if (!isSupportedPlatform){
             drawInfoTip();
             if (popMenuShown) {
-                GameTipPanel.drawMenuItems(popMenuName, popMenuColor);
+                GameTipPanel.drawMenuFrame(popMenuName, popMenuColor);
             }
         }
         if (treasureExpanPending) {
@@ -603,7 +603,7 @@ public class DepotManageUI {
         // updateInput sets wasOpenLastFrame.
         hadPopupLastFrame = wasOpenLastFrame ;
         if (GameTipPanel.isListVisible()) {
-            GameTipPanel.drawPanel();
+            GameTipPanel.drawTipDialog();
         }
         if (valneRen.game.TipPopup.isTipPending()) {
             valneRen.game.TipPopup.drawTipScreen();
@@ -699,7 +699,7 @@ public class DepotManageUI {
                     } else {
                         // STATE_CARRY holds input until the use request's list and tip are gone.
                         pendingAction = STATE_CARRY;
-                        GameTipPanel.showTipMessage(tabIndex == 0
+                        GameTipPanel.setTipPending(tabIndex == 0
                                 ? LocalText.getText(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", (String[][]) null)
                                 : LocalText.getText(1848, "di_\u63d0\u793a\u5f00\u542f\u5b9d\u7bb1", (String[][]) null));
                         valneRen.gameHD.roleload.RoleStatusLoader.setState(2);
@@ -866,7 +866,7 @@ public class DepotManageUI {
 
     private static void hidePopMenu() {
         popMenuShown = false;
-        GameTipPanel.removeMenu(popMenuName);
+        GameTipPanel.closeMenu(popMenuName);
     }
 
     /**
@@ -930,7 +930,7 @@ public class DepotManageUI {
             infoText = "";
             String en = GeneralManagerScreen.getEquipTitle(treasureId);
             if (en != null) {
-                infoText = infoText + GameTipPanel.wrapColorTag(en, 8321219) + "\n";
+                infoText = infoText + GameTipPanel.wrapColor(en, 8321219) + "\n";
             }
             infoText += GeneralManagerScreen.getEquipDescription(treasureId);
             infoColor = GeneralManagerScreen.getEquipColor(treasureId);
@@ -1313,7 +1313,7 @@ public class DepotManageUI {
                         break loop;
                     }
                     int x2 = gridX(x);
-                    drawItemSlot(GameTipPanel.getIconSprite(ItemData.getIconId(itemIds[idx + offset]), 0), ItemData.getName(itemIds[idx + offset]),
+                    drawItemSlot(GameTipPanel.getIconOrDefault(ItemData.getIconId(itemIds[idx + offset]), 0), ItemData.getName(itemIds[idx + offset]),
                             itemFlags[idx + offset], x2, y2, idx, defaultSlotColor);
 
                     idx++;

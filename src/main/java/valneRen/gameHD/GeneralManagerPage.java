@@ -732,7 +732,7 @@ public class GeneralManagerPage {
                 SpriteApi.draw(iconId, helpButtonX, helpButtonY, 0);
             }
             if (GameTipPanel.isListVisible()) {
-                GameTipPanel.drawPanel();
+                GameTipPanel.drawTipDialog();
             }
             if (TipPopup.isTipPending()) {
                 TipPopup.drawTipScreen();

@@ -609,7 +609,7 @@ public class GeneralManagerPanel
         // Popups are drawn last so they cover the panels.
         if(GameTipPanel.isListVisible())
         {
-            GameTipPanel.drawList();
+            GameTipPanel.drawTipDialog();
         }
         if(TipPopup.isTipPending())
         {

@@ -554,7 +554,7 @@ public class GeneralManagerPanel2 {
             // left margin and the gap.
             layoutPanels(left + leftWidth, y, width - 10 - leftWidth, innerHeight);
             levelUpEffectActive = false;
-            GameTipPanel.resetDialog();
+            GameTipPanel.resetButtonRect();
         }
     }
 
@@ -581,7 +581,7 @@ public class GeneralManagerPanel2 {
             final int propValue = (int) soldierExps[index];
             final int soldierId = soldierIds[index];
             final String soldierName = valneRen.data.SoldierInfo.getName(soldierId);
-            short propId = GameTipPanel.toIconId(valneRen.data.SoldierInfo.getIcon(soldierId), 1);
+            short propId = GameTipPanel.getIconOrDefault(valneRen.data.SoldierInfo.getIcon(soldierId), 1);
             int iconW = scriptAPI.ScriptApi.SpriteApi.imageWidth(propId, 0);
             final int rolVH = scriptAPI.ScriptApi.ClipGraphics.fontHeight();
             scriptAPI.ScriptApi.SpriteApi.drawImage(propId, (slotWidth - iconW) / 2 + x, slotGap + y, 0);
@@ -737,7 +737,7 @@ public class GeneralManagerPanel2 {
         } else if (valneRen.game.TipPopup.isVisible() && valneRen.game.TipPopup.getStage() < 2) {
             valneRen.game.TipPopup.run();
             result = -1;
-        } else if (GameTipPanel.isDialogShowing() && GameTipPanel.getDialogStage() < 2) {
+        } else if (GameTipPanel.isDialogShowing() && GameTipPanel.getCommandCount() < 2) {
             GameTipPanel.runDialog();
             result = -1;
         } else {
@@ -1108,7 +1108,7 @@ public class GeneralManagerPanel2 {
                     ComListUi.getButtonY(SOLDIER_CMD_LIST_KEY, slotCommandName), m + 1);
         }
         if (popMenuOpen) {
-            GameTipPanel.drawPopupMenu(SOLDIER_POP_MENU_KEY, POP_MENU_COLOR);
+            GameTipPanel.drawMenuFrame(SOLDIER_POP_MENU_KEY, POP_MENU_COLOR);
         }
     }
 
@@ -1141,7 +1141,7 @@ public class GeneralManagerPanel2 {
             }
         }
         if (popMenuOpen) {
-            int menuResult = GameTipPanel.runPopupMenu(SOLDIER_POP_MENU_KEY);
+            int menuResult = GameTipPanel.getMenuState(SOLDIER_POP_MENU_KEY);
             if (menuResult == -2) {
                 closePopMenu();
             } else if (menuResult >= 0) {
@@ -1195,7 +1195,7 @@ public class GeneralManagerPanel2 {
 
     private static void closePopMenu() {
         popMenuOpen = false;
-        GameTipPanel.removePopupMenu(SOLDIER_POP_MENU_KEY);
+        GameTipPanel.closeMenu(SOLDIER_POP_MENU_KEY);
     }
 
     /**
@@ -1384,7 +1384,7 @@ public class GeneralManagerPanel2 {
             final int h = scriptAPI.ScriptApi.SpriteApi.imageWidth(i3, 0);
             int strength = 0;
             if (equ != null && equ[i1] != -1L) {
-                i3 = GameTipPanel.toIconId(valneRen.data.EquipStats.getIcon(equ[i1]), 0);
+                i3 = GameTipPanel.getIconOrDefault(valneRen.data.EquipStats.getIcon(equ[i1]), 0);
                 strength = valneRen.data.EquipStats.getEnhanceLevel(equ[i1]);
             }
             scriptAPI.ScriptApi.SpriteApi.drawImage(i3, equipSlotX[i1], equipSlotY[i1], 0);
@@ -1411,9 +1411,9 @@ public class GeneralManagerPanel2 {
             if (strength > 0) {
                 final int strengthLength = GameTipPanel.drawNumber(8, strength, -1, 0, 0, false) + 4;
                 GameTipPanel.drawNumber(8, strength, -1, equipSlotX[i1] + w - strengthLength,
-                        equipSlotY[i1] + h - GameTipPanel.numberHeight(8), true);
-                GameTipPanel.drawSymbol(17, 8, equipSlotX[i1] + w - strengthLength - GameTipPanel.symbolWidth(8),
-                        equipSlotY[i1] + h - GameTipPanel.numberHeight(8));
+                        equipSlotY[i1] + h - GameTipPanel.getIconSlotHeight(8), true);
+                GameTipPanel.drawSymbol(17, 8, equipSlotX[i1] + w - strengthLength - GameTipPanel.getIconSlotWidth(8),
+                        equipSlotY[i1] + h - GameTipPanel.getIconSlotHeight(8));
             }
         }
         final long[] equipment = GeneralData.getEquipment(itemKeys[selectedIndex]);
@@ -1693,7 +1693,7 @@ public class GeneralManagerPanel2 {
                 int barHeight = scriptAPI.ScriptApi.SpriteApi.imageHeight(8989, 0);
                 scriptAPI.ScriptApi.SpriteApi.drawImageRegion(8989, atbLabelX, rowY + 1, 0, 0, barWidth, barHeight, 0, false);
                 scriptAPI.ScriptApi.ClipGraphics.setColor(16776960);
-                GameTipPanel.drawText(exp + "/" + nextExp, -1, atbLabelX + 5, textOffsetY + rowY, true);
+                GameTipPanel.drawPaddedText(exp + "/" + nextExp, -1, atbLabelX + 5, textOffsetY + rowY, true);
                 String s1 = ComListUi.getButtonName(ATB_TOP_LIST_KEY, 0);
                 int bx = ComListUi.getButtonX(ATB_TOP_LIST_KEY, s1);
                 int by = ComListUi.getButtonY(ATB_TOP_LIST_KEY, s1);
@@ -1759,11 +1759,11 @@ public class GeneralManagerPanel2 {
             scriptAPI.ScriptApi.ClipGraphics.setColor(16776960);
             scriptAPI.ScriptApi.SpriteApi.drawImage(leftIcons[r], attrAreaX, attrTextY + rowY2, 0);
             GameTipPanel.drawBox(2, attrAreaX + attrIconWidth, rowY2, attrLeftMargin, attrRowHeight);
-            int textW = GameTipPanel.drawText("" + leftValues[r], -1, attrAreaX + attrIconWidth + 5,
+            int textW = GameTipPanel.drawPaddedText("" + leftValues[r], -1, attrAreaX + attrIconWidth + 5,
                     attrTextOffsetY + rowY2, true);
             if (r < 3 && addPointValues[r] > 0) {
                 scriptAPI.ScriptApi.ClipGraphics.setColor(65280);
-                GameTipPanel.drawText("+" + addPointValues[r], -1, textW + (attrAreaX + attrIconWidth + 5),
+                GameTipPanel.drawPaddedText("+" + addPointValues[r], -1, textW + (attrAreaX + attrIconWidth + 5),
                         attrTextOffsetY + rowY2, true);
             }
             if (r == 3) {
@@ -1772,7 +1772,7 @@ public class GeneralManagerPanel2 {
                     if (remain > 0L) {
                         // The cooldown time is divided by 1000 before formatting, so it is taken
                         // as milliseconds.
-                        String s1 = GameTipPanel.formatTime(remain / 1000L);
+                        String s1 = GameTipPanel.formatDuration(remain / 1000L);
                         scriptAPI.ScriptApi.ClipGraphics.setColor(8321219);
                         scriptAPI.ScriptApi.ClipGraphics.drawString(s1, attrValueX + attrIconWidth, attrTextOffsetY + rowY2, 0);
                     }

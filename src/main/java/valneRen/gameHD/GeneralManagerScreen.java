@@ -292,7 +292,7 @@ public class GeneralManagerScreen {
      */
     private static void runSoldierPanel() {
         if(soldierPopupOpen) {
-            int choice = GameTipPanel.getPopMenuResult("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME");
+            int choice = GameTipPanel.getMenuState("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME");
             // -2 means the popup was dismissed and 0 or more is an entry index. Any other value
             // leaves the popup open.
             if(choice == -2) {
@@ -352,7 +352,7 @@ public class GeneralManagerScreen {
                         String itemName = "GENERAL_MANAGER_M_CL_SOLDIER_CMD_LIST_NAME_INDEX_" + clicked;
                         int menuX = ComListUi.getItemX("GENERAL_MANAGER_M_CL_SOLDIER_CMD_LIST_NAME", itemName) + slotWidth / 2;
                         int itemY = ComListUi.getItemY("GENERAL_MANAGER_M_CL_SOLDIER_CMD_LIST_NAME", itemName);
-                        GameTipPanel.openPopMenu("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME", 0, menuX, slotHeight / 2 + itemY, 3,
+                        GameTipPanel.openMenu("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME", 0, menuX, slotHeight / 2 + itemY, 3,
                                 new String[]{"补满", "解除", "调整"}, panelX, panelY, panelWidth, panelHeight);
                     }
                 } else {
@@ -378,7 +378,7 @@ public class GeneralManagerScreen {
 
     private static void closeSoldierPopup() {
         soldierPopupOpen = false;
-        GameTipPanel.closePopMenu("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME");
+        GameTipPanel.closeMenu("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME");
     }
 
     /**
@@ -465,7 +465,7 @@ public class GeneralManagerScreen {
             ClipGraphics.resetFont();
             drawSoldierTip();
             if(soldierPopupOpen) {
-                GameTipPanel.drawPopMenu("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME", POP_MENU_TINT);
+                GameTipPanel.drawMenuFrame("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME", POP_MENU_TINT);
             }
         }
     }
@@ -521,7 +521,7 @@ public class GeneralManagerScreen {
             // The lead cell's text depends on whether a soldier type is set; all grid cells share
             // one text.
             String tipText = selectedSlot == 0 ? (soldierIds[0] == -1 ? "请先选择所带兵种" : "点击可调整部队") : "点击改变带兵类型";
-            GameTipPanel.drawTip(tipText, 0, tipX, tipY, -1, -1, halfWidth, halfHeight, areaX, areaY, areaWidth, areaHeight, 0, HINT_TEXT_COLOR);
+            GameTipPanel.drawTextBoxWithFont(tipText, 0, tipX, tipY, -1, -1, halfWidth, halfHeight, areaX, areaY, areaWidth, areaHeight, 0, HINT_TEXT_COLOR);
         }
     }
 
@@ -751,7 +751,7 @@ public class GeneralManagerScreen {
                 long remaining = GeneralData.getRemainingTime(roleId);
                 if(remaining > 0L) {
                     int arrowWidth = SpriteApi.getWidth(8231, 0);
-                    String timeText = GameTipPanel.formatTime(remaining / 1000L);
+                    String timeText = GameTipPanel.formatDuration(remaining / 1000L);
                     int timeX = arrowWidth + (atbValueX + atbColWidth + 4) + 4;
                     int rowY = atbValueY + atbRowStep * 6;
                     ClipGraphics.setColor(HINT_TEXT_COLOR);
@@ -966,7 +966,7 @@ public class GeneralManagerScreen {
             ClipGraphics.resetFont();
             // 3 is the third info row.
             if(promoteSelected == 3) {
-                GameTipPanel.drawWrappedTip(GeneralData.getInfoDetail(0, roleId), 0, tipX, tipY, promoteWidth * 4 / 10, -1,
+                GameTipPanel.drawTextBox(GeneralData.getInfoDetail(0, roleId), 0, tipX, tipY, promoteWidth * 4 / 10, -1,
                         promoteX, promoteY, promoteWidth, promoteHeight, 0, 11776947);
             }
         }
@@ -1331,7 +1331,7 @@ public class GeneralManagerScreen {
             layoutSoldierCells(profileX, top + profileHeight, profileWidth, innerHeight - profileHeight);
             layoutPanels(profileX + profileWidth, top + 30, width - 10 - (commandWidth + profileWidth), innerHeight - 30);
             effectPlaying = false;
-            GameTipPanel.resetTips();
+            GameTipPanel.resetButtonRect();
         }
     }
 
@@ -1378,7 +1378,7 @@ public class GeneralManagerScreen {
             int count = (int)soldierCounts[index];
             int type = soldierIds[index];
             String name = SoldierInfo.getName(type);
-            short image = GameTipPanel.getIconImage(SoldierInfo.getImageCode(type), 1);
+            short image = GameTipPanel.getIconOrDefault(SoldierInfo.getImageCode(type), 1);
             int imageWidth = SpriteApi.getWidth(image, 0);
             int imageHeight = SpriteApi.getHeight(image, 0);
             int textSpace = slotWidth - 12;
@@ -1549,11 +1549,11 @@ public class GeneralManagerScreen {
                 ClipGraphics.setFont(0, DialogScreen.padX);
                 ClipGraphics.setColor(-(kind + 1));
                 int numberY = y + 3;
-                int totalWidth = GameTipPanel.getNumberWidth(11, cur) + GameTipPanel.getNumberWidth(11, total) + GameTipPanel.getSeparatorWidth(11);
+                int totalWidth = GameTipPanel.getNumberWidth(11, cur) + GameTipPanel.getNumberWidth(11, total) + GameTipPanel.getIconSlotWidth(11);
                 GameTipPanel.drawNumber(11, cur, -1, x - 2, numberY, draw);
                 GameTipPanel.drawSymbol(11, 11, x - 2 + GameTipPanel.getNumberWidth(11, cur), numberY);
                 int separatorX = x - 2 + GameTipPanel.getNumberWidth(11, cur);
-                GameTipPanel.drawNumber(11, total, -1, GameTipPanel.getSeparatorWidth(11) + separatorX, numberY, draw);
+                GameTipPanel.drawNumber(11, total, -1, GameTipPanel.getIconSlotWidth(11) + separatorX, numberY, draw);
                 ClipGraphics.resetFont();
                 size = null;
             } else {
@@ -1590,8 +1590,8 @@ public class GeneralManagerScreen {
         } else if(TipPopup.isTipPending() && TipPopup.getTipStep() < 2) {
             TipPopup.runTip();
             result = -1;
-        } else if(GameTipPanel.isListVisible() && GameTipPanel.getListStep() < 2) {
-            GameTipPanel.runList();
+        } else if(GameTipPanel.isListVisible() && GameTipPanel.getCommandCount() < 2) {
+            GameTipPanel.updateTipDialog();
             result = -1;
         } else {
             // checkExit returns 0 on close; the UI is then torn down and 0 returned.
@@ -1786,7 +1786,7 @@ public class GeneralManagerScreen {
             // Kept for the next frame's comparison.
             wasOpen = pendingClose;
             if(GameTipPanel.isListVisible()) {
-                GameTipPanel.drawList();
+                GameTipPanel.drawTipDialog();
             }
 
             if(TipPopup.isTipPending()) {
@@ -1964,7 +1964,7 @@ public class GeneralManagerScreen {
 
     public static void drawBackground(int imageId) {
         DialogScreen.drawMask();
-        GameTipPanel.drawWindow(screenX, screenY, screenWidth, screenHeight, imageId);
+        GameTipPanel.drawButton(screenX, screenY, screenWidth, screenHeight, imageId);
     }
 
     private static void layoutAttributePanels(int x, int y, int width, int height) {
@@ -2222,7 +2222,7 @@ public class GeneralManagerScreen {
      */
     public static int checkExit() {
         return !GameTipPanel.isListVisible() && !TipPopup.isTipPending()
-                && (InputApi.isKeyPressed(262144) || GameTipPanel.getCloseState() == 0) ? 0 : -1;
+                && (InputApi.isKeyPressed(262144) || GameTipPanel.getButtonState() == 0) ? 0 : -1;
     }
 
     private static int getEquipCount() {
@@ -2350,7 +2350,7 @@ public class GeneralManagerScreen {
         int slot = 0;
         long generalId = equipLists[selectedRoleIndex];
         if(equipPopupOpen) {
-            int choice = GameTipPanel.getPopMenuResult("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME");
+            int choice = GameTipPanel.getMenuState("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME");
             if(choice == -2) {
                 closeEquipPopup();
             } else if(choice >= 0) {
@@ -2423,7 +2423,7 @@ public class GeneralManagerScreen {
                         GameTipPanel.showToast("正在获取装备信息，请稍候！", 1);
                     } else {
                         equipPopupOpen = true;
-                        GameTipPanel.openPopMenu("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME", 0, tabPositions[clicked][0] + tabWidth / 2,
+                        GameTipPanel.openMenu("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME", 0, tabPositions[clicked][0] + tabWidth / 2,
                                 tabPositions[clicked][1] + tabHeight / 2, 3,
                                 equipment[clicked] == -1L ? new String[]{"装备"} : new String[]{"更换", "强化", "卸载"},
                                 panelX, panelY, panelWidth, panelHeight);
@@ -2463,7 +2463,7 @@ public class GeneralManagerScreen {
                 int image = emptyImages[slot];
                 int enhanceLevel = 0;
                 if(equipment != null && equipment[slot] != -1L) {
-                    image = GameTipPanel.getIconImage(EquipStats.getIcon(equipment[slot]), 0);
+                    image = GameTipPanel.getIconOrDefault(EquipStats.getIcon(equipment[slot]), 0);
                     enhanceLevel = EquipStats.getEnhanceLevel(equipment[slot]);
                 }
 
@@ -2490,7 +2490,7 @@ public class GeneralManagerScreen {
                     int numberWidth = GameTipPanel.drawNumber(8, enhanceLevel, -1, 0, 0, false) + 4;
                     GameTipPanel.drawNumber(8, enhanceLevel, -1, positions[slot][0] + slotWidth - 6 - numberWidth,
                             positions[slot][1] + 6 + 44 - GameTipPanel.getDigitHeight(8), true);
-                    GameTipPanel.drawSymbol(17, 8, positions[slot][0] + slotWidth - 6 - numberWidth - GameTipPanel.getSeparatorWidth(8),
+                    GameTipPanel.drawSymbol(17, 8, positions[slot][0] + slotWidth - 6 - numberWidth - GameTipPanel.getIconSlotWidth(8),
                             positions[slot][1] + 6 + 44 - GameTipPanel.getDigitHeight(8));
                 }
             }
@@ -2500,7 +2500,7 @@ public class GeneralManagerScreen {
             }
 
             if(equipPopupOpen) {
-                GameTipPanel.drawPopMenu("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME", POP_MENU_TINT);
+                GameTipPanel.drawMenuFrame("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME", POP_MENU_TINT);
             }
         }
     }
@@ -2535,13 +2535,13 @@ public class GeneralManagerScreen {
             text = "快速脱装";
         }
 
-        GameTipPanel.drawTip(text, 0, tipX, tipY, -1, -1, halfWidth, halfHeight, areaX, areaY, areaWidth, areaHeight, 0, color);
+        GameTipPanel.drawTextBoxWithFont(text, 0, tipX, tipY, -1, -1, halfWidth, halfHeight, areaX, areaY, areaWidth, areaHeight, 0, color);
     }
 
     private static void closeEquipPopup() {
         equipPopupOpen = false;
         equipPopupIndex = -1;
-        GameTipPanel.closePopMenu("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME");
+        GameTipPanel.closeMenu("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME");
     }
 
     /**

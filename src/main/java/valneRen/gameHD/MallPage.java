@@ -587,8 +587,8 @@ public class MallPage {
 					buyPanelKey, 3));
 			int j = ComListUi.getItemY(buyPanelKey, ComListUi.getItemName(
 					buyPanelKey, 3));
-			TipDialog.layoutTip(ItemData.getTipTitle(goodItemId), 0, 0, 230, 7, false);
-			TipDialog.drawTip(ItemData.getTipTitle(goodItemId)
+			TipDialog.drawWrappedTextSimple(ItemData.getTipTitle(goodItemId), 0, 0, 230, 7, false);
+			TipDialog.drawTextBox(ItemData.getTipTitle(goodItemId)
 					+ ItemData.getTipText(goodItemId), 0, i + 30,
 					j + 30, 150, -1, panelBounds[0],
 					panelBounds[1], panelBounds[2], panelBounds[3], 0,
@@ -742,7 +742,7 @@ public class MallPage {
 		} else {
 			layoutMode = 1;
 		}
-		TipDialog.init();
+		TipDialog.resetButtonRect();
 		initPanels();
 	}
 
@@ -827,7 +827,7 @@ public class MallPage {
 		drawFrameTitle(buyPanelBounds[0] + 100, buyPanelBounds[1] + 65);
 		TipDialog.drawFrame(3, bx, by, bw, 185);
 		TipDialog.drawFrame(6, x + 2 + 30, y + 135 - 5, w - 4 - 60, 85);
-		TipDialog.drawTitle(1, x, y, w, arrowUpId);
+		TipDialog.drawCenteredIcon(1, x, y, w, arrowUpId);
 		SpriteApi.draw(arrowLeftImgId, x + 50, y + 145, 0);
 		SpriteApi.draw(arrowRightImgId, x + 50, y + 175, 0);
 		drawArrowDots(x + 130, y + 140);
@@ -981,7 +981,7 @@ public class MallPage {
 	public static int updateState() {
 		// Runs one thing per call, in priority order: an open dialog, then a pending tip, then the
 		// goods page, then the buy flow.
-		if (TipDialog.dialogShowing) {
+		if (TipDialog.isListVisible()) {
 			TipDialog.runDialog();
 		} else if ((TipPopup.isTipPending())
 				&& (!ItemOperator.tipSuppressed)) {
@@ -1031,7 +1031,7 @@ public class MallPage {
 
 		TipDialog.drawFrame(6, x + 2 + 30, y + 135 - 5, w - 4 - 60, 85);
 
-		TipDialog.drawTitle(1, x, y, w, arrowUpId);
+		TipDialog.drawCenteredIcon(1, x, y, w, arrowUpId);
 
 		SpriteApi.draw(arrowLeftImgId, x + 50, y + 145, 0);
 
@@ -1068,7 +1068,7 @@ public class MallPage {
 			drawTabs();
 			drawBuyFlow();
 		}
-		if (TipDialog.dialogShowing) {
+		if (TipDialog.isListVisible()) {
 			TipDialog.drawDialog();
 		}
 		if (TipPopup.isTipPending()) {
@@ -1196,7 +1196,7 @@ public class MallPage {
 							else {
 								TipDialog.showMessage(
 										"该商品只能用黄金购买！", 1);
-								TipDialog.setDialogCancelable(false);
+								TipDialog.setReady(false);
 								waitState = 1;
 							}
 						}
@@ -1255,7 +1255,7 @@ public class MallPage {
 								if (PlatformInfo.getPlatform().equals("tencentOpenPf")) {
 									ChannelPay.buyGood(goodId,
 											(short) RoleInfo.parseNumber(buyCount));
-									TipDialog.showWaiting("商品购买中，请稍候...");
+									TipDialog.setTipPending("商品购买中，请稍候...");
 								} else {
 									TipDialog.showMessage(
 											LocalText.get(875,
@@ -1267,7 +1267,7 @@ public class MallPage {
 																	+ RoleInfo.parseNumber(buyCount)
 																	* goldPrice } }),
 											0);
-									TipDialog.setDialogCancelable(false);
+									TipDialog.setReady(false);
 									buyStage = 1;
 								}
 							} else if (payType == 1) {
@@ -1280,7 +1280,7 @@ public class MallPage {
 														+ RoleInfo.parseNumber(buyCount)
 														* silverPrice } }), 0);
 
-								TipDialog.setDialogCancelable(false);
+								TipDialog.setReady(false);
 								buyStage = 1;
 							}
 						} else if (value == 2) {
@@ -1309,7 +1309,7 @@ public class MallPage {
 						else
 							requestBuyGood(goodId, RoleInfo
 									.parseNumber(buyCount), payType);
-						TipDialog.showWaiting("商品购买中，请稍候...");
+						TipDialog.setTipPending("商品购买中，请稍候...");
 
 						// After a confirmed purchase the count goes back to "1" for the next good.
 						InputApi.clearText(buyGoodKey);
@@ -1556,7 +1556,7 @@ public class MallPage {
 	private static int handleInput() {
 		int i;
 		if ((!InputApi.isKeyDown(262144))
-				&& (TipDialog.getInputState() != 0)) {
+				&& (TipDialog.getButtonState() != 0)) {
 			if ((PlatformInfo.getPlatform()
 					.equals("tencentOpenPf")) && (layoutMode != 1)) {
 				// The group is saved before the tab update, so the page is rebuilt only on the
@@ -1605,10 +1605,10 @@ public class MallPage {
 		// Large screens draw the window 20 px shorter than the panel.
 		if ((screenWidth < 640)
 				&& (screenHeight < 480))
-			TipDialog.drawWindow(panelBounds[0], panelBounds[1],
+			TipDialog.drawButton(panelBounds[0], panelBounds[1],
 					panelBounds[2], panelBounds[3], 8100);
 		else
-			TipDialog.drawWindow(panelBounds[0], panelBounds[1],
+			TipDialog.drawButton(panelBounds[0], panelBounds[1],
 					panelBounds[2], panelBounds[3] - 20, 8100);
 		TabPanels.draw(vipPanelKey);
 		if (tabGroup == 0)
@@ -2123,10 +2123,10 @@ public class MallPage {
 	private static void drawTabTitle() {
 		int i = ButtonFactory.getButtonWidth(ComListUi.getItemName(typeCommandKey, selectedTab), true);
 		if ((screenHeight >= 480) && (screenWidth >= 640)) {
-			TipDialog.drawHighlight(4, tabOrigin[0] + selectedTab * 65,
+			TipDialog.drawLabeledIcon(4, tabOrigin[0] + selectedTab * 65,
 					tabOrigin[1], i, 2);
 		} else
-			TipDialog.drawHighlight(4,
+			TipDialog.drawLabeledIcon(4,
 					tabOrigin[0] + selectedTab * 53,
 					tabOrigin[1] + 5, i, 2);
 	}
@@ -2519,8 +2519,8 @@ public class MallPage {
 					tipCommandKey, cmdIndex));
 			int j = ComListUi.getItemY(tipCommandKey, ComListUi.getItemName(
 					tipCommandKey, cmdIndex));
-			TipDialog.layoutTip(ItemData.getTipTitle(itemId), 0, 0, 230, 7, false);
-			TipDialog.drawTip(ItemData.getTipTitle(itemId)
+			TipDialog.drawWrappedTextSimple(ItemData.getTipTitle(itemId), 0, 0, 230, 7, false);
+			TipDialog.drawTextBox(ItemData.getTipTitle(itemId)
 					+ ItemData.getTipText(itemId), 0, i + 30,
 					j + 30, 150, -1, panelBounds[0],
 					panelBounds[1], panelBounds[2] - 250,

@@ -533,7 +533,7 @@ public class RoleManager {
 								selected ? 8321219 : DialogScreen.textColors[2]);
 						if (focused) {
 							boxWidth += 4;
-							GameTipPanel.drawSelectFrame(3, listX - 2, listY + itemY - 3 - scrollY, boxWidth, stateRowHeight + 9);
+							GameTipPanel.drawBoxBorder(3, listX - 2, listY + itemY - 3 - scrollY, boxWidth, stateRowHeight + 9);
 						}
 					} else {
 						int effectNo = row - titleCount;
@@ -583,10 +583,10 @@ public class RoleManager {
 						if (focused) {
 							if (getEffectRemainTime(effectIds[effectNo]) > 0L) {
 								boxWidth += 4;
-								GameTipPanel.drawSelectFrame(3, listX - 2, listY + itemY - 3 - scrollY, boxWidth, DialogScreen.lineHeight * 2 + 12);
+								GameTipPanel.drawBoxBorder(3, listX - 2, listY + itemY - 3 - scrollY, boxWidth, DialogScreen.lineHeight * 2 + 12);
 							} else {
 								boxWidth += 4;
-								GameTipPanel.drawSelectFrame(3, listX - 2, listY + itemY - 3 - scrollY, boxWidth, stateRowHeight + 9);
+								GameTipPanel.drawBoxBorder(3, listX - 2, listY + itemY - 3 - scrollY, boxWidth, stateRowHeight + 9);
 							}
 						}
 					}
@@ -600,7 +600,7 @@ public class RoleManager {
 			Painter.drawBox(5, listX, listY, listW, listH);
 			// downloadPending picks the "requesting" text while stateIds is still null and the
 			// "empty list" text otherwise.
-			GameTipPanel.drawText(downloadPending ? LocalText.get(219, "di_请求中", (String[][]) null)
+			GameTipPanel.drawTextShadow(downloadPending ? LocalText.get(219, "di_请求中", (String[][]) null)
 					: LocalText.get(5, "di_列表为空", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
 		}
 		ClipGraphics.restoreFont();

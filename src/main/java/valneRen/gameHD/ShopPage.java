@@ -166,14 +166,14 @@ public class ShopPage {
    }
 
    static void drawBuyPanel(int x, int y, int width, int height, int frameHeight) {
-      int boxHeight = TipDialog.getBoxHeight(1);
+      int boxHeight = TipDialog.getFrameHeight(1);
       TipDialog.drawBox(1, x + 2, y + boxHeight - 5, width - 4, height);
       TipDialog.drawBox(7, x + 2 + 20, boxHeight * 2 + y - 5, width - 4 - 40, height - 100);
       TipDialog.drawBox(6, x + 2 + 30, y + 135 - 5, width - 4 - 60, 85);
-      TipDialog.drawTitleBox(1, x, y, width, frameHeight);
-      TipDialog.drawLabel("购买数量", x + 50, y + 150, x + 50, y + 150, 100, 30, 8321219, 0);
+      TipDialog.drawCenteredIcon(1, x, y, width, frameHeight);
+      TipDialog.drawTextOutlined("购买数量", x + 50, y + 150, x + 50, y + 150, 100, 30, 8321219, 0);
       SpriteApi.draw(buttonIcons[2], x + 150, y + 150, 0);
-      TipDialog.drawLabel("购买总价", x + 50, y + 180, x + 50, y + 180, 100, 30, 8321219, 0);
+      TipDialog.drawTextOutlined("购买总价", x + 50, y + 180, x + 50, y + 180, 100, 30, 8321219, 0);
       SpriteApi.draw(buttonIcons[2], x + 150, y + 180, 0);
    }
 
@@ -379,7 +379,7 @@ public class ShopPage {
     */
    static void initLayout() {
       currentPage = 1;
-      int boxHeight = TipDialog.getBoxHeight(1);
+      int boxHeight = TipDialog.getFrameHeight(1);
       String[] mallNames = new String[]{"Q点商城", "白银商城"};
       String[] tabNames = new String[]{"热卖", "特价", "装备", "生产", "加速", "宝物", "宝箱", "其他"};
       int width = screenWidth;
@@ -723,7 +723,7 @@ public class ShopPage {
     * buttons, then the tip last so it sits above everything.
     */
    static void drawMain() {
-      TipDialog.drawBackground(panelRect[0], panelRect[1], panelRect[2], panelRect[3] - 20, 8100);
+      TipDialog.drawButton(panelRect[0], panelRect[1], panelRect[2], panelRect[3] - 20, 8100);
       TabPanels.draw(quickDialogName);
       drawBottomBar();
       ComListUi.drawList(quickCommandName);
@@ -747,7 +747,7 @@ public class ShopPage {
 
          int tipX = ComListUi.getCommandX(tipCommandName, ComListUi.getCommandAt(tipCommandName, selectedIndex));
          int tipY = ComListUi.getCommandY(tipCommandName, ComListUi.getCommandAt(tipCommandName, selectedIndex));
-         TipDialog.drawTextTip(ItemData.getTipText(goodsId), 16777215, 0, tipX, tipY, 200, 200);
+         TipDialog.drawTextInFrame(ItemData.getTipText(goodsId), 16777215, 0, tipX, tipY, 200, 200);
       }
 
    }
@@ -870,7 +870,7 @@ public class ShopPage {
             // icon 14 px right and 17 px down.
             if (goodsCount > 9) {
                for(slot = 0; slot < 9; ++slot) {
-                  short iconId = TipDialog.getIconId(ItemData.getIconKey(pageGoodsIds[currentTab][(currentPage - 1) * 10 + slot]), 0);
+                  short iconId = TipDialog.getIconOrDefault(ItemData.getIconKey(pageGoodsIds[currentTab][(currentPage - 1) * 10 + slot]), 0);
                   SpriteApi.getFrameHeight(iconId, 0);
                   SpriteApi.getFrameWidth(iconId, 0);
                   ClipGraphics.drawString(ItemData.getName(pageGoodsIds[currentTab][(currentPage - 1) * 10 + slot]), windowRect[0] + 15 + slot % 3 * slotSpacingX + 100, windowRect[1] + 70 + slot / 3 * slotSpacingY + 8, 0);
@@ -878,7 +878,7 @@ public class ShopPage {
                }
             } else {
                for(slot = 0; slot < goodsCount; ++slot) {
-                  short iconId = TipDialog.getIconId(ItemData.getIconKey(pageGoodsIds[currentTab][(currentPage - 1) * 10 + slot]), 0);
+                  short iconId = TipDialog.getIconOrDefault(ItemData.getIconKey(pageGoodsIds[currentTab][(currentPage - 1) * 10 + slot]), 0);
                   ClipGraphics.drawString(ItemData.getName(pageGoodsIds[currentTab][(currentPage - 1) * 10 + slot]), windowRect[0] + 15 + slot % 3 * slotSpacingX + 100, windowRect[1] + 70 + slot / 3 * slotSpacingY + 8, 0);
                   SpriteApi.draw(iconId, windowRect[0] + 15 + slot % 3 * slotSpacingX + 14, windowRect[1] + 70 + slot / 3 * slotSpacingY + 17, 0);
                }

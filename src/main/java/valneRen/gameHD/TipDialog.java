@@ -2328,4 +2328,44 @@ public class TipDialog {
 		return slot;
 	}
 
+	// Names other files call (GameTipPanel = TipDialog): one-line delegates to the members above.
+	public static int buttonHeight(int index) { return getIconHeight(index); }
+	public static int buttonWidth(int index) { return getIconWidth(index); }
+	public static int getButtonHeight(int index) { return getIconHeight(index); }
+	public static int getButtonWidth(int index) { return getIconWidth(index); }
+	public static void drawBox(int style, int x, int y, int width, int height) { drawBoxBorder(style, x, y, width, height); }
+	public static void drawFrame(int style, int x, int y, int width, int height) { drawBoxBorder(style, x, y, width, height); }
+	public static void drawDialog() { drawTipDialog(); }
+	public static int drawGlyph(int digit, int font, int x, int y) { return drawDigit(digit, font, x, y); }
+	public static int drawSymbol(int digit, int font, int x, int y) { return drawDigit(digit, font, x, y); }
+	public static int drawOutlinedString(String text, int count, int x, int y, boolean draw) { return drawPaddedText(text, count, x, y, draw); }
+	public static int getDigitHeight(int slotIndex) { return getIconSlotHeight(slotIndex); }
+	public static int getNumberHeight(int slotIndex) { return getIconSlotHeight(slotIndex); }
+	public static int glyphWidth(int slotIndex) { return getIconSlotWidth(slotIndex); }
+	public static int getNumberWidth(int iconIdx, int num) { return measureNumber(iconIdx, num); }
+	public static int numberWidth(int iconIdx, int num) { return measureNumber(iconIdx, num); }
+	public static int[] getGesturePoint(String key, int idx) { return getPanelDragOffset(key, idx); }
+	public static short getItemIcon(int id, int side) { return getIconOrDefault(id, side); }
+	public static int getLineHeight(int index) { return getFrameHeight(index); }
+	public static boolean isDialogShowing() { return isListVisible(); }
+	public static boolean isInside(int x, int y, int w, int h) { return isTouchInside(x, y, w, h); }
+	public static boolean isPressed(int x, int y, int w, int h) { return isTouchInSecondary(x, y, w, h); }
+	public static boolean isReleased(int x, int y, int w, int h) { return isTouchInsideWithDrag(x, y, w, h); }
+	public static void reset() { resetButtonRect(); }
+	public static int runDialog() { return updateTipDialog(); }
+	public static int updateNetTimeout() { return updateTipDialog(); }
+	public static void setListVisible(boolean b) { setListVisibleFlag(b); }
+	public static void showDialog(String text, int type) { showTipMessageLoop(text, type); }
+	public static void showMessage(String text, int type) { showTipMessageLoop(text, type); }
+	public static void showToast(String text, int type) { showTipMessageLoop(text, type); }
+
+	// Index of the open popup menu, or -1 when none is open (ItemListCache stops its drag then).
+	public static int getActivePopup() {
+		return -1; // gap
+	}
+
+	// Clears the hover look of the list under the pointer (ItemListCache).
+	public static void clearHover() {
+		// gap
+	}
 }

@@ -309,7 +309,7 @@ public class ItemListCache {
 	public static void drawScrollBar(String listName, int x, int y, int height){
 		int index = indexOf(listName);
 		if(index>=0){
-			GameTipPanel.drawScrollBar(0, x, y, height, listData[index][3], listData[index][5], listData[index][4]);
+			GameTipPanel.drawIconFrameFull(0, x, y, height, listData[index][3], listData[index][5], listData[index][4]);
 		}
 	}
 
@@ -663,7 +663,7 @@ public class ItemListCache {
 	    	short listTotalHeight = listData[index][5];
 	    	
 	    	// Verify that pop-up list item is exists
-	    	int dialogState = GameTipPanel.checkConfirmState(itemKey);
+	    	int dialogState = GameTipPanel.checkLock(itemKey);
 	    	// Default mouse or no operation is in limit area
 	    	boolean inRect = false;
 	    	int touchY = InputApi.getMouseY();
@@ -768,7 +768,7 @@ public class ItemListCache {
 		    					// Tap, drag and input state are cleared before returning so the
 		    					// next frame does not open the confirm again. Row 3 returns -103,
 		    					// which never collides with -1.
-		    					GameTipPanel.openConfirm(itemKey);
+		    					GameTipPanel.startLock(itemKey);
 		    					selectedItem = -1;
 		    					lastDragY = -1;
 		    					InputApi.clearInput();
@@ -844,7 +844,7 @@ public class ItemListCache {
 								dragStartTime = serverTimes;
 							}
 							// New scroll offset, -1: step up, -2: step down
-							int newOffset = GameTipPanel.dragScrollBar(0, bX, bY, listW, (int)listHeight, (int)listTotalHeight, (int)scrollOffset, (int)lastDragY);
+							int newOffset = GameTipPanel.updateSliderDrag(0, bX, bY, listW, (int)listHeight, (int)listTotalHeight, (int)scrollOffset, (int)lastDragY);
 							lastDragY = y;
 							// Arrow steps move ITEM_STEP pixels. Any other value is the new
 							// offset, clamped below in the same order as a list drag.

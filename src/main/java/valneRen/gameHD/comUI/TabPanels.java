@@ -293,7 +293,7 @@ public class TabPanels {
 			int m = tabWidth[ti] - 4;
 			int scroll_x = x + 2;
 			pendingIndex = -1;
-			if (GameTipPanel.isAreaActive(scroll_x, tabBounds[ti][1] - 5, m, h + 10)
+			if (GameTipPanel.isTouchInside(scroll_x, tabBounds[ti][1] - 5, m, h + 10)
 					&& InputApi.isPointerIn(1, scroll_x, tabBounds[ti][1] - 5, m, h + 10)) {
 				for (int i = 0; i < count; i++) {
 					int ww = iconWidth(ti);
