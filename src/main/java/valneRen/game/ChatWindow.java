@@ -327,7 +327,7 @@ public class ChatWindow {
 					ChatActions.resetView(0);
 					ChatActions.requestRoleInfo(0L, selectedSender);
 					TipPopup.showProgress(LocalText.get(158, "", (String[][]) null));
-					TipPopup.setCancelable(false);
+					TipPopup.setKeepOnTimeout(false);
 					ChatActions.setPage(0);
 					beginCityChat(23);
 					InputApi.clearInput();
@@ -988,7 +988,7 @@ public class ChatWindow {
 			}
 			if (errorMsg != null) {
 				TipPopup.showMessage(errorMsg);
-				TipPopup.setCancelable(false);
+				TipPopup.setKeepOnTimeout(false);
 			}
 			success = result == 1;
 		}
@@ -1411,7 +1411,7 @@ public class ChatWindow {
 					if (!selectedSender.equals("")) {
 						ChatActions.requestRoleInfo(0L, selectedSender);
 						TipPopup.showProgress(LocalText.get(158, "", (String[][]) null));
-						TipPopup.setCancelable(false);
+						TipPopup.setKeepOnTimeout(false);
 						ChatActions.setPage(0);
 						beginCityChat(23);
 						InputApi.clearInput();
@@ -1640,7 +1640,7 @@ public class ChatWindow {
 					SpriteApi.draw(20, x, barY - 20, 0);
 					if (ModeApi.getMode() == 0 && HudPanel.getMode() == 0 && PlayerInfo.getPlatform().equals("")) {
 						y -= 4;
-						TipPopup.drawHint(10, 9, x, y);
+						TipPopup.drawDigit(10, 9, x, y);
 					}
 				}
 			} else if (layoutMode == 1) {
@@ -1923,7 +1923,7 @@ public class ChatWindow {
 					if (menuFocus == 0) {
 						ChatActions.requestRoleInfo(0L, selectedSender);
 						TipPopup.showProgress(LocalText.get(158, "", (String[][]) null));
-						TipPopup.setCancelable(false);
+						TipPopup.setKeepOnTimeout(false);
 						ChatActions.setPage(0);
 						beginCityChat(23);
 						return 1;
@@ -2122,7 +2122,7 @@ public class ChatWindow {
 		String input = InputApi.getText(cityInputId);
 		if (!input.equals(""))
 			cityInputText = input;
-		int op = TipPopup.pollDialog();
+		int op = TipPopup.computePressState();
 		if (op == 0) {
 			String action = WidgetText.update(cityCmdListId, 2);
 			if (action.endsWith("1")) {
@@ -2199,7 +2199,7 @@ public class ChatWindow {
 	}
 
 	static void showNotice() {
-		TipPopup.showConfirm(LocalText.get(174, "", (String[][]) null), 0);
+		TipPopup.showTip(LocalText.get(174, "", (String[][]) null), 0);
 		TipPopup.setTipShown(false);
 	}
 

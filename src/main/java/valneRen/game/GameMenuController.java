@@ -125,14 +125,14 @@ public class GameMenuController {
         // length and order.
         String[] buttons = new String[2];
         buttons[0] = "update";
-        buttons[1] = TipPopup.tipReturnKey;
+        buttons[1] = TipPopup.returnKey;
         short[] icons = { 3295, 2547 };
         String[] texts = new String[2];
         texts[0] = "版本更新";
         texts[1] = "返回";
 
         if (newVersion > version) {
-            TipPopup.showTipButtons(LocalText.getText(1515, "re_提示更最新版",
+            TipPopup.openTip(LocalText.getText(1515, "re_提示更最新版",
                     new String[][] { { "当前版本", VersionInfo.currentVersion() }, { "最新版本", newVersion + "" } }),
                     buttons, icons, texts, 0);
         } else {
@@ -260,9 +260,9 @@ public class GameMenuController {
             if (key.equals("update")) {
                 HelpPanel.openUpdate();
                 return 0;
-            } else if (key.equals(TipPopup.tipSureKey)) {
+            } else if (key.equals(TipPopup.sureKey)) {
                 return 0;
-            } else if (key.equals(TipPopup.tipReturnKey)) {
+            } else if (key.equals(TipPopup.returnKey)) {
                 return 0;
             }
 

@@ -207,7 +207,7 @@ public class LoginScene {
      * 绘制当前弹出对话框
      */
     public static void redraw() {
-        CommonUi.drawDialog();
+        CommonUi.drawTipScreen();
     }
 
     static void loadSavedCredentials() {
@@ -321,9 +321,9 @@ public class LoginScene {
     public static int updateScene() {
         // While a dialog is up, the state machine is paused. Any result of 0 or more closes the
         // dialog, and state handling resumes on the next frame.
-        if (CommonUi.dialogShowing) {
-            if (CommonUi.getDialogResult() >= 0) {
-                CommonUi.dialogShowing = false;
+        if (CommonUi.tipShown) {
+            if (CommonUi.handleTipResult() >= 0) {
+                CommonUi.tipShown = false;
             }
         } else if (state == 1) {
             return updateLoginPanel();
@@ -392,15 +392,15 @@ public class LoginScene {
             }
 
             // bottom info bar
-            CommonUi.drawBorderText(AppConfig.getFooterText(),
+            CommonUi.drawOutlinedText(AppConfig.getFooterText(),
                     RoleInfo.getScreenWidth() - 4 - ClipGraphics.stringWidth(AppConfig.getFooterText()),
                     1, InfoDialog.colors[0], 0, 0);
         }
 
         // The dialog is drawn last so it covers every other layer, including the backdrop-only
         // state.
-        if (CommonUi.dialogShowing) {
-            CommonUi.drawDialog();
+        if (CommonUi.tipShown) {
+            CommonUi.drawTipScreen();
         }
     }
 
@@ -471,7 +471,7 @@ public class LoginScene {
     }
 
     static void redrawNetworkAdapt() {
-        CommonUi.drawDialog();
+        CommonUi.drawTipScreen();
     }
 
     /**
@@ -483,7 +483,7 @@ public class LoginScene {
         trialMode = 0;
         GameFlow.setState(-2);
         CommonUi.showMessage("您已经升到11级了,为了能更好的进行游戏,快去注册账号吧!!!");
-        CommonUi.setCancelable(false);
+        CommonUi.setTipShown(false);
     }
 
     /**
@@ -496,7 +496,7 @@ public class LoginScene {
         GameFlow.setPreviousState(GameFlow.getState());
         GameFlow.setState(-2);
         CommonUi.showMessage("试玩账号只能玩到11级,快去注册账号吧!");
-        CommonUi.setCancelable(false);
+        CommonUi.setTipShown(false);
     }
 
     /**
@@ -512,7 +512,7 @@ public class LoginScene {
     public static void showRatingPrompt() {
         GameFlow.setPreviousState(GameFlow.getState());
         GameFlow.setState(-2);
-        CommonUi.showChoice("您觉得本游戏好玩吗,是否要对其进行评价?",
+        CommonUi.openTip("您觉得本游戏好玩吗,是否要对其进行评价?",
                 new String[]{"pingjia_yes", "pingjia_no", "pingjia_later"},
                 new short[]{3620, 3621, 3655},
                 new String[]{"是", "否", "稍候提示"}, 0);
@@ -522,15 +522,15 @@ public class LoginScene {
      * 处理提示弹窗与评价弹窗的按钮点击
      */
     public static void handleRatingChoice() {
-        int choice = CommonUi.getDialogResult();
+        int choice = CommonUi.handleTipResult();
         if (choice >= 0) {
             // These keys must match the ones passed to showChoice in showRatingPrompt, in the same
             // order.
             String[] optionKeys = {"pingjia_yes", "pingjia_no", "pingjia_later"};
-            String key = CommonUi.getButtonKey(choice);
+            String key = CommonUi.getTipText(choice);
             // The close key is shared by the level prompts. trialMode tells whether to reset the
             // account (0) or return to the saved flow state (1).
-            if (key.equals(CommonUi.closeKey)) {
+            if (key.equals(CommonUi.sureKey)) {
                 if (trialMode == 0) {
                     GameFlow.resetAccount();
                 } else if (trialMode == 1) {
@@ -637,7 +637,7 @@ public class LoginScene {
     // ============================================================
 
     static int updateLoginPanel() {
-        int clickState = CommonUi.getTouchState();
+        int clickState = CommonUi.computePressState();
         // Tab hits are tested before the current tab's submit. clearPress and the early return
         // keep the same touch away from the newly laid-out widgets in this frame.
         if (clickState == 0) {
@@ -692,7 +692,7 @@ public class LoginScene {
         CommonUi.drawTab(firstTabBounds[0], selectedTab == 0 ? firstTabBounds[1] - 2 : firstTabBounds[1], 25, firstTabBounds[2], selectedTab == 0 ? 3634 : 3633, selectedTab == 0);
         CommonUi.drawTab(secondTabBounds[0], selectedTab == 1 ? secondTabBounds[1] - 2 : secondTabBounds[1], 25, secondTabBounds[2], selectedTab == 1 ? 3653 : 3652, selectedTab == 1);
         CommonUi.drawTab(thirdTabBounds[0], selectedTab == 2 ? thirdTabBounds[1] - 2 : thirdTabBounds[1], 25, thirdTabBounds[2], selectedTab == 2 ? 3642 : 3641, selectedTab == 2);
-        CommonUi.drawFrame(12, panelLeft, panelTop, panelWidth, panelHeight);
+        CommonUi.drawBox(12, panelLeft, panelTop, panelWidth, panelHeight);
         WidgetText.draw(callCommand, isAgreementShown(), false);
         if (selectedTab == 0) {
             for (int i = 0; i < 2; i++) {
@@ -948,8 +948,8 @@ public class LoginScene {
         CommonUi.showWaiting("正在为你适配网络，请稍候...");
         // Cancel and close are disabled so the wait cannot be dismissed before adaptation
         // finishes.
-        CommonUi.setCancelable(false);
-        CommonUi.setClosable(false);
+        CommonUi.setTipShown(false);
+        CommonUi.setTipPending(false);
     }
 
     // 执行网络适配并提示结果，确认后继续登录/注册
@@ -963,11 +963,11 @@ public class LoginScene {
             CommonUi.showMessage(result == -1 ? "配置失败，默认使用连接方式：直连！" :
                     result == 0 ? "配置成功，连接方式：代理！" :
                             "配置成功，连接方式：直连！");
-            CommonUi.setCancelable(false);
-            CommonUi.setClosable(false);
+            CommonUi.setTipShown(false);
+            CommonUi.setTipPending(false);
             networkAdapted = true;
         } else {
-            if (CommonUi.getDialogResult() == 0) {
+            if (CommonUi.handleTipResult() == 0) {
                 // The pending action is resumed from the current tab. On tabs 0 and 2 the
                 // loginType set earlier decides between trial and account login.
                 if (selectedTab == 0) {

@@ -65,7 +65,7 @@ public class ServerShiftMenu {
     public static void handleCancelShiftChoice(int choice, String message) {
         shiftState = 11;
         if(choice == 0) {
-            TipPopup.showTipButtons(message, new String[] {"cancel_shift", TipPopup.tipReturnKey},
+            TipPopup.openTip(message, new String[] {"cancel_shift", TipPopup.returnKey},
                 new short[] {3611, 2547}, new String[] {"取消转服", ""}, 0);
         } else if(choice == 1) {
             TipPopup.showSureTip(message);
@@ -112,7 +112,7 @@ public class ServerShiftMenu {
             infoPanelHeight);
         // The first line is indented by the width of that two-character string; wrapped lines
         // start at popupX + 10.
-        TipPopup.drawShadowText(LocalText.get(1729,
+        TipPopup.drawOutlinedTextArea(LocalText.get(1729,
             "di_提示转服功能", null), TipPopup.popupX + 10 + ClipGraphics.stringWidth("使用"), textTop + 5, TipPopup.popupX + 10, textTop +
             5, TipPopup.popupWidth - 20, infoPanelHeight, 16777215, 0);
         WidgetText.draw("shiftOperatemenu", lastFrame, lastFrame);

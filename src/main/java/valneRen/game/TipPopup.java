@@ -2332,4 +2332,23 @@ public class TipPopup {
     public static void disableGlass() {
         glassEnabled = false;
     }
+
+    // Names other files call (CommonUi = Painter = TipPopup): one-line delegates to the members above.
+    public static final short[][] ICON_TABLE_BOX = buttonImages;
+    public static int drawBoxBar(int x, int y, int row, int w, String label, boolean sel) { return drawLabel(x, y, row, w, label, sel); }
+    public static int drawBoxBar(int x, int y, int row, int w, int img, boolean sel) { return drawIconBox(x, y, row, w, img, sel); }
+    public static int drawTab(int x, int y, int row, int w, int img, boolean sel) { return drawIconBox(x, y, row, w, img, sel); }
+    public static void drawOutlineText(String text, int x, int y, int color, int outlineColor, int anchor) { drawOutlinedText(text, x, y, color, outlineColor, anchor); }
+    public static boolean isVisible() { return isTipPending(); }
+    public static void markTime() { resetToStart(); }
+    public static void showMessage(String text) { showSureTip(text); }
+    public static void showProgress(String text) { showWaitTip(text); }
+    public static void showTipNoButtons(String text) { showWaitTip(text); }
+    public static void showWaiting(String text) { showWaitTip(text); }
+    public static void showTipType(String text, int type) { showTip(text, type); }
+
+    // Size n scaled to this screen (LoginScene's status timeout).
+    public static int scaleSize(int n) {
+        return n; // gap
+    }
 }

@@ -740,7 +740,7 @@ public class DepotManageUI {
                 // The unequip goes out as a network request with a waiting tip. KIND_TREASURE then
                 // holds input until resetEquipState.
                 EquipOperator.requestUnequip(valneRen.data.EquipStats.getOwnerId(treasureId), treasureId, 1);
-                valneRen.game.TipPopup.showNetTip(LocalText.getText(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", (String[][]) null));
+                valneRen.game.TipPopup.showWaitTip(LocalText.getText(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", (String[][]) null));
             } else if (choice == 1) {
                 equipState = KIND_STASH;
                 valneRen.game.RoleManager.SetEquimentGeneral(1);

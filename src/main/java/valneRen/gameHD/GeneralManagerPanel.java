@@ -613,7 +613,7 @@ public class GeneralManagerPanel
         }
         if(TipPopup.isTipPending())
         {
-            TipPopup.drawTip();
+            TipPopup.drawTipScreen();
         }
     }
 

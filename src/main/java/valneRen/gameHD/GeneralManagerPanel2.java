@@ -721,7 +721,7 @@ public class GeneralManagerPanel2 {
         if (flush) {
             valneRen.game.RoleManager.flushEquiementList();
         }
-        valneRen.game.TipPopup.show(message);
+        valneRen.game.TipPopup.showSureTip(message);
         resetState();
     }
 
@@ -734,8 +734,8 @@ public class GeneralManagerPanel2 {
         int result = 0;
         if (!GeneralManagerScreen.ready) {
             result = GeneralManagerScreen.runLoading();
-        } else if (valneRen.game.TipPopup.isVisible() && valneRen.game.TipPopup.getStage() < 2) {
-            valneRen.game.TipPopup.run();
+        } else if (valneRen.game.TipPopup.isVisible() && valneRen.game.TipPopup.getTipCount() < 2) {
+            valneRen.game.TipPopup.handleTipResult();
             result = -1;
         } else if (GameTipPanel.isDialogShowing() && GameTipPanel.getCommandCount() < 2) {
             GameTipPanel.runDialog();
@@ -895,7 +895,7 @@ public class GeneralManagerPanel2 {
                 GameTipPanel.drawDialog();
             }
             if (valneRen.game.TipPopup.isVisible()) {
-                valneRen.game.TipPopup.draw();
+                valneRen.game.TipPopup.drawTipScreen();
             }
             if (levelUpEffectActive) {
                 scriptAPI.ScriptApi.SpriteApi.updateAnimation(DEPOT_LEVEL_UP_KEY, 0);

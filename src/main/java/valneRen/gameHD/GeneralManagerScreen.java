@@ -1587,8 +1587,8 @@ public class GeneralManagerScreen {
         int result = 0;
         if(isSupportedPlatform) {
             result = GeneralManagerPanel2.run();
-        } else if(TipPopup.isTipPending() && TipPopup.getTipStep() < 2) {
-            TipPopup.runTip();
+        } else if(TipPopup.isTipPending() && TipPopup.getTipCount() < 2) {
+            TipPopup.handleTipResult();
             result = -1;
         } else if(GameTipPanel.isListVisible() && GameTipPanel.getCommandCount() < 2) {
             GameTipPanel.updateTipDialog();
@@ -1790,7 +1790,7 @@ public class GeneralManagerScreen {
             }
 
             if(TipPopup.isTipPending()) {
-                TipPopup.drawTip();
+                TipPopup.drawTipScreen();
             }
 
             // The level-up effect draws above everything and stops once its state becomes 1.
@@ -2371,7 +2371,7 @@ public class GeneralManagerScreen {
                         currentStep = 13;
                         EquipOperator.unloadFlag = 1;
                         EquipOperator.sendUnload(EquipStats.getOwnerId(equipId), equipId, 1);
-                        TipPopup.showWaitingTip(LocalText.format(1352, "di_联网卸载装备", (String[][]) null));
+                        TipPopup.showWaitTip(LocalText.format(1352, "di_联网卸载装备", (String[][]) null));
                     }
                 } else {
                     EquipOperator.openEquipSlot(roleId, equipId, (byte) equipSlotIndex);

@@ -528,7 +528,7 @@ public class RoleManager {
 						Painter.drawBox(5, listX, listY + itemY - scrollY, boxWidth, stateRowHeight + 6);
 						// Title rows are numbered from 1. Effect rows continue that numbering with
 						// effectNo + titleCount + 1, so with 2 titles the first effect shows as 3.
-						Painter.drawString(row + 1 + "、" + stateTitles[row], listX + 5,
+						Painter.drawText(row + 1 + "、" + stateTitles[row], listX + 5,
 								(stateRowHeight + 3 - ClipGraphics.getFontHeight()) / 2 + (listY + itemY - scrollY), 0,
 								selected ? 8321219 : DialogScreen.textColors[2]);
 						if (focused) {
@@ -547,7 +547,7 @@ public class RoleManager {
 									+ "：" + GameTipPanel.formatDuration(getEffectRemainTime(effectIds[effectNo]) / 1000L);
 							int textX = ClipGraphics.stringWidth(effectNo + "、") + (listX + 5);
 							int textY = listY + itemY - scrollY + (stateRowHeight + 6 - ClipGraphics.getFontHeight() * 2) / 2;
-							Painter.drawString(remainText, textX, ClipGraphics.getFontHeight() + textY, 0,
+							Painter.drawText(remainText, textX, ClipGraphics.getFontHeight() + textY, 0,
 									selected ? DialogScreen.textColors[0] : DialogScreen.textColors[2]);
 							if (selected && ClipGraphics.stringWidth(effectNo + titleCount + 1 + "、" + effectNames[effectNo]) >= boxWidth - 10) {
 								// The first RollField argument acts as a per-row key built from
@@ -560,7 +560,7 @@ public class RoleManager {
 										ClipGraphics.stringWidth((titleCount + effectNo + 1) + "、" + effectNames[effectNo] + "(未开启)") > boxWidth - 10,
 										selected ? 8321219 : DialogScreen.textColors[2]);
 							} else {
-								Painter.drawClippedString(effectNo + titleCount + 1 + "、" + effectNames[effectNo], listX + 5,
+								Painter.drawClippedText(effectNo + titleCount + 1 + "、" + effectNames[effectNo], listX + 5,
 										(stateRowHeight + 6 - ClipGraphics.getFontHeight() * 2) / 2 + (listY + itemY - scrollY), boxWidth - 5,
 										selected ? 8321219 : DialogScreen.textColors[2]);
 							}
@@ -576,7 +576,7 @@ public class RoleManager {
 										ClipGraphics.stringWidth(stateText) > boxWidth - 10, selected ? 8321219 : DialogScreen.textColors[2]);
 							} else {
 								int rowTop = listY + itemY - scrollY;
-								Painter.drawClippedString(stateText, listX + 5, (stateRowHeight + 3 - ClipGraphics.getFontHeight()) / 2 + rowTop,
+								Painter.drawClippedText(stateText, listX + 5, (stateRowHeight + 3 - ClipGraphics.getFontHeight()) / 2 + rowTop,
 										boxWidth - 5, selected ? 8321219 : DialogScreen.textColors[2]);
 							}
 						}

@@ -224,7 +224,7 @@ public class InfoPanelCache {
 			int barMaxSize = panelData[index][7] - panelData[index][3];
 			// Offset taking into account the visible window
 			int offset = panelData[index][5];
-			TipPopup.drawRowBar(x, y, height, barMaxSize, offset, 0, 1);
+			TipPopup.drawScrollBar(x, y, height, barMaxSize, offset, 0, 1);
 		}
 	}
 
