@@ -2044,10 +2044,10 @@ public class ChatWindow {
 	}
 
 	static void drawPrivateChat() {
-		DialogScreen.drawFrame((short) 8909, privateRect[0], privateRect[1] - TipPopup.iconWidth(9), privateRect[2],
+		DialogScreen.drawTitledPanel((short) 8909, privateRect[0], privateRect[1] - TipPopup.iconWidth(9), privateRect[2],
 				privateRect[3] + TipPopup.iconWidth(9));
 		int labelW = ClipGraphics.stringWidth(LocalText.get(169, "", (String[][]) null) + ":");
-		ClipGraphics.setColor(DialogScreen.palette[2]);
+		ClipGraphics.setColor(DialogScreen.textColors[2]);
 		int[] oldClip = ClipGraphics.getClip();
 		for (int i = 0; i < 1; i++) {
 			String inputId = i + privateInputSuffix;
@@ -2055,7 +2055,7 @@ public class ChatWindow {
 			int y = WidgetText.getChildY(privatePanelId, inputId);
 			int w = WidgetSize.getWidth(inputId);
 			int h = WidgetSize.getHeight(inputId);
-			ClipGraphics.setColor(DialogScreen.palette[2]);
+			ClipGraphics.setColor(DialogScreen.textColors[2]);
 			TipPopup.drawOutlinedText(i == 0 ? LocalText.get(169, "", (String[][]) null) + ":"
 					: LocalText.get(170, "", (String[][]) null) + ":", x - labelW, (h - fontH) / 2 + y, 8558230, 0, 0);
 			TipPopup.drawBoxBar(x, y, 11, w, null, false);
@@ -2183,7 +2183,7 @@ public class ChatWindow {
 			int itemY = view[1] + WidgetFocus.getItemTop(cityListId, i) - view[4];
 			if (itemY < view[1] + view[3] && cityListItemHeight + itemY > view[1]) {
 				TipPopup.drawBox(5, view[0], itemY, view[2], cityListItemHeight);
-				ClipGraphics.setColor(selected == i ? 7265480 : DialogScreen.palette[2]);
+				ClipGraphics.setColor(selected == i ? 7265480 : DialogScreen.textColors[2]);
 				ClipGraphics.drawString(RoleFlags.getName(cityIds[i]) + "  (" + RoleFlags.getX(cityIds[i]) + ","
 						+ RoleFlags.getY(cityIds[i]) + ")", view[0] + 6, (cityListItemHeight - fontH) / 2 + itemY, 0);
 				if (cityFocusArea == 0 && WidgetFocus.getSelected(cityListId) == i) {

@@ -616,7 +616,7 @@ public class DialogScreen {
         enabled = value;
     }
 
-    static void drawDimOverlay() {
+    public static void drawDimOverlay() {
         ClipGraphics.fillAlphaRect(1714690, 80, TipPopup.popupX, TipPopup.popupY, TipPopup.popupWidth, TipPopup.popupHeight);
     }
 
@@ -963,4 +963,18 @@ public class DialogScreen {
     public static byte getSizeClass() {
         return sizeClass;
     }
+
+    // Names other files use for the members above, and values they need that nothing held yet.
+    public static int[][] colorTable = frameColors;
+    public static void commitBuffer() { drawBuffer(); }
+    public static void drawTitleBar(short titleId) { drawTitledPanel(titleId); }
+    public static boolean pending = false; // a dim overlay is still to be drawn once
+    public static boolean showBackground = false;
+    public static int padX = 12; // gap: the font size the HD screens pass to ClipGraphics.setFont
+    public static int borderW1 = 12; // gap: font size of the chat lines
+    public static int fontSize = 12; // gap: font size of the role state list
+    public static int nameFont = 12; // gap: font size of the city name
+    public static int buttonPadding = 0; // gap
+    public static int sideMargin = 0; // gap: offset of the chat's cancel button from the right edge
+    public static int titleHeight = 0; // gap: height of a title strip
 }

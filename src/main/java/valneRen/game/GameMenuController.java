@@ -71,8 +71,8 @@ public class GameMenuController {
         // placed.
         layoutMainMenu();
         state = STATE_MAIN;
-        DialogScreen.setClip(0x1A2A02, 80, 0, 0, RoleInfo.getScreenWidth(), RoleInfo.getScreenHeight());
-        DialogScreen.setFlagEnabled(true);
+        DialogScreen.fillTranslucent(0x1A2A02, 80, 0, 0, RoleInfo.getScreenWidth(), RoleInfo.getScreenHeight());
+        DialogScreen.setEnabled(true);
     }
 
     static void setMode(int val) {
@@ -429,10 +429,10 @@ public class GameMenuController {
 
     public static void renderMainMenu() {
 
-        DialogScreen.drawTitleBarNoSub((short) -1);
+        DialogScreen.drawTitleOnly((short) -1);
         TipPopup.drawBox(4, TipPopup.popupX, TipPopup.popupCenterY + 5, TipPopup.popupWidth,
                 TipPopup.popupBottom - 40);
-        DialogScreen.drawHintBar();
+        DialogScreen.drawTipBar();
         WidgetText.setVisibleAndFocus("maimenu", true, true);
 
     }
@@ -575,7 +575,7 @@ public class GameMenuController {
             // menuButtonIds index from 0 to 3.
             DialogScreen.drawTitleBar(menuButtonIds[selectedId - 1]);
         } else if (mode == 1) {
-            DialogScreen.drawTitle(itemNames[indexOfItem(selectedId)]);
+            DialogScreen.drawTitledPanel(itemNames[indexOfItem(selectedId)]);
         }
 
         WidgetText.setVisibleAndFocus("secondmenu", (focusState == 1), true);
@@ -629,7 +629,7 @@ public class GameMenuController {
             }
             ClipGraphics.setClip(oldClip[0], oldClip[1], oldClip[2], oldClip[3]);
 
-            DialogScreen.drawHintBar();
+            DialogScreen.drawTipBar();
         }
     }
 
@@ -677,7 +677,7 @@ public class GameMenuController {
         // The title is the parent's name, found through two lookups: the selected id gives its
         // parent, and the parent gives the name.
         short parentKey = itemParents[indexOfItem(selectedKey)];
-        DialogScreen.drawTitle(itemNames[indexOfItem(parentKey)]);
+        DialogScreen.drawTitledPanel(itemNames[indexOfItem(parentKey)]);
         int x = TipPopup.popupX + 5;
         int y = TipPopup.popupCenterY + 5;
 

@@ -47,7 +47,7 @@ public class ServerShiftMenu {
         shiftState = 0;
         buildMainMenu();
         loadServerTables();
-        DialogScreen.setFlagEnabled(false);
+        DialogScreen.setEnabled(false);
     }
 
     /**
@@ -89,7 +89,7 @@ public class ServerShiftMenu {
         serverMessages[index] = message;
         TipPopup.setTipShown(false);
         if(ClientState.getClientType() == 1 && GameFlow.getState() == 71) {
-            DialogScreen.showDialog(serverMessages[index], 0);
+            DialogScreen.showTip(serverMessages[index], 0);
         } else {
             DialogScreen.showPopup(serverMessages[index], index == 0 ? (short) 339 : (short) 338, null, 0);
         }
@@ -242,7 +242,7 @@ public class ServerShiftMenu {
             if(handleMainMenuClick() == 0) {
                 CityPage.subState = 0;
                 CityPage.inputLocked = false;
-                DialogScreen.disposeUI();
+                DialogScreen.destroyWidgets();
                 return 0;
             }
         } else if(shiftState == STATE_RETURN_LOGIN) {
@@ -266,7 +266,7 @@ public class ServerShiftMenu {
                 openMainMenu();
             }
         } else if(shiftState == STATE_SERVER_MESSAGE_WAIT) {
-            if(DialogScreen.pollIlluResult() == 0) {
+            if(DialogScreen.updatePopup() == 0) {
                 shiftState = STATE_MAIN_MENU;
             }
         } else if(shiftState == STATE_OPERATE_MENU) {
@@ -389,7 +389,7 @@ public class ServerShiftMenu {
         } else if(shiftState == STATE_MAIN_MENU) {
             showShiftOperateMenu(true);
         } else if(shiftState == STATE_SERVER_MESSAGE_WAIT) {
-            DialogScreen.drawIlluText();
+            DialogScreen.drawPopup();
         } else if(shiftState == STATE_OPERATE_MENU) {
             TipPopup.drawTipScreen();
         } else if(shiftState == STATE_MAIN_MENU_REPLY) {
@@ -601,7 +601,7 @@ public class ServerShiftMenu {
         int popHeight = (WidgetText.getItemCount("shiftMainmenu") - 1) * TipPopup.iconWidth(22) + TipPopup.iconWidth(8) +
             30;
         int topY = (DialogScreen.screenHeight - popHeight) / 2;
-        DialogScreen.drawTitleBarAt((short) 337, TipPopup.popupX, TipPopup.popupY + 100,
+        DialogScreen.drawTitledPanel((short) 337, TipPopup.popupX, TipPopup.popupY + 100,
             TipPopup.popupWidth, popHeight + 60);
         ClipGraphics.pushLayer(-1, 14);
         WidgetText.draw("shiftMainmenu", true, true);
@@ -679,7 +679,7 @@ public class ServerShiftMenu {
                     TipPopup.showTipNoButtons(LocalText.get(1749,
                         "di_提示请转服资格", null));
                 } else if(actionType == 3) {
-                    DialogScreen.setClip(1714690, 80, TipPopup.popupX, TipPopup.popupY, TipPopup.popupWidth, TipPopup.popupHeight);
+                    DialogScreen.fillTranslucent(1714690, 80, TipPopup.popupX, TipPopup.popupY, TipPopup.popupWidth, TipPopup.popupHeight);
                     return 0;
                 }
             }

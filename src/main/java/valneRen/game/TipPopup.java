@@ -2115,8 +2115,8 @@ public class TipPopup {
         // This equals popupHeight minus the row 9 height. Example: 370 and 40 give 330.
         popupBottom = popupY + popupHeight - popupCenterY;
 
-        DialogScreen.textWidth = (short) (popupWidth - 10);
-        DialogScreen.boxHeight = (short) (popupBottom - 15 - DialogScreen.margin);
+        DialogScreen.contentWidth = (short) (popupWidth - 10);
+        DialogScreen.contentHeight = (short) (popupBottom - 15 - DialogScreen.margin);
     }
 
     public static short[] getTipIcons(int i) {
@@ -2307,7 +2307,7 @@ public class TipPopup {
 
     public static boolean isTipShowing() {
         // Reports false while DialogScreen is visible, even when a tip is shown.
-        return tipShown && !DialogScreen.visible;
+        return tipShown && !DialogScreen.showTip;
     }
 
     public static boolean isTipPending() {

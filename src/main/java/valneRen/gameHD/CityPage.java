@@ -321,7 +321,7 @@ public class CityPage {
             }
             result = 1;
         } else if (sceneState == 13) {
-            int ret = DialogScreen.pollIlluResult();
+            int ret = DialogScreen.updatePopup();
             // Closing the popup returns to the server list and shows it again.
             if (ret == 0) {
                 sceneState = 12;
@@ -382,7 +382,7 @@ public class CityPage {
             } else if (sceneState == 12) {
                 ServerConfig.draw(14, 14);
             } else if (sceneState == 13) {
-                DialogScreen.drawIlluText();
+                DialogScreen.drawPopup();
             }
         }
     }

@@ -391,7 +391,7 @@ public class DepotManageUI {
         int slot = indexOfTip(tipKey);
         if (slot != -1) {
             if (tipText != null) {
-                valneRen.game.DialogScreen.drawTitle(tipText);
+                valneRen.game.DialogScreen.drawTitledPanel(tipText);
             } else {
                 valneRen.game.DialogScreen.drawTitleBar((short) tipCmdIds[slot ]);
             }

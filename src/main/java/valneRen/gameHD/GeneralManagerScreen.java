@@ -1963,7 +1963,7 @@ public class GeneralManagerScreen {
     }
 
     public static void drawBackground(int imageId) {
-        DialogScreen.drawMask();
+        DialogScreen.drawDimOverlay();
         GameTipPanel.drawButton(screenX, screenY, screenWidth, screenHeight, imageId);
     }
 

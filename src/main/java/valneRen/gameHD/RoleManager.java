@@ -184,9 +184,9 @@ public class RoleManager {
 	static String achieveReceiveReturnName = "achirecivereturn";
 	static String achieveReceiveComName = "AchireceiveCom";
 	static String achievePanelDetail = "achievePaneldetail";
-	static int panelColor = DialogScreen.panelColor;
-	static int borderColor = DialogScreen.borderColor;
-	static int shadowColor = DialogScreen.shadowColor;
+	static int panelColor;
+	static int borderColor;
+	static int shadowColor;
 	static String pendingText = "";
 	
 

@@ -144,7 +144,7 @@ public class ShopPage {
       initLayout();
       resetPageState();
       initButtons();
-      DialogScreen.setFlagEnabled(false);
+      DialogScreen.setEnabled(false);
    }
 
    public static void openQuickDialog(int item) {
@@ -354,7 +354,7 @@ public class ShopPage {
             DialogScreen.pending = false;
          }
 
-         DialogScreen.setClip(DialogScreen.colorTable[DialogScreen.getInputMode()][0], DialogScreen.colorTable[DialogScreen.getInputMode()][1], 0, 0, RoleInfo.getScreenWidth(), RoleInfo.getScreenHeight());
+         DialogScreen.fillTranslucent(DialogScreen.colorTable[DialogScreen.getLayoutType()][0], DialogScreen.colorTable[DialogScreen.getLayoutType()][1], 0, 0, RoleInfo.getScreenWidth(), RoleInfo.getScreenHeight());
       }
 
       drawMain();

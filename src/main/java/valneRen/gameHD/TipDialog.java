@@ -2035,14 +2035,14 @@ public class TipDialog {
 						}
 						return 1;
 					}
-				} else if (InputApi.hasPointerEvent(1, 0, 0, DialogScreen.viewWidth, DialogScreen.viewHeight) && dragArmed) {
+				} else if (InputApi.hasPointerEvent(1, 0, 0, DialogScreen.screenWidth, DialogScreen.screenHeight) && dragArmed) {
 					drag[0] = -1;
 					drag[1] = -1;
 				}
 				if (drag[0] != -1 && drag[1] != -1) {
 					// While the pointer stays in state 8, the delta since the previous frame is
 					// stored and the last position advances.
-					if (InputApi.hasPointerState(8, 0, 0, DialogScreen.viewWidth, DialogScreen.viewHeight)) {
+					if (InputApi.hasPointerState(8, 0, 0, DialogScreen.screenWidth, DialogScreen.screenHeight)) {
 						int px = InputApi.getPointerX();
 						int py = InputApi.getPointerY();
 						drag[4] = px - drag[2];
@@ -2055,7 +2055,7 @@ public class TipDialog {
 					int sy = getTouchStartY();
 					// Otherwise the last position is set to the recorded touch start and 2 is
 					// returned.
-					if (RoleInfo.pointInRect(sx, sy, 0, 0, DialogScreen.viewWidth, DialogScreen.viewHeight)) {
+					if (RoleInfo.pointInRect(sx, sy, 0, 0, DialogScreen.screenWidth, DialogScreen.screenHeight)) {
 						drag[2] = sx;
 						drag[3] = sy;
 						return 2;
