@@ -321,7 +321,7 @@ public class ChatWindow {
 			} else {
 				send = false;
 			}
-			int action = ItemListCache.getAction(hdComponentId);
+			int action = ItemListCache.updateList(hdComponentId);
 			if (action >= 10000) {
 				if (!selectedSender.equals("")) {
 					ChatActions.resetView(0);
@@ -465,7 +465,7 @@ public class ChatWindow {
 			ClipGraphics.setClip(0, hdPanelY, hdPanelWidth, hdPanelHeight);
 			TipPopup.drawBox(22, hdListX, hdPanelY, hdPanelWidth - hdListX, hdPanelHeight);
 			TipPopup.drawBox(22, 0, hdPanelY, hdListX, hdPanelHeight);
-			short[] view = ItemListCache.getView(hdComponentId);
+			short[] view = ItemListCache.getListData(hdComponentId);
 			if (view != null) {
 				short h = hdPanelHeight;
 				ItemListCache.drawScrollBar(hdComponentId, 2, hdPanelY + 2, h - 25);
@@ -477,7 +477,7 @@ public class ChatWindow {
 					for (int i = 0; i < 400; i++) {
 						String[][] lines = chatMsgString[i];
 						if (lines != null && (currentChannel == chatMsgType[i] || currentChannel == 0)) {
-							int itemTop = ItemListCache.getItemTop(hdComponentId, itemIndex);
+							int itemTop = ItemListCache.getItemOffset(hdComponentId, itemIndex);
 							int itemY = view[1] + itemTop - view[4];
 							int itemH = ItemListCache.getItemHeight(hdComponentId, itemIndex);
 							String sender = chatMsgSender[i];
@@ -585,7 +585,7 @@ public class ChatWindow {
 	}
 
 	public static void drawState() {
-		if (ComListUi.getPositions(hdComponentId) == null || ItemListCache.getView(hdComponentId) == null)
+		if (ComListUi.getPositions(hdComponentId) == null || ItemListCache.getListData(hdComponentId) == null)
 			layoutHdPanel(ArrayUtils.normalize(hdSizeLevel));
 	}
 
@@ -779,17 +779,17 @@ public class ChatWindow {
 			}
 		} else {
 			ClipGraphics.resetFont();
-			short[] view = ItemListCache.getView(hdComponentId);
+			short[] view = ItemListCache.getListData(hdComponentId);
 			int itemCount = ItemListCache.getItemCount(hdComponentId);
 			if (view != null && itemCount > 0) {
-				boolean atBottom = ItemListCache.isAtBottom(hdComponentId);
-				int oldTop = ItemListCache.getItemTop(hdComponentId, selectedIndex) - view[4];
+				boolean atBottom = ItemListCache.isAtEnd(hdComponentId);
+				int oldTop = ItemListCache.getItemOffset(hdComponentId, selectedIndex) - view[4];
 				selectChannel(currentChannel);
 				if (atBottom) {
 					for (int i = 0; i < channels.length; i++) {
 						if (channels[i] == currentChannel || chatTypes[currentChannel] == 1) {
 							ItemListCache.select(hdComponentId, ItemListCache.getItemCount(hdComponentId) - 1);
-							ItemListCache.scrollToBottom(hdComponentId);
+							ItemListCache.scrollToEnd(hdComponentId);
 							break;
 						}
 					}
@@ -797,15 +797,15 @@ public class ChatWindow {
 					int selected = selectedIndex - removeCount;
 					if (selected < 0)
 						selected = 0;
-					int top = ItemListCache.getItemTop(hdComponentId, selected) - oldTop;
+					int top = ItemListCache.getItemOffset(hdComponentId, selected) - oldTop;
 					int scroll = top < 0 ? 0 : top;
 					ItemListCache.select(hdComponentId, selected);
-					ItemListCache.setScroll(hdComponentId, scroll);
+					ItemListCache.setScrollOffset(hdComponentId, scroll);
 				}
 			} else {
 				selectChannel(currentChannel);
 				ItemListCache.select(hdComponentId, WidgetFocus.getCount(hdComponentId) - 1);
-				ItemListCache.scrollToBottom(hdComponentId);
+				ItemListCache.scrollToEnd(hdComponentId);
 			}
 		}
 		return offset + count - 1;
@@ -1034,12 +1034,12 @@ public class ChatWindow {
 			btn3Width = SpriteApi.width(1938, 0);
 			btn3Height = SpriteApi.height(1938, 0);
 		}
-		TabBarLayout.clear(chatLableHome);
-		if (TabBarLayout.init(chatLableHome, new short[] { (short) panelX, (short) (panelY - GameTipPanel.buttonHeight(4)),
+		TabBarLayout.removeTab(chatLableHome);
+		if (TabBarLayout.addTab(chatLableHome, new short[] { (short) panelX, (short) (panelY - GameTipPanel.buttonHeight(4)),
 				(short) panelW, (short) (panelH + GameTipPanel.buttonHeight(4) + 10) })) {
 			for (int i = 0; i < chatFuncLabels.length; i++) {
 				if (i != 5 && i != chatFuncLabels.length - 1)
-					TabBarLayout.addTab(chatLableHome, chatFuncRects[i], chatFuncLabels[i]);
+					TabBarLayout.addItem(chatLableHome, chatFuncRects[i], chatFuncLabels[i]);
 			}
 		}
 		refreshMessageList();
@@ -1362,9 +1362,9 @@ public class ChatWindow {
 				close = true;
 				InputApi.clearInput();
 			}
-			int oldTab = TabBarLayout.getSelected(chatLableHome);
-			TabBarLayout.update(chatLableHome, 3);
-			int newTab = TabBarLayout.getSelected(chatLableHome);
+			int oldTab = TabBarLayout.getSelectedIndex(chatLableHome);
+			TabBarLayout.handleInput(chatLableHome, 3);
+			int newTab = TabBarLayout.getSelectedIndex(chatLableHome);
 			selectedTab = newTab;
 			if (oldTab != newTab) {
 				currentChannel = newTab;
@@ -1513,15 +1513,15 @@ public class ChatWindow {
 		int listW = hdPanelWidth - listX;
 		int listH = hdPanelHeight - 12;
 		short[] items = {};
-		ItemListCache.clear(hdComponentId);
-		ItemListCache.setItems(hdComponentId, items);
+		ItemListCache.removeList(hdComponentId);
+		ItemListCache.addList(hdComponentId, items);
 		ItemListCache.setBounds(hdComponentId, new short[] { 0, hdPanelY, (short) (listH - 10), 0 });
 		if (chatMsgString != null) {
 			for (; i < 400; i++) {
 				String[][] lines = chatMsgString[i];
 				if (lines != null && (chatMsgType[i] == currentChannel || currentChannel == 0)) {
 					int rowH = lineHeight + lineSpacing;
-					ItemListCache.addItem(hdComponentId, lines.length * rowH - lineSpacing);
+					ItemListCache.appendItem(hdComponentId, lines.length * rowH - lineSpacing);
 				}
 			}
 			ItemListCache.select(hdComponentId, ItemListCache.getItemCount(hdComponentId) - 1);
@@ -2228,7 +2228,7 @@ public class ChatWindow {
 			currentChannel = selectedTab + 1;
 		int channel = currentChannel;
 		if (currentChannel >= chatTypes.length)
-			channel = TabBarLayout.getSelected(chatLableHome);
+			channel = TabBarLayout.getSelectedIndex(chatLableHome);
 		if (chatMsgString != null) {
 			for (; i < 400; i++) {
 				String[][] lines = chatMsgString[i];

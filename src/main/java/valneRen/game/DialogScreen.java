@@ -553,7 +553,7 @@ public class DialogScreen {
         WidgetText.clearAll();
         WidgetFocus.clearAll();
         TipInfoPanel.clearAll();
-        TabBarLayout.clearAll();
+        TabBarLayout.release();
         RollField.destroy();
     }
 

@@ -625,7 +625,7 @@ public class DepotManageUI {
 
     public static void switchToEquipMode() {
         // Selects the equipment tab so the tab panel agrees with mode.
-        valneRen.gameHD.comUI.TabPanels.setSelected(baseLabelPanelName, 1);
+        valneRen.gameHD.comUI.TabPanels.selectItem(baseLabelPanelName, 1);
         mode = MODE_EQUIP;
         tabIndex = TYPE_A;
         loadTab(TYPE_A);
@@ -1016,12 +1016,12 @@ public class DepotManageUI {
     private static void setupPanels() {
         // When create succeeds, the two tabs are added. Otherwise the existing panel is set back
         // to tab 0, matching mode 0 set by drawEquipPage.
-        if (valneRen.gameHD.comUI.TabPanels.create(baseLabelPanelName, new short[]{
+        if (valneRen.gameHD.comUI.TabPanels.addTabWithPreset(baseLabelPanelName, new short[]{
                 (short) frameX, (short) frameY, (short) frameW, (short) contentH}, 0)) {
             valneRen.gameHD.comUI.TabPanels.addTab(baseLabelPanelName, new short[]{7999, 7999}, null);
             valneRen.gameHD.comUI.TabPanels.addTab(baseLabelPanelName, new short[]{7998, 7998}, null);
         } else {
-            valneRen.gameHD.comUI.TabPanels.setSelected(baseLabelPanelName, 0);
+            valneRen.gameHD.comUI.TabPanels.selectItem(baseLabelPanelName, 0);
         }
         // Command lists are built only when empty. close(false) in drawEquipPage destroys them
         // first, so they are rebuilt at the current layout.
@@ -1070,7 +1070,7 @@ public class DepotManageUI {
         if (cmdResult != -1) {
             return cmdResult ;
         }
-        int tabSel = valneRen.gameHD.comUI.TabPanels.getClicked(baseLabelPanelName);
+        int tabSel = valneRen.gameHD.comUI.TabPanels.pickItem(baseLabelPanelName);
         if (tabSel >= 0) {
             // The tab order in setupPanels matches MODE_PROPS 0 and MODE_EQUIP 1, so the tab index
             // is used as the mode. The new mode opens on its first sub-tab.
@@ -1212,7 +1212,7 @@ public class DepotManageUI {
 
 
     private static void destroyRollFields() {
-        valneRen.gameHD.comUI.TabPanels.destroy(baseLabelPanelName);
+        valneRen.gameHD.comUI.TabPanels.removeTab(baseLabelPanelName);
         ComListUi.destroy(backgroundCmdListName, true);
         ComListUi.destroy(gridCmdListName, true);
         int idx = 0;

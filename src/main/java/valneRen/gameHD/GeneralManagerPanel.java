@@ -622,7 +622,7 @@ public class GeneralManagerPanel
     {
         // create returns true only the first time, and the two tabs are added then. On a later
         // opening the first tab is reselected instead.
-        if(TabPanels.create("FAMOS_GENERAL_MANAGER_CL_LABEL_PANEL_NAME", new short[] {
+        if(TabPanels.addTabWithPreset("FAMOS_GENERAL_MANAGER_CL_LABEL_PANEL_NAME", new short[] {
     (short)x, (short)y, (short)w, (short)h
 }, 1))
         {

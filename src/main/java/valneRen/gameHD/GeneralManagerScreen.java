@@ -1337,7 +1337,7 @@ public class GeneralManagerScreen {
 
     public static void setPanelLabel(int index) {
         activeTab = index;
-        TabPanels.selectTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", index);
+        TabPanels.selectItem("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", index);
     }
 
     /**
@@ -1692,13 +1692,13 @@ public class GeneralManagerScreen {
      * bottom.
      */
     private static void layoutPanels(int x, int y, int width, int height) {
-        if(TabPanels.create("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME",
+        if(TabPanels.addTabWithPreset("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME",
                 new short[]{(short) x, (short) y, (short) width, (short) height}, 1)) {
             TabPanels.addTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", new short[]{2128, 2128}, null);
             TabPanels.addTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", new short[]{2175, 2175}, null);
             TabPanels.addTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", new short[]{2157, 2157}, null);
         } else {
-            TabPanels.selectTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", 0);
+            TabPanels.selectItem("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", 0);
         }
 
         activeTab = 0;
@@ -2248,7 +2248,7 @@ public class GeneralManagerScreen {
     }
 
     private static void destroyLabelPanel() {
-        TabPanels.destroy("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME");
+        TabPanels.removeTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME");
         destroyEquipPanel();
         destroySoldierPanel();
     }
@@ -2258,7 +2258,7 @@ public class GeneralManagerScreen {
      */
     private static void runLabelPanel() {
         if(!GameTipPanel.isListVisible() && !TipPopup.isTipPending()) {
-            int tab = TabPanels.getClickedTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME");
+            int tab = TabPanels.pickItem("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME");
             if(tab >= 0) {
                 activeTab = tab;
             }

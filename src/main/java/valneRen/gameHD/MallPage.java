@@ -1562,8 +1562,8 @@ public class MallPage {
 				// The group is saved before the tab update, so the page is rebuilt only on the
 				// frame the group changes.
 				prevTabGroup = tabGroup;
-				TabPanels.update(vipPanelKey);
-				int selected = TabPanels.getSelectedTab(vipPanelKey);
+				TabPanels.pickItem(vipPanelKey);
+				int selected = TabPanels.getSelectedIndex(vipPanelKey);
 				if (selected >= 0) {
 					tabGroup = selected;
 					if (tabGroup == 0) {

@@ -471,7 +471,7 @@ public class RoleManager {
 		if (RoleManager.isEffectDisappear()) {
 			buildStateList();
 		}
-		ItemListCache.update("roleStatusList");
+		ItemListCache.updateList("roleStatusList");
 	    itemlistRolestate = ItemListCache.getSelected("roleStatusList");
 		// Buttons are repositioned every update because their y depends on the list's current
 		// scroll offset.
@@ -494,14 +494,14 @@ public class RoleManager {
 		short listW = ItemListCache.getRect("roleStatusList")[2];
 		short listH = ItemListCache.getRect("roleStatusList")[3];
 		ClipGraphics.setFont(0, DialogScreen.fontSize);
-		if (ItemListCache.getCount("roleStatusList") > 0 && stateIds != null && effectNames != null) {
+		if (ItemListCache.getItemCount("roleStatusList") > 0 && stateIds != null && effectNames != null) {
 			ItemListCache.drawScrollBar("roleStatusList", listX + listW + 5, listY, listH);
 			stateRowHeight = DialogScreen.lineHeight + 6;
 			short scrollY = ItemListCache.getRect("roleStatusList")[4];
 			int[] clip = ClipGraphics.getClip();
 			ClipGraphics.setClip(listX, listY - 3, listW, listH);
 			int rowWidth = ItemListCache.getRect("roleStatusList")[2] - (GameTipPanel.getIconWidth(2) + 10);
-			for (int row = 0; row < ItemListCache.getCount("roleStatusList"); row++) {
+			for (int row = 0; row < ItemListCache.getItemCount("roleStatusList"); row++) {
 				// Reset on every row because active-effect rows add a line height to it below.
 				stateRowHeight = DialogScreen.lineHeight + 3;
 				int itemY = ItemListCache.getItemY("roleStatusList", row);

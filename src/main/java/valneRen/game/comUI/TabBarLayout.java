@@ -769,4 +769,7 @@ public class TabBarLayout {
         }
         return result;
     }
+
+    // Name ChatWindow calls: a one-line delegate.
+    public static void select(String name, int item) { selectItem(name, item); }
 }

@@ -890,5 +890,10 @@ public class ItemListCache {
 		
 		return result;
 	}
-	
+
+	// Names other files call: one-line delegates to the members above.
+	public static int getItemY(String listName, int itemIndex) { return getItemOffset(listName, itemIndex); }
+	public static short[] getRect(String listName) { return getListData(listName); }
+	public static int getSelected(String listName) { return getSelectedIndex(listName); }
+	public static void select(String listName, int position) { selectItem(listName, position); }
 }

@@ -527,4 +527,7 @@ public class TabPanels {
 		}
 		return -1;
 	}
+
+	// Name other files call (the image pair, not a rect, is the 2nd argument): a one-line delegate.
+	public static void addTab(String tabName, short[] imgFrame, String label) { addItem(tabName, imgFrame, label); }
 }
