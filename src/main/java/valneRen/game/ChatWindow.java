@@ -2239,4 +2239,9 @@ public class ChatWindow {
 			}
 		}
 	}
+
+	// Reads the chat part of the role-data reply (RoleSessionLoader.loadRoleData).
+	public static void read(String data) {
+		// gap
+	}
 }

@@ -240,7 +240,7 @@ public class ServerShiftMenu {
         } else if(shiftState == STATE_IDLE) {
             // Leaving the main menu unlocks city input and disposes the dialog UI.
             if(handleMainMenuClick() == 0) {
-                CityPage.subState = 0;
+                CityPage.enterState = 0;
                 CityPage.inputLocked = false;
                 DialogScreen.destroyWidgets();
                 return 0;

@@ -1193,7 +1193,7 @@ public class CityPage {
             } else if (GameTipPanel.isReleased(questX, questY + questSpacing * 2, questButtonSize, questButtonSize)) {
                 GameFlow.setPreviousState(GameFlow.getState());
                 GameFlow.setState(77);
-                MallPage.init();
+                MallPage.openPanel();
             }
             if (GameTipPanel.isPressed(questX, questY, questButtonSize, questButtonSize)) {
                 quest0Pressed = true;

@@ -170,7 +170,7 @@ public class DepotManageUI {
     public static int indexOfTip(String key) {
         if (tipKeys != null) {
             for (int i = 0; i < tipKeys.length; i++) {
-                if (GeneralManagerScreen.equalsText(tipKeys[i], key)) {
+                if (GeneralManagerScreen.sameName(tipKeys[i], key)) {
                     return i;
                 }
             }
@@ -702,8 +702,8 @@ public class DepotManageUI {
                         GameTipPanel.setTipPending(tabIndex == 0
                                 ? LocalText.getText(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", (String[][]) null)
                                 : LocalText.getText(1848, "di_\u63d0\u793a\u5f00\u542f\u5b9d\u7bb1", (String[][]) null));
-                        valneRen.gameHD.roleload.RoleStatusLoader.setState(2);
-                        valneRen.gameHD.roleload.RoleStatusLoader.useItem(touchSlotType);
+                        valneRen.gameHD.roleload.RoleStatusLoader.setPhase(2);
+                        valneRen.gameHD.roleload.RoleStatusLoader.sendUseItem(touchSlotType);
                     }
                 } else if (choice == 1) {
                     pendingAction = STATE_SELECT;
@@ -928,11 +928,11 @@ public class DepotManageUI {
         } else {
             long treasureId = treasureIds[idx ];
             infoText = "";
-            String en = GeneralManagerScreen.getEquipTitle(treasureId);
+            String en = GeneralManagerScreen.getEquipOwnerText(treasureId);
             if (en != null) {
                 infoText = infoText + GameTipPanel.wrapColor(en, 8321219) + "\n";
             }
-            infoText += GeneralManagerScreen.getEquipDescription(treasureId);
+            infoText += GeneralManagerScreen.buildEquipTooltip(treasureId);
             infoColor = GeneralManagerScreen.getEquipColor(treasureId);
             result = infoText;
         }
@@ -1110,7 +1110,7 @@ public class DepotManageUI {
         int result = 0;
         // Exit closes the page and returns 0, which handleSelection and the mode updates pass up
         // through updateInput. Every other frame returns -1.
-        if (GeneralManagerScreen.getExitState() == 0) {
+        if (GeneralManagerScreen.checkExit() == 0) {
             close(true);
         } else {
             // Pressed states are cleared every frame, so a button shows pressed only while held.

@@ -158,9 +158,9 @@ public class GeneralManagerPage {
             int rowStep = cellH + rowGap;
             int[] stateIcons = new int[]{8219, 8220, 8217, 8218, 8328};
             for (int i = 0; i < listCount; i++, itemY += rowStep) {
-                byte stateCode = GeneralManagerPanel.getPageLevel(i);
-                String name = GeneralManagerPanel.getPageName(i);
-                String levelText = ((int) GeneralManagerPanel.getPageRank(i)) + " \u7ea7" + GeneralData.formatText(GeneralManagerPanel.getPageOwner(i));
+                byte stateCode = GeneralManagerPanel.getGeneralStars(i);
+                String name = GeneralManagerPanel.getGeneralName(i);
+                String levelText = ((int) GeneralManagerPanel.getGeneralLevel(i)) + " \u7ea7" + GeneralData.formatText(GeneralManagerPanel.getGeneralQuality(i));
                 // A row is highlighted when it is selected, or while the pointer is pressed on it.
                 if (i == selectedIndex || pendingFlag > 0 && pendingIndex == i) {
                     SpriteApi.draw(8997, itemX + 2, itemY, 0);
@@ -268,9 +268,9 @@ public class GeneralManagerPage {
     private static void updateState() {
         pendingFlag = 0;
         pendingIndex = -1;
-        rebuildList(GeneralManagerPanel.getPageCount());
-        short startPage = GeneralManagerPanel.getStartPage();
-        int pageLevel = GeneralManagerPanel.getDefaultLevel();
+        rebuildList(GeneralManagerPanel.getGeneralCount());
+        short startPage = GeneralManagerPanel.getCurrentPage();
+        int pageLevel = GeneralManagerPanel.getPageTotal();
         // Keeps at least one page for the page control.
         if (pageLevel <= 0) {
             pageLevel = 1;
@@ -294,7 +294,7 @@ public class GeneralManagerPage {
                     if (selectedIndex != hitIndex) {
                         selectedIndex = hitIndex;
                     }
-                } else if (GeneralManagerScreen.isPointerOn(commandListName, ComListUi.getPointer())) {
+                } else if (GeneralManagerScreen.sameName(commandListName, ComListUi.getPointer())) {
                     pendingIndex = ComListUi.getPressedIndex();
                     pendingFlag = ComListUi.getPressedState();
                 }
@@ -329,7 +329,7 @@ public class GeneralManagerPage {
                 helpOpen = true;
                 String text = "1.凡本国官员，可拜访并有机会招募本国国王名将。\n2.官职高低可拜访的名将星级不同。\n3.官职与声望等级越高，越容易成功招募。\n4.每次拜访需要消耗贡献：三星消耗5000，二星消耗500，一星消耗100。\n5.每日一次拜访机会，于零时刷新。\n6.每成功拜访招募一名将后，后续拜访获得名将机率将降低。\n7.如国王名将被他国俘虏，本国成员前往掠夺封地营救有机会招募到该名将。";
                 GameSpeed.setHelpText(text);
-            } else if (GeneralManagerScreen.isPointerOn(HELP_KEY, ComListUi.getPointer())) {
+            } else if (GeneralManagerScreen.sameName(HELP_KEY, ComListUi.getPointer())) {
                 helpLevel = ComListUi.getPressedState();
             }
         }
@@ -368,14 +368,14 @@ public class GeneralManagerPage {
                 GameTipPanel.setListVisible(false);
                 visitPending = false;
                 if (result == 0) {
-                    short startPage = GeneralManagerPanel.getStartPage();
-                    GeneralManagerService.sendVisit(GeneralManagerPanel.getPageCost(selectedIndex), startPage, pageSlots);
+                    short startPage = GeneralManagerPanel.getCurrentPage();
+                    GeneralManagerService.sendVisit(GeneralManagerPanel.getGeneralId(selectedIndex), startPage, pageSlots);
                 }
             }
         } else if (!GameTipPanel.isListVisible() && !TipPopup.isTipPending()
                 && GeneralManagerPanel.hasPages() && ComListUi.getClickedIndex(visitedCmdListName) >= 0) {
             visitPending = true;
-            short starLevel = GeneralManagerPanel.getPageStarLevel(selectedIndex);
+            short starLevel = GeneralManagerPanel.getGeneralLevelCap(selectedIndex);
             int[] costs = {100, 500, 5000};
             // Star levels 1, 2 and 3 index costs at 0, 1 and 2, which gives 100, 500 and 5000
             // contribution. The help text in loadHelpText states the same prices, so change both
@@ -437,7 +437,7 @@ public class GeneralManagerPage {
             // the message.
             pendingOpen = false;
             GameFlow.setState(9);
-        } else if (GeneralManagerScreen.getInputMode() == 0) {
+        } else if (GeneralManagerScreen.checkExit() == 0) {
             hide();
             int zoneType = MapView.getZoneType();
             MapView.setZoneType(zoneType);
@@ -456,10 +456,10 @@ public class GeneralManagerPage {
      */
     public static void showMessage(int state, String message) {
         if (!USE_NATIVE) {
-            GeneralManagerPanel.setCommandText(state, message);
+            GeneralManagerPanel.handleResponse(state, message);
         } else {
             TipPopup.showSureTip(message);
-            rebuildList(GeneralManagerPanel.getPageCount());
+            rebuildList(GeneralManagerPanel.getGeneralCount());
             if (state == 1 || state == 0) {
                 pendingOpen = true;
             }
@@ -488,8 +488,8 @@ public class GeneralManagerPage {
         int bgH = SpriteApi.getHeight(9008, 0);
         int slotW = SpriteApi.getWidth(9005, 0);
         int slotH = SpriteApi.getHeight(9005, 0);
-        int commandW = GeneralManagerScreen.getCommandWidth();
-        int commandH = GeneralManagerScreen.getCommandHeight();
+        int commandW = GeneralManagerScreen.getSlotBarWidth();
+        int commandH = GeneralManagerScreen.getSlotBarHeight();
         int gap = (panelH - (bgH * 2 + commandH)) / 4;
         slotLeft = (panelW - bgW) / 2 + panelX;
         slotTop = panelY + gap;
@@ -650,18 +650,18 @@ public class GeneralManagerPage {
         SpriteApi.draw(8976, labelX, labelY + labelOffsetY, 0);
         GameTipPanel.drawBoxBorder(2, labelX + labelW, rowStart, valueWidth, rowHeight);
         if (GeneralManagerPanel.hasPages()) {
-            ClipGraphics.drawString("" + (int) GeneralManagerPanel.getPageMark(pageIndex), labelX + labelW + colValue, rowStart + valueOffsetY, 0);
+            ClipGraphics.drawString("" + (int) GeneralManagerPanel.getGeneralMp(pageIndex), labelX + labelW + colValue, rowStart + valueOffsetY, 0);
         }
         SpriteApi.draw(8987, labelX + labelW + valueWidth + colValue, rowStart + labelOffsetY, 0);
         GameTipPanel.drawBoxBorder(2, labelX + labelW * 2 + valueWidth + colValue, rowStart, valueWidth, rowHeight);
         if (GeneralManagerPanel.hasPages()) {
-            ClipGraphics.drawString("" + (int) GeneralManagerPanel.getPageIcon(pageIndex), labelX + labelW * 2 + valueWidth + colValue + 5, rowStart + valueOffsetY, 0);
+            ClipGraphics.drawString("" + (int) GeneralManagerPanel.getGeneralDef(pageIndex), labelX + labelW * 2 + valueWidth + colValue + 5, rowStart + valueOffsetY, 0);
         }
         rowStart = labelY + rowHeight + labelGap;
         SpriteApi.draw(8983, labelX, rowStart + labelOffsetY, 0);
         GameTipPanel.drawBoxBorder(2, labelX + valueW, rowStart, valueX, rowHeight);
         if (GeneralManagerPanel.hasPages()) {
-            ClipGraphics.drawString("" + (int) GeneralManagerPanel.getPageFlag(pageIndex), labelX + valueW + colValue, rowStart + valueOffsetY, 0);
+            ClipGraphics.drawString("" + (int) GeneralManagerPanel.getGeneralLuck(pageIndex), labelX + valueW + colValue, rowStart + valueOffsetY, 0);
         }
     }
  /**
@@ -676,7 +676,7 @@ public class GeneralManagerPage {
         int topFrameY = panelY1 + 6;
         int contentW = panelW1 - 8;
         int labelW = GeneralManagerScreen.getCommandOffset(labelHeight);
-        int labelY = panelY1 + panelH1 - 6 - GeneralManagerScreen.getCommandHeight();
+        int labelY = panelY1 + panelH1 - 6 - GeneralManagerScreen.getSlotBarHeight();
         GeneralManagerScreen.registerSlotWithLayout(commandPageControlName, -16777216, (contentW - labelW) / 2 + contentX, labelY, labelHeight);
         int breakBottom = labelY - 6;
         measureText();
@@ -709,7 +709,7 @@ public class GeneralManagerPage {
             if (helpOpen) {
                 GameSpeed.drawHelpText(null, (short) 8313);
             } else {
-                GeneralManagerScreen.drawTopBar(helpButtonId);
+                GeneralManagerScreen.drawBackground(helpButtonId);
                 drawBusyList();
                 drawContent();
                 if (helpButtonX == -1) {
@@ -812,16 +812,16 @@ public class GeneralManagerPage {
             if (i == 0) {
                 GameTipPanel.drawBoxBorder(2, itemIconX, rowY, itemW, itemH);
                 if (GeneralManagerPanel.hasPages()) {
-                    String info = GeneralManagerPanel.getPageInfo(pageIndex);
-                    String desc = GeneralManagerPanel.getPageDesc(pageIndex);
+                    String info = GeneralManagerPanel.getGeneralTitle(pageIndex);
+                    String desc = GeneralManagerPanel.getGeneralDesc(pageIndex);
                     ClipGraphics.setColor(16776960);
                     ClipGraphics.drawString(desc + "(" + info + ")", itemIconX + 5, itemTextY + rowY, 0);
                 }
             } else if (i == 1) {
                 GameTipPanel.drawBoxBorder(2, itemIconX, rowY, itemW, itemH);
                 if (GeneralManagerPanel.hasPages()) {
-                    long value = GeneralManagerPanel.getPageExp(pageIndex);
-                    long maxValue = GeneralManagerPanel.getPageMaxExp(pageIndex);
+                    long value = GeneralManagerPanel.getGeneralExp(pageIndex);
+                    long maxValue = GeneralManagerPanel.getGeneralMaxExp(pageIndex);
                     // Computed in long before the cast, so large experience values do not
                     // overflow. For example, itemW 200, value 30 and maxValue 120 give a 50-pixel
                     // bar.
@@ -836,7 +836,7 @@ public class GeneralManagerPage {
                 GameTipPanel.drawBoxBorder(2, itemIconX, rowY, itemW, itemH);
                 if (GeneralManagerPanel.hasPages()) {
                     ClipGraphics.setColor(16776960);
-                    String text = (int) GeneralManagerPanel.getPageStarLevel(pageIndex) + "星";
+                    String text = (int) GeneralManagerPanel.getGeneralLevelCap(pageIndex) + "星";
                     GameTipPanel.drawPaddedText(text, -1, itemIconX + 5, itemTextY + rowY, true);
                 }
             }
@@ -854,14 +854,14 @@ public class GeneralManagerPage {
         int[] rightValues = null;
         if (GeneralManagerPanel.hasPages()) {
             leftValues = new int[]{
-                    GeneralManagerPanel.getPageTier(pageIndex),
-                    GeneralManagerPanel.getPageSlot(pageIndex),
-                    GeneralManagerPanel.getPageState(pageIndex)
+                    GeneralManagerPanel.getGeneralHp(pageIndex),
+                    GeneralManagerPanel.getGeneralAtk(pageIndex),
+                    GeneralManagerPanel.getGeneralSpeed(pageIndex)
             };
             rightValues = new int[]{
-                    GeneralManagerPanel.getPageMark(pageIndex),
-                    GeneralManagerPanel.getPageIcon(pageIndex),
-                    GeneralManagerPanel.getPageFlag(pageIndex)
+                    GeneralManagerPanel.getGeneralMp(pageIndex),
+                    GeneralManagerPanel.getGeneralDef(pageIndex),
+                    GeneralManagerPanel.getGeneralLuck(pageIndex)
             };
         }
         rowY = rowStartY;
@@ -900,7 +900,7 @@ public class GeneralManagerPage {
         SpriteApi.draw(frameId, tabX, tabY, 0);
         int pageIndex = selectedIndex;
         if (GeneralManagerPanel.hasPages()) {
-            short icon = GeneralManagerPanel.getPageIconId(pageIndex);
+            short icon = GeneralManagerPanel.getGeneralPower(pageIndex);
             int iconW = SpriteApi.getWidth(icon, 0);
             int iconH = SpriteApi.getHeight(icon, 0);
             int iconX = tabX + (tabW - iconW) / 2;
@@ -912,9 +912,9 @@ public class GeneralManagerPage {
         int[] headerValues = null;
         if (GeneralManagerPanel.hasPages()) {
             headerValues = new int[]{
-                    GeneralManagerPanel.getPageStars(pageIndex),
-                    GeneralManagerPanel.getPageSpan(pageIndex),
-                    GeneralManagerPanel.getPageGrade(pageIndex)
+                    GeneralManagerPanel.getGeneralSlot(pageIndex),
+                    GeneralManagerPanel.getGeneralCost(pageIndex),
+                    GeneralManagerPanel.getGeneralGrade(pageIndex)
             };
         }
         int text_wxd = headerX;

@@ -187,7 +187,7 @@ public class GeneralManagerPanel
         int charW = ClipGraphics.stringWidth("\u56fd");
         int width = charW * 3 + (cmdFontW + 0 + 5 + charW * 3 + 5);
         ClipGraphics.restoreFont();
-        return ArrayUtils.max(width, GeneralManagerScreen.getCommandWidth()) + 10;
+        return ArrayUtils.max(width, GeneralManagerScreen.getSlotBarWidth()) + 10;
     }
 
 
@@ -336,7 +336,7 @@ public class GeneralManagerPanel
             return;
         }
         close();
-        GeneralManagerScreen.setScreenSize(640, 480);
+        GeneralManagerScreen.setScreenBounds(640, 480);
         int screenX = GeneralManagerScreen.getScreenLeft();
         int screenY = GeneralManagerScreen.getScreenTop();
         int screenW = GeneralManagerScreen.getScreenBottom();
@@ -499,7 +499,7 @@ public class GeneralManagerPanel
             GameFlow.setState(9);
             return result;
         }
-        if(GeneralManagerScreen.getInputMode() == 0)
+        if(GeneralManagerScreen.checkExit() == 0)
         {
             close();
             result = 0;
@@ -549,7 +549,7 @@ public class GeneralManagerPanel
     {
         if(nativeMode)
         {
-            GeneralManagerPage.onResponse(resultCode, message);
+            GeneralManagerPage.showMessage(resultCode, message);
             return;
         }
         TipPopup.showSureTip(message);
@@ -583,7 +583,7 @@ public class GeneralManagerPanel
             GameSpeed.drawHelp(null, (short)8313);
         } else
         {
-            GeneralManagerScreen.drawTopBar(8877);
+            GeneralManagerScreen.drawBackground(8877);
             drawCommandList();
             drawPfPanel();
             drawCaptive();
@@ -682,8 +682,8 @@ public class GeneralManagerPanel
         int listX = 5 + x;
         int listY = y + 10;
         int listW = w - 10;
-        int pageW = GeneralManagerScreen.getCommandWidth();
-        int pageY = y + h - 10 - GeneralManagerScreen.getCommandHeight();
+        int pageW = GeneralManagerScreen.getSlotBarWidth();
+        int pageY = y + h - 10 - GeneralManagerScreen.getSlotBarHeight();
         // The page control is centred under the list, 10 above the bottom edge.
         GeneralManagerScreen.registerSlot("FAMOS_GENERAL_MANAGER_CM_CMD_LIST_PAGE_CONTROL", 0xff000000, (listW - pageW) / 2 + listX, pageY);
         int listBottom = pageY - 10;
@@ -1360,7 +1360,7 @@ public class GeneralManagerPanel
             int bodyIndex = equipSelected;
             if(0 != 0 && ((long[])null)[bodyIndex] != -1L)
             {
-                text = GeneralManagerScreen.getEquipName(((long[])null)[bodyIndex]);
+                text = GeneralManagerScreen.buildEquipTooltip(((long[])null)[bodyIndex]);
                 color = GeneralManagerScreen.getEquipColor(((long[])null)[bodyIndex]);
             } else
             {

@@ -323,7 +323,7 @@ public class GeneralManagerPanel2 {
         scriptAPI.ScriptApi.ClipGraphics.setFont(0, textColor);
         int i2 = scriptAPI.ScriptApi.ClipGraphics.stringWidth("国") * 5 + 2 + 2 + levelTextWidth + 2;
         scriptAPI.ScriptApi.ClipGraphics.resetFont();
-        int best = scriptAPI.ScriptApi.ArrayUtils.max(i2, GeneralManagerScreen.pageControlWidth(HEADER_HEIGHT)) + 8;
+        int best = scriptAPI.ScriptApi.ArrayUtils.max(i2, GeneralManagerScreen.getCommandOffset(HEADER_HEIGHT)) + 8;
         scriptAPI.ScriptApi.ClipGraphics.resetFont();
         return best;
     }
@@ -341,7 +341,7 @@ public class GeneralManagerPanel2 {
             hoverIndex = -1;
             int j = GeneralManagerScreen.getPageValue(CMD_PAGE_CONTROL_KEY, 0);
             int list_size = GeneralManagerScreen.getPageValue(CMD_PAGE_CONTROL_KEY, 1);
-            int dir = GeneralManagerScreen.getPageTurn(CMD_PAGE_CONTROL_KEY); // 翻页方向
+            int dir = GeneralManagerScreen.handleSlotClick(CMD_PAGE_CONTROL_KEY); // 翻页方向
             if (dir != 0) {
                 int newPageIndex = dir + j;
                 // Only the last page can be partly filled. Example: 23 generals at 10 per page
@@ -404,8 +404,8 @@ public class GeneralManagerPanel2 {
         } else {
             selectedIndex = -1;
         }
-        GeneralManagerScreen.drawPanelFrame(listX, listY, listWidth, listHeight);
-        GeneralManagerScreen.drawPageControl(CMD_PAGE_CONTROL_KEY);
+        GeneralManagerScreen.drawFrame(listX, listY, listWidth, listHeight);
+        GeneralManagerScreen.drawSlot(CMD_PAGE_CONTROL_KEY);
         if (selectedIndex >= 0) {
             scriptAPI.ScriptApi.ClipGraphics.setColor(15191666);
             int writeNum = scriptAPI.ScriptApi.ClipGraphics.fontHeight();
@@ -460,7 +460,7 @@ public class GeneralManagerPanel2 {
                 scriptAPI.ScriptApi.SpriteApi.drawImage(qualityIconIds[pa], x1 + nameAndLevelWidth, itemTextOffsetY + y2, 0);
 
                 // 升级特效
-                if (GeneralManagerScreen.hasNewLevel(itemKeys[startIndex + i1], itemLevel)) {
+                if (GeneralManagerScreen.trackEquipTimer(itemKeys[startIndex + i1], itemLevel)) {
                     final String effectKey = "GENERAL_MANAGER_CM_LEVEL_UP_EFFECT_" + i1;
                     // The effect is positioned and started only when createAnimation does not
                     // return 2. Otherwise the existing effect is just updated and drawn.
@@ -541,11 +541,11 @@ public class GeneralManagerPanel2 {
             close();
             valneRen.game.RoleManager.setHDState(3);
             state = STATE_NONE;
-            GeneralManagerScreen.setPanelSize(600, 400);
-            int x = GeneralManagerScreen.getContentX();
-            int y = GeneralManagerScreen.getContentY();
-            int width = GeneralManagerScreen.getContentWidth();
-            int height = GeneralManagerScreen.getContentHeight();
+            GeneralManagerScreen.setScreenBounds(600, 400);
+            int x = GeneralManagerScreen.getScreenLeft();
+            int y = GeneralManagerScreen.getScreenTop();
+            int width = GeneralManagerScreen.getScreenBottom();
+            int height = GeneralManagerScreen.getScreenRight();
             int leftWidth = calcPanelWidth();
             int left = x + 5;
             int innerHeight = height - 5;
@@ -744,7 +744,7 @@ public class GeneralManagerPanel2 {
             if (state == 0) {
                 // A 0 from runFrame closes the panel. The input handlers must not run after that,
                 // because the lists are gone.
-                if (GeneralManagerScreen.runFrame() == 0) {
+                if (GeneralManagerScreen.checkExit() == 0) {
                     close();
                     return result;
                 }
@@ -795,9 +795,9 @@ public class GeneralManagerPanel2 {
         int left = 4 + x;
         int top = y + 6;
         int innerWidth = w - 8;
-        int pageControlW = GeneralManagerScreen.pageControlWidth(HEADER_HEIGHT);
-        int pageControlY = y + h - 6 - GeneralManagerScreen.pageControlHeight();
-        GeneralManagerScreen.createPageControlWithWidth(CMD_PAGE_CONTROL_KEY, -16777216,
+        int pageControlW = GeneralManagerScreen.getCommandOffset(HEADER_HEIGHT);
+        int pageControlY = y + h - 6 - GeneralManagerScreen.getSlotBarHeight();
+        GeneralManagerScreen.registerSlotWithLayout(CMD_PAGE_CONTROL_KEY, -16777216,
                 (innerWidth - pageControlW) / 2 + left, pageControlY, HEADER_HEIGHT);
         int bottom = pageControlY - 6;
         measureLevelText();
@@ -831,7 +831,7 @@ public class GeneralManagerPanel2 {
                     first = 0;
                     break;
                 }
-                if (GeneralManagerScreen.hasNewLevel(itemKeys[first], GeneralData.getLevel(0, getItemIndex(first)))) {
+                if (GeneralManagerScreen.trackEquipTimer(itemKeys[first], GeneralData.getLevel(0, getItemIndex(first)))) {
                     break;
                 }
                 first++;
@@ -948,8 +948,8 @@ public class GeneralManagerPanel2 {
         // 有新等级时标记为已读并显示自由点特效
         if (selectedIndex >= 0) {
             final long key = itemKeys[startIndex + y];
-            if (GeneralManagerScreen.hasNewLevel(key, level)) {
-                GeneralManagerScreen.markLevelSeen(key, level);
+            if (GeneralManagerScreen.trackEquipTimer(key, level)) {
+                GeneralManagerScreen.updateTrackedLevel(key, level);
                 showFreePointsEffect = true;
             } else {
                 showFreePointsEffect = false;
@@ -1005,8 +1005,8 @@ public class GeneralManagerPanel2 {
         int item2 = scriptAPI.ScriptApi.SpriteApi.imageHeight(9008, 0);
         int item3 = scriptAPI.ScriptApi.SpriteApi.imageWidth(9005, 0);
         int item4 = scriptAPI.ScriptApi.SpriteApi.imageHeight(9005, 0);
-        int item5 = GeneralManagerScreen.defaultPageControlWidth();
-        int item6 = GeneralManagerScreen.pageControlHeight();
+        int item5 = GeneralManagerScreen.getSlotBarWidth();
+        int item6 = GeneralManagerScreen.getSlotBarHeight();
         // Height left after two frames and the page control is split into four equal vertical
         // gaps.
         int l = (l1 - (item2 * 2 + item6)) / 4;
@@ -1071,7 +1071,7 @@ public class GeneralManagerPanel2 {
                 i4 += j3 + item3;
             }
         }
-        GeneralManagerScreen.createPageControl(SOLDIER_PRC_KEY, -16777216, i1 + (k1 - item5) / 2,
+        GeneralManagerScreen.registerSlot(SOLDIER_PRC_KEY, -16777216, i1 + (k1 - item5) / 2,
                 j1 + l1 - l / 2 - item6);
         // Resetting the count makes the next refresh see a change and rebuild the soldier pages.
         soldierCount = 0;
@@ -1098,7 +1098,7 @@ public class GeneralManagerPanel2 {
             GameTipPanel.drawBox(2, expBarX, expBarY, expBarWidth, expBarHeight);
             scriptAPI.ScriptApi.ClipGraphics.drawString(expName, expBarX + (expBarWidth - item3) / 2, levelLabelY, 0);
         }
-        GeneralManagerScreen.drawPageControl(SOLDIER_PRC_KEY);
+        GeneralManagerScreen.drawSlot(SOLDIER_PRC_KEY);
         GameTipPanel.drawBox(4, frameX, frameY, frameWidth, frameHeight);
         scriptAPI.ScriptApi.SpriteApi.drawImage(8998, portraitX, bottomSectionY, 0);
         scriptAPI.ScriptApi.SpriteApi.drawImage(8986, portraitX + 4, bottomSectionY + 5, 0);
@@ -1154,7 +1154,7 @@ public class GeneralManagerPanel2 {
         } else {
             int page = GeneralManagerScreen.getPageValue(SOLDIER_PRC_KEY, 0);
             int pageCount = GeneralManagerScreen.getPageValue(SOLDIER_PRC_KEY, 1);
-            int dir = GeneralManagerScreen.getPageTurn(SOLDIER_PRC_KEY);
+            int dir = GeneralManagerScreen.handleSlotClick(SOLDIER_PRC_KEY);
             if (dir != 0) {
                 page += dir;
                 GeneralManagerScreen.setPage(SOLDIER_PRC_KEY, page, pageCount);
@@ -1448,7 +1448,7 @@ public class GeneralManagerPanel2 {
                 tiptext = "请先换上装备";
             } else {
                 ComListUi.draw(EQU_EXIST_LIST_KEY);
-                tiptext = GeneralManagerScreen.getEquipDescription(equipment[slot]);
+                tiptext = GeneralManagerScreen.buildEquipTooltip(equipment[slot]);
                 w = GeneralManagerScreen.getEquipColor(equipment[slot]);
             }
         } else {
@@ -1978,7 +1978,7 @@ public class GeneralManagerPanel2 {
      * resource row and the tab body appear only while a general is selected.
      */
     private static void drawRightPanel() {
-        GeneralManagerScreen.drawPanelFrame(panelX, panelY + buttonHeightOffset, panelWidth, panelHeight - buttonHeightOffset);
+        GeneralManagerScreen.drawFrame(panelX, panelY + buttonHeightOffset, panelWidth, panelHeight - buttonHeightOffset);
         int[] tabIcons = { 2251, 2128, 2175, 2157 };
         for (int i1 = 0; i1 < 4; i1++) {
             String s1 = ComListUi.getButtonName(RP_CMD_LIST_KEY, i1);

@@ -1306,7 +1306,7 @@ public class GeneralManagerScreen {
     public static void openScreen() {
         padX = DialogScreen.padX;
         if(isSupportedPlatform) {
-            GeneralManagerPanel2.open();
+            GeneralManagerPanel2.init();
         } else {
             GameFlow.setState(78);
             hdState = GameFlow.getPreviousState();
@@ -1757,7 +1757,7 @@ public class GeneralManagerScreen {
      */
     public static void draw() {
         if(isSupportedPlatform) {
-            GeneralManagerPanel2.draw();
+            GeneralManagerPanel2.paint();
         } else {
             if(currentStep == 0 || !pendingClose && wasOpen) {
                 drawBackground(9232);
@@ -2600,5 +2600,26 @@ public class GeneralManagerScreen {
         // Zero makes refreshSoldierList see a size change and set up the pages.
         listSize = 0;
         refreshSoldierList();
+    }
+
+    // Names other files call: one-line delegates to the members above.
+    public static boolean isSameList(String first, String second) { return sameName(first, second); }
+    public static int getEquipColor(long equipId) { return getQualityColor(equipId); }
+    public static int getPageValue(String panelName, int valueIndex) { return getSlotValue(panelName, valueIndex); }
+    public static boolean setPage(String panelName, int x, int y) { return setSlotPosition(panelName, x, y); }
+
+    // Loading gate of GeneralManagerPanel2: nothing is loaded yet, so the screen starts ready.
+    public static boolean ready = true; // gap
+
+    public static void initLoading() {
+        // gap
+    }
+
+    public static int runLoading() {
+        return -1; // gap
+    }
+
+    public static void drawLoading() {
+        // gap
     }
 }

@@ -162,7 +162,7 @@ public class ShopPage {
       PacketCodec.writeShort("reqMallGoods", (short)page);
       byte[] data = PacketCodec.toBytes("reqMallGoods");
       PacketCodec.release("reqMallGoods");
-      PacketBuffer.send((short)4353, data);
+      PacketBuffer.addPacketData((short)4353, data);
    }
 
    static void drawBuyPanel(int x, int y, int width, int height, int frameHeight) {

@@ -98,7 +98,7 @@ public class GeneralData {
 		if (RoleManager.getHDState() == 1) {
 			GeneralManagerScreen.showMessage(mode, error, errorString);
 		} else {
-			GeneralManagerPanel2.showTip(mode, error, errorString);
+			GeneralManagerPanel2.showResult(mode, error, errorString);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class GeneralData {
 		if (type == 1) {
 			valneRen.data.GeneralData.updateList((int) 0, data);
 		}
-		GeneralManagerPanel.setCommandText(type, text);
+		GeneralManagerPanel.handleResponse(type, text);
 	}
 
 	private static void loadGeneralArrays(String data) {
