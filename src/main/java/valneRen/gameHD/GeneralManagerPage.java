@@ -9,7 +9,6 @@ import valneRen.game.TipPopup;
 import valneRen.gameHD.comUI.ButtonFactory;
 import valneRen.gameHD.comUI.ComListUi;
 import valneRen.gameHD.comUI.RollField;
-import valneRen.gameHD.service.GeneralManagerService;
 import scriptAPI.engine.ArrayUtils;
 import scriptAPI.engine.ClipGraphics;
 import scriptAPI.engine.SpriteApi;
@@ -286,7 +285,7 @@ public class GeneralManagerPage {
             if (delta != 0) {
                 // pageLevel is decremented in place here, so it is one lower after this test.
                 if (startPage > 0 || startPage < --pageLevel) {
-                    GeneralManagerService.requestPage(startPage + delta, pageSlots);
+                    valneRen.gameHD.roleload.GeneralData.sendFamousList(startPage + delta, pageSlots);
                 }
             } else {
                 int hitIndex = ComListUi.getClickedIndex(commandListName);
@@ -369,7 +368,7 @@ public class GeneralManagerPage {
                 visitPending = false;
                 if (result == 0) {
                     short startPage = GeneralManagerPanel.getCurrentPage();
-                    GeneralManagerService.sendVisit(GeneralManagerPanel.getGeneralId(selectedIndex), startPage, pageSlots);
+                    valneRen.gameHD.roleload.GeneralData.sendFamousVisit(GeneralManagerPanel.getGeneralId(selectedIndex), startPage, pageSlots);
                 }
             }
         } else if (!GameTipPanel.isListVisible() && !TipPopup.isTipPending()

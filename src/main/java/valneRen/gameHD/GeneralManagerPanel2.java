@@ -1963,9 +1963,9 @@ public class GeneralManagerPanel2 {
             if (answer == 0) {
                 long key = itemKeys[selectedIndex];
                 if (confirmAction == 0) {
-                    valneRen.gameHD.request.EquipRequest.send(key, -1L, 2);
+                    valneRen.gameHD.roleload.GeneralData.sendGeneralEquipCtrl(key, -1L, 2);
                 } else {
-                    valneRen.gameHD.request.EquipRequest.send(key, -1L, 3);
+                    valneRen.gameHD.roleload.GeneralData.sendGeneralEquipCtrl(key, -1L, 3);
                 }
             } else if (answer == 1) {
                 pendingConfirm = false;

@@ -21,7 +21,6 @@ import valneRen.gameHD.comUI.ButtonFactory;
 import valneRen.gameHD.comUI.ComListUi;
 import valneRen.gameHD.comUI.RollField;
 import valneRen.gameHD.comUI.TabPanels;
-import valneRen.gameHD.equip.QuickEquip;
 
 public class GeneralManagerScreen {
     private static final int SOLDIER_TEXT_ROW_HEIGHT = 12;
@@ -2392,7 +2391,7 @@ public class GeneralManagerScreen {
                     if(roleStatus != 0) {
                         GameTipPanel.showToast("将领不在空闲状态，不能更换装备", 1);
                     } else {
-                        QuickEquip.request(generalId, -1L, 2);
+                        valneRen.gameHD.roleload.GeneralData.sendGeneralEquipCtrl(generalId, -1L, 2);
                     }
                 } else if(clicked == 5) {
                     if(roleStatus != 0) {
@@ -2413,7 +2412,7 @@ public class GeneralManagerScreen {
                         }
 
                         if(hasEquipment) {
-                            QuickEquip.request(generalId, -1L, 3);
+                            valneRen.gameHD.roleload.GeneralData.sendGeneralEquipCtrl(generalId, -1L, 3);
                         }
                     }
                 } else {
