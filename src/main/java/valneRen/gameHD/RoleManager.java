@@ -657,4 +657,34 @@ public class RoleManager {
 	
 	static byte tempBuildFlag;
 	static int activeEffectCount;
+
+	// Members the excluded pieces RoleManager.2-.9 hold; stand-ins until the pieces are merged here.
+	public static void setInitIdx(int index) {
+		actionKind = index;
+	}
+
+	public static void init() {
+		// gap: RoleManager.4
+	}
+
+	public static void initDownLoadData(long[] stateIds, short[] effectIds, byte[] effectTypes, String[] effectNames,
+			long[] effectEndTimes, boolean[] effectFlags, String[] effectName, String[] effectDesc, String[] effectMemo) {
+		// gap: RoleManager.4
+	}
+
+	static void buildStateList() {
+		// gap: RoleManager.2 rebuildStatePanel
+	}
+
+	static void resetRolePanel() {
+		// gap: RoleManager.2
+	}
+
+	public static boolean isEffectDisappear() {
+		return false; // gap: RoleManager.4
+	}
+
+	public static long getEffectRemainTime(long stateId) {
+		return 0; // gap: RoleManager.4
+	}
 }
