@@ -1,0 +1,5 @@
+package scriptAPI.base;
+
+/** The same class as scriptAPI.core.ClipGraphics under the name some screens import. */
+public class ClipGraphics extends scriptAPI.core.ClipGraphics {
+}

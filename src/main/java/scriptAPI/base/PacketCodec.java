@@ -1,0 +1,5 @@
+package scriptAPI.base;
+
+/** The same class as scriptAPI.core.PacketCodec under the name some screens import. */
+public class PacketCodec extends scriptAPI.core.PacketCodec {
+}

@@ -1,0 +1,262 @@
+package scriptAPI.core;
+
+import android.app.Activity;
+import android.view.View;
+
+import java.util.ArrayDeque;
+import java.util.HashSet;
+
+import engineBase.graphics.GLHelper;
+import engineBase.platform.InputDialog;
+
+/**
+ * Polled input. The game loop feeds touches and keys (onTouch, onKey) and brackets each frame
+ * with beginFrame/endFrame; the game reads a per-frame picture:
+ * <ul>
+ * <li>Keys: a bitmask (1 up, 2 down, 4 left, 8 right, 0x10000 confirm, 0x40000 back, ...).
+ * isKeyPressed/isKeyReleased see the edges of this frame, isKeyHeld/isKeyDown the keys down.</li>
+ * <li>Pointer: state 8 while down (pressed or dragging), 1 on the one frame after the release,
+ * -1 when up. A touch that goes down and up between two frames is shown as down for one frame,
+ * then released for the next. X and y are -1 when the state is -1.</li>
+ * <li>clearInput / clearPointer hide the events for the rest of the frame.</li>
+ * <li>Text entry keyed by String on engineBase.platform.InputDialog (needs setActivity).</li>
+ * </ul>
+ */
+public class InputApi {
+	public static final int POINTER_RELEASED = 1;
+	public static final int POINTER_DOWN = 8;
+
+	private static final ArrayDeque<int[]> touches = new ArrayDeque<int[]>();
+	private static int pendingPressed, pendingReleased, pendingHeld;
+
+	static int keysHeld, keysPressed, keysReleased;
+	static boolean keysConsumed, pointerConsumed;
+	static int state = -1, pointerX = -1, pointerY = -1, startX = -1, startY = -1;
+	static int frame;
+
+	static Activity activity;
+	static View parentView;
+	static InputDialog dialog;
+	static final HashSet<String> textKeys = new HashSet<String>();
+	static final HashSet<String> clearedKeys = new HashSet<String>();
+	static String inlineKey;
+	static int inlineFrame;
+
+	protected InputApi() {
+	}
+
+	// ---- hooks for the game loop
+
+	/** The Activity and the game view that InputDialog hides while it is open. */
+	public static void setActivity(Activity a, View gameView) {
+		activity = a;
+		parentView = gameView;
+	}
+
+	/** action 0 down, 1 move, 2 up; canvas coordinates. */
+	public static synchronized void onTouch(int action, int x, int y) {
+		touches.add(new int[] { action, x, y });
+	}
+
+	public static synchronized void onKey(int keyBit, boolean down) {
+		if (down) {
+			pendingPressed |= keyBit;
+			pendingHeld |= keyBit;
+		} else {
+			pendingReleased |= keyBit;
+			pendingHeld &= ~keyBit;
+		}
+	}
+
+	/** Latches the input that arrived since the last frame. */
+	public static synchronized void beginFrame() {
+		frame++;
+		keysPressed = pendingPressed;
+		keysReleased = pendingReleased;
+		keysHeld = pendingHeld;
+		pendingPressed = pendingReleased = 0;
+		if (state == POINTER_RELEASED) {
+			state = pointerX = pointerY = startX = startY = -1;
+		}
+		// Moves are merged; a press or a release ends this frame's share of the queue.
+		while (!touches.isEmpty()) {
+			int[] e = touches.poll();
+			if (e[0] == 0) {
+				state = POINTER_DOWN;
+				pointerX = startX = e[1];
+				pointerY = startY = e[2];
+				break;
+			}
+			if (state == POINTER_DOWN) {
+				pointerX = e[1];
+				pointerY = e[2];
+				if (e[0] == 2) {
+					state = POINTER_RELEASED;
+					break;
+				}
+			}
+		}
+	}
+
+	/** Clears the per-frame edges and consumption. */
+	public static synchronized void endFrame() {
+		keysPressed = keysReleased = 0;
+		keysConsumed = pointerConsumed = false;
+	}
+
+	// ---- keys
+
+	public static boolean isKeyPressed(int mask) {
+		return !keysConsumed && (keysPressed & mask) != 0;
+	}
+
+	public static boolean isKeyHeld(int mask) {
+		return !keysConsumed && (keysHeld & mask) != 0;
+	}
+
+	public static boolean isKeyReleased(int mask) {
+		return !keysConsumed && (keysReleased & mask) != 0;
+	}
+
+	// ---- pointer
+
+	/** event 8: down inside the rectangle; event 1: released inside it this frame. */
+	public static boolean isPointerInRect(int event, int x, int y, int w, int h) {
+		return getPointerState() == event && RoleInfo.pointInRect(pointerX, pointerY, x, y, w, h);
+	}
+
+	public static int getPointerState() {
+		return pointerConsumed ? -1 : state;
+	}
+
+	public static int getPointerX() {
+		return getPointerState() == -1 ? -1 : pointerX;
+	}
+
+	public static int getPointerY() {
+		return getPointerState() == -1 ? -1 : pointerY;
+	}
+
+	/** {startX, startY, currentX, currentY}, all -1 when there is no touch. */
+	public static int[] getTouchState() {
+		return getPointerState() == -1 ? new int[] { -1, -1, -1, -1 }
+				: new int[] { startX, startY, pointerX, pointerY };
+	}
+
+	/** A touch screen has no wheel. */
+	public static int getWheelDelta() {
+		return 0;
+	}
+
+	public static void clearInput() {
+		keysConsumed = true;
+		pointerConsumed = true;
+	}
+
+	public static void clearPointer() {
+		pointerConsumed = true;
+	}
+
+	// ---- text entry
+
+	/**
+	 * Opens the text dialog for key with text as its default. mode 1 is the inline input that
+	 * the HD screens re-issue every frame: it opens once and stays quiet while the calls continue
+	 * on consecutive frames (closeInput ends it). inputType, lengths and password are not enforced
+	 * by InputDialog.
+	 */
+	public static void openTextInput(int mode, String key, String title, String text, int p5, int inputType,
+			int maxLen, int p8, boolean password) {
+		if (mode == 1) {
+			boolean running = key.equals(inlineKey) && inlineFrame >= frame - 1;
+			inlineKey = key;
+			inlineFrame = frame;
+			if (running) {
+				return;
+			}
+		}
+		openInput(key, title, text, inputType, 0, maxLen, p8, password);
+	}
+
+	public static void openInput(final String key, final String title, String text, int inputType, int minLen,
+			int maxLen, int p7, boolean password) {
+		clearedKeys.remove(key);
+		textKeys.add(key);
+		if (activity == null || isInputOpen()) {
+			return;
+		}
+		final String initial = text == null ? "" : text;
+		Runnable open = new Runnable() {
+			public void run() {
+				dialog = new InputDialog(activity, parentView, key, title == null ? "" : title, initial, 0);
+			}
+		};
+		// Canvas mode swaps the content view, so it runs on the UI thread; GL mode builds the
+		// dialog on the calling (GL) thread as InputDialog expects.
+		if (GLHelper.getRenderMode() == 0) {
+			activity.runOnUiThread(open);
+		} else {
+			open.run();
+		}
+	}
+
+	/** True while an InputDialog hides the game view. */
+	public static boolean isInputOpen() {
+		return dialog != null && parentView != null
+				&& (parentView.getParent() == null || parentView.getVisibility() != View.VISIBLE);
+	}
+
+	/** The text stored for key: typed and confirmed, the default after cancel, "" when none. */
+	public static String getText(String key) {
+		return dialog == null || clearedKeys.contains(key) ? "" : dialog.getStoredValue(key);
+	}
+
+	/** The stored text for key, or current when there is none. */
+	public static String syncText(String key, String current) {
+		String text = getText(key);
+		return text.equals("") ? current : text;
+	}
+
+	public static void clearText(String key) {
+		clearedKeys.add(key);
+	}
+
+	public static void resetText() {
+		clearedKeys.addAll(textKeys);
+	}
+
+	/** Ends the inline input, so that the next inline call opens the dialog again. */
+	public static void closeInput() {
+		inlineKey = null;
+	}
+
+	// ---- synonyms used by the game files
+
+	public static boolean isPressed(int mask) { return isKeyPressed(mask); }
+	public static boolean isKeyDown(int mask) { return isKeyHeld(mask); }
+	public static boolean isPressedIn(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
+	public static boolean isPointerIn(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
+	public static boolean isPointerOver(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
+	public static boolean isPointerPressedIn(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
+	public static boolean isPressed(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
+	public static boolean isClicked(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
+	public static boolean isTouchInRect(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
+	public static boolean hasPointerEvent(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
+	public static boolean hasPointerState(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
+	public static boolean isReleasedIn(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
+	public static int getTouchX() { return getPointerX(); }
+	public static int getMouseX() { return getPointerX(); }
+	public static int getLastX() { return getPointerX(); }
+	public static int getTouchY() { return getPointerY(); }
+	public static int getMouseY() { return getPointerY(); }
+	public static int getLastY() { return getPointerY(); }
+	public static void clearKey() { clearInput(); }
+	public static void clearKeys() { clearInput(); }
+	public static void resetKeys() { clearInput(); }
+	public static void clearPress() { clearInput(); }
+	public static void flushInput() { clearInput(); }
+	public static void resetPointer() { clearPointer(); }
+	public static void consumePointer() { clearPointer(); }
+	public static void showInput(int m, String k, String t, String s, int a, int b, int c, int d, boolean p) { openTextInput(m, k, t, s, a, b, c, d, p); }
+	public static String getTextOrDefault(String key, String current) { return syncText(key, current); }
+}

@@ -1,0 +1,5 @@
+package scriptAPI.extAPI;
+
+/** StringUtils under the name TipPopup uses. */
+public class TextUtil extends StringUtils {
+}

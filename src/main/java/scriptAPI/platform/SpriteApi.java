@@ -1,0 +1,5 @@
+package scriptAPI.platform;
+
+/** The same class as scriptAPI.core.SpriteApi under the name some screens import. */
+public class SpriteApi extends scriptAPI.core.SpriteApi {
+}
