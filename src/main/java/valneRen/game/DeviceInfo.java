@@ -2,4 +2,7 @@ package valneRen.game;
 
 // Platform name of the device.
 public class DeviceInfo {
+	public static String getPlatform() {
+		return ""; // gap
+	}
 }

@@ -2,4 +2,7 @@ package valneRen.game;
 
 // Task panel opened from CityPage.
 public class TaskPanel {
+	public static void open() {
+		// gap
+	}
 }

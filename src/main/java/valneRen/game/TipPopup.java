@@ -1640,7 +1640,7 @@ public class TipPopup {
             boolean flag = true;
             // The tile-by-tile path is used unless the render mode is 1 on a platform other than
             // j2me; that case takes the cached-strip path below.
-            if (RenderConfig.getRenderMode() != 1 || mainLabelPanel.getPlatform().equals("j2me"))
+            if (RenderConfig.getRenderMode() != 1 || DeviceInfo.getPlatform().equals("j2me"))
                 flag = false;
             if (!flag) {
                 short bg, bd, bb, bmd;

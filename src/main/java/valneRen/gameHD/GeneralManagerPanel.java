@@ -741,7 +741,7 @@ public class GeneralManagerPanel
 
     static short getCurrentPage()
     {
-        return GeneralData.currentPage;
+        return GeneralData.groupId;
     }
 
 
@@ -753,7 +753,7 @@ public class GeneralManagerPanel
 
     static short getPageTotal()
     {
-        return GeneralData.pageCount;
+        return GeneralData.groupCount;
     }
 
 
@@ -1019,7 +1019,7 @@ public class GeneralManagerPanel
 
     static long getGeneralMaxExp(int idx)
     {
-        return GeneralData.generalMaxExp[idx];
+        return GeneralData.generalStarts[idx];
     }
 
 
@@ -1071,7 +1071,7 @@ public class GeneralManagerPanel
 
     static long getGeneralExp(int idx)
     {
-        return GeneralData.generalExp[idx];
+        return GeneralData.generalExpires[idx];
     }
 
 

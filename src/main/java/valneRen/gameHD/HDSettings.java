@@ -1,5 +1,6 @@
 package valneRen.gameHD;
 
-// Platform switch of the HD general screens.
+// Platform switch of the HD general screens: the same flag as DepotManageUI's.
 public class HDSettings {
+	public static final boolean isSupportedPlatform = DepotManageUI.isSupportedPlatform;
 }
