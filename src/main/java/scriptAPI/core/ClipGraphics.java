@@ -34,10 +34,14 @@ public class ClipGraphics {
 	protected ClipGraphics() {
 	}
 
-	/** Hook for the game loop: the context the frame draws into (the back buffer). */
+	/**
+	 * Hook for the game loop: the context the frame draws into (the back buffer). Called at the
+	 * start of each frame it also gives the frame a full-canvas clip, as a J2ME paint does.
+	 */
 	public static void bind(GraphicsContext g) {
 		targets.clear();
 		use(g);
+		setClip(0, 0, Config.canvasWidth, Config.canvasHeight);
 	}
 
 	/** The context drawing goes to now (screen or image), null before bind. */
