@@ -14,17 +14,13 @@ public class BuildingData {
 		return 0L; // gap
 	}
 
-	public static String getName(int a) {
-		return ""; // gap
-	}
+	public static String getName(int a) { return getTypeName(a); }
 
 	public static int getSoldierCount(int a, int b) {
 		return 0; // gap
 	}
 
-	public static int getType(int a) {
-		return 0; // gap
-	}
+	public static int getType(int a) { return getTypeCode(a); }
 
 	public static int getTypeCode(int a) {
 		return 0; // gap

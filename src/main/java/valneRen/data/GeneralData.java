@@ -11,9 +11,7 @@ public class GeneralData {
 		return 0; // gap
 	}
 
-	public static String formatText(byte a) {
-		return ""; // gap
-	}
+	public static String formatText(byte a) { return getQualityName(a); }
 
 	public static int getAmount(int a, int b) {
 		return 0; // gap
@@ -23,9 +21,7 @@ public class GeneralData {
 		return 0; // gap
 	}
 
-	public static int getArmy(int a, int b) {
-		return 0; // gap
-	}
+	public static int getArmy(int a, int b) { return getTroopCode(a, b); }
 
 	public static int getAttack(int a, int b) {
 		return 0; // gap
@@ -43,13 +39,9 @@ public class GeneralData {
 		return 0; // gap
 	}
 
-	public static long getCooldownTime(int a) {
-		return 0L; // gap
-	}
+	public static long getCooldownTime(int a) { return getRemainingTime(a); }
 
-	public static int getCooldownType(int a) {
-		return 0; // gap
-	}
+	public static int getCooldownType(int a) { return getTimerType(a); }
 
 	public static int getDefense(int a, int b) {
 		return 0; // gap
@@ -71,17 +63,13 @@ public class GeneralData {
 		return null; // gap
 	}
 
-	public static long getExp(int a, int b) {
-		return 0L; // gap
-	}
+	public static long getExp(int a, int b) { return getProgress(a, b); }
 
 	public static int getExtraStat(int a, int b) {
 		return 0; // gap
 	}
 
-	public static int getForce(int a, int b) {
-		return 0; // gap
-	}
+	public static int getForce(int a, int b) { return getAttributeOne(a, b); }
 
 	public static int getFreePoints(int a, int b) {
 		return 0; // gap
@@ -91,9 +79,7 @@ public class GeneralData {
 		return null; // gap
 	}
 
-	public static long getGuardItem(int a, int b) {
-		return 0L; // gap
-	}
+	public static long getGuardItem(int a, int b) { return getSoldierItem(a, b); }
 
 	public static String getInfoDetail(int a, int b) {
 		return ""; // gap
@@ -127,17 +113,13 @@ public class GeneralData {
 		return ""; // gap
 	}
 
-	public static long getNextExp(int a, int b) {
-		return 0L; // gap
-	}
+	public static long getNextExp(int a, int b) { return getProgressMax(a, b); }
 
 	public static int getOverviewValue(int a, int b) {
 		return 0; // gap
 	}
 
-	public static int getPolitics(int a, int b) {
-		return 0; // gap
-	}
+	public static int getPolitics(int a, int b) { return getAttributeThree(a, b); }
 
 	public static short getPortrait(int a, int b) {
 		return 0; // gap
@@ -191,9 +173,7 @@ public class GeneralData {
 		return ""; // gap
 	}
 
-	public static int getState(int a, int b) {
-		return 0; // gap
-	}
+	public static int getState(int a, int b) { return getStatus(a, b); }
 
 	public static int getStatus(int a, int b) {
 		return 0; // gap
@@ -211,9 +191,7 @@ public class GeneralData {
 		return 0; // gap
 	}
 
-	public static int getWisdom(int a, int b) {
-		return 0; // gap
-	}
+	public static int getWisdom(int a, int b) { return getAttributeTwo(a, b); }
 
 	public static void read(String a) {
 		// gap

@@ -33,7 +33,5 @@ public class RoleFlags {
 	public static void setFlag(boolean a) {
 		// gap
 	}
-	public static String getLabel(int a) {
-		return ""; // gap
-	}
+	public static String getLabel(int a) { return TypeNames.getName(a); }
 }

@@ -2,9 +2,7 @@ package valneRen.data;
 
 // Static soldier-type table.
 public class SoldierInfo {
-	public static int getIcon(int a) {
-		return 0; // gap
-	}
+	public static int getIcon(int a) { return getImageCode(a); }
 
 	public static int getImageCode(int a) {
 		return 0; // gap

@@ -18,9 +18,7 @@ public class ClientState {
 		return 0; // gap
 	}
 
-	public static int getLoginState() {
-		return 0; // gap
-	}
+	public static int getLoginState() { return getClientType(); }
 
 	public static int getMode() {
 		return 0; // gap

@@ -14,9 +14,7 @@ public class GameSpeed {
 		// gap
 	}
 
-	public static void drawHelpText(String a, short b) {
-		// gap
-	}
+	public static void drawHelpText(String a, short b) { drawHelp(a, b); }
 
 	public static int getHelpState() {
 		return 0; // gap
@@ -30,9 +28,7 @@ public class GameSpeed {
 		// gap
 	}
 
-	public static void setHelpText(String a) {
-		// gap
-	}
+	public static void setHelpText(String a) { showHelp(a); }
 
 	public static void setTab(int a) {
 		// gap
@@ -42,7 +38,5 @@ public class GameSpeed {
 		// gap
 	}
 
-	public static int updateHelpText() {
-		return 0; // gap
-	}
+	public static int updateHelpText() { return getHelpState(); }
 }
