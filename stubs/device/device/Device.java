@@ -30,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import engineBase.graphics.GLHelper;
+import engineBase.graphics.opengl.base.BaseGLSurfaceView;
+import engineBase.graphics.opengl.base.MainRenderer;
 import valneRen.GameActivity;
 
 /**
@@ -43,12 +46,22 @@ import valneRen.GameActivity;
 public class Device {
 	private ActivityController<GameActivity> controller;
 	public GameActivity activity;
+	/** In render mode 1: the GPU stand-in and the renderer it drives (Robolectric runs no GL thread). */
+	public GlStandIn gpu;
+	private MainRenderer renderer;
 
 	/** Launches the game as the launcher would. */
 	public static Device start() {
 		Device device = new Device();
 		device.controller = Robolectric.buildActivity(GameActivity.class).setup();
 		device.activity = device.controller.get();
+		if (GLHelper.getRenderMode() == 1) {
+			device.gpu = GlStandIn.create();
+			device.renderer = ((BaseGLSurfaceView) device.activity.getGameView()).getRenderer();
+			device.renderer.onSurfaceCreated(device.gpu.gl(), null);
+			device.renderer.onSurfaceChanged(device.gpu.gl(), engineBase.config.Config.screenWidth,
+					engineBase.config.Config.screenHeight);
+		}
 		device.frames(1);
 		return device;
 	}
@@ -70,6 +83,9 @@ public class Device {
 	public void frames(int count) {
 		for (int i = 0; i < count; i++) {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameActivity.FRAME_MS));
+			if (renderer != null) {
+				renderer.onDrawFrame(gpu.gl());
+			}
 		}
 	}
 
