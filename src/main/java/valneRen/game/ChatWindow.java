@@ -321,13 +321,13 @@ public class ChatWindow {
 			} else {
 				send = false;
 			}
-			int action = ItemListCache.getAction(hdComponentId);
+			int action = ItemListCache.updateList(hdComponentId);
 			if (action >= 10000) {
 				if (!selectedSender.equals("")) {
 					ChatActions.resetView(0);
 					ChatActions.requestRoleInfo(0L, selectedSender);
 					TipPopup.showProgress(LocalText.get(158, "", (String[][]) null));
-					TipPopup.setCancelable(false);
+					TipPopup.setKeepOnTimeout(false);
 					ChatActions.setPage(0);
 					beginCityChat(23);
 					InputApi.clearInput();
@@ -343,8 +343,8 @@ public class ChatWindow {
 				if (chatTypes[currentChannel] == 1 || currentChannel == chatType)
 					selectChannel(currentChannel);
 			}
-			if (hdTickerMode == 0 && (GameTipPanel.isTouched(0, hdPanelY, hdPanelWidth, hdPanelHeight + 45)
-					|| GameTipPanel.isTouched(hdPanelWidth, hdPanelY + hdPanelHeight, 20, 50))) {
+			if (hdTickerMode == 0 && (GameTipPanel.isTouchInside(0, hdPanelY, hdPanelWidth, hdPanelHeight + 45)
+					|| GameTipPanel.isTouchInside(hdPanelWidth, hdPanelY + hdPanelHeight, 20, 50))) {
 				hdTouched = true;
 				result = 1;
 			}
@@ -465,7 +465,7 @@ public class ChatWindow {
 			ClipGraphics.setClip(0, hdPanelY, hdPanelWidth, hdPanelHeight);
 			TipPopup.drawBox(22, hdListX, hdPanelY, hdPanelWidth - hdListX, hdPanelHeight);
 			TipPopup.drawBox(22, 0, hdPanelY, hdListX, hdPanelHeight);
-			short[] view = ItemListCache.getView(hdComponentId);
+			short[] view = ItemListCache.getListData(hdComponentId);
 			if (view != null) {
 				short h = hdPanelHeight;
 				ItemListCache.drawScrollBar(hdComponentId, 2, hdPanelY + 2, h - 25);
@@ -477,7 +477,7 @@ public class ChatWindow {
 					for (int i = 0; i < 400; i++) {
 						String[][] lines = chatMsgString[i];
 						if (lines != null && (currentChannel == chatMsgType[i] || currentChannel == 0)) {
-							int itemTop = ItemListCache.getItemTop(hdComponentId, itemIndex);
+							int itemTop = ItemListCache.getItemOffset(hdComponentId, itemIndex);
 							int itemY = view[1] + itemTop - view[4];
 							int itemH = ItemListCache.getItemHeight(hdComponentId, itemIndex);
 							String sender = chatMsgSender[i];
@@ -496,7 +496,7 @@ public class ChatWindow {
 											ClipGraphics.setColor(color);
 											if (chatMsgDirection[i] == 0)
 												baseX += ClipGraphics.stringWidth("");
-											GameTipPanel.drawUnderline(baseX + ClipGraphics.stringWidth(label), lineY,
+											GameTipPanel.drawTextLine(baseX + ClipGraphics.stringWidth(label), lineY,
 													senderW);
 										}
 									}
@@ -508,7 +508,7 @@ public class ChatWindow {
 							}
 							if (itemIndex == selIdx) {
 								selectedSender = sender;
-								if (GameTipPanel.isTouched(view[0], itemY, view[2], itemH))
+								if (GameTipPanel.isTouchInside(view[0], itemY, view[2], itemH))
 									TipPopup.drawBox(3, view[0], itemY - 2, view[2], itemH + 6);
 							}
 							itemIndex++;
@@ -585,7 +585,7 @@ public class ChatWindow {
 	}
 
 	public static void drawState() {
-		if (ComListUi.getPositions(hdComponentId) == null || ItemListCache.getView(hdComponentId) == null)
+		if (ComListUi.getPositions(hdComponentId) == null || ItemListCache.getListData(hdComponentId) == null)
 			layoutHdPanel(ArrayUtils.normalize(hdSizeLevel));
 	}
 
@@ -779,17 +779,17 @@ public class ChatWindow {
 			}
 		} else {
 			ClipGraphics.resetFont();
-			short[] view = ItemListCache.getView(hdComponentId);
+			short[] view = ItemListCache.getListData(hdComponentId);
 			int itemCount = ItemListCache.getItemCount(hdComponentId);
 			if (view != null && itemCount > 0) {
-				boolean atBottom = ItemListCache.isAtBottom(hdComponentId);
-				int oldTop = ItemListCache.getItemTop(hdComponentId, selectedIndex) - view[4];
+				boolean atBottom = ItemListCache.isAtEnd(hdComponentId);
+				int oldTop = ItemListCache.getItemOffset(hdComponentId, selectedIndex) - view[4];
 				selectChannel(currentChannel);
 				if (atBottom) {
 					for (int i = 0; i < channels.length; i++) {
 						if (channels[i] == currentChannel || chatTypes[currentChannel] == 1) {
 							ItemListCache.select(hdComponentId, ItemListCache.getItemCount(hdComponentId) - 1);
-							ItemListCache.scrollToBottom(hdComponentId);
+							ItemListCache.scrollToEnd(hdComponentId);
 							break;
 						}
 					}
@@ -797,15 +797,15 @@ public class ChatWindow {
 					int selected = selectedIndex - removeCount;
 					if (selected < 0)
 						selected = 0;
-					int top = ItemListCache.getItemTop(hdComponentId, selected) - oldTop;
+					int top = ItemListCache.getItemOffset(hdComponentId, selected) - oldTop;
 					int scroll = top < 0 ? 0 : top;
 					ItemListCache.select(hdComponentId, selected);
-					ItemListCache.setScroll(hdComponentId, scroll);
+					ItemListCache.setScrollOffset(hdComponentId, scroll);
 				}
 			} else {
 				selectChannel(currentChannel);
 				ItemListCache.select(hdComponentId, WidgetFocus.getCount(hdComponentId) - 1);
-				ItemListCache.scrollToBottom(hdComponentId);
+				ItemListCache.scrollToEnd(hdComponentId);
 			}
 		}
 		return offset + count - 1;
@@ -988,7 +988,7 @@ public class ChatWindow {
 			}
 			if (errorMsg != null) {
 				TipPopup.showMessage(errorMsg);
-				TipPopup.setCancelable(false);
+				TipPopup.setKeepOnTimeout(false);
 			}
 			success = result == 1;
 		}
@@ -1034,12 +1034,12 @@ public class ChatWindow {
 			btn3Width = SpriteApi.width(1938, 0);
 			btn3Height = SpriteApi.height(1938, 0);
 		}
-		TabBarLayout.clear(chatLableHome);
-		if (TabBarLayout.init(chatLableHome, new short[] { (short) panelX, (short) (panelY - GameTipPanel.buttonHeight(4)),
+		TabBarLayout.removeTab(chatLableHome);
+		if (TabBarLayout.addTab(chatLableHome, new short[] { (short) panelX, (short) (panelY - GameTipPanel.buttonHeight(4)),
 				(short) panelW, (short) (panelH + GameTipPanel.buttonHeight(4) + 10) })) {
 			for (int i = 0; i < chatFuncLabels.length; i++) {
 				if (i != 5 && i != chatFuncLabels.length - 1)
-					TabBarLayout.addTab(chatLableHome, chatFuncRects[i], chatFuncLabels[i]);
+					TabBarLayout.addItem(chatLableHome, chatFuncRects[i], chatFuncLabels[i]);
 			}
 		}
 		refreshMessageList();
@@ -1058,7 +1058,7 @@ public class ChatWindow {
 			}
 		}
 		TabBarLayout.select(chatLableHome, selectedTab);
-		GameTipPanel.refresh();
+		GameTipPanel.resetButtonRect();
 	}
 
 	static void sendChatPacket(int channelType, long targetId, String targetName, String message) {
@@ -1349,7 +1349,7 @@ public class ChatWindow {
 					command = 1;
 				}
 			}
-			if (GameTipPanel.pollResult() == 0) {
+			if (GameTipPanel.getButtonState() == 0) {
 				command = 1;
 				InputApi.clearInput();
 			}
@@ -1362,9 +1362,9 @@ public class ChatWindow {
 				close = true;
 				InputApi.clearInput();
 			}
-			int oldTab = TabBarLayout.getSelected(chatLableHome);
-			TabBarLayout.update(chatLableHome, 3);
-			int newTab = TabBarLayout.getSelected(chatLableHome);
+			int oldTab = TabBarLayout.getSelectedIndex(chatLableHome);
+			TabBarLayout.handleInput(chatLableHome, 3);
+			int newTab = TabBarLayout.getSelectedIndex(chatLableHome);
 			selectedTab = newTab;
 			if (oldTab != newTab) {
 				currentChannel = newTab;
@@ -1411,7 +1411,7 @@ public class ChatWindow {
 					if (!selectedSender.equals("")) {
 						ChatActions.requestRoleInfo(0L, selectedSender);
 						TipPopup.showProgress(LocalText.get(158, "", (String[][]) null));
-						TipPopup.setCancelable(false);
+						TipPopup.setKeepOnTimeout(false);
 						ChatActions.setPage(0);
 						beginCityChat(23);
 						InputApi.clearInput();
@@ -1513,15 +1513,15 @@ public class ChatWindow {
 		int listW = hdPanelWidth - listX;
 		int listH = hdPanelHeight - 12;
 		short[] items = {};
-		ItemListCache.clear(hdComponentId);
-		ItemListCache.setItems(hdComponentId, items);
+		ItemListCache.removeList(hdComponentId);
+		ItemListCache.addList(hdComponentId, items);
 		ItemListCache.setBounds(hdComponentId, new short[] { 0, hdPanelY, (short) (listH - 10), 0 });
 		if (chatMsgString != null) {
 			for (; i < 400; i++) {
 				String[][] lines = chatMsgString[i];
 				if (lines != null && (chatMsgType[i] == currentChannel || currentChannel == 0)) {
 					int rowH = lineHeight + lineSpacing;
-					ItemListCache.addItem(hdComponentId, lines.length * rowH - lineSpacing);
+					ItemListCache.appendItem(hdComponentId, lines.length * rowH - lineSpacing);
 				}
 			}
 			ItemListCache.select(hdComponentId, ItemListCache.getItemCount(hdComponentId) - 1);
@@ -1640,12 +1640,12 @@ public class ChatWindow {
 					SpriteApi.draw(20, x, barY - 20, 0);
 					if (ModeApi.getMode() == 0 && HudPanel.getMode() == 0 && PlayerInfo.getPlatform().equals("")) {
 						y -= 4;
-						TipPopup.drawHint(10, 9, x, y);
+						TipPopup.drawDigit(10, 9, x, y);
 					}
 				}
 			} else if (layoutMode == 1) {
 				tickerX = RoleInfo.screenWidth();
-				GameTipPanel.drawPanel(panelXOffset, panelYOffset, screenW, screenH, 301);
+				GameTipPanel.drawButton(panelXOffset, panelYOffset, screenW, screenH, 301);
 				selectedSender = "";
 				TabBarLayout.draw(chatLableHome);
 				short[] view = WidgetFocus.getView(messageListId);
@@ -1923,7 +1923,7 @@ public class ChatWindow {
 					if (menuFocus == 0) {
 						ChatActions.requestRoleInfo(0L, selectedSender);
 						TipPopup.showProgress(LocalText.get(158, "", (String[][]) null));
-						TipPopup.setCancelable(false);
+						TipPopup.setKeepOnTimeout(false);
 						ChatActions.setPage(0);
 						beginCityChat(23);
 						return 1;
@@ -2044,10 +2044,10 @@ public class ChatWindow {
 	}
 
 	static void drawPrivateChat() {
-		DialogScreen.drawFrame((short) 8909, privateRect[0], privateRect[1] - TipPopup.iconWidth(9), privateRect[2],
+		DialogScreen.drawTitledPanel((short) 8909, privateRect[0], privateRect[1] - TipPopup.iconWidth(9), privateRect[2],
 				privateRect[3] + TipPopup.iconWidth(9));
 		int labelW = ClipGraphics.stringWidth(LocalText.get(169, "", (String[][]) null) + ":");
-		ClipGraphics.setColor(DialogScreen.palette[2]);
+		ClipGraphics.setColor(DialogScreen.textColors[2]);
 		int[] oldClip = ClipGraphics.getClip();
 		for (int i = 0; i < 1; i++) {
 			String inputId = i + privateInputSuffix;
@@ -2055,14 +2055,14 @@ public class ChatWindow {
 			int y = WidgetText.getChildY(privatePanelId, inputId);
 			int w = WidgetSize.getWidth(inputId);
 			int h = WidgetSize.getHeight(inputId);
-			ClipGraphics.setColor(DialogScreen.palette[2]);
+			ClipGraphics.setColor(DialogScreen.textColors[2]);
 			TipPopup.drawOutlinedText(i == 0 ? LocalText.get(169, "", (String[][]) null) + ":"
 					: LocalText.get(170, "", (String[][]) null) + ":", x - labelW, (h - fontH) / 2 + y, 8558230, 0, 0);
 			TipPopup.drawBoxBar(x, y, 11, w, null, false);
 			ClipGraphics.setClip(x, y, w - 2, h);
 			ClipGraphics.setColor(16777215);
 			if (ModeApi.getMode() == 3) {
-				GameTipPanel.drawInputText(privateInputs[i], x + 4, (h - fontH) / 2 + y, w - 8, 16777215, true);
+				GameTipPanel.drawTextWithCursor(privateInputs[i], x + 4, (h - fontH) / 2 + y, w - 8, 16777215, true);
 			} else {
 				ClipGraphics.drawString(privateInputs[i], x + 4, (h - fontH) / 2 + y, 0);
 			}
@@ -2122,7 +2122,7 @@ public class ChatWindow {
 		String input = InputApi.getText(cityInputId);
 		if (!input.equals(""))
 			cityInputText = input;
-		int op = TipPopup.pollDialog();
+		int op = TipPopup.computePressState();
 		if (op == 0) {
 			String action = WidgetText.update(cityCmdListId, 2);
 			if (action.endsWith("1")) {
@@ -2183,7 +2183,7 @@ public class ChatWindow {
 			int itemY = view[1] + WidgetFocus.getItemTop(cityListId, i) - view[4];
 			if (itemY < view[1] + view[3] && cityListItemHeight + itemY > view[1]) {
 				TipPopup.drawBox(5, view[0], itemY, view[2], cityListItemHeight);
-				ClipGraphics.setColor(selected == i ? 7265480 : DialogScreen.palette[2]);
+				ClipGraphics.setColor(selected == i ? 7265480 : DialogScreen.textColors[2]);
 				ClipGraphics.drawString(RoleFlags.getName(cityIds[i]) + "  (" + RoleFlags.getX(cityIds[i]) + ","
 						+ RoleFlags.getY(cityIds[i]) + ")", view[0] + 6, (cityListItemHeight - fontH) / 2 + itemY, 0);
 				if (cityFocusArea == 0 && WidgetFocus.getSelected(cityListId) == i) {
@@ -2199,7 +2199,7 @@ public class ChatWindow {
 	}
 
 	static void showNotice() {
-		TipPopup.showConfirm(LocalText.get(174, "", (String[][]) null), 0);
+		TipPopup.showTip(LocalText.get(174, "", (String[][]) null), 0);
 		TipPopup.setTipShown(false);
 	}
 
@@ -2228,7 +2228,7 @@ public class ChatWindow {
 			currentChannel = selectedTab + 1;
 		int channel = currentChannel;
 		if (currentChannel >= chatTypes.length)
-			channel = TabBarLayout.getSelected(chatLableHome);
+			channel = TabBarLayout.getSelectedIndex(chatLableHome);
 		if (chatMsgString != null) {
 			for (; i < 400; i++) {
 				String[][] lines = chatMsgString[i];
@@ -2238,5 +2238,10 @@ public class ChatWindow {
 				}
 			}
 		}
+	}
+
+	// Reads the chat part of the role-data reply (RoleSessionLoader.loadRoleData).
+	public static void read(String data) {
+		// gap
 	}
 }

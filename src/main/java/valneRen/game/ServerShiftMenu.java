@@ -47,7 +47,7 @@ public class ServerShiftMenu {
         shiftState = 0;
         buildMainMenu();
         loadServerTables();
-        DialogScreen.setFlagEnabled(false);
+        DialogScreen.setEnabled(false);
     }
 
     /**
@@ -65,7 +65,7 @@ public class ServerShiftMenu {
     public static void handleCancelShiftChoice(int choice, String message) {
         shiftState = 11;
         if(choice == 0) {
-            TipPopup.showTipButtons(message, new String[] {"cancel_shift", TipPopup.tipReturnKey},
+            TipPopup.openTip(message, new String[] {"cancel_shift", TipPopup.returnKey},
                 new short[] {3611, 2547}, new String[] {"取消转服", ""}, 0);
         } else if(choice == 1) {
             TipPopup.showSureTip(message);
@@ -89,7 +89,7 @@ public class ServerShiftMenu {
         serverMessages[index] = message;
         TipPopup.setTipShown(false);
         if(ClientState.getClientType() == 1 && GameFlow.getState() == 71) {
-            DialogScreen.showDialog(serverMessages[index], 0);
+            DialogScreen.showTip(serverMessages[index], 0);
         } else {
             DialogScreen.showPopup(serverMessages[index], index == 0 ? (short) 339 : (short) 338, null, 0);
         }
@@ -112,7 +112,7 @@ public class ServerShiftMenu {
             infoPanelHeight);
         // The first line is indented by the width of that two-character string; wrapped lines
         // start at popupX + 10.
-        TipPopup.drawShadowText(LocalText.get(1729,
+        TipPopup.drawOutlinedTextArea(LocalText.get(1729,
             "di_提示转服功能", null), TipPopup.popupX + 10 + ClipGraphics.stringWidth("使用"), textTop + 5, TipPopup.popupX + 10, textTop +
             5, TipPopup.popupWidth - 20, infoPanelHeight, 16777215, 0);
         WidgetText.draw("shiftOperatemenu", lastFrame, lastFrame);
@@ -240,9 +240,9 @@ public class ServerShiftMenu {
         } else if(shiftState == STATE_IDLE) {
             // Leaving the main menu unlocks city input and disposes the dialog UI.
             if(handleMainMenuClick() == 0) {
-                CityPage.subState = 0;
+                CityPage.enterState = 0;
                 CityPage.inputLocked = false;
-                DialogScreen.disposeUI();
+                DialogScreen.destroyWidgets();
                 return 0;
             }
         } else if(shiftState == STATE_RETURN_LOGIN) {
@@ -266,7 +266,7 @@ public class ServerShiftMenu {
                 openMainMenu();
             }
         } else if(shiftState == STATE_SERVER_MESSAGE_WAIT) {
-            if(DialogScreen.pollIlluResult() == 0) {
+            if(DialogScreen.updatePopup() == 0) {
                 shiftState = STATE_MAIN_MENU;
             }
         } else if(shiftState == STATE_OPERATE_MENU) {
@@ -389,7 +389,7 @@ public class ServerShiftMenu {
         } else if(shiftState == STATE_MAIN_MENU) {
             showShiftOperateMenu(true);
         } else if(shiftState == STATE_SERVER_MESSAGE_WAIT) {
-            DialogScreen.drawIlluText();
+            DialogScreen.drawPopup();
         } else if(shiftState == STATE_OPERATE_MENU) {
             TipPopup.drawTipScreen();
         } else if(shiftState == STATE_MAIN_MENU_REPLY) {
@@ -601,7 +601,7 @@ public class ServerShiftMenu {
         int popHeight = (WidgetText.getItemCount("shiftMainmenu") - 1) * TipPopup.iconWidth(22) + TipPopup.iconWidth(8) +
             30;
         int topY = (DialogScreen.screenHeight - popHeight) / 2;
-        DialogScreen.drawTitleBarAt((short) 337, TipPopup.popupX, TipPopup.popupY + 100,
+        DialogScreen.drawTitledPanel((short) 337, TipPopup.popupX, TipPopup.popupY + 100,
             TipPopup.popupWidth, popHeight + 60);
         ClipGraphics.pushLayer(-1, 14);
         WidgetText.draw("shiftMainmenu", true, true);
@@ -679,7 +679,7 @@ public class ServerShiftMenu {
                     TipPopup.showTipNoButtons(LocalText.get(1749,
                         "di_提示请转服资格", null));
                 } else if(actionType == 3) {
-                    DialogScreen.setClip(1714690, 80, TipPopup.popupX, TipPopup.popupY, TipPopup.popupWidth, TipPopup.popupHeight);
+                    DialogScreen.fillTranslucent(1714690, 80, TipPopup.popupX, TipPopup.popupY, TipPopup.popupWidth, TipPopup.popupHeight);
                     return 0;
                 }
             }

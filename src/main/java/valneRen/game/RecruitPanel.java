@@ -1,0 +1,8 @@
+package valneRen.game;
+
+// Recruit screen (state 34).
+public class RecruitPanel {
+	public static void init() {
+		// gap
+	}
+}

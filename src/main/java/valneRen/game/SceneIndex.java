@@ -1,0 +1,8 @@
+package valneRen.game;
+
+// Selected fief of the bottom panel.
+public class SceneIndex {
+	public static int getSelectedIndex() {
+		return 0; // gap
+	}
+}
