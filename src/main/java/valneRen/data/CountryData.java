@@ -21,4 +21,12 @@ public class CountryData {
 	public static void read(String a) {
 		// gap
 	}
+
+	public static String getDutyName(int duty) {
+		return ""; // gap
+	}
+
+	public static long getStatValue() {
+		return 0L; // gap
+	}
 }

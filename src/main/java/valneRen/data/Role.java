@@ -18,7 +18,7 @@ public class Role {
 		return 0L; // gap
 	}
 
-	public static int getHeadIdx() {
+	public static short getHeadIdx() {
 		return 0; // gap
 	}
 
@@ -51,6 +51,63 @@ public class Role {
 	}
 
 	public static void setFood(long a) {
+		// gap
+	}
+
+	public static long getId() {
+		return 0L; // gap
+	}
+
+	// Duty type of the role's office; 4 and above: no office list and no salary.
+	public static int getCountryDutytype() {
+		return 0; // gap
+	}
+
+	public static int getCountryDuty() {
+		return 0; // gap
+	}
+
+	public static int getHonorRank() {
+		return 0; // gap
+	}
+
+	public static long getOffer() {
+		return 0L; // gap
+	}
+
+	public static long getFigCredit() {
+		return 0L; // gap
+	}
+
+	public static long getCoinAdd() {
+		return 0L; // gap
+	}
+
+	public static long getFoodAdd() {
+		return 0L; // gap
+	}
+
+	public static int getRoleNumMax() {
+		return 0; // gap
+	}
+
+	public static int getFiefNumMax() {
+		return 0; // gap
+	}
+
+	public static int getMineNum() {
+		return 0; // gap
+	}
+
+	public static int getMineMax() {
+		return 0; // gap
+	}
+
+	public static void setLevel(int level) {
+		// gap
+	}
+
+	public static void setHonorPoint(long point) {
 		// gap
 	}
 }

@@ -46,4 +46,33 @@ public class ClientState {
 	public static void setWarFlags(boolean a, boolean b) {
 		// gap
 	}
+
+	// Role screen flags (achievement page cursor, nickname page notice, role view open, role info to refresh).
+	public static boolean achieveCursor = false;
+	public static boolean callPageNotice = false;
+	public static boolean inRoleView = false;
+	public static boolean pendingRefresh = false;
+	static boolean achievementNotice = false;
+
+	public static boolean hasNewAchievement() {
+		return achievementNotice;
+	}
+
+	public static void setAchievementNotice(boolean b) {
+		achievementNotice = b;
+	}
+
+	public static boolean hasNewNickname() {
+		return false; // gap
+	}
+
+	public static boolean isEnabled() { return hasNewNickname(); }
+
+	public static void requestRoleInfo(long roleId, int serverId, boolean refresh, boolean b) {
+		// gap
+	}
+
+	public static void setSalaryFlags(long roleId, int serverId, boolean a, boolean b) {
+		// gap
+	}
 }

@@ -91,6 +91,7 @@ public class DialogScreen {
     public static int sizeE = unitSize * 2 + 60;
     public static int[][] frameColors = {{0, 50}, {12829635, 15}, {988700, 50}};
     public static int[] textColors = {12829635, 16777215, 11382189};
+    public static int[] palette = textColors;
     public static boolean showTip = false;
     public static boolean tipEnabled = true;
     public static int paddingX = 12;
@@ -444,7 +445,7 @@ public class DialogScreen {
         return layoutType;
     }
 
-    static void setMode(byte value) {
+    public static void setMode(byte value) {
         mode = value;
     }
 
@@ -968,6 +969,9 @@ public class DialogScreen {
     public static int[][] colorTable = frameColors;
     public static void commitBuffer() { drawBuffer(); }
     public static void drawTitleBar(short titleId) { drawTitledPanel(titleId); }
+    public static void drawIlluText() { drawPopup(); }
+    public static boolean checkSubsidy = true; // the role view asks for the salary state on entry while this is set
+    public static void setSalaryFlag(boolean b) { checkSubsidy = b; }
     public static boolean pending = false; // a dim overlay is still to be drawn once
     public static boolean showBackground = false;
     public static int padX = 12; // gap: the font size the HD screens pass to ClipGraphics.setFont

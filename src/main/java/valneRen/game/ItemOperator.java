@@ -44,6 +44,12 @@ public class ItemOperator {
 	public static void showItemUse(byte a, int b) {
 		// gap
 	}
+	public static void useItem(byte a, int b) { showItemUse(a, b); }
+
+	// Result of the item use started by showItemUse: 0 when finished, else the value the caller passes on.
+	public static int pollUseResult() {
+		return 0; // gap
+	}
 
 	public static void startPurchase(short a, long b, int c, short d, short e) {
 		// gap

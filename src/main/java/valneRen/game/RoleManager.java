@@ -82,4 +82,17 @@ public class RoleManager {
 	public static void initComPanel(String a, short b, Object c, Object d, short e, boolean f) {
 		// gap
 	}
+
+	// "Own cities" sub-screen of the HD role screen.
+	public static void initCityDetail() {
+		// gap
+	}
+
+	public static int runCityDetail() {
+		return 0; // gap
+	}
+
+	public static void drawCityDetail() {
+		// gap
+	}
 }

@@ -2346,6 +2346,9 @@ public class TipPopup {
     public static void showTipNoButtons(String text) { showWaitTip(text); }
     public static void showWaiting(String text) { showWaitTip(text); }
     public static void showTipType(String text, int type) { showTip(text, type); }
+    public static void drawTextAt(String text, int x, int y, int anchor, int color) { drawText(text, x, y, anchor, color); }
+    public static int drawSymbol(int digit, int row, int x, int y) { return drawDigit(digit, row, x, y); }
+    public static int drawShadowText(String text, int x, int y, int clipX, int clipY, int clipWidth, int clipHeight, int color, int outlineColor) { return drawOutlinedTextArea(text, x, y, clipX, clipY, clipWidth, clipHeight, color, outlineColor); }
 
     // Size n scaled to this screen (LoginScene's status timeout).
     public static int scaleSize(int n) {

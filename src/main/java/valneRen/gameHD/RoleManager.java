@@ -2,8 +2,6 @@ package valneRen.gameHD;
 
 import scriptAPI.ScriptApi;
 import scriptAPI.base.MathUtil;
-import scriptAPI.base.SystemInfo;
-import scriptAPI.core.AntiAddiction;
 import scriptAPI.core.ArrayUtils;
 import scriptAPI.core.ClipGraphics;
 import scriptAPI.core.InputApi;
@@ -28,6 +26,7 @@ import valneRen.game.ItemOperator;
 import valneRen.game.OfficeManager;
 import valneRen.game.Painter;
 import valneRen.game.ResourcePointView;
+import valneRen.game.ServerConfig;
 import valneRen.game.TipPopup;
 import valneRen.game.comUI.MsgBoxPanel;
 import valneRen.game.comUI.RollField;
@@ -717,8 +716,8 @@ public class RoleManager {
          layoutStateList();
       } else {
          // With no state data, the state command list is shown instead of the status list.
-         ButtonFactory.init();
-         ComListUi.setVisible(roleStateCommName, true);
+         ButtonFactory.clearAll();
+         ComListUi.removeList(roleStateCommName, true);
       }
    }
 
@@ -796,7 +795,7 @@ public class RoleManager {
             contentHeight = 0;
          }
 
-         int boxState = MsgBoxPanel.getMsgBoxState(achieveDetailPanel, scrollState == 0 ? 3 : 2);
+         int boxState = MsgBoxPanel.updatePanel(achieveDetailPanel, scrollState == 0 ? 3 : 2);
          if (pendingHeight >= visibleHeight) {
             // Only a box in scroll state 0 can move to 1 or 2, and only when the pending text is
             // taller than the visible area. Entries 3 and 7 of the message box bounds are compared
@@ -948,7 +947,7 @@ public class RoleManager {
          }
       }
 
-      MsgBoxPanel.setMsgBoxBounds(achieveDetailPanel, x + RoleInfo.getAvailableWidth() - 10 - TipPopup.popupX * 2 - 8, y + 2, height - 4);
+      MsgBoxPanel.setBarPos(achieveDetailPanel, x + RoleInfo.getAvailableWidth() - 10 - TipPopup.popupX * 2 - 8, y + 2, height - 4);
       // The receive buttons are drawn inside the content clip. The return button is drawn after
       // the clip is restored so it is never cut off.
       ComListUi.endDraw(achieveReceiveCom);
@@ -1023,7 +1022,7 @@ public class RoleManager {
          TabPanels.addItem(RoleManager.mainPanelName, tabImages[i], null);
       }
 
-      ComListUi.init();
+      ComListUi.clearAll();
       // actionKind selects the initial view. Kind 3 leaves the view unchanged.
       if (actionKind == 0) {
          enterRoleView();
@@ -1300,7 +1299,7 @@ public class RoleManager {
 
 	    int left = TipPopup.popupX + 5;
 	    int top = TipPopup.popupY + 10 + TipPopup.iconWidth(9) + titleHeight;
-	    int width = AntiAddiction.getWidth() - 10 - TipPopup.popupX * 2;
+	    int width = RoleInfo.getAvailableWidth() - 10 - TipPopup.popupX * 2;
 	    int height = TipPopup.popupY + TipPopup.popupHeight - 2 - bottomMargin - 20 - top;
 	    pendingText = conpont;
 	    short[] bounds = new short[] { (short) left, (short) (top + 5), (short) width, (short) height};
@@ -1319,9 +1318,9 @@ public class RoleManager {
 	static void drawSelectedTip(String menuName,String title) {
 		// The tip is drawn only while touch state is 1, the touch is on this list and inside the
 		// panel, and flowState is 1.
-		if (ComListUi.touchState() == 1 && ComListUi.containsTouch(menuName)
+		if (ComListUi.getFocusState() == 1 && menuName.equals(ComListUi.getFocusList())
 				&& GameTipPanel.isTouchInsideSecondary(panelRect[0], panelRect[1], panelRect[2], panelRect[3]) && flowState == 1) {
-			int index = ComListUi.selectedIndex();
+			int index = ComListUi.getFocusIndex();
 			String itemStr[] = new String[itemCount];
 			for (int i = 0; i < itemCount; i++) {
 				itemStr[i] = menuName + "name" + i;
@@ -1385,7 +1384,7 @@ public class RoleManager {
 	 */
 	static int dispatchState(){
 		int result = 0;
-		if((!InputApi.isPressed(262144)&&GameTipPanel.activeDialog() != 0)||!((actionKind==0&&statusInfo==1)||(actionKind==2&&detailShown==0)||(actionKind==1&&menuState==1)||actionKind==3)){
+		if((!InputApi.isPressed(262144)&&GameTipPanel.getButtonState() != 0)||!((actionKind==0&&statusInfo==1)||(actionKind==2&&detailShown==0)||(actionKind==1&&menuState==1)||actionKind==3)){
 			actionKind = TabPanels.currentTab(mainPanelName);
 			// Tab 0 takes tab input only when statusInfo is 1.
 			if(actionKind==0){
@@ -1567,7 +1566,7 @@ public class RoleManager {
 		 DialogScreen.commitBuffer();
 		 int width = panelWidth;
 		 int height = designHeight;
-		 GameTipPanel.drawFrame((DialogScreen.screenWidth - width) / 2, (DialogScreen.screenHeight - height) / 2, width, height, 8099);
+		 GameTipPanel.drawButton((DialogScreen.screenWidth - width) / 2, (DialogScreen.screenHeight - height) / 2, width, height, 8099);
 			TabPanels.draw(mainPanelName);
 		 if(actionKind == 0){
 			drawInfoScreen();
@@ -1659,9 +1658,9 @@ public class RoleManager {
 			drawRolePanel();
 		} else if (flowState == 2) {
 			drawRolePanel();
-			CommonUi.drawPopMenu(listPopMenuName, 16777215);
+			CommonUi.drawMenuFrame(listPopMenuName, 16777215);
 		} else if (flowState == 3) {
-			ItemOperator.drawOperation();
+			ItemOperator.draw();
 		} else if (flowState == 4) {
 			CommonUi.drawTipPanel();
 		}
@@ -1673,7 +1672,7 @@ public class RoleManager {
 			TipPopup.drawTipScreen();
 		}
 
-		if (CommonUi.isTipPanelShowing()) {
+		if (CommonUi.isListVisible()) {
 			CommonUi.drawTipPanel();
 		}
 	}
@@ -1723,7 +1722,7 @@ public class RoleManager {
 							usingIndex = i;
 						}
 					}
-					CommonUi.showTipPanel(NICKNAME_DRENATION[usingIndex] + "\n" + NICKNAME_CONT[usingIndex], 1);
+					CommonUi.showTipMessageLoop(NICKNAME_DRENATION[usingIndex] + "\n" + NICKNAME_CONT[usingIndex], 1);
 				}
 			} else if (command == 1) {
 				// Duty types of 4 and above open the illustration text instead of the office list.
@@ -1750,7 +1749,7 @@ public class RoleManager {
 					CommonUi.showMessage("领取俸禄中，请稍候！！！");
 				}
 				if (isLoaded) {
-					ClientState.requestRoleInfo(Role.getId(), SystemInfo.getClientId(), ClientState.pendingRefresh, false);
+					ClientState.requestRoleInfo(Role.getId(), ServerConfig.serverId, ClientState.pendingRefresh, false);
 				}
 			}
 			infoPanelActive = true;
@@ -1761,7 +1760,7 @@ public class RoleManager {
 			}
 			if (statusInfo == 3) {
 				infoPanelActive = false;
-				return Role.getCountryDutytype() >= 4 ? DialogScreen.runIlluText() : OfficeManager.run();
+				return Role.getCountryDutytype() >= 4 ? DialogScreen.updatePopup() : OfficeManager.run();
 			}
 			if (statusInfo == cityDetailState) {
 				infoPanelActive = false;
@@ -1809,8 +1808,8 @@ public class RoleManager {
 	}
 
 	static void refreshMenu() {
-		CommonUi.initPopMenu(4, posX, posY, itemWidth, itemHeight);
-		ComListUi.refresh(listPopMenuName);
+		CommonUi.computePanelBounds(4, posX, posY, itemWidth, itemHeight);
+		ComListUi.update(listPopMenuName);
 	}
 
 	public static void init() {
@@ -1847,7 +1846,7 @@ public class RoleManager {
 				(short) (x + marginX),
 				(short) (y + titleHeight2 + 10 + DialogScreen.titleHeight + 15),
 				(short) (width - marginX * 2),
-				(short) (height-(titleHeight2 +10+DialogScreen.tabHeight+10 )-( CommonUi.buttonHeight+20))
+				(short) (height-(titleHeight2 +10+DialogScreen.titleHeight+10 )-( CommonUi.cornerHeight+20))
 		};
 		ComListUi.create(groupName, true);
 		ComListUi.getStatus(groupName);
@@ -1871,7 +1870,7 @@ public class RoleManager {
 					(short) (x + marginX + 10 + (groupOffset[0] - 10)),
 					(short) (y + headerHeight + 10 + DialogScreen.titleHeight + 15 + groupOffset[1]),
 					(short) (width - marginX * 2 - 10 - (groupOffset[0] - 10) * 2),
-					(short) (height-(titleHeight2 +10+DialogScreen.titleHeight+10 )-( CommonUi.buttonHeight+20)-groupOffset[1] * 2+5)
+					(short) (height-(titleHeight2 +10+DialogScreen.titleHeight+10 )-( CommonUi.cornerHeight+20)-groupOffset[1] * 2+5)
 			};
 			groupOffset = new short[]{
 					(short) ((panelRect[2] - columnCount * (cellWidth + 10)) / 2),
@@ -1883,7 +1882,7 @@ public class RoleManager {
 					(short) (x + marginX),
 					(short) (y + titleHeight2 + 10 + DialogScreen.titleHeight + 15 + groupOffset[1]),
 					(short) (width - marginX * 2),
-					(short) (height-(titleHeight2 +10+DialogScreen.titleHeight+10 )-( CommonUi.buttonHeight+20)-groupOffset[1] * 2+5)
+					(short) (height-(titleHeight2 +10+DialogScreen.titleHeight+10 )-( CommonUi.cornerHeight+20)-groupOffset[1] * 2+5)
 			};
 			groupOffset = new short[]{
 					(short) ((panelRect[2] - columnCount * (cellWidth + 10)) / 2),
@@ -1895,7 +1894,7 @@ public class RoleManager {
 					(short) (x + marginX + 10 + (groupOffset[0] - 10)),
 					(short) (y + titleHeight2 + 10 + DialogScreen.titleHeight + 15),
 					(short) (width - marginX * 2 - 10 - (groupOffset[0] - 10) * 2),
-					(short) (height - (titleHeight2+10) - (DialogScreen.titleHeight+10) - (CommonUi.buttonHeight + 20))
+					(short) (height - (titleHeight2+10) - (DialogScreen.titleHeight+10) - (CommonUi.cornerHeight + 20))
 			};
 
 			groupOffset = new short[]{
@@ -2057,7 +2056,7 @@ public class RoleManager {
 
 			int imgHeigth = SpriteApi.getHeight(spriteId, 0);
 			int imgWidth = SpriteApi.getWidth(spriteId, 0);
-			int count = (height - SpriteApi.getHeight(8094, 0) - (DialogScreen.fontHeight + 8) * 4) / 6;
+			int count = (height - SpriteApi.getHeight(8094, 0) - (DialogScreen.lineHeight + 8) * 4) / 6;
 			// Row spacing is at least 8, but it is forced to 1 on screens lower than 400.
 			if (count < 8) {
 				count = 8;
@@ -2080,7 +2079,7 @@ public class RoleManager {
 			int x2 = (x + 5) + (5) + (imgWidth + 10) + 10;
 			int y2;
 			y2 = ((y + MathUtil.normalize(((height - SpriteApi.getHeight(8094, 0)
-					- (DialogScreen.fontHeight + count) * 4) / 2))));
+					- (DialogScreen.lineHeight + count) * 4) / 2))));
 			SpriteApi.drawSprite(8094,
 					x2 + 10,
 					y2, 0);
@@ -2089,7 +2088,7 @@ public class RoleManager {
 					x2
 							+ (SpriteApi.getWidth(8094, 0) - ClipGraphics
 									.stringWidth(Role.getName())) / 2,
-					y2 + (SpriteApi.getHeight(8094, 0) - DialogScreen.fontHeight) / 2, 0);
+					y2 + (SpriteApi.getHeight(8094, 0) - DialogScreen.lineHeight) / 2, 0);
 			y2 += SpriteApi.getHeight(8094, 0) + 5;
 			int iconWidth = SpriteApi.getWidth(texts[0], 0);
 			int iconHeight = SpriteApi.getHeight(texts[0], 0);
@@ -2132,9 +2131,9 @@ public class RoleManager {
 
 			//领取俸禄图标框
 			ButtonFactory.createIconButton(infoListIds[4], 2, infoPanelIconIds[4], infoPanelStateIds[4]);
-			int x1 = commandRect[0] + commandRect[2] - CommonUi.buttonWidth * 3 / 2;
+			int x1 = commandRect[0] + commandRect[2] - CommonUi.cornerWidth * 3 / 2;
 			int y1 = screenRect[1] + (screenRect[3] - gap - infoPanelHeight)
-					+ ((infoPanelHeight - CommonUi.buttonHeight) / 2);
+					+ ((infoPanelHeight - CommonUi.cornerHeight) / 2);
 
 			ComListUi.addItem(infoPanelCommandListName, infoListIds[4], x1, y1);
 		}
@@ -2211,9 +2210,9 @@ public class RoleManager {
 
     static void drawInfoPanel() {
         short[] HOME_PAGE_ICONS = { 8183, 8186, 8184, 8182, 8185, 8187 };
-        String[] messages = { Role.getCoinAdd() + "/1小时", GeneralData.getGeneralList(0).length + "/"
-                + Role.getRoleNumMax(), RoleFlags.getCityList().length + "", Role.getFoodAdd() + "/1小时",
-                BuildingData.getFiefList().length + "/" + Role.getFiefNumMax(), Role.getMineNum() + "/"
+        String[] messages = { Role.getCoinAdd() + "/1小时", GeneralData.getGeneralIds(0).length + "/"
+                + Role.getRoleNumMax(), RoleFlags.getOwnIds().length + "", Role.getFoodAdd() + "/1小时",
+                BuildingData.getFiefIds().length + "/" + Role.getFiefNumMax(), Role.getMineNum() + "/"
                 + Role.getMineMax(), };
         String[] HOME_TIP_MSG = { "产钱", "将领", "城池", "产粮", "封地", "资源点" };
 
@@ -2448,7 +2447,7 @@ public class RoleManager {
                 // The last entry ends with "/"; the next-level total and the percent are drawn
                 // after it in other colors.
                 String[] heroInfo = { Role.getLevel() + " 级",
-                        Role.getCurDesignation().equals("") ? "<无>" : Role.getCurDesignation(),
+                        USING_NICKNAMES.equals("") ? "<无>" : USING_NICKNAMES,
                         Role.getHonorRank() + " 名", Role.getOffer()+"",
                         CountryData.getDutyName(Role.getCountryDuty()), Role.getFigCredit()+"",
                         Role.getHonorPoint() + "/", };
@@ -2569,7 +2568,7 @@ public class RoleManager {
 
 
             //获取俸禄上的文本提示
-            if(ComListUi.getPointerState() == DEFAULT_MODE && ComListUi.getPointerIndex() == 4) {
+            if(ComListUi.getFocusState() == DEFAULT_MODE && ComListUi.getFocusIndex() == 4) {
                 // Shown while the pointer is in the default state on item 4. The box height is the
                 // wrapped text height plus 15.
                 int emptyTxtSpc = TipPopup.measureWrappedHeight("每日零时，官员可以领取俸禄",
@@ -2585,8 +2584,8 @@ public class RoleManager {
             if(isLoaded)
             {
                 SpriteApi.createAnimation("lingqufenglu",8822,0,0);
-                SpriteApi.setAnimationPosition("lingqufenglu",ComListUi.getItemX(infoPanelCommandListName,infoPanelKeys[3]) + ButtonFactory.buttonWidthOf(infoPanelKeys[3]) / 2 - 5,
-                        ComListUi.getItemY(infoPanelCommandListName,infoPanelKeys[3]) + ButtonFactory.buttonHeightOf(infoPanelKeys[3]) / 2 - 2);
+                SpriteApi.setAnimationPosition("lingqufenglu",ComListUi.getItemX(infoPanelCommandListName,infoPanelKeys[3]) + ButtonFactory.getWidth(infoPanelKeys[3]) / 2 - 5,
+                        ComListUi.getItemY(infoPanelCommandListName,infoPanelKeys[3]) + ButtonFactory.getHeight(infoPanelKeys[3]) / 2 - 2);
                 SpriteApi.setAnimationAction("lingqufenglu",0,-1);
                 SpriteApi.drawAnimation("lingqufenglu");
                 SpriteApi.updateAnimation("lingqufenglu",0);
@@ -2647,7 +2646,7 @@ public class RoleManager {
     static void initAchievePage() {
         {
             // During the tutorial the first tab's flag is switched off.
-            if (ClientState.isTutorialActive() && TabSprite[0]) {
+            if (NewHandGuide.guideRunning && TabSprite[0]) {
                 TabSprite[0] = false;
             }
 
@@ -3020,7 +3019,7 @@ public class RoleManager {
         lastRequestId = 0L;
         isLoaded = false;
       }
-      ClientState.setSalaryFlags(Role.getId(), RoleInfo.getServerId(), isLoaded, isLoaded);
+      ClientState.setSalaryFlags(Role.getId(), ServerConfig.serverId, isLoaded, isLoaded);
       DialogScreen.setSalaryFlag(isLoaded);
     } else {
       countryState = 1;
@@ -3037,7 +3036,7 @@ public class RoleManager {
       Role.setCoin(originalGold);
       long wineAmount = PacketCodec.readLong(data);
       Role.setFood(wineAmount);
-      CountryData.parseData(data);
+      CountryData.read(data);
       GameTipPanel.showDialog(resultText, 1);
     }
     // This is reset on both reply forms.
@@ -3101,7 +3100,7 @@ public class RoleManager {
     // The parse order follows the packet: result code, bag data, then the status list. Both are
     // read whatever the code is.
     byte resultType = PacketCodec.readByte(data);
-    BagData.parseData(data);
+    BagData.read(data);
     readRoleStatusList(data);
     if (resultType == 0) {
       GameTipPanel.setVisible(false);
@@ -3434,13 +3433,13 @@ public class RoleManager {
     public static void respGainAward(String str) {
         byte result = PacketCodec.readByte(str);
         // The guide data sits before the success payload, so it is consumed on every result.
-        GuideDialog.applyGuide(str);
+        GuideDialog.read(str);
         if (result == 0) {
             Role.setLevel(PacketCodec.readByte(str));
             Role.setHonorPoint(PacketCodec.readLong(str));
             Role.setCoin(PacketCodec.readLong(str));
             Role.setFood(PacketCodec.readLong(str));
-            BagData.load(str);
+            BagData.read(str);
         }
         // The message comes after the success payload, so it can only be read once the level,
         // resources and bag have been consumed.
@@ -3532,7 +3531,7 @@ public class RoleManager {
             GameTipPanel.updateNetTimeout();
         } else if (TipPopup.isTipShowing()) {
             if (TipPopup.handleTipResult() == 0) {
-                GameTipPanel.visible = false;
+                GameTipPanel.setVisible(false);
             }
         } else if (flowState == 1) {
             if (dispatchState() == 0) {
@@ -3611,7 +3610,7 @@ public class RoleManager {
                 // status list is rebuilt.
                 stateIds = null;
                 ItemListCache.clearItems("roleStatusList");
-                ComListUi.setEnabled(roleStateCommName, true);
+                ComListUi.removeList(roleStateCommName, true);
                 resetRolePanel();
             } else if (flowState == 4) {
                 int updateNetTimeout = GameTipPanel.updateNetTimeout();
@@ -3629,7 +3628,7 @@ public class RoleManager {
                     return updateNetTimeout;
                 }
             } else if (flowState == 5) {
-                int pollIlluResult = DialogScreen.pollIlluResult();
+                int pollIlluResult = DialogScreen.updatePopup();
                 if (pollIlluResult != 0) {
                     return pollIlluResult;
                 }
@@ -3658,17 +3657,17 @@ public class RoleManager {
         int arrowH = SpriteApi.getHeight(246, 0);
         // Sprite 245 is the pressed look, shown only while a touch is active inside the arrow. The
         // right arrow reuses the same sprites with transform 2.
-        SpriteApi.draw(InputApi.getPointerState() != -1 && GameTipPanel.isPressedIn(ComListUi.getItemX(achievePageKey, keys[4]),
+        SpriteApi.draw(InputApi.getPointerState() != -1 && GameTipPanel.isTouchInSecondary(ComListUi.getItemX(achievePageKey, keys[4]),
                 ComListUi.getItemY(achievePageKey, keys[4]), arrowW, arrowH) ? 245 : 246,
                 ComListUi.getItemX(achievePageKey, keys[4]), ComListUi.getItemY(achievePageKey, keys[4]), 0);
-        SpriteApi.draw(InputApi.getPointerState() != -1 && GameTipPanel.isPressedIn(ComListUi.getItemX(achievePageKey, keys[6]),
+        SpriteApi.draw(InputApi.getPointerState() != -1 && GameTipPanel.isTouchInSecondary(ComListUi.getItemX(achievePageKey, keys[6]),
                 ComListUi.getItemY(achievePageKey, keys[6]), arrowW, arrowH) ? 245 : 246,
                 ComListUi.getItemX(achievePageKey, keys[6]), ComListUi.getItemY(achievePageKey, keys[6]), 2);
         SpriteApi.draw(7997, ComListUi.getItemX(achievePageKey, keys[5]), ComListUi.getItemY(achievePageKey, keys[5]), 0);
         ComListUi.draw(achievePageKey);
         // Only keys 0..3 are tab commands, so achievementIndex picks the highlighted tab button
         // from those.
-        GameTipPanel.drawButton(4, ComListUi.getItemX(achieveCommand, keys[achievementIndex]), ComListUi.getItemY(achieveCommand, keys[achievementIndex]), ButtonFactory.getButton(keys[achievementIndex], true), 2);
+        GameTipPanel.drawLabeledIcon(4, ComListUi.getItemX(achieveCommand, keys[achievementIndex]), ComListUi.getItemY(achieveCommand, keys[achievementIndex]), ButtonFactory.getImage(keys[achievementIndex], true), 2);
         ClipGraphics.setFont(0, DialogScreen.padX);
         ClipGraphics.setColor(10506797);
         // Both parts are positioned from fixed sample strings rather than the live counts, so the
@@ -3695,7 +3694,7 @@ public class RoleManager {
         if (achievementIndex >= 0 && ACHIEVEMENT_ID != null && ACHIEVEMENT_ID[achievementIndex] != null) {
             GameTipPanel.drawFrame(2, panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
             ClipGraphics.setColor(16777215);
-            TipPopup.drawPager(ComListUi.getItemX(achievePageKey, keys[5]) - 5, ComListUi.getItemY(achievePageKey, keys[5]) - 2, 6, currentPage, pageTotal);
+            TipPopup.drawIconRowWide(ComListUi.getItemX(achievePageKey, keys[5]) - 5, ComListUi.getItemY(achievePageKey, keys[5]) - 2, 6, currentPage, pageTotal);
             // The item group is rebuilt whenever groupSize no longer matches the selected tab's
             // achievement count, so switching tabs re-lays the grid.
             if (groupSize != ACHIEVEMENT_ID[achievementIndex].length) {
@@ -3927,10 +3926,10 @@ public class RoleManager {
                 // New achievements are matched by name, so every item on the page whose name
                 // equals an unshown new name gets its own "achieveshow" + j animation. The
                 // animation is created, updated and drawn each frame.
-                if (ClientState.hasAchieveNotice()) {
-                    for (int j = 0; j < GameSession.newAchievementCount; j++) {
-                        if (ACHIEVEMENT_NAME[achievementIndex][(currentPage - 1) * itemsPerPage + i].equals(GameSession.newAchievementNames[j])
-                                && !GameSession.newAchievementShown[j]) {
+                if (ClientState.hasNewAchievement()) {
+                    for (int j = 0; j < GameSession.noticeCount; j++) {
+                        if (ACHIEVEMENT_NAME[achievementIndex][(currentPage - 1) * itemsPerPage + i].equals(GameSession.noticeAchieveNames[j])
+                                && !GameSession.noticeAchieveSeen[j]) {
                             SpriteApi.createAnim("achieveshow" + j, 8710,
                                     ComListUi.getItemX(tabNames[achievementIndex], itemKeys[i]) + SpriteApi.getWidth(8710, 0) / 2 - 10,
                                     ComListUi.getItemY(tabNames[achievementIndex], itemKeys[i]) + SpriteApi.getHeight(8710, 0) / 2 - 10);
@@ -3944,7 +3943,7 @@ public class RoleManager {
             // Details open only on a tap inside the panel while the list is in state 1 and
             // flowState is 1. selected is relative to the page and is converted to an absolute
             // index.
-            if (ComListUi.getState() == 1 && GameTipPanel.isTappedIn(panelRect[0], panelRect[1], panelRect[2], panelRect[3]) && flowState == 1) {
+            if (ComListUi.getFocusState() == 1 && GameTipPanel.isTappedIn(panelRect[0], panelRect[1], panelRect[2], panelRect[3]) && flowState == 1) {
                 int selected = ComListUi.getSelectedIndex();
                 contentText = "加载中。。。";
                 // Description text not yet fetched is requested with the 1-based tab number and
@@ -3973,7 +3972,7 @@ public class RoleManager {
                 }
             }
             drawSelectedTip(tabNames[achievementIndex], contentText);
-            if (GameTipPanel.isTappedIn(ComListUi.getItemX(achievePageKey, keys[7]), ComListUi.getItemY(achievePageKey, keys[7]), DialogScreen.commonX, DialogScreen.commonY)) {
+            if (GameTipPanel.isTappedIn(ComListUi.getItemX(achievePageKey, keys[7]), ComListUi.getItemY(achievePageKey, keys[7]), GameTipPanel.buttonWidth(2), GameTipPanel.buttonHeight(2))) {
                 String tip = "";
                 if (showMode == 0) {
                     tip = "加载中...";
@@ -3982,7 +3981,7 @@ public class RoleManager {
                 } else if (showMode == 2) {
                     tip = "点击不让其他玩家观看成就，目前为展示";
                 }
-                GameTipPanel.showTip(tip, 0, ComListUi.getItemX(achievePageKey, keys[7]), ComListUi.getItemY(achievePageKey, keys[7]), 50, 50,
+                GameTipPanel.drawTextBox(tip, 0, ComListUi.getItemX(achievePageKey, keys[7]), ComListUi.getItemY(achievePageKey, keys[7]), 50, 50,
                         (DialogScreen.screenWidth - panelWidth) / 2, (DialogScreen.screenHeight - designHeight) / 2 + 8,
                         panelWidth, designHeight - 8, 3, 16777215);
             }
@@ -3992,7 +3991,7 @@ public class RoleManager {
             // titleHeight2 and the layout sizes must be set before the first draw. Height = 400 -
             // (titleHeight2 + 20 + tabMargin) - (buttonBarHeight + 20) - 80.
             if (panelRect == null) {
-                panelRect = new short[]{(short) ComListUi.getItemX(achieveCommand, keys[0]), (short) (ComListUi.getItemY(achieveCommand, keys[0]) + DialogScreen.commonY + 5), (short) (panelWidth - marginX * 2 - 55), (short) (designHeight - (titleHeight2 + 10 + DialogScreen.tabMargin + 10) - (GameTipPanel.buttonBarHeight + 20) - 80)};
+                panelRect = new short[]{(short) ComListUi.getItemX(achieveCommand, keys[0]), (short) (ComListUi.getItemY(achieveCommand, keys[0]) + GameTipPanel.buttonHeight(4) + 5), (short) (panelWidth - marginX * 2 - 55), (short) (designHeight - (titleHeight2 + 10 + DialogScreen.margin + 10) - (GameTipPanel.cornerHeight + 20) - 80)};
             }
 
             GameTipPanel.drawFrame(2, panelRect[0], panelRect[1], panelRect[2], panelRect[3]);
@@ -4121,8 +4120,8 @@ public class RoleManager {
       String[] buttonLabels = new String[]{"上页", "输入页码", "下页"};
       short[] iconIds = new short[]{-1, -1, -1};
       short[] pressedIconIds = new short[]{-1, -1, -1};
-      ComListUi.init(pageListName, true);
-      if (ComListUi.getState(pageListName) != 2) {
+      ComListUi.removeList(pageListName, true);
+      if (ComListUi.createList(pageListName) != 2) {
          for(int i = 0; i < buttonNames.length; ++i) {
             // the page-up and page-down buttons take the arrow sprite's size
             if (i == 0 || i == 2) {
@@ -4165,7 +4164,7 @@ public class RoleManager {
       String[] buttonNames = new String[]{"callpageUp", "callpageidx", "callpagedown"};
 
       for(int i = 0; i < buttonNames.length; ++i) {
-         ComListUi.setItemPosition(pageListName, buttonNames[i], ComListUi.getItemX(pageListName, buttonNames[i]), buttonY);
+         ComListUi.setItemPos(pageListName, buttonNames[i], ComListUi.getItemX(pageListName, buttonNames[i]), buttonY);
       }
 
    }
@@ -4274,8 +4273,8 @@ public class RoleManager {
          // The highlight animation is rebuilt and drawn every frame while pendingTabSwitch stays
          // set.
          if (ClientState.isEnabled() && pendingTabSwitch) {
-            for(int j = 0; j < GameSession.highlightCount; ++j) {
-               if (GameSession.highlightActive[j] && GameSession.highlightIds[j] == NICKNAME_ID[(currentPage - 1) * itemsPerPage + i]) {
+            for(int j = 0; j < GameSession.noticeCount; ++j) {
+               if (GameSession.noticeNicknameNew[j] && GameSession.noticeNicknameIds[j] == NICKNAME_ID[(currentPage - 1) * itemsPerPage + i]) {
                   ScriptApi.SpriteApi.createAnimation("callshow" + j, 8710, ComListUi.getItemX(callComGroupName, itemNames[i]) + ScriptApi.SpriteApi.getWidth(8710, 0) / 2 - 10, ComListUi.getItemY(callComGroupName, itemNames[i]) + ScriptApi.SpriteApi.getHeight(8710, 0) / 2 - 10);
                   ScriptApi.SpriteApi.setAnimationState("callshow" + j, 0, -1);
                   ScriptApi.SpriteApi.updateAnimation("callshow" + j);

@@ -2358,6 +2358,13 @@ public class TipDialog {
 	public static void showDialog(String text, int type) { showTipMessageLoop(text, type); }
 	public static void showMessage(String text, int type) { showTipMessageLoop(text, type); }
 	public static void showToast(String text, int type) { showTipMessageLoop(text, type); }
+	public static String colorText(String s, int color) { return wrapColor(s, color); }
+	public static boolean isTouchInsideSecondary(int x, int y, int w, int h) { return isTouchInSecondary(x, y, w, h); }
+	public static boolean isTappedIn(int x, int y, int w, int h) { return isTouchInsideWithDrag(x, y, w, h); }
+	public static void resetPopup(String menuName) { closeMenu(menuName); }
+	public static void showTipMessage(String text) { setTipPending(text); }
+	public static void showWaiting(String text) { setTipPending(text); }
+	public static int showPopup(String key, int boxStyle, int x, int y, int itemGap, String[] items) { return openMenu(key, boxStyle, x, y, itemGap, items); }
 
 	// Index of the open popup menu, or -1 when none is open (ItemListCache stops its drag then).
 	public static int getActivePopup() {
@@ -2367,5 +2374,10 @@ public class TipDialog {
 	// Clears the hover look of the list under the pointer (ItemListCache).
 	public static void clearHover() {
 		// gap
+	}
+
+	// A number as the text of a value box (role screen).
+	public static String formatNumber(long n) {
+		return String.valueOf(n);
 	}
 }

@@ -2,4 +2,5 @@ package valneRen.game.comUI;
 
 // MsgBoxPanel (RoleManager.2) is TipInfoPanel.
 public class MsgBoxPanel extends TipInfoPanel {
+	public static short[] getMsgBoxBounds(String name) { return getPanelData(name); }
 }

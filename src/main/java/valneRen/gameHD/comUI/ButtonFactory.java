@@ -51,6 +51,7 @@ public class ButtonFactory {
 	public static int getState(String key, boolean pressed) { return getImage(key, pressed); }
 	public static int getButtonWidth(String key, boolean pressed) { return getImage(key, pressed); }
 	public static void setState(String key, int style) { setStyle(key, style); }
+	public static void createSizedButton(String key, int w, int h) { createArea(key, w, h); }
 	public static void reset() { clearAll(); }
 	public static void resetAll() { clearAll(); }
 }

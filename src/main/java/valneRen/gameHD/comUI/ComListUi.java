@@ -126,5 +126,16 @@ public class ComListUi {
 	public static String getCommandName(String list, int index) { return getItemKey(list, index); }
 	public static String getCommandAt(String list, int index) { return getItemKey(list, index); }
 	public static int getButtonCount(String list) { return getItemCount(list); }
+	public static void closeGroup(String name, boolean alsoButtons) { removeList(name, alsoButtons); }
+	public static void resetGroup(String name, boolean alsoButtons) { removeList(name, alsoButtons); }
+	public static int openGroup(String name) { return createList(name); }
+	public static int getStatus(String name) { return createList(name); }
+	public static void placeItem(String list, String key, int x, int y) { addItem(list, key, x, y); }
+	public static void moveItem(String list, String key, int x, int y) { setItemPos(list, key, x, y); }
+	public static void endDraw(String list) { drawList(list); }
+	public static int getSelectedIndex(String list) { return update(list); }
+	public static int itemX(String list, String key) { return getItemX(list, key); }
+	public static int itemY(String list, String key) { return getItemY(list, key); }
+	public static void reset() { clearAll(); }
 	public static void resetAll() { clearAll(); }
 }

@@ -530,4 +530,7 @@ public class TabPanels {
 
 	// Name other files call (the image pair, not a rect, is the 2nd argument): a one-line delegate.
 	public static void addTab(String tabName, short[] imgFrame, String label) { addItem(tabName, imgFrame, label); }
+	public static int currentTab(String tabName) { return getSelectedIndex(tabName); }
+	public static int handleInput(String tabName) { return pickItem(tabName); }
+	public static int[] tabPosition(String tabName, int index) { return getItemBounds(tabName, index); }
 }
