@@ -37,7 +37,7 @@ import java.util.Properties;
 public class GameServer {
 	public static final String SETTINGS = "src/main/assets/settings.properties";
 	/** Largest fragment put in one reply entry; the entry length is a short (HostPoller L55). */
-	static final int MAX_FRAGMENT = 30000;
+	static int maxFragment = 30000;
 
 	public final World world = new World();
 	final Properties settings;
@@ -212,12 +212,12 @@ public class GameServer {
 	Object[] fragment(short type, long id, byte[] data) {
 		if (data == null)
 			data = new byte[0];
-		if (data.length <= MAX_FRAGMENT)
+		if (data.length <= maxFragment)
 			return new Object[]{type, id == 0 ? uniqueId++ : id, false, data};
 		if (id == 0)
 			id = uniqueId++;
-		byte[] head = java.util.Arrays.copyOf(data, MAX_FRAGMENT);
-		fragments.put(id, java.util.Arrays.copyOfRange(data, MAX_FRAGMENT, data.length));
+		byte[] head = java.util.Arrays.copyOf(data, maxFragment);
+		fragments.put(id, java.util.Arrays.copyOfRange(data, maxFragment, data.length));
 		return new Object[]{type, id, true, head};
 	}
 }
