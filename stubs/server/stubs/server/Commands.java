@@ -983,7 +983,8 @@ public class Commands {
 	 * short hp, short mp, short attack, short defence, short speed, short luck}.
 	 */
 	byte[] famousArrays(Out o, Role r, int page, int rows) throws IOException {
-		rows = rows <= 0 ? 6 : rows;
+		// The count is a signed byte (L164-165).
+		rows = rows <= 0 ? 6 : Math.min(rows, 30);
 		int pages = Math.max(1, (world.famous.size() + rows - 1) / rows);
 		page = Math.max(1, Math.min(page, pages));
 		o.s(page).s(pages).b(rows);
