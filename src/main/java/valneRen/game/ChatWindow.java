@@ -29,6 +29,8 @@ public class ChatWindow {
 	static final int VIEW_MAIN = 0;
 	static final int VIEW_SUB = 1;
 	static final String EMPTY = "";
+	// The emoticon marker is blank in the first commit, so no line is cut into emoticons.
+	static final String EMOTION_MARK = "";
 	static final int MAX_PANEL_WIDTH = 790;
 	static final int MAX_PANEL_HEIGHT = 470;
 	static final int MAX_PER_CHANNEL = 50;
@@ -133,8 +135,12 @@ public class ChatWindow {
 		fontH = ClipGraphics.fontHeight();
 	}
 
-	static int[] chatTypes = new int[] {};
-	static int[] chatColors = new int[] {};
+	// Channel index -> flag, as the code pins it: 0 all (1), 1 world (2, needs bag item 9), 2 country
+	// (16), 3 guild (256), 4 private (8), 5 city (4), 6 team (32), 7 guild team (64). The colours are
+	// blank in the first commit: every channel is drawn in the input text's white.
+	static int[] chatTypes = new int[] { 1, 2, 16, 256, 8, 4, 32, 64 };
+	static int[] chatColors = new int[] { 16777215, 16777215, 16777215, 16777215, 16777215, 16777215, 16777215,
+			16777215 };
 	static String[] chatLabels = new String[] { "", "[" + LocalText.get(145, "", (String[][]) null) + "]",
 			"[" + LocalText.get(2093, "", (String[][]) null) + "]",
 			"[" + LocalText.get(146, "", (String[][]) null) + "]",
@@ -191,9 +197,12 @@ public class ChatWindow {
 	public static short hdListX = -1;
 	public static final short[] hdTabIcons = new short[] { 7831, 7831 };
 	public static final short[] hdExtraIcons = new short[] { 7781 };
-	public static final short[][] hdTabSprites = new short[][] {};
-	private static final byte[] hdTabChannels = new byte[] {};
-	public static final short[] hdChannelIcons = new short[] {};
+	// HD tabs: the six channels of the HD channel menu, in its order (the menu focus indexes both).
+	// Their images are blank in the first commit (-1: a frame without an image).
+	public static final short[][] hdTabSprites = new short[][] { { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 },
+			{ -1, -1 }, { -1, -1 } };
+	private static final byte[] hdTabChannels = new byte[] { 0, 2, 3, 6, 7, 4 };
+	public static final short[] hdChannelIcons = new short[] { -1, -1, -1, -1, -1, -1 };
 	public static short hdFrameSprite = 5988;
 	public static long summaryTime = -1L;
 	static String[][][] summaryLines = null;
@@ -364,7 +373,7 @@ public class ChatWindow {
 				for (; i < pendingSummary.length; i++) {
 					if (pendingSummary[i] != null) {
 						summaryLines[count] = pendingSummary[i];
-						summaryChannels[count] = (new int[] {})[i];
+						summaryChannels[count] = (new int[] { 4, 7, 6, 3 })[i];
 						count++;
 					}
 					if (count >= 2)
@@ -727,7 +736,7 @@ public class ChatWindow {
 				int from = 0;
 				boolean done = false;
 				while (!done) {
-					int mark = line.indexOf("", from);
+					int mark = EMOTION_MARK.length() == 0 ? -1 : line.indexOf(EMOTION_MARK, from);
 					if (mark < 0) {
 						done = true;
 						parts[partCount] = line;
@@ -804,7 +813,7 @@ public class ChatWindow {
 				}
 			} else {
 				selectChannel(currentChannel);
-				ItemListCache.select(hdComponentId, WidgetFocus.getCount(hdComponentId) - 1);
+				ItemListCache.select(hdComponentId, ItemListCache.getItemCount(hdComponentId) - 1);
 				ItemListCache.scrollToEnd(hdComponentId);
 			}
 		}
@@ -824,7 +833,7 @@ public class ChatWindow {
 		int markWidth = ClipGraphics.stringWidth("");
 		int drawX = x;
 		for (int i = 0; i < parts.length; i++) {
-			if (parts[i].startsWith("")) {
+			if (markLength > 0 && parts[i].startsWith("")) {
 				int iconIndex = RoleInfo.parseInt(parts[i].substring(markLength, parts[i].length()));
 				SpriteApi.draw(emotionSprites[iconIndex], (markWidth - cellWidth) / 2 + drawX,
 						(fontH - cellHeight) / 2 + y, 0);
@@ -1308,7 +1317,7 @@ public class ChatWindow {
 								InputApi.resetText();
 								if (chatTypes[currentChannel] != 1) {
 									currentChannel = chatType;
-									TabBarLayout.select(chatLableHome, currentChannel);
+									TabBarLayout.select(chatLableHome, currentChannel >= 6 ? currentChannel - 1 : currentChannel);
 								}
 								refreshMessageList();
 								WidgetFocus.select(messageListId, WidgetFocus.getCount(messageListId) - 1);
@@ -1512,7 +1521,7 @@ public class ChatWindow {
 		int listY = hdPanelY + 6;
 		int listW = hdPanelWidth - listX;
 		int listH = hdPanelHeight - 12;
-		short[] items = {};
+		short[] items = { listX, (short) listY, (short) listW, (short) listH };
 		ItemListCache.removeList(hdComponentId);
 		ItemListCache.addList(hdComponentId, items);
 		ItemListCache.setBounds(hdComponentId, new short[] { 0, hdPanelY, (short) (listH - 10), 0 });
@@ -2208,6 +2217,7 @@ public class ChatWindow {
 		if (result == 0) {
 			ChatSettings.open(9);
 			ChatSettings.setTab(1);
+			subViewId = 26;
 		} else if (result == 1) {
 			if (hdMode)
 				hdView = 0;
@@ -2240,8 +2250,13 @@ public class ChatWindow {
 		}
 	}
 
-	// Reads the chat part of the role-data reply (RoleSessionLoader.loadRoleData).
+	// Reads the chat part of the role-data reply (RoleSessionLoader.loadRoleData): byte receive
+	// style, then the waiting messages as receiveMessages reads them. A new role starts with an
+	// empty chat laid out for the current mode.
 	public static void read(String data) {
-		// gap
+		clearMessages();
+		receiveStyle = PacketCodec.readByte(data);
+		refreshMode();
+		receiveMessages(data);
 	}
 }

@@ -66,13 +66,34 @@ public class GameMenuController {
     static byte illuState;
     static String pendingTitle;
 
+    /**
+     * The help tree as loadItems reads it, then the FAQ text as splitHelpPages reads it. Its
+     * names and texts are not in the first commit: each holds its item id (the FAQ its line
+     * numbers) until a text is known.
+     */
+    static final String HELP_RESOURCE = "/script/scriptHelp.sc";
+    static boolean versionOffered;
+
     public static void openMainMenu() {
+        // The help tree and the FAQ text are read once, from HELP_RESOURCE.
+        if (itemIds == null) {
+            PacketCodec.openResource(HELP_RESOURCE, "gameHelp");
+            loadItems("gameHelp");
+            splitHelpPages("gameHelp");
+            PacketCodec.releaseReader("gameHelp");
+        }
         // Layout runs before the state changes, so the first render finds the buttons already
         // placed.
         layoutMainMenu();
         state = STATE_MAIN;
         DialogScreen.fillTranslucent(0x1A2A02, 80, 0, 0, RoleInfo.getScreenWidth(), RoleInfo.getScreenHeight());
         DialogScreen.setEnabled(true);
+        // A newer version than this build, once the server reported it, is offered on the first
+        // opening.
+        if (!versionOffered && VersionInfo.latestVersion() > VersionInfo.localVersionCode()) {
+            versionOffered = true;
+            checkVersion();
+        }
     }
 
     static void setMode(int val) {
@@ -109,7 +130,7 @@ public class GameMenuController {
         short[] child = childrenOf(selectI);
         if (child != null && child.length > 0) {
             subItems = child;
-        } else if (child.length == 0) {
+        } else {
             subItems = child;
         }
 
@@ -138,6 +159,8 @@ public class GameMenuController {
         } else {
             TipPopup.showTipType(LocalText.getText(2046, "re_提示当前版本不更新",
                     new String[][] { { "当前版本", VersionInfo.currentVersion() } }), 1);
+            // the update state polls this tip itself
+            TipPopup.setTipShown(false);
         }
 
         // The update state is set in both branches, so updateMenu reads the tip result either way.
@@ -552,12 +575,13 @@ public class GameMenuController {
             } else if (focusState == 1) {
                 int currIndex = indexOfItem(selectedId);
 
-                // The return button climbs to the parent list, restoring mode 0. If the current id
+                // The return button climbs to the parent list, in mode 0 when the parent is one of the
+                // four roots and in mode 1 below them. If the current id
                 // is not found, or its item has type 1, the method returns 0 instead, and
                 // updateMenu goes back to the main menu.
                 if (currIndex != -1 && itemTypes[currIndex] != 1) {
 
-                    GameMenuController.setMode(0);
+                    GameMenuController.setMode(ArrayUtils.indexOf(itemParents[currIndex], targetCodes) >= 0 ? 0 : 1);
                     GameMenuController.selectItem(itemParents[currIndex]);
                 } else {
                     return 0;

@@ -27,6 +27,8 @@ public class ServerShiftMenu {
     public static final int STATE_SERVER_LIST = 4;
     public static final int STATE_SHIFT_PREPARE = 5;
     public static final int STATE_OPERATE_MENU = 6;
+    /** The game menu (GameMenuController), opened by the main menu's help item. */
+    public static final int STATE_GAME_MENU = 7;
     public static final int STATE_SERVER_LIST_REPLY = 9;
     public static final int STATE_SHIFT_COUNTDOWN = 10;
     public static final int STATE_CANCEL_CONFIRM = 11;
@@ -303,6 +305,15 @@ public class ServerShiftMenu {
                 TipPopup.showTipNoButtons(LocalText.get(1750,
                     "di_提示请求转服信", null));
             }
+        } else if(shiftState == STATE_GAME_MENU) {
+            // Closing the game menu comes back to the main menu. Customer service leaves for its
+            // own flow state, so the city is unlocked as on closing.
+            if(GameMenuController.updateMenu() == 0) {
+                openMainMenu();
+            } else if(GameFlow.getState() != -3) {
+                CityPage.enterState = 0;
+                CityPage.inputLocked = false;
+            }
         } else if(shiftState >= STATE_SHIFT_COUNTDOWN) {
             // The countdown runs in every state from 10 up, 13 included. Each frame it subtracts
             // the milliseconds elapsed since the last frame. For example, 3000 left and 40 ms
@@ -398,6 +409,8 @@ public class ServerShiftMenu {
             TipPopup.drawTipScreen();
         } else if(shiftState == STATE_SERVER_LIST_REPLY) {
             TipPopup.drawTipScreen();
+        } else if(shiftState == STATE_GAME_MENU) {
+            GameMenuController.render();
         } else if(shiftState >= STATE_SHIFT_COUNTDOWN &&
             shiftState != STATE_PROCESSING) {
             LoginScreen.drawBackground();
@@ -503,6 +516,8 @@ public class ServerShiftMenu {
             22, -1, -1, "切换账号", TipPopup.iconTextWidth(22));
         WidgetSize.addItem("shiftMainmenu" + "freeServer",
             22, -1, -1, "自由转服", TipPopup.iconTextWidth(22));
+        WidgetSize.addItem("shiftMainmenu" + "help",
+            22, -1, -1, "帮助", TipPopup.iconTextWidth(22));
         WidgetSize.addItem("shiftMainmenu" + "nine1",
             22, -1, -1, LocalText.get(1997,
                 "di_标题个人中心", null), TipPopup.iconTextWidth(22));
@@ -527,9 +542,12 @@ public class ServerShiftMenu {
             WidgetText.setItemPosition("shiftMainmenu", "shiftMainmenu" + "freeServer",
                 TipPopup.popupX + (TipPopup.popupWidth / 2 - TipPopup.iconTextWidth(22) / 2), topY
                 + 15 + TipPopup.iconWidth(22) * 2 + 10);
+            WidgetText.setItemPosition("shiftMainmenu", "shiftMainmenu" + "help",
+                TipPopup.popupX + (TipPopup.popupWidth / 2 - TipPopup.iconTextWidth(22) / 2), topY
+                + 15 + TipPopup.iconWidth(22) * 3 + 15);
             WidgetText.setItemPosition("shiftMainmenu", "shiftMainmenu" + "return",
                 TipPopup.popupX + TipPopup.popupWidth - 5 - DialogScreen.sizeC,
-                topY + TipPopup.iconWidth(22) * 3 + 50);
+                topY + TipPopup.iconWidth(22) * 4 + 55);
         }
     }
 
@@ -555,6 +573,8 @@ public class ServerShiftMenu {
             TipPopup.showTipType(text + "\n" + LocalText.get(1745,
                 "di_提示是否登录游戏", null), 0);
             TipPopup.setTipShown(false);
+            // the transfer is cancelled, so its countdown stops
+            shiftCountdown = 0L;
             shiftState = STATE_SHIFT_COUNTDOWN;
         } else {
             TipPopup.showSureTip(text);
@@ -581,6 +601,9 @@ public class ServerShiftMenu {
                 } else if(key.equals("shiftMainmenu" + "freeServer")) {
                     buildOperateMenu();
                     shiftState = STATE_MAIN_MENU;
+                } else if(key.equals("shiftMainmenu" + "help")) {
+                    GameMenuController.openMainMenu();
+                    shiftState = STATE_GAME_MENU;
                 } else if(key.equals("shiftMainmenu" + "nine1")) {
                     UserCenter.open();
                 } else if(key.equals("shiftMainmenu" + "jiuyouservice")) {
