@@ -33,12 +33,14 @@ import org.robolectric.annotation.GraphicsMode;
 import engineBase.graphics.GLHelper;
 import engineBase.graphics.opengl.base.BaseGLSurfaceView;
 import engineBase.graphics.opengl.base.MainRenderer;
+import stubs.server.GameServer;
 import valneRen.GameActivity;
 
 /**
  * Starts GameActivity and reads one command a line: tap X Y, drag X1 Y1 X2 Y2,
  * key back|ok|up|down|left|right, type TEXT, wait N (frames), shot FILE.png. Coordinates are
- * the game's 800x480 canvas. Run: mvn -q test -Dtest=Device -Ddevice.input=FILE (- = stdin).
+ * the game's 800x480 canvas. Starts the stand-in game server first. Run:
+ * mvn -q test -Dtest=Device -Ddevice.input=FILE (- = stdin).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,8 +52,20 @@ public class Device {
 	public GlStandIn gpu;
 	private MainRenderer renderer;
 
-	/** Launches the game as the launcher would. */
+	/** The stand-in game server this JVM started (null if another started it). */
+	public static GameServer server;
+
+	/** Starts the stand-in game server once, then launches the game as the launcher would. */
 	public static Device start() {
+		if (server == null) {
+			try {
+				server = GameServer.start();
+			} catch (java.net.BindException e) {
+				System.out.println("stand-in game server already listening: " + e.getMessage());
+			} catch (java.io.IOException e) {
+				throw new RuntimeException(e);
+			}
+		}
 		Device device = new Device();
 		device.controller = Robolectric.buildActivity(GameActivity.class).setup();
 		device.activity = device.controller.get();
