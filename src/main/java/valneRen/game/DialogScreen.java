@@ -243,6 +243,7 @@ public class DialogScreen {
 
     public static void setPadding(int padX, int padY) {
         paddingX = padX;
+        DialogScreen.padX = padX;
         paddingY = padY;
     }
 
@@ -970,11 +971,16 @@ public class DialogScreen {
     public static void drawTitleBar(short titleId) { drawTitledPanel(titleId); }
     public static boolean pending = false; // a dim overlay is still to be drawn once
     public static boolean showBackground = false;
-    public static int padX = 12; // gap: the font size the HD screens pass to ClipGraphics.setFont
-    public static int borderW1 = 12; // gap: font size of the chat lines
-    public static int fontSize = 12; // gap: font size of the role state list
-    public static int nameFont = 12; // gap: font size of the city name
-    public static int buttonPadding = 0; // gap
-    public static int sideMargin = 0; // gap: offset of the chat's cancel button from the right edge
-    public static int titleHeight = 0; // gap: height of a title strip
+    // setPadding's padX: the font size the HD screens pass to ClipGraphics.setFont.
+    public static int padX = paddingX;
+    // Font sizes of the chat lines, the role state list and the city name: the same small font.
+    public static int borderW1 = paddingX;
+    public static int fontSize = paddingX;
+    public static int nameFont = paddingX;
+    // Read into a local that ChatWindow does not use.
+    public static int buttonPadding = 0;
+    // Offset of the chat's cancel button from the right edge: one standard button width.
+    public static int sideMargin = sizeA;
+    // Height of a title line of text above a list.
+    public static int titleHeight = lineHeight;
 }

@@ -1,20 +1,32 @@
 package valneRen.game;
 
-// Paged help viewer of GameMenuController.
+import scriptAPI.core.RoleInfo;
+import valneRen.NetConfig;
+
+// Help viewer of GameMenuController: its pages, one after the other, in DialogScreen's scrolling
+// text popup with the return button.
 public class HelpPanel {
-	public static void openUpdate() {
-		// gap
+	public static void setPages(String[] pages) {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; pages != null && i < pages.length; i++) {
+			text.append(pages[i]);
+		}
+		DialogScreen.showPopup(text.toString(), (short) -1, null, 0);
 	}
 
+	// -1 while open, 0 once the return button closed it.
 	public static int pollHelpResult() {
-		return 0; // gap
+		return DialogScreen.updatePopup();
 	}
 
-	public static void setPages(String[] a) {
-		// gap
+	// Draws the viewer under the title image titleId.
+	public static void showPage(short titleId) {
+		DialogScreen.popupTitleId = titleId;
+		DialogScreen.drawPopup();
 	}
 
-	public static void showPage(short a) {
-		// gap
+	// The update page: the client's version address in the browser.
+	public static void openUpdate() {
+		RoleInfo.openUrl(NetConfig.getVersionUrl());
 	}
 }

@@ -2347,8 +2347,8 @@ public class TipPopup {
     public static void showWaiting(String text) { showWaitTip(text); }
     public static void showTipType(String text, int type) { showTip(text, type); }
 
-    // Size n scaled to this screen (LoginScene's status timeout).
+    // Size n of a 240-wide screen scaled to this one, as DialogScreen.unitSize (LoginScene's status timeout).
     public static int scaleSize(int n) {
-        return n; // gap
+        return n * scriptAPI.ScriptApi.RoleInfo.getScreenWidth() / 240;
     }
 }

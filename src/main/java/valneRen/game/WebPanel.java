@@ -4,5 +4,9 @@ package valneRen.game;
 public class WebPanel {
 	public static void open(String text) { DialogScreen.showPopup(text, (short) -1, "", 0); }
 	public static int update() { return DialogScreen.updatePopup(); }
-	public static void draw(String title, short titleId) { DialogScreen.drawPopup(); }
+	public static void draw(String title, short titleId) {
+		DialogScreen.popupTitle = title;
+		DialogScreen.popupTitleId = titleId;
+		DialogScreen.drawPopup();
+	}
 }

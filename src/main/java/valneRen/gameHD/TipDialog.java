@@ -2359,13 +2359,23 @@ public class TipDialog {
 	public static void showMessage(String text, int type) { showTipMessageLoop(text, type); }
 	public static void showToast(String text, int type) { showTipMessageLoop(text, type); }
 
-	// Index of the open popup menu, or -1 when none is open (ItemListCache stops its drag then).
+	// Index of the first open popup menu, or -1 when none is open (ItemListCache stops its drag then).
 	public static int getActivePopup() {
-		return -1; // gap
+		for (int i = 0; menuKeys != null && i < menuKeys.length; i++) {
+			if (menuKeys[i] != null) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
-	// Clears the hover look of the list under the pointer (ItemListCache).
+	// Clears the highlighted item of every open popup menu (ItemListCache, when its list is pressed).
 	public static void clearHover() {
-		// gap
+		for (int i = 0; menuBounds != null && i < menuBounds.length; i++) {
+			if (menuBounds[i] != null) {
+				menuBounds[i][5] = -1;
+				menuBounds[i][6] = 0;
+			}
+		}
 	}
 }

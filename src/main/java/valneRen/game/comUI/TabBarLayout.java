@@ -155,7 +155,7 @@ public class TabBarLayout {
                     tabBounds[i] = bounds;
                     itemIcons[i] = new short[20][];
                     itemTexts[i] = new String[20];
-                    itemStyles[i] = new byte[15];
+                    itemStyles[i] = new byte[20];
                     itemPositions[i] = new short[20];
                     tabStyle[i] = 0;
                     tabAlign[i] = 23;
@@ -194,7 +194,7 @@ public class TabBarLayout {
                     itemPositions[i] = new short[20];
                     tabStyle[i] = (byte)styleTable[type][0];
                     tabAlign[i] = (byte)styleTable[type][2];
-                    itemStyles[i] = new byte[15];
+                    itemStyles[i] = new byte[20];
                     tabWidth[i] = bounds[2];
                     tabType[i] = (byte)type;
 

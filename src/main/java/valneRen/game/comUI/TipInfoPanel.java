@@ -1,41 +1,38 @@
 package valneRen.game.comUI;
 
-// Phone kit: scroll text panels, InfoPanelCache's twin; data short[8]: [3] visible height, [5] offset, [7] content height.
-public class TipInfoPanel {
-	public static int addPanelData(String name, short[] rect) {
-		return 0; // gap
-	}
+import scriptAPI.core.ClipGraphics;
+import scriptAPI.core.InputApi;
+import valneRen.gameHD.comUI.InfoPanelCache;
 
-	public static void setScrollRange(String name, int contentW, int contentH) {
-		// gap
-	}
+// Phone kit: scroll text panels, InfoPanelCache's panels (addPanelData, setScrollRange, removePanel,
+// getPanelData, drawPanel, clearAll); data short[8]: [3] visible height, [5] offset, [7] content height.
+public class TipInfoPanel extends InfoPanelCache {
+	// keys: scroll up, scroll down
+	static final int KEY_UP = 1, KEY_DOWN = 2;
 
-	public static void removePanel(String name) {
-		// gap
-	}
-
-	// Never null.
-	public static short[] getPanelData(String name) {
-		return new short[8]; // gap
-	}
-
-	// Scroll bar with the phone sprites.
-	public static void drawPanel(String name, int x, int y, int h) {
-		// gap
-	}
-
-	// One frame of input (mode bits as WidgetText): 1 / 2 when keys try to leave the top / bottom, else 0.
+	// One frame of input (mode bits as WidgetText): touch drags as InfoPanelCache.updatePanel;
+	// up / down scroll one text line, and give 1 / 2 when the text is at its top / bottom
+	// already; else 0; -1 for a missing panel.
 	public static int updatePanel(String name, int mode) {
-		return 0; // gap
-	}
-
-	// Hit area of the slider.
-	public static void setBarPos(String name, int x, int y, int h) {
-		// gap
-	}
-
-	public static void clearAll() {
-		// gap
+		if ((mode & 2) != 0 && updatePanel(name) < 0) {
+			return -1;
+		}
+		short[] d = getPanelData(name);
+		int range = Math.max(0, d[7] - d[3]);
+		if ((mode & 1) != 0) {
+			if (InputApi.isKeyPressed(KEY_UP)) {
+				if (d[5] <= 0) {
+					return 1;
+				}
+				d[5] = (short) Math.max(0, d[5] - ClipGraphics.getFontHeight());
+			} else if (InputApi.isKeyPressed(KEY_DOWN)) {
+				if (d[5] >= range) {
+					return 2;
+				}
+				d[5] = (short) Math.min(range, d[5] + ClipGraphics.getFontHeight());
+			}
+		}
+		return 0;
 	}
 
 	// Names the files call (each file has its own): delegates.
@@ -54,5 +51,5 @@ public class TipInfoPanel {
 	public static int updateScroll(String name, int mode) { return updatePanel(name, mode); }
 	public static int update(String name, int mode) { return updatePanel(name, mode); }
 	public static int pollEvent(String name, int mode) { return updatePanel(name, mode); }
-	public static void setPosition(String name, int x, int y, int h) { setBarPos(name, x, y, h); }
+	public static void setPosition(String name, int x, int y, int h) { drawPanel(name, x, y, h); }
 }
