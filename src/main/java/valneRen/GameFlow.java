@@ -9,6 +9,10 @@ public class GameFlow {
 	static long lastActivityTime;
 	static String debugFlag = "";
 
+	static {
+		valneRen.game.DialogScreen.init();
+	}
+
 	public static int getState() {
 		return state;
 	}

@@ -1,0 +1,27 @@
+package valneRen.game.comUI;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import device.Device;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class TabBarLayoutTest {
+	@Test
+	public void tabTakesAllTwentyItems() {
+		Device.start();
+		TabBarLayout.addTab("t", new short[] { 10, 10, 600, 60 });
+		for (int i = 0; i < 20; i++) {
+			TabBarLayout.addItem("t", new short[] { 1964, 1964 }, "i" + i);
+		}
+		TabBarLayout.selectItem("t", 19);
+		assertEquals(19, TabBarLayout.getSelectedIndex("t"));
+	}
+}
