@@ -9,10 +9,6 @@ public class GameFlow {
 	static long lastActivityTime;
 	static String debugFlag = "";
 
-	static {
-		valneRen.game.DialogScreen.init();
-	}
-
 	public static int getState() {
 		return state;
 	}

@@ -942,14 +942,6 @@ public class DialogScreen {
         }
     }
 
-    // The start's calls: size class, popup layout (TipPopup), background image, back buffer.
-    public static void init() {
-        computeSizeClass();
-        TipPopup.layoutPopup();
-        loadBackground();
-        createBackBuffer(true);
-    }
-
     public static void computeSizeClass() {
         // Multiplying by 100 and dividing by 100 leaves the value unchanged. For example, 640x480
         // gives class 3, 640x400 gives class 0, 800x400 gives 1 and 480x600 gives 2.
