@@ -94,8 +94,14 @@ public class Device {
 		}
 	}
 
+	/** Runs count frames; like a phone, each takes its 30 ms of real time (the game reads the clock). */
 	public void frames(int count) {
 		for (int i = 0; i < count; i++) {
+			try {
+				Thread.sleep(GameActivity.FRAME_MS);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameActivity.FRAME_MS));
 			if (renderer != null) {
 				renderer.onDrawFrame(gpu.gl());
@@ -110,7 +116,9 @@ public class Device {
 		String[] n = rest.split("\\s+");
 		switch (a[0]) {
 		case "tap":
+			// A finger rests about 120 ms: the game counts a press only after 100 ms.
 			touch(MotionEvent.ACTION_DOWN, num(n[0]), num(n[1]));
+			frames(3);
 			touch(MotionEvent.ACTION_UP, num(n[0]), num(n[1]));
 			return "ok";
 		case "drag":
