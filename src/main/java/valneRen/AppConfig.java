@@ -2,15 +2,19 @@ package valneRen;
 
 // Game id, network parameter and login footer of this build.
 public class AppConfig {
+	/** Game id handed to the connection detection of the channel SDKs. */
+	static final int GAME_ID = 1;
+
 	public static String getFooterText() {
-		return ""; // gap
+		return "v" + VersionInfo.currentVersion();
 	}
 
 	public static int getGameId() {
-		return 0; // gap
+		return GAME_ID;
 	}
 
+	/** The network adaptation takes the game id too. */
 	public static int getNetworkParam() {
-		return 0; // gap
+		return GAME_ID;
 	}
 }

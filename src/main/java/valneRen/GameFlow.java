@@ -1,12 +1,53 @@
 package valneRen;
 
+import scriptAPI.core.ClipGraphics;
+import scriptAPI.core.RoleInfo;
+import valneRen.data.Role;
+import valneRen.game.AccountManager;
+import valneRen.game.ChatWindow;
+import valneRen.game.CommonUi;
+import valneRen.game.DialogScreen;
+import valneRen.game.LoginBackdrop;
+import valneRen.game.LoginFlow;
+import valneRen.game.LoginScene;
+import valneRen.game.LoginScreen;
+import valneRen.game.MapView;
+import valneRen.game.ServerShiftMenu;
+import valneRen.game.TipPopup;
+import valneRen.gameHD.CityPage;
+import valneRen.gameHD.DepotManageUI;
+import valneRen.gameHD.GeneralManagerPanel;
+import valneRen.gameHD.GeneralManagerScreen;
+import valneRen.gameHD.MallPage;
+import valneRen.gameHD.roleload.RoleSessionLoader;
+import valneRen.network.HostPoller;
+import valneRen.network.PacketBuffer;
+import valneRen.network.PassportHandler;
+
 // The global state machine: current and previous state, clocks, per-frame update and draw.
+// States (flow-network.md A2): 0 start, 1 account panel (LoginScene), 2 a channel SDK's login
+// (LoginFlow), 4 server list (LoginScreen), 5 entering the game (waiting for role data 12560),
+// 6 own city, 9 world map (13, 14 other map views), -2 LoginScene's prompts, -3 system menu
+// (ServerShiftMenu); the in-game screens keep the numbers their callers set (8, 12, 75-79, ...).
 public class GameFlow {
+	public static final int START = 0, LOGIN = 1, LOGIN_FLOW = 2, SERVER_LIST = 4, ENTERING = 5, CITY = 6, MAP = 9,
+			PROMPT = -2, SYSTEM_MENU = -3;
+	/** A trial account plays up to this level (LoginScene's level-11 prompts). */
+	public static final int TRIAL_LEVEL_CAP = 11;
+	/** Role data asked again after this long without a reply, at most MAX_RETRIES times. */
+	static final long RETRY_MS = 10000;
+	static final int MAX_RETRIES = 2;
+
 	static int state;
 	static int previousState;
+	/** The state drawn last frame: entering an overlay from a base state saves that screen. */
+	static int drawnState = START;
+	static Object activity;
 	static long serverOffset;
 	static long lastReplyTime;
 	static long lastActivityTime;
+	static long requestTime;
+	static int retryCount;
 	static String debugFlag = "";
 
 	public static int getState() {
@@ -73,27 +114,244 @@ public class GameFlow {
 		debugFlag = flag;
 	}
 
+	/** A role-data reply came: the next wait counts its retries from zero. */
 	public static void resetRetryCount() {
-		// gap
+		retryCount = 0;
 	}
 
-	// Drops the game session and goes back through login.
+	/** Asks for the role data (12560) and times the wait for it. */
+	public static void sendRoleRequest() {
+		RoleSessionLoader.sendRoleInitRequest();
+		requestTime = RoleInfo.currentTime();
+	}
+
+	/** The role data is read: entering the game goes on to the city. */
+	public static void onRoleData() {
+		if (state == ENTERING) {
+			CommonUi.setTipShown(false);
+			state = CITY;
+			previousState = CITY;
+		}
+	}
+
+	// Drops the game session and goes back through login: to the server list while it is held,
+	// else to the account panel.
 	public static void reconnect() {
-		// gap
+		PacketBuffer.clearPackets();
+		if (LoginScreen.hasServers()) {
+			state = SERVER_LIST;
+			LoginScreen.show();
+		} else {
+			state = LOGIN;
+			LoginScene.startLoginFlow();
+		}
 	}
 
-	// Logs out and goes back to the account screen.
+	// Logs out and goes back to the account screen (the passport session stays, for binding).
 	public static void resetAccount() {
-		// gap
+		PacketBuffer.clearPackets();
+		LoginScreen.reset();
+		state = LOGIN;
+		LoginScene.startLoginFlow();
 	}
 
-	// One frame of input and logic for the current state.
+	/** The start: network, popup layout and background, then the account panel. */
+	static void start() {
+		NetConfig.init();
+		PassportHandler.initPassport();
+		HostPoller.initPoller();
+		PacketBuffer.initBuffer();
+		PacketBuffer.clearPackets();
+		AccountManager.session = "";
+		AccountManager.trial = false;
+		LoginScreen.reset();
+		DialogScreen.computeSizeClass();
+		TipPopup.layoutPopup();
+		DialogScreen.loadBackground();
+		CommonUi.setTipShown(false);
+		previousState = START;
+		state = LOGIN;
+		LoginScene.startLoginFlow();
+	}
+
+	// One frame of input and logic for the current state: the network first, then the state's update.
 	public static void update() {
-		// gap
+		if (GameActivity.getCurrent() != activity) {
+			// A new start of the activity starts the flow over.
+			activity = GameActivity.getCurrent();
+			state = START;
+		}
+		PassportHandler.processRequest();
+		HostPoller.pollHosts();
+		int s = state;
+		switch (s) {
+		case START:
+			start();
+			break;
+		case LOGIN:
+			// A confirmed bind page goes on to the bind form.
+			if (LoginScene.updateScene() == 1) {
+				AccountManager.openBind();
+			}
+			break;
+		case LOGIN_FLOW:
+			LoginFlow.update();
+			break;
+		case SERVER_LIST:
+			if (!updateTip()) {
+				LoginScreen.update();
+			}
+			break;
+		case ENTERING:
+			updateEntering();
+			break;
+		case PROMPT:
+			LoginScene.handleRatingChoice();
+			break;
+		case SYSTEM_MENU:
+			back(s, ServerShiftMenu.updateShiftState());
+			break;
+		case CITY:
+		case MAP:
+		case 13:
+		case 14:
+			updateBase(s);
+			break;
+		case 76:
+			back(s, DepotManageUI.updateInput());
+			break;
+		case 77:
+			back(s, MallPage.updateState());
+			break;
+		case 78:
+			// Closing restores the state itself (GeneralManagerScreen.resetState).
+			GeneralManagerScreen.run();
+			break;
+		case 79:
+			back(s, GeneralManagerPanel.tick());
+			break;
+		default:
+			break;
+		}
 	}
 
-	// Draws the current state.
+	/** An overlay's update returned 0: back to the state under it, unless it moved on itself. */
+	static void back(int s, int result) {
+		if (result == 0 && state == s) {
+			state = previousState;
+		}
+	}
+
+	/** A message box over the login screens: true while it is up. */
+	static boolean updateTip() {
+		if (!CommonUi.isTipShowing()) {
+			return false;
+		}
+		if (CommonUi.handleTipResult() >= 0) {
+			CommonUi.setTipShown(false);
+		}
+		return true;
+	}
+
+	/** Waiting for the role data: asked again now and then; a timed-out wait goes back to the list. */
+	static void updateEntering() {
+		if (CommonUi.handleTipResult() >= 0) {
+			CommonUi.setTipShown(false);
+			state = SERVER_LIST;
+			LoginScreen.show();
+		} else if (RoleInfo.currentTime() - requestTime > RETRY_MS && retryCount < MAX_RETRIES) {
+			retryCount++;
+			sendRoleRequest();
+		}
+	}
+
+	/**
+	 * City and map views: the trial limits first (a trial account at the level cap must register
+	 * or bind before it plays on), then CityPage's touch handling and the chat line.
+	 */
+	static void updateBase(int s) {
+		previousState = s;
+		if (AccountManager.trial && Role.getLevel() >= TRIAL_LEVEL_CAP) {
+			LoginScene.promptRegisterAtLevel11();
+		} else if (AccountManager.trial && LoginScene.checkFirstTrialRun()) {
+			LoginScene.enterTrialMode();
+		} else {
+			CityPage.handleMainTouch(s == CITY ? 1 : 0);
+			ChatWindow.refreshMessageCache();
+		}
+	}
+
+	// Draws the current state; an overlay entered from a base view draws over that view, saved.
 	public static void draw() {
-		// gap
+		if (state != drawnState) {
+			if (!isBase(state) && isBase(drawnState)) {
+				DialogScreen.createBackBuffer(true);
+				DialogScreen.beginBuffer();
+				drawState(drawnState);
+				DialogScreen.endBuffer(0);
+			}
+			drawnState = state;
+		}
+		drawState(state);
+	}
+
+	static boolean isBase(int s) {
+		return s >= START && s <= CITY || s == MAP || s == 13 || s == 14;
+	}
+
+	static void drawState(int s) {
+		switch (s) {
+		case START:
+			LoginBackdrop.drawBackground();
+			break;
+		case LOGIN:
+			LoginScene.drawScene();
+			break;
+		case LOGIN_FLOW:
+			LoginFlow.draw();
+			break;
+		case SERVER_LIST:
+		case ENTERING:
+			LoginScreen.draw();
+			if (CommonUi.isTipShowing()) {
+				CommonUi.drawTipScreen();
+			}
+			break;
+		case PROMPT:
+			DialogScreen.commitBuffer();
+			LoginScene.redraw();
+			break;
+		case SYSTEM_MENU:
+			ServerShiftMenu.drawShiftState();
+			break;
+		case CITY:
+		case MAP:
+		case 13:
+		case 14:
+			if (s == CITY) {
+				ClipGraphics.setColor(0x35502a);
+				ClipGraphics.fillRect(0, 0, RoleInfo.getScreenWidth(), RoleInfo.getScreenHeight());
+			} else {
+				MapView.drawMap();
+			}
+			CityPage.draw();
+			ChatWindow.drawMessages();
+			break;
+		case 76:
+			DepotManageUI.draw();
+			break;
+		case 77:
+			MallPage.tickPanels();
+			break;
+		case 78:
+			GeneralManagerScreen.draw();
+			break;
+		case 79:
+			GeneralManagerPanel.render();
+			break;
+		default:
+			// States 8, 10, 12, 20, 22, 24, 26, 28, 32, 42.
+			DialogScreen.drawCurrentScreen();
+		}
 	}
 }

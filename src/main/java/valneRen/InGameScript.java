@@ -1,8 +1,8 @@
 package valneRen;
 
-// Channel id of this build.
+// Channel id of this build (settings asset: channel).
 public class InGameScript {
 	public static String getChannelId() {
-		return ""; // gap
+		return GameActivity.setting("channel", "0");
 	}
 }

@@ -1,46 +1,79 @@
 package valneRen;
 
-// Server URLs, taken from the settings asset.
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
+// Server URLs, taken from the settings asset (settings.properties: passport.url, a comma-separated
+// fallback list, serverconfig.url, version.url, clientconfig.url, game.url).
 public class NetConfig {
-	public static String[] passportUrls;
+	public static String[] passportUrls = {};
+	static String passportUrl;
+	static String session = "";
+	static String serverKey = "";
+
+	/** Reads the URLs from the settings asset; the first passport URL is used until a timeout. */
+	public static void init() {
+		passportUrls = GameActivity.setting("passport.url", "").split(",");
+		passportUrl = passportUrls[0].trim();
+	}
 
 	public static String getAppVersion() {
-		return ""; // gap
+		return "" + VersionInfo.localVersionCode();
 	}
 
 	public static String getClientConfigUrl() {
-		return ""; // gap
+		return GameActivity.setting("clientconfig.url", getPassportUrl());
 	}
 
+	/** The game URL of the chosen server, naming the passport session and the server. */
 	public static String getGameServerUrl() {
-		return ""; // gap
+		return GameActivity.setting("game.url", "") + "?session=" + encode(session) + "&server=" + encode(serverKey);
+	}
+
+	/** The passport session and the server key that game requests carry. */
+	public static void setGameSession(String sessionToken, String key) {
+		session = sessionToken;
+		serverKey = key;
 	}
 
 	public static String getPassportUrl() {
-		return ""; // gap
+		if (passportUrl == null) {
+			init();
+		}
+		return passportUrl;
 	}
 
+	/** No extra HTTP headers. */
 	public static String getRequestHeader() {
-		return ""; // gap
+		return "";
 	}
 
 	public static String getResVersion() {
-		return ""; // gap
+		return GameActivity.setting("res.version", "1");
 	}
 
 	public static String getScriptVersion() {
-		return ""; // gap
+		return GameActivity.setting("script.version", "1");
 	}
 
 	public static String getServerConfigUrl() {
-		return ""; // gap
+		return GameActivity.setting("serverconfig.url", getPassportUrl());
 	}
 
 	public static String getVersionUrl() {
-		return ""; // gap
+		return GameActivity.setting("version.url", getPassportUrl());
 	}
 
-	public static void setPassportUrl(String a) {
-		// gap
+	public static void setPassportUrl(String url) {
+		passportUrl = url;
+	}
+
+	/** A value for a URL query (UTF-8). */
+	public static String encode(String s) {
+		try {
+			return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 }

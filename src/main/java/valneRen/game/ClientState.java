@@ -1,51 +1,81 @@
 package valneRen.game;
 
-// Client mode, flags and notices.
+import java.util.Map;
+
+import scriptAPI.core.RoleInfo;
+
+// Client mode, flags and notices. The client type, entry mode and mode come from the client
+// config (passport reply 91: type, entry, mode); this build is the normal client (all 0): the
+// LoginScene / LoginPage path, the server list on LoginScreen and passport 101 to PassportResult.
 public class ClientState {
+	static int clientType, entryMode, mode;
+	/** Client values by index (value9 of the config switches CityPage's fief page to ItemOperator). */
+	static int[] values = new int[16];
+	static boolean expeditionWar, fiefWar;
+
+	/** Applies the system settings (LoginScreen's panel): chat messages received or blocked. */
 	public static void applySettings() {
-		// gap
+		ChatWindow.setReceiveStyle(LoginScreen.chatOn ? 0 : 1);
 	}
 
+	/** Drops the war notices. */
 	public static void clear() {
-		// gap
+		expeditionWar = false;
+		fiefWar = false;
 	}
 
+	/** 1 = the ServerConfig-driven login client. */
 	public static int getClientType() {
-		return 0; // gap
+		return clientType;
 	}
 
+	/** 0 = channel logins go through LoginPage, else through ServerConfig. */
 	public static int getEntryMode() {
-		return 0; // gap
+		return entryMode;
 	}
 
+	/** Same switch as the client type (GameMenuController's name for it). */
 	public static int getLoginState() {
-		return 0; // gap
+		return clientType;
 	}
 
 	public static int getMode() {
-		return 0; // gap
+		return mode;
 	}
 
-	public static int getValue(int a) {
-		return 0; // gap
+	public static int getValue(int index) {
+		return index >= 0 && index < values.length ? values[index] : 0;
 	}
 
 	public static boolean hasExpeditionWar() {
-		return false; // gap
+		return expeditionWar;
 	}
 
 	public static boolean hasFiefWar() {
-		return false; // gap
+		return fiefWar;
 	}
 
+	/** A passport reply arrived from a fallback URL: keep using it (nothing else to redo). */
 	public static void onHostSwitched() {
-		// gap
+		RoleInfo.log("passport switched to " + valneRen.NetConfig.getPassportUrl());
 	}
 
-	public static void onType91Response(String a) {
-		// gap
+	/** Client config: type, entry, mode and valueN. */
+	public static void onType91Response(String payload) {
+		Map<String, String> m = PassportResult.parse(payload);
+		if (!PassportResult.ok(m)) {
+			return;
+		}
+		clientType = RoleInfo.parseInt(m.get("type"));
+		entryMode = RoleInfo.parseInt(m.get("entry"));
+		mode = RoleInfo.parseInt(m.get("mode"));
+		for (int i = 0; i < values.length; i++) {
+			values[i] = RoleInfo.parseInt(m.get("value" + i));
+		}
 	}
-	public static void setWarFlags(boolean a, boolean b) {
-		// gap
+
+	public static void setWarFlags(boolean expedition, boolean fief) {
+		expeditionWar = expedition;
+		fiefWar = fief;
 	}
 }

@@ -3,6 +3,6 @@ package valneRen.game;
 // Platform name of the device.
 public class DeviceInfo {
 	public static String getPlatform() {
-		return ""; // gap
+		return "android";
 	}
 }

@@ -1,8 +1,8 @@
 package valneRen.game;
 
-// Display mode of this build.
+// Display mode of this build: 1 draws through the render mode's cache (GL), 0 directly.
 public class GameConfig {
 	public static int getDisplayMode() {
-		return 0; // gap
+		return RenderConfig.getRenderMode();
 	}
 }

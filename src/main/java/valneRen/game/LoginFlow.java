@@ -1,16 +1,30 @@
 package valneRen.game;
 
-// Per-frame body of GameFlow state 2 (login flow).
+import scriptAPI.core.PacketCodec;
+import valneRen.AppConfig;
+
+// Per-frame body of GameFlow state 2 (a channel SDK's login): LoginPage's state 38 adapts the
+// network and then logs in; the waiting box stays until the server list arrives.
 public class LoginFlow {
 	public static void draw() {
-		// gap
+		LoginBackdrop.draw();
+		if (CommonUi.tipShown) {
+			CommonUi.drawTipScreen();
+		}
 	}
 
 	public static void reset() {
-		// gap
+		LoginPage.setStep(0);
+		LoginPage.setState(0);
 	}
 
+	/** -1 while running; a closed message box gives its button. */
 	public static int update() {
-		return 0; // gap
+		if (LoginPage.state == 38) {
+			PacketCodec.detectConnection(AppConfig.getGameId());
+			LoginPage.login();
+			return -1;
+		}
+		return CommonUi.tipShown ? CommonUi.handleTipResult() : -1;
 	}
 }

@@ -1,36 +1,48 @@
 package valneRen.game;
 
-// Account login page for entry mode 0.
+// Account login page for entry mode 0: a channel SDK's login (user name, id, session key) asks the
+// passport for the server list of that session (through ServerConfig, passport type 50).
+// State 38 = adapt the network first (LoginFlow runs it, then logs in).
 public class LoginPage {
+	static String userName = "", userId = "", sessionKey = "";
+	static boolean enabled = true;
+	static int step, state;
+
+	/** The channel SDK is already connected: log in at once. */
 	public static void autoLogin() {
-		// gap
+		login();
 	}
 
 	public static void login() {
-		// gap
+		state = 0;
+		CommonUi.showWaiting("登录游戏中...请稍候..");
+		ServerConfig.setUserName(userName);
+		ServerConfig.setUserId(userId);
+		ServerConfig.setSessionKey(sessionKey);
+		ServerConfig.setState(3);
 	}
 
-	public static void setEnabled(boolean a) {
-		// gap
+	public static void setEnabled(boolean on) {
+		enabled = on;
 	}
 
-	public static void setSessionKey(String a) {
-		// gap
+	public static void setSessionKey(String key) {
+		sessionKey = key;
 	}
 
-	public static void setState(int a) {
-		// gap
+	public static void setState(int s) {
+		state = s;
 	}
 
-	public static void setStep(int a) {
-		// gap
+	public static void setStep(int s) {
+		step = s;
 	}
 
-	public static void setUserId(String a) {
-		// gap
+	public static void setUserId(String id) {
+		userId = id;
 	}
 
-	public static void setUserName(String a) {
-		// gap
+	public static void setUserName(String name) {
+		userName = name;
 	}
 }

@@ -3,6 +3,6 @@ package valneRen.game;
 // Platform name of this build.
 public class PlatformInfo {
 	public static String getPlatform() {
-		return ""; // gap
+		return "android";
 	}
 }
