@@ -34,10 +34,7 @@ public class ClientState {
 		return entryMode;
 	}
 
-	/** Same switch as the client type (GameMenuController's name for it). */
-	public static int getLoginState() {
-		return clientType;
-	}
+	public static int getLoginState() { return getClientType(); }
 
 	public static int getMode() {
 		return mode;
