@@ -968,9 +968,9 @@ public class LoginScene {
             networkAdapted = true;
         } else {
             if (CommonUi.handleTipResult() == 0) {
-                // The pending action is resumed from the current tab. On tabs 0 and 2 the
-                // loginType set earlier decides between trial and account login.
-                if (selectedTab == 0) {
+                // The pending action is resumed from the current tab. On tab 0 the loginType set
+                // earlier decides between trial and account login, behind a waiting box.
+                if (selectedTab == 2) {
                     if (isAccountMode()) {
                         AccountManager.trialLogin();
                     } else {
@@ -978,7 +978,7 @@ public class LoginScene {
                     }
                 } else if (selectedTab == 1) {
                     AccountManager.register();
-                } else if (selectedTab == 2) {
+                } else if (selectedTab == 0) {
                     if (isAccountMode()) {
                         AccountManager.trialLogin();
                         CommonUi.showWaiting("试玩登录游戏中...请稍候..");
