@@ -48,6 +48,7 @@ public class GameFlow {
 	static long lastActivityTime;
 	static long requestTime;
 	static int retryCount;
+	static boolean ratingAsked;
 	static String debugFlag = "";
 
 	public static int getState() {
@@ -164,6 +165,7 @@ public class GameFlow {
 		PacketBuffer.clearPackets();
 		AccountManager.session = "";
 		AccountManager.trial = false;
+		ratingAsked = false;
 		LoginScreen.reset();
 		DialogScreen.computeSizeClass();
 		TipPopup.layoutPopup();
@@ -266,8 +268,23 @@ public class GameFlow {
 	}
 
 	/**
-	 * City and map views: the trial limits first (a trial account at the level cap must register
-	 * or bind before it plays on), then CityPage's touch handling and the chat line.
+	 * The rating prompt comes once a role reaches LoginScene.LEVEL_STEP, and again that many
+	 * levels after a "later" (LoginScene.playerLevel).
+	 */
+	static boolean ratingDue(int level) {
+		boolean due = LoginScene.playerLevel >= 0 ? level >= LoginScene.playerLevel + LoginScene.LEVEL_STEP
+				: !ratingAsked && level >= LoginScene.LEVEL_STEP;
+		if (due) {
+			ratingAsked = true;
+			LoginScene.playerLevel = -1;
+		}
+		return due;
+	}
+
+	/**
+	 * City and map views: the prompts of state -2 first (a trial account at the level cap must
+	 * register or bind before it plays on; the trial notice; the rating prompt), then CityPage's
+	 * touch handling and the chat line.
 	 */
 	static void updateBase(int s) {
 		previousState = s;
@@ -275,6 +292,8 @@ public class GameFlow {
 			LoginScene.promptRegisterAtLevel11();
 		} else if (AccountManager.trial && LoginScene.checkFirstTrialRun()) {
 			LoginScene.enterTrialMode();
+		} else if (!AccountManager.trial && ratingDue(Role.getLevel())) {
+			LoginScene.showRatingPrompt();
 		} else {
 			CityPage.handleMainTouch(s == CITY ? 1 : 0);
 			ChatWindow.refreshMessageCache();
