@@ -52,4 +52,5 @@ public class TipInfoPanel extends InfoPanelCache {
 	public static int update(String name, int mode) { return updatePanel(name, mode); }
 	public static int pollEvent(String name, int mode) { return updatePanel(name, mode); }
 	public static void setPosition(String name, int x, int y, int h) { drawPanel(name, x, y, h); }
+	public static void setBarPos(String name, int x, int y, int h) { drawPanel(name, x, y, h); }
 }
