@@ -19,6 +19,7 @@ import valneRen.gameHD.DepotManageUI;
 import valneRen.gameHD.GeneralManagerPanel;
 import valneRen.gameHD.GeneralManagerScreen;
 import valneRen.gameHD.MallPage;
+import valneRen.gameHD.RoleManager;
 import valneRen.gameHD.roleload.RoleSessionLoader;
 import valneRen.network.HostPoller;
 import valneRen.network.PacketBuffer;
@@ -219,6 +220,9 @@ public class GameFlow {
 		case 14:
 			updateBase(s);
 			break;
+		case 75:
+			back(s, RoleManager.run());
+			break;
 		case 76:
 			back(s, DepotManageUI.updateInput());
 			break;
@@ -355,6 +359,9 @@ public class GameFlow {
 			}
 			CityPage.draw();
 			ChatWindow.drawMessages();
+			break;
+		case 75:
+			RoleManager.draw();
 			break;
 		case 76:
 			DepotManageUI.draw();

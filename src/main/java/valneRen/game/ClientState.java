@@ -91,17 +91,32 @@ public class ClientState {
 		achievementNotice = b;
 	}
 
+	/** A nickname notice not yet seen (GameSession's notices). */
 	public static boolean hasNewNickname() {
-		return false; // gap
+		for (int i = 0; i < GameSession.noticeCount && GameSession.noticeNicknameNew != null && i < GameSession.noticeNicknameNew.length; i++) {
+			if (GameSession.noticeNicknameNew[i]) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static boolean isEnabled() { return hasNewNickname(); }
 
+	/** Reads the role data again (12560), e.g. after the salary changed coin and food. */
 	public static void requestRoleInfo(long roleId, int serverId, boolean refresh, boolean b) {
-		// gap
+		valneRen.GameFlow.sendRoleRequest();
 	}
 
-	public static void setSalaryFlags(long roleId, int serverId, boolean a, boolean b) {
-		// gap
+	/** Whether the role's salary can still be claimed, per role and server (the country salary reply). */
+	static long salaryRoleId;
+	static int salaryServerId;
+	static boolean salaryClaimable, salaryNotice;
+
+	public static void setSalaryFlags(long roleId, int serverId, boolean claimable, boolean notice) {
+		salaryRoleId = roleId;
+		salaryServerId = serverId;
+		salaryClaimable = claimable;
+		salaryNotice = notice;
 	}
 }

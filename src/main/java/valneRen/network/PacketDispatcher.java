@@ -7,6 +7,7 @@ import valneRen.game.ChatWindow;
 import valneRen.game.DialogScreen;
 import valneRen.game.ServerShiftMenu;
 import valneRen.gameHD.MallPage;
+import valneRen.gameHD.RoleManager;
 import valneRen.gameHD.ShopPage;
 import valneRen.gameHD.roleload.GeneralData;
 import valneRen.gameHD.roleload.RoleSessionLoader;
@@ -32,6 +33,9 @@ public class PacketDispatcher {
 			break;
 		case 4370:
 			ChatWindow.onRawMessage(key);
+			break;
+		case 4418:
+			RoleManager.reqRoleStatusSetResult(key);
 			break;
 		case 6432:
 			ServerShiftMenu.storeServerMessage(key);
@@ -64,11 +68,32 @@ public class PacketDispatcher {
 		case 12612:
 			RoleStatusLoader.refreshRole(key);
 			break;
+		case 12619:
+			RoleManager.reqCountryGetSalaryResult(key);
+			break;
 		case 12640:
 			MallPage.readGoodsData(key);
 			break;
 		case 12642:
 			MallPage.loadGoodsPacket(key);
+			break;
+		case 12672:
+			RoleManager.respAchievementList(key);
+			break;
+		case 12674:
+			RoleManager.respAchievementCont(key);
+			break;
+		case 12675:
+			RoleManager.respNicknameList(key);
+			break;
+		case 12676:
+			RoleManager.respActivationNickname(key);
+			break;
+		case 12678:
+			RoleManager.respAchieveShowCtrl(key);
+			break;
+		case 12679:
+			RoleManager.respGainAward(key);
 			break;
 		case 12882:
 			GeneralData.applyGeneralInfo(key);

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,9 +31,19 @@ public class LoginSceneTest {
 	GameServer server;
 	Device device;
 
+	static final String[] URL_KEYS = {"passport.url", "serverconfig.url", "version.url", "clientconfig.url", "game.url"};
+
+	/** A server of this test's own on a free port; the client's URLs (settings asset) follow it. */
 	@Before
 	public void start() throws Exception {
-		server = GameServer.start();
+		Properties settings = GameServer.loadSettings(GameServer.SETTINGS);
+		String port = ":" + settings.getProperty("server.port") + "/";
+		settings.setProperty("server.port", "0");
+		server = GameServer.start(settings);
+		for (String key : URL_KEYS) {
+			System.setProperty(key, settings.getProperty(key).replace(port, ":" + server.port() + "/"));
+		}
+		Device.server = server;
 		device = Device.start();
 		run(2);
 	}
@@ -40,6 +51,10 @@ public class LoginSceneTest {
 	@After
 	public void stop() {
 		server.stop();
+		Device.server = null;
+		for (String key : URL_KEYS) {
+			System.clearProperty(key);
+		}
 	}
 
 	/** Frames at the game's pace (30 ms each), so replies and touch holds take their real time. */
