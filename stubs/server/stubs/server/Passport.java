@@ -94,6 +94,13 @@ public class Passport {
 				return reply("", "text", "用户协议\n一、本游戏账号归注册用户使用，请妥善保管密码。\n二、请勿利用游戏漏洞或外挂破坏游戏公平。\n三、试玩账号的数据可能被清除，请及时绑定正式账号。");
 			case "servers":
 				return servers(new LinkedHashMap<>(), bySession);
+			case "notice": {
+				// ServerConfig.requestNotice: server = the list's id (1-based); the reply names it back.
+				int i = parse(q.get("server")) - 1;
+				if (i < 0 || i >= world.servers.length)
+					return refuse(1, "没有这个服务器");
+				return reply("", "server", "" + (i + 1), "text", world.servers[i][1] + "公告：欢迎来到" + world.servers[i][1] + "，祝您游戏愉快。");
+			}
 			case "config":
 				return reply("", "debug", "0");
 			case "version":
