@@ -292,11 +292,13 @@ public class GameFlow {
 	 */
 	static void updateBase(int s) {
 		previousState = s;
-		if (AccountManager.trial && Role.getLevel() >= TRIAL_LEVEL_CAP) {
+		// The prompts wait until the view has been drawn once: they show over it.
+		boolean drawn = drawnState == s;
+		if (drawn && AccountManager.trial && Role.getLevel() >= TRIAL_LEVEL_CAP) {
 			LoginScene.promptRegisterAtLevel11();
-		} else if (AccountManager.trial && LoginScene.checkFirstTrialRun()) {
+		} else if (drawn && AccountManager.trial && LoginScene.checkFirstTrialRun()) {
 			LoginScene.enterTrialMode();
-		} else if (!AccountManager.trial && ratingDue(Role.getLevel())) {
+		} else if (drawn && !AccountManager.trial && ratingDue(Role.getLevel())) {
 			LoginScene.showRatingPrompt();
 		} else {
 			CityPage.handleMainTouch(s == CITY ? 1 : 0);

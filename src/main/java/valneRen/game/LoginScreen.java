@@ -139,6 +139,10 @@ public class LoginScreen {
 
 	/** One frame of the list: choose a server, enter the game, or go back to the account panel. */
 	public static void update() {
+		if (WidgetText.getItemCount(GROUP) == 0) {
+			// Back from the system menu (a pending transfer left the list): lay it out again.
+			show();
+		}
 		if (InputApi.isKeyPressed(0x40000)) {
 			InputApi.clearInput();
 			backToAccount();

@@ -197,6 +197,21 @@ public class LoginSceneTest {
 	}
 
 	@Test
+	public void ratingPromptAtLevel15AsksAgainLater() throws Exception {
+		World.Account a = account("hero08", "secret8");
+		synchronized (server.world) {
+			server.world.role(a, server.world.servers[0][0]).level = 15;
+		}
+		login("hero08", "secret8");
+		enterGame();
+		assertEquals(GameFlow.PROMPT, GameFlow.getState());
+		assertEquals("您觉得本游戏好玩吗,是否要对其进行评价?", CommonUi.getMessage());
+		tap(CommonUi.tipListKey, "pingjia_later");
+		assertEquals(GameFlow.CITY, GameFlow.getState());
+		assertEquals(15, LoginScene.playerLevel);
+	}
+
+	@Test
 	public void guestBindsAnAccount() throws Exception {
 		tapAction("tryPalayBtn");
 		until(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
