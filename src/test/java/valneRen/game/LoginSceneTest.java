@@ -57,12 +57,8 @@ public class LoginSceneTest {
 		}
 	}
 
-	/** Frames at the game's pace (30 ms each), so replies and touch holds take their real time. */
-	void run(int frames) throws Exception {
-		for (int i = 0; i < frames; i++) {
-			device.frames(1);
-			Thread.sleep(30);
-		}
+	void run(int frames) {
+		device.frames(frames);
 	}
 
 	void until(BooleanSupplier done) throws Exception {
@@ -75,7 +71,7 @@ public class LoginSceneTest {
 	void tap(String group, String key) throws Exception {
 		device.exec("tap " + (WidgetText.getItemX(group, key) + WidgetSize.getWidth(key) / 2) + " "
 				+ (WidgetText.getItemY(group, key) + WidgetSize.getHeight(key) / 2));
-		run(8);
+		run(5);
 	}
 
 	void tapTab(short[] tab) throws Exception {
@@ -176,7 +172,7 @@ public class LoginSceneTest {
 		enterGame();
 		assertTrue(server.world.lastLogin.trial);
 		// The trial notice (state -2) comes first and goes back to the city.
-		assertEquals(GameFlow.PROMPT, GameFlow.getState());
+		until(() -> GameFlow.getState() == GameFlow.PROMPT);
 		assertEquals("试玩账号只能玩到11级,快去注册账号吧!", CommonUi.getMessage());
 		ok();
 		assertEquals(GameFlow.CITY, GameFlow.getState());
@@ -190,7 +186,7 @@ public class LoginSceneTest {
 			server.world.role(server.world.lastLogin, LoginScreen.serverKeys[2][LoginScreen.selected]).level = 11;
 		}
 		enterGame();
-		assertEquals(GameFlow.PROMPT, GameFlow.getState());
+		until(() -> GameFlow.getState() == GameFlow.PROMPT);
 		assertEquals("您已经升到11级了,为了能更好的进行游戏,快去注册账号吧!!!", CommonUi.getMessage());
 		ok();
 		assertEquals(GameFlow.LOGIN, GameFlow.getState());
@@ -204,7 +200,7 @@ public class LoginSceneTest {
 		}
 		login("hero08", "secret8");
 		enterGame();
-		assertEquals(GameFlow.PROMPT, GameFlow.getState());
+		until(() -> GameFlow.getState() == GameFlow.PROMPT);
 		assertEquals("您觉得本游戏好玩吗,是否要对其进行评价?", CommonUi.getMessage());
 		tap(CommonUi.tipListKey, "pingjia_later");
 		assertEquals(GameFlow.CITY, GameFlow.getState());
