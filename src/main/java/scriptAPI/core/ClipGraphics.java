@@ -26,6 +26,7 @@ public class ClipGraphics {
 	static final ArrayDeque<GraphicsContext> targets = new ArrayDeque<GraphicsContext>();
 	static final HashMap<String, GraphicImage> images = new HashMap<String, GraphicImage>();
 	static final HashSet<String> missing = new HashSet<String>();
+	static int imagesMode = -1;
 	static final HashMap<Integer, TextStyle> fonts = new HashMap<Integer, TextStyle>();
 	static TextStyle font;
 	static TextStyle fallbackStyle;
@@ -217,6 +218,11 @@ public class ClipGraphics {
 
 	/** The image under key: a cache/target, or an asset file of that name (loaded on first use). */
 	static GraphicImage image(String key) {
+		if (imagesMode != GLHelper.getRenderMode()) {
+			// Images are made for one render mode; a start in the other loads them again.
+			images.clear();
+			imagesMode = GLHelper.getRenderMode();
+		}
 		GraphicImage img = images.get(key);
 		if (img == null && key != null && !missing.contains(key)) {
 			img = loadAsset(key);

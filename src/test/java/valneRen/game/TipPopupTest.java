@@ -19,6 +19,7 @@ public class TipPopupTest {
 	@Test
 	public void tipBoxDrawsItsButtonsAndReportsTheTappedOne() throws Exception {
 		Device device = Device.start();
+		valneRen.GameFlow.setState(Integer.MIN_VALUE); // a state with no screen: the login screen stays out of this test
 		TipPopup.showTip("tip", 0);
 		short[] ret = TipPopup.getTipIcons(1);
 		int x = ret[0] + ret[2] / 2, y = ret[1] + ret[3] / 2;

@@ -18,6 +18,7 @@ public class WidgetTextTest {
 	@Test
 	public void tapFocusesTheItemThenActivatesIt() throws Exception {
 		Device device = Device.start();
+		valneRen.GameFlow.setState(Integer.MIN_VALUE); // a state with no screen: the login screen stays out of this test
 		WidgetSize.createButton("ok", 1, -1, -1, "OK", 80);
 		WidgetSize.createButton("no", 1, -1, -1, "NO", 80);
 		WidgetText.createGroup("G");
