@@ -217,6 +217,8 @@ public class AccountManager {
 		formTitles = titles;
 		formMasked = masked;
 		formValues = values;
+		WidgetText.removeGroup(FORM, true);
+		WidgetText.createGroup(FORM);
 		WidgetSize.createButton(FORM + "ok", 26, -1, -1, submit, 100);
 		WidgetSize.createButton(FORM + "back", 26, -1, -1, "返回", 100);
 		formRow = Math.max(WidgetSize.getHeight(FORM + "ok"), ClipGraphics.getFontHeight() + 12) + 8;
@@ -224,8 +226,6 @@ public class AccountManager {
 		formH = formRow * (titles.length + 2) + 20;
 		formX = (RoleInfo.getScreenWidth() - formW) / 2;
 		formY = (RoleInfo.getScreenHeight() - formH) / 2;
-		WidgetText.removeGroup(FORM, true);
-		WidgetText.createGroup(FORM);
 		int labelW = ClipGraphics.stringWidth("确认新密码") + 20;
 		for (int i = 0; i < titles.length; i++) {
 			InputApi.clearText(FORM + i);

@@ -116,13 +116,15 @@ public class LoginScreen {
 	/** Lays out the list: one button per server, then enter game and switch account. */
 	public static void show() {
 		int n = serverIds == null ? 0 : serverIds.length;
-		rowH = Math.max(WidgetSize.getHeight(ENTER), ClipGraphics.getFontHeight() + 10);
+		WidgetText.removeGroup(GROUP, true);
+		WidgetText.createGroup(GROUP);
 		panelW = RoleInfo.getScreenWidth() / 2;
+		WidgetSize.createButton(ENTER, 26, -1, -1, "进入游戏", panelW / 2 - 30);
+		WidgetSize.createButton(BACK, 26, -1, -1, "切换账号", panelW / 2 - 30);
+		rowH = Math.max(WidgetSize.getHeight(ENTER), ClipGraphics.getFontHeight() + 10) + 4;
 		panelH = rowH * (n + 3) + 30;
 		panelX = (RoleInfo.getScreenWidth() - panelW) / 2;
 		panelY = Math.max(0, (RoleInfo.getScreenHeight() - panelH) / 2);
-		WidgetText.removeGroup(GROUP, true);
-		WidgetText.createGroup(GROUP);
 		int y = panelY + rowH + 15;
 		for (int i = 0; i < n; i++) {
 			WidgetSize.createButton(GROUP + i, 26, -1, -1, serverNames[2][i], panelW - 40);
@@ -130,8 +132,6 @@ public class LoginScreen {
 			y += rowH;
 		}
 		y += 10;
-		WidgetSize.createButton(ENTER, 26, -1, -1, "进入游戏", panelW / 2 - 30);
-		WidgetSize.createButton(BACK, 26, -1, -1, "切换账号", panelW / 2 - 30);
 		WidgetText.addItem(GROUP, ENTER, panelX + 20, y);
 		WidgetText.addItem(GROUP, BACK, panelX + panelW / 2 + 10, y);
 		WidgetText.setFocus(GROUP, n);

@@ -69,6 +69,8 @@ public class ServerConfig {
 	/** The in-game server list: one row per server and a return button. */
 	public static void show() {
 		int n = serverIds == null ? 0 : serverIds.length;
+		WidgetText.removeGroup(GROUP, true);
+		WidgetText.createGroup(GROUP);
 		buttonWidth = RoleInfo.getScreenWidth() / 6;
 		WidgetSize.createButton(GROUP + "return", 26, -1, -1, "返回", buttonWidth);
 		buttonBarHeight = WidgetSize.getHeight(GROUP + "return") + 10;
@@ -77,8 +79,6 @@ public class ServerConfig {
 		panelHeight = rowH * n + buttonBarHeight + 40;
 		panelX = (RoleInfo.getScreenWidth() - panelWidth) / 2;
 		panelY = Math.max(0, (RoleInfo.getScreenHeight() - panelHeight) / 2);
-		WidgetText.removeGroup(GROUP, true);
-		WidgetText.createGroup(GROUP);
 		for (int i = 0; i < n; i++) {
 			WidgetSize.createButton(GROUP + i, 26, -1, -1, serverNames[2][i] + " " + LoginScreen.serverStateTexts[serverStates[2][i]],
 					panelWidth - 40);
