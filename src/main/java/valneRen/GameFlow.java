@@ -301,7 +301,10 @@ public class GameFlow {
 		} else if (drawn && !AccountManager.trial && ratingDue(Role.getLevel())) {
 			LoginScene.showRatingPrompt();
 		} else {
-			CityPage.handleMainTouch(s == CITY ? 1 : 0);
+			// The chat panel takes the touches on it first (1), the rest go to CityPage.
+			if (ChatWindow.tick() == 0) {
+				CityPage.handleMainTouch(s == CITY ? 1 : 0);
+			}
 			ChatWindow.refreshMessageCache();
 		}
 	}
@@ -360,7 +363,7 @@ public class GameFlow {
 				MapView.drawMap();
 			}
 			CityPage.draw();
-			ChatWindow.drawMessages();
+			ChatWindow.render();
 			break;
 		case 75:
 			RoleManager.draw();
