@@ -1,0 +1,36 @@
+package valneRen.game;
+
+import scriptAPI.core.ClipGraphics;
+
+import valneRen.data.BuildingData;
+import valneRen.data.Role;
+import valneRen.data.SoldierInfo;
+
+/**
+ * The recruit screen (game state 34): the population recruits come from and the soldiers waiting
+ * in the barracks, by kind.
+ */
+public class RecruitPanel {
+	/** Nothing to set up: the screen shows the role data as it stands. */
+	public static void init() {
+	}
+
+	/** -1 while open, 0 when closed. */
+	public static int update() {
+		return HudPanel.backPressed() ? 0 : -1;
+	}
+
+	public static void draw() {
+		HudPanel.drawFrame("招募", false);
+		HudPanel.drawRow(0, "人口", Role.getPopulation() + "/" + Role.getPopulationMax(), false);
+		int r = 1;
+		for (int s = 0; s < 16 && r < 9; s++) {
+			int n = BuildingData.getSoldierCount(0, s);
+			if (n > 0) {
+				String name = SoldierInfo.getName(s);
+				HudPanel.drawRow(r++, name.length() == 0 ? "兵种" + s : name, "" + n, false);
+			}
+		}
+		ClipGraphics.resetFont();
+	}
+}
