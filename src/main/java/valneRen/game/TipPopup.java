@@ -1640,7 +1640,7 @@ public class TipPopup {
             boolean flag = true;
             // The tile-by-tile path is used unless the render mode is 1 on a platform other than
             // j2me; that case takes the cached-strip path below.
-            if (RenderConfig.getRenderMode() != 1 || mainLabelPanel.getPlatform().equals("j2me"))
+            if (RenderConfig.getRenderMode() != 1 || DeviceInfo.getPlatform().equals("j2me"))
                 flag = false;
             if (!flag) {
                 short bg, bd, bb, bmd;
@@ -2115,8 +2115,8 @@ public class TipPopup {
         // This equals popupHeight minus the row 9 height. Example: 370 and 40 give 330.
         popupBottom = popupY + popupHeight - popupCenterY;
 
-        DialogScreen.textWidth = (short) (popupWidth - 10);
-        DialogScreen.boxHeight = (short) (popupBottom - 15 - DialogScreen.margin);
+        DialogScreen.contentWidth = (short) (popupWidth - 10);
+        DialogScreen.contentHeight = (short) (popupBottom - 15 - DialogScreen.margin);
     }
 
     public static short[] getTipIcons(int i) {
@@ -2307,7 +2307,7 @@ public class TipPopup {
 
     public static boolean isTipShowing() {
         // Reports false while DialogScreen is visible, even when a tip is shown.
-        return tipShown && !DialogScreen.visible;
+        return tipShown && !DialogScreen.showTip;
     }
 
     public static boolean isTipPending() {
@@ -2331,5 +2331,24 @@ public class TipPopup {
 
     public static void disableGlass() {
         glassEnabled = false;
+    }
+
+    // Names other files call (CommonUi = Painter = TipPopup): one-line delegates to the members above.
+    public static final short[][] ICON_TABLE_BOX = buttonImages;
+    public static int drawBoxBar(int x, int y, int row, int w, String label, boolean sel) { return drawLabel(x, y, row, w, label, sel); }
+    public static int drawBoxBar(int x, int y, int row, int w, int img, boolean sel) { return drawIconBox(x, y, row, w, img, sel); }
+    public static int drawTab(int x, int y, int row, int w, int img, boolean sel) { return drawIconBox(x, y, row, w, img, sel); }
+    public static void drawOutlineText(String text, int x, int y, int color, int outlineColor, int anchor) { drawOutlinedText(text, x, y, color, outlineColor, anchor); }
+    public static boolean isVisible() { return isTipPending(); }
+    public static void markTime() { resetToStart(); }
+    public static void showMessage(String text) { showSureTip(text); }
+    public static void showProgress(String text) { showWaitTip(text); }
+    public static void showTipNoButtons(String text) { showWaitTip(text); }
+    public static void showWaiting(String text) { showWaitTip(text); }
+    public static void showTipType(String text, int type) { showTip(text, type); }
+
+    // Size n scaled to this screen (LoginScene's status timeout).
+    public static int scaleSize(int n) {
+        return n; // gap
     }
 }

@@ -106,7 +106,7 @@ public class DepotManageUI {
                         break loop;
                     }
                     int colX = gridX( col);
-                    drawItemSlot(GameTipPanel.getIconSprite(valneRen.data.EquipStats.getIconId(treasureIds[idx + base]), 0 ), valneRen.data.EquipStats.getName(treasureIds[idx + base]) , valneRen.data.EquipStats.getLevel(treasureIds[idx + base]) , colX, rowY, idx , GeneralManagerScreen.getEquipColor(treasureIds[idx + base]));
+                    drawItemSlot(GameTipPanel.getIconOrDefault(valneRen.data.EquipStats.getIconId(treasureIds[idx + base]), 0 ), valneRen.data.EquipStats.getName(treasureIds[idx + base]) , valneRen.data.EquipStats.getLevel(treasureIds[idx + base]) , colX, rowY, idx , GeneralManagerScreen.getEquipColor(treasureIds[idx + base]));
                     idx++;
                 }
             }
@@ -161,7 +161,7 @@ public class DepotManageUI {
         if (flag) {
             GameTipPanel.drawNumber(leftId, midId, -1, x, y, true);
             int i9 = x + i6;
-            GameTipPanel.drawIconCell(11, leftId, i9 , y);
+            GameTipPanel.drawDigit(11, leftId, i9 , y);
             GameTipPanel.drawNumber(leftId, rightId, -1, i9 + i5, y, true);
         }
         return i6 + i5 + i7;
@@ -170,7 +170,7 @@ public class DepotManageUI {
     public static int indexOfTip(String key) {
         if (tipKeys != null) {
             for (int i = 0; i < tipKeys.length; i++) {
-                if (GeneralManagerScreen.equalsText(tipKeys[i], key)) {
+                if (GeneralManagerScreen.sameName(tipKeys[i], key)) {
                     return i;
                 }
             }
@@ -359,7 +359,7 @@ public class DepotManageUI {
             if (count > 0) {
                 int numW = GameTipPanel.drawNumber(8, count, -1, 0, 0, false);
                 GameTipPanel.drawNumber(8, count, -1, cellW + x - 6 - numW, y + 6 + iconH - GameTipPanel.getNumberHeight(8), true);
-                GameTipPanel.drawIconCell(17, 8, cellW + x - 6 - numW - GameTipPanel.getNumberWidth(8), y + 6 + iconH - GameTipPanel.getNumberHeight(8));
+                GameTipPanel.drawDigit(17, 8, cellW + x - 6 - numW - GameTipPanel.getIconSlotWidth(8), y + 6 + iconH - GameTipPanel.getNumberHeight(8));
             }
             // -1 from getOwnerId means no owner; any other value adds the yellow E marker.
             if (valneRen.data.EquipStats.getOwnerId(equipId) != -1L) {
@@ -383,7 +383,7 @@ public class DepotManageUI {
         RollField.draw(elementRollFieldName + slot, shown, (maxNameW - nameW) / 2 + x,
                 y + rollFieldOffset + (cellH - rollFieldOffset - scriptAPI.core.ClipGraphics.getFontHeight()) / 2, maxNameW, false, nameColor);
         if (selectedIndex == slot) {
-            GameTipPanel.drawHighlight(3, gridX(slot % gridCols), gridY(slot / gridCols), cellW, cellH);
+            GameTipPanel.drawBoxBorder(3, gridX(slot % gridCols), gridY(slot / gridCols), cellW, cellH);
         }
     }
 
@@ -391,7 +391,7 @@ public class DepotManageUI {
         int slot = indexOfTip(tipKey);
         if (slot != -1) {
             if (tipText != null) {
-                valneRen.game.DialogScreen.drawTitle(tipText);
+                valneRen.game.DialogScreen.drawTitledPanel(tipText);
             } else {
                 valneRen.game.DialogScreen.drawTitleBar((short) tipCmdIds[slot ]);
             }
@@ -450,7 +450,7 @@ public class DepotManageUI {
         popMenuShown = true;
         // Anchored at the selected cell's centre and kept inside the panel minus a 10 pixel
         // margin.
-        GameTipPanel.createPopupMenu(popMenuName, 0, gridX(selectedIndex % gridCols) + cellW / 2,
+        GameTipPanel.openMenu(popMenuName, 0, gridX(selectedIndex % gridCols) + cellW / 2,
                 gridY(selectedIndex / gridCols) + cellH / 2, 3, entries,
                 panelX + 10, 10 + panelY, panelW - 20, panelH - 20);
     }
@@ -593,7 +593,7 @@ public class DepotManageUI {
         if (!isSupportedPlatform){
             drawInfoTip();
             if (popMenuShown) {
-                GameTipPanel.drawMenuItems(popMenuName, popMenuColor);
+                GameTipPanel.drawMenuFrame(popMenuName, popMenuColor);
             }
         }
         if (treasureExpanPending) {
@@ -603,7 +603,7 @@ public class DepotManageUI {
         // updateInput sets wasOpenLastFrame.
         hadPopupLastFrame = wasOpenLastFrame ;
         if (GameTipPanel.isListVisible()) {
-            GameTipPanel.drawPanel();
+            GameTipPanel.drawTipDialog();
         }
         if (valneRen.game.TipPopup.isTipPending()) {
             valneRen.game.TipPopup.drawTipScreen();
@@ -625,7 +625,7 @@ public class DepotManageUI {
 
     public static void switchToEquipMode() {
         // Selects the equipment tab so the tab panel agrees with mode.
-        valneRen.gameHD.comUI.TabPanels.setSelected(baseLabelPanelName, 1);
+        valneRen.gameHD.comUI.TabPanels.selectItem(baseLabelPanelName, 1);
         mode = MODE_EQUIP;
         tabIndex = TYPE_A;
         loadTab(TYPE_A);
@@ -699,11 +699,11 @@ public class DepotManageUI {
                     } else {
                         // STATE_CARRY holds input until the use request's list and tip are gone.
                         pendingAction = STATE_CARRY;
-                        GameTipPanel.showTipMessage(tabIndex == 0
+                        GameTipPanel.setTipPending(tabIndex == 0
                                 ? LocalText.getText(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", (String[][]) null)
                                 : LocalText.getText(1848, "di_\u63d0\u793a\u5f00\u542f\u5b9d\u7bb1", (String[][]) null));
-                        valneRen.gameHD.roleload.RoleStatusLoader.setState(2);
-                        valneRen.gameHD.roleload.RoleStatusLoader.useItem(touchSlotType);
+                        valneRen.gameHD.roleload.RoleStatusLoader.setPhase(2);
+                        valneRen.gameHD.roleload.RoleStatusLoader.sendUseItem(touchSlotType);
                     }
                 } else if (choice == 1) {
                     pendingAction = STATE_SELECT;
@@ -740,7 +740,7 @@ public class DepotManageUI {
                 // The unequip goes out as a network request with a waiting tip. KIND_TREASURE then
                 // holds input until resetEquipState.
                 EquipOperator.requestUnequip(valneRen.data.EquipStats.getOwnerId(treasureId), treasureId, 1);
-                valneRen.game.TipPopup.showNetTip(LocalText.getText(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", (String[][]) null));
+                valneRen.game.TipPopup.showWaitTip(LocalText.getText(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", (String[][]) null));
             } else if (choice == 1) {
                 equipState = KIND_STASH;
                 valneRen.game.RoleManager.SetEquimentGeneral(1);
@@ -866,7 +866,7 @@ public class DepotManageUI {
 
     private static void hidePopMenu() {
         popMenuShown = false;
-        GameTipPanel.removeMenu(popMenuName);
+        GameTipPanel.closeMenu(popMenuName);
     }
 
     /**
@@ -928,11 +928,11 @@ public class DepotManageUI {
         } else {
             long treasureId = treasureIds[idx ];
             infoText = "";
-            String en = GeneralManagerScreen.getEquipTitle(treasureId);
+            String en = GeneralManagerScreen.getEquipOwnerText(treasureId);
             if (en != null) {
-                infoText = infoText + GameTipPanel.wrapColorTag(en, 8321219) + "\n";
+                infoText = infoText + GameTipPanel.wrapColor(en, 8321219) + "\n";
             }
-            infoText += GeneralManagerScreen.getEquipDescription(treasureId);
+            infoText += GeneralManagerScreen.buildEquipTooltip(treasureId);
             infoColor = GeneralManagerScreen.getEquipColor(treasureId);
             result = infoText;
         }
@@ -1016,12 +1016,12 @@ public class DepotManageUI {
     private static void setupPanels() {
         // When create succeeds, the two tabs are added. Otherwise the existing panel is set back
         // to tab 0, matching mode 0 set by drawEquipPage.
-        if (valneRen.gameHD.comUI.TabPanels.create(baseLabelPanelName, new short[]{
+        if (valneRen.gameHD.comUI.TabPanels.addTabWithPreset(baseLabelPanelName, new short[]{
                 (short) frameX, (short) frameY, (short) frameW, (short) contentH}, 0)) {
             valneRen.gameHD.comUI.TabPanels.addTab(baseLabelPanelName, new short[]{7999, 7999}, null);
             valneRen.gameHD.comUI.TabPanels.addTab(baseLabelPanelName, new short[]{7998, 7998}, null);
         } else {
-            valneRen.gameHD.comUI.TabPanels.setSelected(baseLabelPanelName, 0);
+            valneRen.gameHD.comUI.TabPanels.selectItem(baseLabelPanelName, 0);
         }
         // Command lists are built only when empty. close(false) in drawEquipPage destroys them
         // first, so they are rebuilt at the current layout.
@@ -1070,7 +1070,7 @@ public class DepotManageUI {
         if (cmdResult != -1) {
             return cmdResult ;
         }
-        int tabSel = valneRen.gameHD.comUI.TabPanels.getClicked(baseLabelPanelName);
+        int tabSel = valneRen.gameHD.comUI.TabPanels.pickItem(baseLabelPanelName);
         if (tabSel >= 0) {
             // The tab order in setupPanels matches MODE_PROPS 0 and MODE_EQUIP 1, so the tab index
             // is used as the mode. The new mode opens on its first sub-tab.
@@ -1110,7 +1110,7 @@ public class DepotManageUI {
         int result = 0;
         // Exit closes the page and returns 0, which handleSelection and the mode updates pass up
         // through updateInput. Every other frame returns -1.
-        if (GeneralManagerScreen.getExitState() == 0) {
+        if (GeneralManagerScreen.checkExit() == 0) {
             close(true);
         } else {
             // Pressed states are cleared every frame, so a button shows pressed only while held.
@@ -1212,7 +1212,7 @@ public class DepotManageUI {
 
 
     private static void destroyRollFields() {
-        valneRen.gameHD.comUI.TabPanels.destroy(baseLabelPanelName);
+        valneRen.gameHD.comUI.TabPanels.removeTab(baseLabelPanelName);
         ComListUi.destroy(backgroundCmdListName, true);
         ComListUi.destroy(gridCmdListName, true);
         int idx = 0;
@@ -1313,7 +1313,7 @@ public class DepotManageUI {
                         break loop;
                     }
                     int x2 = gridX(x);
-                    drawItemSlot(GameTipPanel.getIconSprite(ItemData.getIconId(itemIds[idx + offset]), 0), ItemData.getName(itemIds[idx + offset]),
+                    drawItemSlot(GameTipPanel.getIconOrDefault(ItemData.getIconId(itemIds[idx + offset]), 0), ItemData.getName(itemIds[idx + offset]),
                             itemFlags[idx + offset], x2, y2, idx, defaultSlotColor);
 
                     idx++;

@@ -323,7 +323,7 @@ public class GeneralManagerPanel2 {
         scriptAPI.ScriptApi.ClipGraphics.setFont(0, textColor);
         int i2 = scriptAPI.ScriptApi.ClipGraphics.stringWidth("国") * 5 + 2 + 2 + levelTextWidth + 2;
         scriptAPI.ScriptApi.ClipGraphics.resetFont();
-        int best = scriptAPI.ScriptApi.ArrayUtils.max(i2, GeneralManagerScreen.pageControlWidth(HEADER_HEIGHT)) + 8;
+        int best = scriptAPI.ScriptApi.ArrayUtils.max(i2, GeneralManagerScreen.getCommandOffset(HEADER_HEIGHT)) + 8;
         scriptAPI.ScriptApi.ClipGraphics.resetFont();
         return best;
     }
@@ -341,7 +341,7 @@ public class GeneralManagerPanel2 {
             hoverIndex = -1;
             int j = GeneralManagerScreen.getPageValue(CMD_PAGE_CONTROL_KEY, 0);
             int list_size = GeneralManagerScreen.getPageValue(CMD_PAGE_CONTROL_KEY, 1);
-            int dir = GeneralManagerScreen.getPageTurn(CMD_PAGE_CONTROL_KEY); // 翻页方向
+            int dir = GeneralManagerScreen.handleSlotClick(CMD_PAGE_CONTROL_KEY); // 翻页方向
             if (dir != 0) {
                 int newPageIndex = dir + j;
                 // Only the last page can be partly filled. Example: 23 generals at 10 per page
@@ -404,8 +404,8 @@ public class GeneralManagerPanel2 {
         } else {
             selectedIndex = -1;
         }
-        GeneralManagerScreen.drawPanelFrame(listX, listY, listWidth, listHeight);
-        GeneralManagerScreen.drawPageControl(CMD_PAGE_CONTROL_KEY);
+        GeneralManagerScreen.drawFrame(listX, listY, listWidth, listHeight);
+        GeneralManagerScreen.drawSlot(CMD_PAGE_CONTROL_KEY);
         if (selectedIndex >= 0) {
             scriptAPI.ScriptApi.ClipGraphics.setColor(15191666);
             int writeNum = scriptAPI.ScriptApi.ClipGraphics.fontHeight();
@@ -460,7 +460,7 @@ public class GeneralManagerPanel2 {
                 scriptAPI.ScriptApi.SpriteApi.drawImage(qualityIconIds[pa], x1 + nameAndLevelWidth, itemTextOffsetY + y2, 0);
 
                 // 升级特效
-                if (GeneralManagerScreen.hasNewLevel(itemKeys[startIndex + i1], itemLevel)) {
+                if (GeneralManagerScreen.trackEquipTimer(itemKeys[startIndex + i1], itemLevel)) {
                     final String effectKey = "GENERAL_MANAGER_CM_LEVEL_UP_EFFECT_" + i1;
                     // The effect is positioned and started only when createAnimation does not
                     // return 2. Otherwise the existing effect is just updated and drawn.
@@ -541,11 +541,11 @@ public class GeneralManagerPanel2 {
             close();
             valneRen.game.RoleManager.setHDState(3);
             state = STATE_NONE;
-            GeneralManagerScreen.setPanelSize(600, 400);
-            int x = GeneralManagerScreen.getContentX();
-            int y = GeneralManagerScreen.getContentY();
-            int width = GeneralManagerScreen.getContentWidth();
-            int height = GeneralManagerScreen.getContentHeight();
+            GeneralManagerScreen.setScreenBounds(600, 400);
+            int x = GeneralManagerScreen.getScreenLeft();
+            int y = GeneralManagerScreen.getScreenTop();
+            int width = GeneralManagerScreen.getScreenBottom();
+            int height = GeneralManagerScreen.getScreenRight();
             int leftWidth = calcPanelWidth();
             int left = x + 5;
             int innerHeight = height - 5;
@@ -554,7 +554,7 @@ public class GeneralManagerPanel2 {
             // left margin and the gap.
             layoutPanels(left + leftWidth, y, width - 10 - leftWidth, innerHeight);
             levelUpEffectActive = false;
-            GameTipPanel.resetDialog();
+            GameTipPanel.resetButtonRect();
         }
     }
 
@@ -581,7 +581,7 @@ public class GeneralManagerPanel2 {
             final int propValue = (int) soldierExps[index];
             final int soldierId = soldierIds[index];
             final String soldierName = valneRen.data.SoldierInfo.getName(soldierId);
-            short propId = GameTipPanel.toIconId(valneRen.data.SoldierInfo.getIcon(soldierId), 1);
+            short propId = GameTipPanel.getIconOrDefault(valneRen.data.SoldierInfo.getIcon(soldierId), 1);
             int iconW = scriptAPI.ScriptApi.SpriteApi.imageWidth(propId, 0);
             final int rolVH = scriptAPI.ScriptApi.ClipGraphics.fontHeight();
             scriptAPI.ScriptApi.SpriteApi.drawImage(propId, (slotWidth - iconW) / 2 + x, slotGap + y, 0);
@@ -721,7 +721,7 @@ public class GeneralManagerPanel2 {
         if (flush) {
             valneRen.game.RoleManager.flushEquiementList();
         }
-        valneRen.game.TipPopup.show(message);
+        valneRen.game.TipPopup.showSureTip(message);
         resetState();
     }
 
@@ -734,17 +734,17 @@ public class GeneralManagerPanel2 {
         int result = 0;
         if (!GeneralManagerScreen.ready) {
             result = GeneralManagerScreen.runLoading();
-        } else if (valneRen.game.TipPopup.isVisible() && valneRen.game.TipPopup.getStage() < 2) {
-            valneRen.game.TipPopup.run();
+        } else if (valneRen.game.TipPopup.isVisible() && valneRen.game.TipPopup.getTipCount() < 2) {
+            valneRen.game.TipPopup.handleTipResult();
             result = -1;
-        } else if (GameTipPanel.isDialogShowing() && GameTipPanel.getDialogStage() < 2) {
+        } else if (GameTipPanel.isDialogShowing() && GameTipPanel.getCommandCount() < 2) {
             GameTipPanel.runDialog();
             result = -1;
         } else {
             if (state == 0) {
                 // A 0 from runFrame closes the panel. The input handlers must not run after that,
                 // because the lists are gone.
-                if (GeneralManagerScreen.runFrame() == 0) {
+                if (GeneralManagerScreen.checkExit() == 0) {
                     close();
                     return result;
                 }
@@ -795,9 +795,9 @@ public class GeneralManagerPanel2 {
         int left = 4 + x;
         int top = y + 6;
         int innerWidth = w - 8;
-        int pageControlW = GeneralManagerScreen.pageControlWidth(HEADER_HEIGHT);
-        int pageControlY = y + h - 6 - GeneralManagerScreen.pageControlHeight();
-        GeneralManagerScreen.createPageControlWithWidth(CMD_PAGE_CONTROL_KEY, -16777216,
+        int pageControlW = GeneralManagerScreen.getCommandOffset(HEADER_HEIGHT);
+        int pageControlY = y + h - 6 - GeneralManagerScreen.getSlotBarHeight();
+        GeneralManagerScreen.registerSlotWithLayout(CMD_PAGE_CONTROL_KEY, -16777216,
                 (innerWidth - pageControlW) / 2 + left, pageControlY, HEADER_HEIGHT);
         int bottom = pageControlY - 6;
         measureLevelText();
@@ -831,7 +831,7 @@ public class GeneralManagerPanel2 {
                     first = 0;
                     break;
                 }
-                if (GeneralManagerScreen.hasNewLevel(itemKeys[first], GeneralData.getLevel(0, getItemIndex(first)))) {
+                if (GeneralManagerScreen.trackEquipTimer(itemKeys[first], GeneralData.getLevel(0, getItemIndex(first)))) {
                     break;
                 }
                 first++;
@@ -895,7 +895,7 @@ public class GeneralManagerPanel2 {
                 GameTipPanel.drawDialog();
             }
             if (valneRen.game.TipPopup.isVisible()) {
-                valneRen.game.TipPopup.draw();
+                valneRen.game.TipPopup.drawTipScreen();
             }
             if (levelUpEffectActive) {
                 scriptAPI.ScriptApi.SpriteApi.updateAnimation(DEPOT_LEVEL_UP_KEY, 0);
@@ -948,8 +948,8 @@ public class GeneralManagerPanel2 {
         // 有新等级时标记为已读并显示自由点特效
         if (selectedIndex >= 0) {
             final long key = itemKeys[startIndex + y];
-            if (GeneralManagerScreen.hasNewLevel(key, level)) {
-                GeneralManagerScreen.markLevelSeen(key, level);
+            if (GeneralManagerScreen.trackEquipTimer(key, level)) {
+                GeneralManagerScreen.updateTrackedLevel(key, level);
                 showFreePointsEffect = true;
             } else {
                 showFreePointsEffect = false;
@@ -1005,8 +1005,8 @@ public class GeneralManagerPanel2 {
         int item2 = scriptAPI.ScriptApi.SpriteApi.imageHeight(9008, 0);
         int item3 = scriptAPI.ScriptApi.SpriteApi.imageWidth(9005, 0);
         int item4 = scriptAPI.ScriptApi.SpriteApi.imageHeight(9005, 0);
-        int item5 = GeneralManagerScreen.defaultPageControlWidth();
-        int item6 = GeneralManagerScreen.pageControlHeight();
+        int item5 = GeneralManagerScreen.getSlotBarWidth();
+        int item6 = GeneralManagerScreen.getSlotBarHeight();
         // Height left after two frames and the page control is split into four equal vertical
         // gaps.
         int l = (l1 - (item2 * 2 + item6)) / 4;
@@ -1071,7 +1071,7 @@ public class GeneralManagerPanel2 {
                 i4 += j3 + item3;
             }
         }
-        GeneralManagerScreen.createPageControl(SOLDIER_PRC_KEY, -16777216, i1 + (k1 - item5) / 2,
+        GeneralManagerScreen.registerSlot(SOLDIER_PRC_KEY, -16777216, i1 + (k1 - item5) / 2,
                 j1 + l1 - l / 2 - item6);
         // Resetting the count makes the next refresh see a change and rebuild the soldier pages.
         soldierCount = 0;
@@ -1098,7 +1098,7 @@ public class GeneralManagerPanel2 {
             GameTipPanel.drawBox(2, expBarX, expBarY, expBarWidth, expBarHeight);
             scriptAPI.ScriptApi.ClipGraphics.drawString(expName, expBarX + (expBarWidth - item3) / 2, levelLabelY, 0);
         }
-        GeneralManagerScreen.drawPageControl(SOLDIER_PRC_KEY);
+        GeneralManagerScreen.drawSlot(SOLDIER_PRC_KEY);
         GameTipPanel.drawBox(4, frameX, frameY, frameWidth, frameHeight);
         scriptAPI.ScriptApi.SpriteApi.drawImage(8998, portraitX, bottomSectionY, 0);
         scriptAPI.ScriptApi.SpriteApi.drawImage(8986, portraitX + 4, bottomSectionY + 5, 0);
@@ -1108,7 +1108,7 @@ public class GeneralManagerPanel2 {
                     ComListUi.getButtonY(SOLDIER_CMD_LIST_KEY, slotCommandName), m + 1);
         }
         if (popMenuOpen) {
-            GameTipPanel.drawPopupMenu(SOLDIER_POP_MENU_KEY, POP_MENU_COLOR);
+            GameTipPanel.drawMenuFrame(SOLDIER_POP_MENU_KEY, POP_MENU_COLOR);
         }
     }
 
@@ -1141,7 +1141,7 @@ public class GeneralManagerPanel2 {
             }
         }
         if (popMenuOpen) {
-            int menuResult = GameTipPanel.runPopupMenu(SOLDIER_POP_MENU_KEY);
+            int menuResult = GameTipPanel.getMenuState(SOLDIER_POP_MENU_KEY);
             if (menuResult == -2) {
                 closePopMenu();
             } else if (menuResult >= 0) {
@@ -1154,7 +1154,7 @@ public class GeneralManagerPanel2 {
         } else {
             int page = GeneralManagerScreen.getPageValue(SOLDIER_PRC_KEY, 0);
             int pageCount = GeneralManagerScreen.getPageValue(SOLDIER_PRC_KEY, 1);
-            int dir = GeneralManagerScreen.getPageTurn(SOLDIER_PRC_KEY);
+            int dir = GeneralManagerScreen.handleSlotClick(SOLDIER_PRC_KEY);
             if (dir != 0) {
                 page += dir;
                 GeneralManagerScreen.setPage(SOLDIER_PRC_KEY, page, pageCount);
@@ -1195,7 +1195,7 @@ public class GeneralManagerPanel2 {
 
     private static void closePopMenu() {
         popMenuOpen = false;
-        GameTipPanel.removePopupMenu(SOLDIER_POP_MENU_KEY);
+        GameTipPanel.closeMenu(SOLDIER_POP_MENU_KEY);
     }
 
     /**
@@ -1384,7 +1384,7 @@ public class GeneralManagerPanel2 {
             final int h = scriptAPI.ScriptApi.SpriteApi.imageWidth(i3, 0);
             int strength = 0;
             if (equ != null && equ[i1] != -1L) {
-                i3 = GameTipPanel.toIconId(valneRen.data.EquipStats.getIcon(equ[i1]), 0);
+                i3 = GameTipPanel.getIconOrDefault(valneRen.data.EquipStats.getIcon(equ[i1]), 0);
                 strength = valneRen.data.EquipStats.getEnhanceLevel(equ[i1]);
             }
             scriptAPI.ScriptApi.SpriteApi.drawImage(i3, equipSlotX[i1], equipSlotY[i1], 0);
@@ -1411,9 +1411,9 @@ public class GeneralManagerPanel2 {
             if (strength > 0) {
                 final int strengthLength = GameTipPanel.drawNumber(8, strength, -1, 0, 0, false) + 4;
                 GameTipPanel.drawNumber(8, strength, -1, equipSlotX[i1] + w - strengthLength,
-                        equipSlotY[i1] + h - GameTipPanel.numberHeight(8), true);
-                GameTipPanel.drawSymbol(17, 8, equipSlotX[i1] + w - strengthLength - GameTipPanel.symbolWidth(8),
-                        equipSlotY[i1] + h - GameTipPanel.numberHeight(8));
+                        equipSlotY[i1] + h - GameTipPanel.getIconSlotHeight(8), true);
+                GameTipPanel.drawSymbol(17, 8, equipSlotX[i1] + w - strengthLength - GameTipPanel.getIconSlotWidth(8),
+                        equipSlotY[i1] + h - GameTipPanel.getIconSlotHeight(8));
             }
         }
         final long[] equipment = GeneralData.getEquipment(itemKeys[selectedIndex]);
@@ -1448,7 +1448,7 @@ public class GeneralManagerPanel2 {
                 tiptext = "请先换上装备";
             } else {
                 ComListUi.draw(EQU_EXIST_LIST_KEY);
-                tiptext = GeneralManagerScreen.getEquipDescription(equipment[slot]);
+                tiptext = GeneralManagerScreen.buildEquipTooltip(equipment[slot]);
                 w = GeneralManagerScreen.getEquipColor(equipment[slot]);
             }
         } else {
@@ -1693,7 +1693,7 @@ public class GeneralManagerPanel2 {
                 int barHeight = scriptAPI.ScriptApi.SpriteApi.imageHeight(8989, 0);
                 scriptAPI.ScriptApi.SpriteApi.drawImageRegion(8989, atbLabelX, rowY + 1, 0, 0, barWidth, barHeight, 0, false);
                 scriptAPI.ScriptApi.ClipGraphics.setColor(16776960);
-                GameTipPanel.drawText(exp + "/" + nextExp, -1, atbLabelX + 5, textOffsetY + rowY, true);
+                GameTipPanel.drawPaddedText(exp + "/" + nextExp, -1, atbLabelX + 5, textOffsetY + rowY, true);
                 String s1 = ComListUi.getButtonName(ATB_TOP_LIST_KEY, 0);
                 int bx = ComListUi.getButtonX(ATB_TOP_LIST_KEY, s1);
                 int by = ComListUi.getButtonY(ATB_TOP_LIST_KEY, s1);
@@ -1759,11 +1759,11 @@ public class GeneralManagerPanel2 {
             scriptAPI.ScriptApi.ClipGraphics.setColor(16776960);
             scriptAPI.ScriptApi.SpriteApi.drawImage(leftIcons[r], attrAreaX, attrTextY + rowY2, 0);
             GameTipPanel.drawBox(2, attrAreaX + attrIconWidth, rowY2, attrLeftMargin, attrRowHeight);
-            int textW = GameTipPanel.drawText("" + leftValues[r], -1, attrAreaX + attrIconWidth + 5,
+            int textW = GameTipPanel.drawPaddedText("" + leftValues[r], -1, attrAreaX + attrIconWidth + 5,
                     attrTextOffsetY + rowY2, true);
             if (r < 3 && addPointValues[r] > 0) {
                 scriptAPI.ScriptApi.ClipGraphics.setColor(65280);
-                GameTipPanel.drawText("+" + addPointValues[r], -1, textW + (attrAreaX + attrIconWidth + 5),
+                GameTipPanel.drawPaddedText("+" + addPointValues[r], -1, textW + (attrAreaX + attrIconWidth + 5),
                         attrTextOffsetY + rowY2, true);
             }
             if (r == 3) {
@@ -1772,7 +1772,7 @@ public class GeneralManagerPanel2 {
                     if (remain > 0L) {
                         // The cooldown time is divided by 1000 before formatting, so it is taken
                         // as milliseconds.
-                        String s1 = GameTipPanel.formatTime(remain / 1000L);
+                        String s1 = GameTipPanel.formatDuration(remain / 1000L);
                         scriptAPI.ScriptApi.ClipGraphics.setColor(8321219);
                         scriptAPI.ScriptApi.ClipGraphics.drawString(s1, attrValueX + attrIconWidth, attrTextOffsetY + rowY2, 0);
                     }
@@ -1963,9 +1963,9 @@ public class GeneralManagerPanel2 {
             if (answer == 0) {
                 long key = itemKeys[selectedIndex];
                 if (confirmAction == 0) {
-                    valneRen.gameHD.request.EquipRequest.send(key, -1L, 2);
+                    valneRen.gameHD.roleload.GeneralData.sendGeneralEquipCtrl(key, -1L, 2);
                 } else {
-                    valneRen.gameHD.request.EquipRequest.send(key, -1L, 3);
+                    valneRen.gameHD.roleload.GeneralData.sendGeneralEquipCtrl(key, -1L, 3);
                 }
             } else if (answer == 1) {
                 pendingConfirm = false;
@@ -1978,7 +1978,7 @@ public class GeneralManagerPanel2 {
      * resource row and the tab body appear only while a general is selected.
      */
     private static void drawRightPanel() {
-        GeneralManagerScreen.drawPanelFrame(panelX, panelY + buttonHeightOffset, panelWidth, panelHeight - buttonHeightOffset);
+        GeneralManagerScreen.drawFrame(panelX, panelY + buttonHeightOffset, panelWidth, panelHeight - buttonHeightOffset);
         int[] tabIcons = { 2251, 2128, 2175, 2157 };
         for (int i1 = 0; i1 < 4; i1++) {
             String s1 = ComListUi.getButtonName(RP_CMD_LIST_KEY, i1);

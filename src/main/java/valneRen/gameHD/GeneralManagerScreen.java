@@ -21,7 +21,6 @@ import valneRen.gameHD.comUI.ButtonFactory;
 import valneRen.gameHD.comUI.ComListUi;
 import valneRen.gameHD.comUI.RollField;
 import valneRen.gameHD.comUI.TabPanels;
-import valneRen.gameHD.equip.QuickEquip;
 
 public class GeneralManagerScreen {
     private static final int SOLDIER_TEXT_ROW_HEIGHT = 12;
@@ -292,7 +291,7 @@ public class GeneralManagerScreen {
      */
     private static void runSoldierPanel() {
         if(soldierPopupOpen) {
-            int choice = GameTipPanel.getPopMenuResult("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME");
+            int choice = GameTipPanel.getMenuState("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME");
             // -2 means the popup was dismissed and 0 or more is an entry index. Any other value
             // leaves the popup open.
             if(choice == -2) {
@@ -352,7 +351,7 @@ public class GeneralManagerScreen {
                         String itemName = "GENERAL_MANAGER_M_CL_SOLDIER_CMD_LIST_NAME_INDEX_" + clicked;
                         int menuX = ComListUi.getItemX("GENERAL_MANAGER_M_CL_SOLDIER_CMD_LIST_NAME", itemName) + slotWidth / 2;
                         int itemY = ComListUi.getItemY("GENERAL_MANAGER_M_CL_SOLDIER_CMD_LIST_NAME", itemName);
-                        GameTipPanel.openPopMenu("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME", 0, menuX, slotHeight / 2 + itemY, 3,
+                        GameTipPanel.openMenu("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME", 0, menuX, slotHeight / 2 + itemY, 3,
                                 new String[]{"补满", "解除", "调整"}, panelX, panelY, panelWidth, panelHeight);
                     }
                 } else {
@@ -378,7 +377,7 @@ public class GeneralManagerScreen {
 
     private static void closeSoldierPopup() {
         soldierPopupOpen = false;
-        GameTipPanel.closePopMenu("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME");
+        GameTipPanel.closeMenu("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME");
     }
 
     /**
@@ -465,7 +464,7 @@ public class GeneralManagerScreen {
             ClipGraphics.resetFont();
             drawSoldierTip();
             if(soldierPopupOpen) {
-                GameTipPanel.drawPopMenu("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME", POP_MENU_TINT);
+                GameTipPanel.drawMenuFrame("GENERAL_MANAGER_M_CL_SOLDIER_POP_MENU_NAME", POP_MENU_TINT);
             }
         }
     }
@@ -521,7 +520,7 @@ public class GeneralManagerScreen {
             // The lead cell's text depends on whether a soldier type is set; all grid cells share
             // one text.
             String tipText = selectedSlot == 0 ? (soldierIds[0] == -1 ? "请先选择所带兵种" : "点击可调整部队") : "点击改变带兵类型";
-            GameTipPanel.drawTip(tipText, 0, tipX, tipY, -1, -1, halfWidth, halfHeight, areaX, areaY, areaWidth, areaHeight, 0, HINT_TEXT_COLOR);
+            GameTipPanel.drawTextBoxWithFont(tipText, 0, tipX, tipY, -1, -1, halfWidth, halfHeight, areaX, areaY, areaWidth, areaHeight, 0, HINT_TEXT_COLOR);
         }
     }
 
@@ -751,7 +750,7 @@ public class GeneralManagerScreen {
                 long remaining = GeneralData.getRemainingTime(roleId);
                 if(remaining > 0L) {
                     int arrowWidth = SpriteApi.getWidth(8231, 0);
-                    String timeText = GameTipPanel.formatTime(remaining / 1000L);
+                    String timeText = GameTipPanel.formatDuration(remaining / 1000L);
                     int timeX = arrowWidth + (atbValueX + atbColWidth + 4) + 4;
                     int rowY = atbValueY + atbRowStep * 6;
                     ClipGraphics.setColor(HINT_TEXT_COLOR);
@@ -966,7 +965,7 @@ public class GeneralManagerScreen {
             ClipGraphics.resetFont();
             // 3 is the third info row.
             if(promoteSelected == 3) {
-                GameTipPanel.drawWrappedTip(GeneralData.getInfoDetail(0, roleId), 0, tipX, tipY, promoteWidth * 4 / 10, -1,
+                GameTipPanel.drawTextBox(GeneralData.getInfoDetail(0, roleId), 0, tipX, tipY, promoteWidth * 4 / 10, -1,
                         promoteX, promoteY, promoteWidth, promoteHeight, 0, 11776947);
             }
         }
@@ -1306,7 +1305,7 @@ public class GeneralManagerScreen {
     public static void openScreen() {
         padX = DialogScreen.padX;
         if(isSupportedPlatform) {
-            GeneralManagerPanel2.open();
+            GeneralManagerPanel2.init();
         } else {
             GameFlow.setState(78);
             hdState = GameFlow.getPreviousState();
@@ -1331,13 +1330,13 @@ public class GeneralManagerScreen {
             layoutSoldierCells(profileX, top + profileHeight, profileWidth, innerHeight - profileHeight);
             layoutPanels(profileX + profileWidth, top + 30, width - 10 - (commandWidth + profileWidth), innerHeight - 30);
             effectPlaying = false;
-            GameTipPanel.resetTips();
+            GameTipPanel.resetButtonRect();
         }
     }
 
     public static void setPanelLabel(int index) {
         activeTab = index;
-        TabPanels.selectTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", index);
+        TabPanels.selectItem("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", index);
     }
 
     /**
@@ -1378,7 +1377,7 @@ public class GeneralManagerScreen {
             int count = (int)soldierCounts[index];
             int type = soldierIds[index];
             String name = SoldierInfo.getName(type);
-            short image = GameTipPanel.getIconImage(SoldierInfo.getImageCode(type), 1);
+            short image = GameTipPanel.getIconOrDefault(SoldierInfo.getImageCode(type), 1);
             int imageWidth = SpriteApi.getWidth(image, 0);
             int imageHeight = SpriteApi.getHeight(image, 0);
             int textSpace = slotWidth - 12;
@@ -1549,11 +1548,11 @@ public class GeneralManagerScreen {
                 ClipGraphics.setFont(0, DialogScreen.padX);
                 ClipGraphics.setColor(-(kind + 1));
                 int numberY = y + 3;
-                int totalWidth = GameTipPanel.getNumberWidth(11, cur) + GameTipPanel.getNumberWidth(11, total) + GameTipPanel.getSeparatorWidth(11);
+                int totalWidth = GameTipPanel.getNumberWidth(11, cur) + GameTipPanel.getNumberWidth(11, total) + GameTipPanel.getIconSlotWidth(11);
                 GameTipPanel.drawNumber(11, cur, -1, x - 2, numberY, draw);
                 GameTipPanel.drawSymbol(11, 11, x - 2 + GameTipPanel.getNumberWidth(11, cur), numberY);
                 int separatorX = x - 2 + GameTipPanel.getNumberWidth(11, cur);
-                GameTipPanel.drawNumber(11, total, -1, GameTipPanel.getSeparatorWidth(11) + separatorX, numberY, draw);
+                GameTipPanel.drawNumber(11, total, -1, GameTipPanel.getIconSlotWidth(11) + separatorX, numberY, draw);
                 ClipGraphics.resetFont();
                 size = null;
             } else {
@@ -1587,11 +1586,11 @@ public class GeneralManagerScreen {
         int result = 0;
         if(isSupportedPlatform) {
             result = GeneralManagerPanel2.run();
-        } else if(TipPopup.isTipPending() && TipPopup.getTipStep() < 2) {
-            TipPopup.runTip();
+        } else if(TipPopup.isTipPending() && TipPopup.getTipCount() < 2) {
+            TipPopup.handleTipResult();
             result = -1;
-        } else if(GameTipPanel.isListVisible() && GameTipPanel.getListStep() < 2) {
-            GameTipPanel.runList();
+        } else if(GameTipPanel.isListVisible() && GameTipPanel.getCommandCount() < 2) {
+            GameTipPanel.updateTipDialog();
             result = -1;
         } else {
             // checkExit returns 0 on close; the UI is then torn down and 0 returned.
@@ -1692,13 +1691,13 @@ public class GeneralManagerScreen {
      * bottom.
      */
     private static void layoutPanels(int x, int y, int width, int height) {
-        if(TabPanels.create("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME",
+        if(TabPanels.addTabWithPreset("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME",
                 new short[]{(short) x, (short) y, (short) width, (short) height}, 1)) {
             TabPanels.addTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", new short[]{2128, 2128}, null);
             TabPanels.addTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", new short[]{2175, 2175}, null);
             TabPanels.addTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", new short[]{2157, 2157}, null);
         } else {
-            TabPanels.selectTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", 0);
+            TabPanels.selectItem("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME", 0);
         }
 
         activeTab = 0;
@@ -1757,7 +1756,7 @@ public class GeneralManagerScreen {
      */
     public static void draw() {
         if(isSupportedPlatform) {
-            GeneralManagerPanel2.draw();
+            GeneralManagerPanel2.paint();
         } else {
             if(currentStep == 0 || !pendingClose && wasOpen) {
                 drawBackground(9232);
@@ -1786,11 +1785,11 @@ public class GeneralManagerScreen {
             // Kept for the next frame's comparison.
             wasOpen = pendingClose;
             if(GameTipPanel.isListVisible()) {
-                GameTipPanel.drawList();
+                GameTipPanel.drawTipDialog();
             }
 
             if(TipPopup.isTipPending()) {
-                TipPopup.drawTip();
+                TipPopup.drawTipScreen();
             }
 
             // The level-up effect draws above everything and stops once its state becomes 1.
@@ -1963,8 +1962,8 @@ public class GeneralManagerScreen {
     }
 
     public static void drawBackground(int imageId) {
-        DialogScreen.drawMask();
-        GameTipPanel.drawWindow(screenX, screenY, screenWidth, screenHeight, imageId);
+        DialogScreen.drawDimOverlay();
+        GameTipPanel.drawButton(screenX, screenY, screenWidth, screenHeight, imageId);
     }
 
     private static void layoutAttributePanels(int x, int y, int width, int height) {
@@ -2222,7 +2221,7 @@ public class GeneralManagerScreen {
      */
     public static int checkExit() {
         return !GameTipPanel.isListVisible() && !TipPopup.isTipPending()
-                && (InputApi.isKeyPressed(262144) || GameTipPanel.getCloseState() == 0) ? 0 : -1;
+                && (InputApi.isKeyPressed(262144) || GameTipPanel.getButtonState() == 0) ? 0 : -1;
     }
 
     private static int getEquipCount() {
@@ -2248,7 +2247,7 @@ public class GeneralManagerScreen {
     }
 
     private static void destroyLabelPanel() {
-        TabPanels.destroy("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME");
+        TabPanels.removeTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME");
         destroyEquipPanel();
         destroySoldierPanel();
     }
@@ -2258,7 +2257,7 @@ public class GeneralManagerScreen {
      */
     private static void runLabelPanel() {
         if(!GameTipPanel.isListVisible() && !TipPopup.isTipPending()) {
-            int tab = TabPanels.getClickedTab("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME");
+            int tab = TabPanels.pickItem("GENERAL_MANAGER_M_CL_LABEL_PANEL_NAME");
             if(tab >= 0) {
                 activeTab = tab;
             }
@@ -2350,7 +2349,7 @@ public class GeneralManagerScreen {
         int slot = 0;
         long generalId = equipLists[selectedRoleIndex];
         if(equipPopupOpen) {
-            int choice = GameTipPanel.getPopMenuResult("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME");
+            int choice = GameTipPanel.getMenuState("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME");
             if(choice == -2) {
                 closeEquipPopup();
             } else if(choice >= 0) {
@@ -2371,7 +2370,7 @@ public class GeneralManagerScreen {
                         currentStep = 13;
                         EquipOperator.unloadFlag = 1;
                         EquipOperator.sendUnload(EquipStats.getOwnerId(equipId), equipId, 1);
-                        TipPopup.showWaitingTip(LocalText.format(1352, "di_联网卸载装备", (String[][]) null));
+                        TipPopup.showWaitTip(LocalText.format(1352, "di_联网卸载装备", (String[][]) null));
                     }
                 } else {
                     EquipOperator.openEquipSlot(roleId, equipId, (byte) equipSlotIndex);
@@ -2392,7 +2391,7 @@ public class GeneralManagerScreen {
                     if(roleStatus != 0) {
                         GameTipPanel.showToast("将领不在空闲状态，不能更换装备", 1);
                     } else {
-                        QuickEquip.request(generalId, -1L, 2);
+                        valneRen.gameHD.roleload.GeneralData.sendGeneralEquipCtrl(generalId, -1L, 2);
                     }
                 } else if(clicked == 5) {
                     if(roleStatus != 0) {
@@ -2413,7 +2412,7 @@ public class GeneralManagerScreen {
                         }
 
                         if(hasEquipment) {
-                            QuickEquip.request(generalId, -1L, 3);
+                            valneRen.gameHD.roleload.GeneralData.sendGeneralEquipCtrl(generalId, -1L, 3);
                         }
                     }
                 } else {
@@ -2423,7 +2422,7 @@ public class GeneralManagerScreen {
                         GameTipPanel.showToast("正在获取装备信息，请稍候！", 1);
                     } else {
                         equipPopupOpen = true;
-                        GameTipPanel.openPopMenu("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME", 0, tabPositions[clicked][0] + tabWidth / 2,
+                        GameTipPanel.openMenu("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME", 0, tabPositions[clicked][0] + tabWidth / 2,
                                 tabPositions[clicked][1] + tabHeight / 2, 3,
                                 equipment[clicked] == -1L ? new String[]{"装备"} : new String[]{"更换", "强化", "卸载"},
                                 panelX, panelY, panelWidth, panelHeight);
@@ -2463,7 +2462,7 @@ public class GeneralManagerScreen {
                 int image = emptyImages[slot];
                 int enhanceLevel = 0;
                 if(equipment != null && equipment[slot] != -1L) {
-                    image = GameTipPanel.getIconImage(EquipStats.getIcon(equipment[slot]), 0);
+                    image = GameTipPanel.getIconOrDefault(EquipStats.getIcon(equipment[slot]), 0);
                     enhanceLevel = EquipStats.getEnhanceLevel(equipment[slot]);
                 }
 
@@ -2490,7 +2489,7 @@ public class GeneralManagerScreen {
                     int numberWidth = GameTipPanel.drawNumber(8, enhanceLevel, -1, 0, 0, false) + 4;
                     GameTipPanel.drawNumber(8, enhanceLevel, -1, positions[slot][0] + slotWidth - 6 - numberWidth,
                             positions[slot][1] + 6 + 44 - GameTipPanel.getDigitHeight(8), true);
-                    GameTipPanel.drawSymbol(17, 8, positions[slot][0] + slotWidth - 6 - numberWidth - GameTipPanel.getSeparatorWidth(8),
+                    GameTipPanel.drawSymbol(17, 8, positions[slot][0] + slotWidth - 6 - numberWidth - GameTipPanel.getIconSlotWidth(8),
                             positions[slot][1] + 6 + 44 - GameTipPanel.getDigitHeight(8));
                 }
             }
@@ -2500,7 +2499,7 @@ public class GeneralManagerScreen {
             }
 
             if(equipPopupOpen) {
-                GameTipPanel.drawPopMenu("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME", POP_MENU_TINT);
+                GameTipPanel.drawMenuFrame("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME", POP_MENU_TINT);
             }
         }
     }
@@ -2535,13 +2534,13 @@ public class GeneralManagerScreen {
             text = "快速脱装";
         }
 
-        GameTipPanel.drawTip(text, 0, tipX, tipY, -1, -1, halfWidth, halfHeight, areaX, areaY, areaWidth, areaHeight, 0, color);
+        GameTipPanel.drawTextBoxWithFont(text, 0, tipX, tipY, -1, -1, halfWidth, halfHeight, areaX, areaY, areaWidth, areaHeight, 0, color);
     }
 
     private static void closeEquipPopup() {
         equipPopupOpen = false;
         equipPopupIndex = -1;
-        GameTipPanel.closePopMenu("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME");
+        GameTipPanel.closeMenu("GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME");
     }
 
     /**
@@ -2600,5 +2599,26 @@ public class GeneralManagerScreen {
         // Zero makes refreshSoldierList see a size change and set up the pages.
         listSize = 0;
         refreshSoldierList();
+    }
+
+    // Names other files call: one-line delegates to the members above.
+    public static boolean isSameList(String first, String second) { return sameName(first, second); }
+    public static int getEquipColor(long equipId) { return getQualityColor(equipId); }
+    public static int getPageValue(String panelName, int valueIndex) { return getSlotValue(panelName, valueIndex); }
+    public static boolean setPage(String panelName, int x, int y) { return setSlotPosition(panelName, x, y); }
+
+    // Loading gate of GeneralManagerPanel2: nothing is loaded yet, so the screen starts ready.
+    public static boolean ready = true; // gap
+
+    public static void initLoading() {
+        // gap
+    }
+
+    public static int runLoading() {
+        return -1; // gap
+    }
+
+    public static void drawLoading() {
+        // gap
     }
 }

@@ -184,9 +184,9 @@ public class RoleManager {
 	static String achieveReceiveReturnName = "achirecivereturn";
 	static String achieveReceiveComName = "AchireceiveCom";
 	static String achievePanelDetail = "achievePaneldetail";
-	static int panelColor = DialogScreen.panelColor;
-	static int borderColor = DialogScreen.borderColor;
-	static int shadowColor = DialogScreen.shadowColor;
+	static int panelColor;
+	static int borderColor;
+	static int shadowColor;
 	static String pendingText = "";
 	
 
@@ -471,7 +471,7 @@ public class RoleManager {
 		if (RoleManager.isEffectDisappear()) {
 			buildStateList();
 		}
-		ItemListCache.update("roleStatusList");
+		ItemListCache.updateList("roleStatusList");
 	    itemlistRolestate = ItemListCache.getSelected("roleStatusList");
 		// Buttons are repositioned every update because their y depends on the list's current
 		// scroll offset.
@@ -494,14 +494,14 @@ public class RoleManager {
 		short listW = ItemListCache.getRect("roleStatusList")[2];
 		short listH = ItemListCache.getRect("roleStatusList")[3];
 		ClipGraphics.setFont(0, DialogScreen.fontSize);
-		if (ItemListCache.getCount("roleStatusList") > 0 && stateIds != null && effectNames != null) {
+		if (ItemListCache.getItemCount("roleStatusList") > 0 && stateIds != null && effectNames != null) {
 			ItemListCache.drawScrollBar("roleStatusList", listX + listW + 5, listY, listH);
 			stateRowHeight = DialogScreen.lineHeight + 6;
 			short scrollY = ItemListCache.getRect("roleStatusList")[4];
 			int[] clip = ClipGraphics.getClip();
 			ClipGraphics.setClip(listX, listY - 3, listW, listH);
 			int rowWidth = ItemListCache.getRect("roleStatusList")[2] - (GameTipPanel.getIconWidth(2) + 10);
-			for (int row = 0; row < ItemListCache.getCount("roleStatusList"); row++) {
+			for (int row = 0; row < ItemListCache.getItemCount("roleStatusList"); row++) {
 				// Reset on every row because active-effect rows add a line height to it below.
 				stateRowHeight = DialogScreen.lineHeight + 3;
 				int itemY = ItemListCache.getItemY("roleStatusList", row);
@@ -528,12 +528,12 @@ public class RoleManager {
 						Painter.drawBox(5, listX, listY + itemY - scrollY, boxWidth, stateRowHeight + 6);
 						// Title rows are numbered from 1. Effect rows continue that numbering with
 						// effectNo + titleCount + 1, so with 2 titles the first effect shows as 3.
-						Painter.drawString(row + 1 + "、" + stateTitles[row], listX + 5,
+						Painter.drawText(row + 1 + "、" + stateTitles[row], listX + 5,
 								(stateRowHeight + 3 - ClipGraphics.getFontHeight()) / 2 + (listY + itemY - scrollY), 0,
 								selected ? 8321219 : DialogScreen.textColors[2]);
 						if (focused) {
 							boxWidth += 4;
-							GameTipPanel.drawSelectFrame(3, listX - 2, listY + itemY - 3 - scrollY, boxWidth, stateRowHeight + 9);
+							GameTipPanel.drawBoxBorder(3, listX - 2, listY + itemY - 3 - scrollY, boxWidth, stateRowHeight + 9);
 						}
 					} else {
 						int effectNo = row - titleCount;
@@ -547,7 +547,7 @@ public class RoleManager {
 									+ "：" + GameTipPanel.formatDuration(getEffectRemainTime(effectIds[effectNo]) / 1000L);
 							int textX = ClipGraphics.stringWidth(effectNo + "、") + (listX + 5);
 							int textY = listY + itemY - scrollY + (stateRowHeight + 6 - ClipGraphics.getFontHeight() * 2) / 2;
-							Painter.drawString(remainText, textX, ClipGraphics.getFontHeight() + textY, 0,
+							Painter.drawText(remainText, textX, ClipGraphics.getFontHeight() + textY, 0,
 									selected ? DialogScreen.textColors[0] : DialogScreen.textColors[2]);
 							if (selected && ClipGraphics.stringWidth(effectNo + titleCount + 1 + "、" + effectNames[effectNo]) >= boxWidth - 10) {
 								// The first RollField argument acts as a per-row key built from
@@ -560,7 +560,7 @@ public class RoleManager {
 										ClipGraphics.stringWidth((titleCount + effectNo + 1) + "、" + effectNames[effectNo] + "(未开启)") > boxWidth - 10,
 										selected ? 8321219 : DialogScreen.textColors[2]);
 							} else {
-								Painter.drawClippedString(effectNo + titleCount + 1 + "、" + effectNames[effectNo], listX + 5,
+								Painter.drawClippedText(effectNo + titleCount + 1 + "、" + effectNames[effectNo], listX + 5,
 										(stateRowHeight + 6 - ClipGraphics.getFontHeight() * 2) / 2 + (listY + itemY - scrollY), boxWidth - 5,
 										selected ? 8321219 : DialogScreen.textColors[2]);
 							}
@@ -576,17 +576,17 @@ public class RoleManager {
 										ClipGraphics.stringWidth(stateText) > boxWidth - 10, selected ? 8321219 : DialogScreen.textColors[2]);
 							} else {
 								int rowTop = listY + itemY - scrollY;
-								Painter.drawClippedString(stateText, listX + 5, (stateRowHeight + 3 - ClipGraphics.getFontHeight()) / 2 + rowTop,
+								Painter.drawClippedText(stateText, listX + 5, (stateRowHeight + 3 - ClipGraphics.getFontHeight()) / 2 + rowTop,
 										boxWidth - 5, selected ? 8321219 : DialogScreen.textColors[2]);
 							}
 						}
 						if (focused) {
 							if (getEffectRemainTime(effectIds[effectNo]) > 0L) {
 								boxWidth += 4;
-								GameTipPanel.drawSelectFrame(3, listX - 2, listY + itemY - 3 - scrollY, boxWidth, DialogScreen.lineHeight * 2 + 12);
+								GameTipPanel.drawBoxBorder(3, listX - 2, listY + itemY - 3 - scrollY, boxWidth, DialogScreen.lineHeight * 2 + 12);
 							} else {
 								boxWidth += 4;
-								GameTipPanel.drawSelectFrame(3, listX - 2, listY + itemY - 3 - scrollY, boxWidth, stateRowHeight + 9);
+								GameTipPanel.drawBoxBorder(3, listX - 2, listY + itemY - 3 - scrollY, boxWidth, stateRowHeight + 9);
 							}
 						}
 					}
@@ -600,7 +600,7 @@ public class RoleManager {
 			Painter.drawBox(5, listX, listY, listW, listH);
 			// downloadPending picks the "requesting" text while stateIds is still null and the
 			// "empty list" text otherwise.
-			GameTipPanel.drawText(downloadPending ? LocalText.get(219, "di_请求中", (String[][]) null)
+			GameTipPanel.drawTextShadow(downloadPending ? LocalText.get(219, "di_请求中", (String[][]) null)
 					: LocalText.get(5, "di_列表为空", (String[][]) null), listX + 5, listY + 10, 8321219, 0, 0);
 		}
 		ClipGraphics.restoreFont();
@@ -657,4 +657,34 @@ public class RoleManager {
 	
 	static byte tempBuildFlag;
 	static int activeEffectCount;
+
+	// Members the excluded pieces RoleManager.2-.9 hold; stand-ins until the pieces are merged here.
+	public static void setInitIdx(int index) {
+		actionKind = index;
+	}
+
+	public static void init() {
+		// gap: RoleManager.4
+	}
+
+	public static void initDownLoadData(long[] stateIds, short[] effectIds, byte[] effectTypes, String[] effectNames,
+			long[] effectEndTimes, boolean[] effectFlags, String[] effectName, String[] effectDesc, String[] effectMemo) {
+		// gap: RoleManager.4
+	}
+
+	static void buildStateList() {
+		// gap: RoleManager.2 rebuildStatePanel
+	}
+
+	static void resetRolePanel() {
+		// gap: RoleManager.2
+	}
+
+	public static boolean isEffectDisappear() {
+		return false; // gap: RoleManager.4
+	}
+
+	public static long getEffectRemainTime(long stateId) {
+		return 0; // gap: RoleManager.4
+	}
 }

@@ -1,0 +1,8 @@
+package valneRen.game;
+
+// Platform name of the device.
+public class DeviceInfo {
+	public static String getPlatform() {
+		return ""; // gap
+	}
+}

@@ -1,0 +1,8 @@
+package valneRen.game;
+
+// Platform name of this build.
+public class PlatformInfo {
+	public static String getPlatform() {
+		return ""; // gap
+	}
+}
