@@ -1,35 +1,38 @@
 package valneRen.data;
 
+import java.nio.charset.StandardCharsets;
+
 import scriptAPI.core.PacketCodec;
 
 /**
  * The account behind the role and the role's gold and silver. The role-data reply gives whether the
- * account is registered, the login type (0 account, 1 trial) and the account name; the account name
- * is kept in the record store "roleAttr" (record 1, the password in record 2) for the next login.
- * Gold and silver come with every bag block (BagData.read).
+ * account is registered, the login type (0 account, 1 trial) and the account name; the saved login
+ * is in the record store "account" (record 1 the account, 2 the password). Gold and silver come
+ * with every bag block (BagData.read).
  */
 public class RoleAttributes {
-	static final String STORE = "roleAttr";
+	static final String STORE = "account";
 	static String account = "", password = "";
 	static boolean registered;
 	static byte loginType;
 	static long gold, silver;
 
-	/** Reads the saved account and password. */
+	/** Reads the saved login. */
 	public static void load() {
-		account = record(1);
-		password = record(2);
+		account = text(PacketCodec.getRecord(STORE, 1));
+		password = text(PacketCodec.getRecord(STORE, 2));
 	}
 
-	static String record(int id) {
-		PacketCodec.openStore(STORE);
-		byte[] b = PacketCodec.hasRecord(STORE, id) ? PacketCodec.readRecord(STORE, id) : null;
-		PacketCodec.closeStore(STORE);
-		try {
-			return b == null ? "" : new String(b, "UTF-8");
-		} catch (java.io.UnsupportedEncodingException e) {
-			return "";
-		}
+	static String text(byte[] b) {
+		return b == null ? "" : new String(b, StandardCharsets.UTF_8);
+	}
+
+	/** Saves the login for the next start. */
+	public static void save(String acc, String pwd) {
+		account = acc == null ? "" : acc;
+		password = pwd == null ? "" : pwd;
+		PacketCodec.setRecord(STORE, 1, account.getBytes(StandardCharsets.UTF_8));
+		PacketCodec.setRecord(STORE, 2, password.getBytes(StandardCharsets.UTF_8));
 	}
 
 	public static String getAccount() {
@@ -40,6 +43,7 @@ public class RoleAttributes {
 		return password;
 	}
 
+	/** False for a trial (guest) account, as the role data says. */
 	public static boolean isRegistered() {
 		return registered;
 	}
@@ -52,6 +56,8 @@ public class RoleAttributes {
 		return silver;
 	}
 
+	// The three account values of the role-data reply (RoleSessionLoader:70-72): registered,
+	// login type (0 account, 1 trial) and the account name.
 	public static void set(boolean isRegistered) {
 		registered = isRegistered;
 	}
@@ -60,15 +66,7 @@ public class RoleAttributes {
 		loginType = type;
 	}
 
-	/** The account name; saved for the next login. */
 	public static void set(String name) {
 		account = name;
-		try {
-			PacketCodec.openStore(STORE);
-			PacketCodec.writeRecord(STORE, 1, name.getBytes("UTF-8"));
-			PacketCodec.closeStore(STORE);
-		} catch (java.io.UnsupportedEncodingException e) {
-			// UTF-8 is always there
-		}
 	}
 }

@@ -1708,6 +1708,8 @@ public class CityPage {
                     if (activityMode == 1) {
                         TroopPanel.open(1, 0);
                         TroopPanel.setArea(touchArea);
+                        enterState = 1;
+                        sceneState = 11;
                         if (!tipShownA) {
                             tipShownA = true;
                             String key = buildIconKey();
