@@ -11,7 +11,17 @@ import valneRen.game.LoginBackdrop;
 import valneRen.game.LoginFlow;
 import valneRen.game.LoginScene;
 import valneRen.game.LoginScreen;
-import valneRen.game.MapView;
+import valneRen.game.Expedition;
+import valneRen.game.GameSpeed;
+import valneRen.game.GuideDialog;
+import valneRen.game.HudLayout;
+import valneRen.game.HudPanel;
+import valneRen.game.QuestScreen;
+import valneRen.game.RecruitPanel;
+import valneRen.game.ResourcePanel;
+import valneRen.game.RoleBuffs;
+import valneRen.game.RoleItems;
+import valneRen.game.TaskPanel;
 import valneRen.game.ServerShiftMenu;
 import valneRen.game.TipPopup;
 import valneRen.gameHD.CityPage;
@@ -230,6 +240,33 @@ public class GameFlow {
 		case 79:
 			back(s, GeneralManagerPanel.tick());
 			break;
+		case 8:
+			back(s, GameSpeed.update());
+			break;
+		case 15:
+			back(s, Expedition.update());
+			break;
+		case 20:
+			back(s, QuestScreen.update());
+			break;
+		case 22:
+			back(s, GuideDialog.update());
+			break;
+		case 24:
+			back(s, RoleItems.update());
+			break;
+		case 26:
+			back(s, RoleBuffs.update());
+			break;
+		case 28:
+			back(s, TaskPanel.update());
+			break;
+		case 32:
+			back(s, ResourcePanel.update());
+			break;
+		case 34:
+			back(s, RecruitPanel.update());
+			break;
 		default:
 			break;
 		}
@@ -276,7 +313,10 @@ public class GameFlow {
 		} else if (AccountManager.trial && LoginScene.checkFirstTrialRun()) {
 			LoginScene.enterTrialMode();
 		} else {
-			CityPage.handleMainTouch(s == CITY ? 1 : 0);
+			// A touch CityPage does not take goes to the city or map view under it.
+			if (CityPage.handleMainTouch(HudPanel.getMode()) < 0 && state == s) {
+				HudLayout.update();
+			}
 			ChatWindow.refreshMessageCache();
 		}
 	}
@@ -328,12 +368,7 @@ public class GameFlow {
 		case MAP:
 		case 13:
 		case 14:
-			if (s == CITY) {
-				ClipGraphics.setColor(0x35502a);
-				ClipGraphics.fillRect(0, 0, RoleInfo.getScreenWidth(), RoleInfo.getScreenHeight());
-			} else {
-				MapView.drawMap();
-			}
+			HudLayout.draw();
 			CityPage.draw();
 			ChatWindow.drawMessages();
 			break;
@@ -348,6 +383,12 @@ public class GameFlow {
 			break;
 		case 79:
 			GeneralManagerPanel.render();
+			break;
+		case 15:
+			Expedition.draw();
+			break;
+		case 34:
+			RecruitPanel.draw();
 			break;
 		default:
 			// States 8, 10, 12, 20, 22, 24, 26, 28, 32, 42.

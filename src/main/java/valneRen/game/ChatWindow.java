@@ -2240,8 +2240,10 @@ public class ChatWindow {
 		}
 	}
 
-	// Reads the chat part of the role-data reply (RoleSessionLoader.loadRoleData).
+	// Reads the chat part of the role-data reply (RoleSessionLoader.loadRoleData): byte
+	// receiveStyle, then the waiting messages.
 	public static void read(String data) {
-		// gap
+		receiveStyle = PacketCodec.readByte(data);
+		receiveMessages(data);
 	}
 }
