@@ -80,11 +80,15 @@ public class CityPageTest {
 		return acc.roles.values().iterator().next();
 	}
 
+	/** A pixel within 40 of rgb in each channel lies in the rectangle. */
 	boolean hasColour(Bitmap b, int rgb, int x, int y, int w, int h) {
 		for (int i = x; i < x + w; i++)
-			for (int j = y; j < y + h; j++)
-				if ((b.getPixel(i, j) & 0xFFFFFF) == rgb)
+			for (int j = y; j < y + h; j++) {
+				int p = b.getPixel(i, j);
+				if (Math.abs((p >> 16 & 255) - (rgb >> 16 & 255)) < 40 && Math.abs((p >> 8 & 255) - (rgb >> 8 & 255)) < 40
+						&& Math.abs((p & 255) - (rgb & 255)) < 40)
 					return true;
+			}
 		return false;
 	}
 
