@@ -42,6 +42,8 @@ public class Expedition {
 				state = 0;
 			return -1;
 		}
+		if (HudPanel.runTip())
+			return -1;
 		if (HudPanel.backPressed())
 			return 0;
 		if (HudPanel.helpPressed())
@@ -63,6 +65,7 @@ public class Expedition {
 		}
 		if (state == 16)
 			DialogScreen.drawPopup();
+		HudPanel.drawTip();
 		ClipGraphics.resetFont();
 	}
 }

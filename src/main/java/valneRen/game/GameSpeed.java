@@ -48,6 +48,8 @@ public class GameSpeed {
 			}
 			return -1;
 		}
+		if (HudPanel.runTip())
+			return -1;
 		if (HudPanel.backPressed())
 			return 0;
 		if (HudPanel.helpPressed())
@@ -69,6 +71,7 @@ public class GameSpeed {
 			HudPanel.text("没有可用的道具", 28, HudPanel.rowY(0) + 8, HudPanel.DIM);
 		if (state == 19)
 			DialogScreen.drawPopup();
+		HudPanel.drawTip();
 		ClipGraphics.resetFont();
 	}
 

@@ -111,6 +111,20 @@ public class HudPanel {
 			text(right, width() - 28 - ClipGraphics.stringWidth(right), rowY(i) + (34 - ClipGraphics.getFontHeight()) / 2, DIM);
 	}
 
+	/** While a tip is up (e.g. a help text the server refused) it takes the frame: true then. */
+	static boolean runTip() {
+		if (!TipPopup.isTipShowing())
+			return false;
+		if (TipPopup.handleTipResult() >= 0)
+			TipPopup.setTipShown(false);
+		return true;
+	}
+
+	static void drawTip() {
+		if (TipPopup.isTipShowing())
+			TipPopup.drawTipScreen();
+	}
+
 	/** Wrapped text in a box from (x, y). */
 	static void drawText(String s, int x, int y, int w, int h) {
 		ClipGraphics.setColor(TEXT);

@@ -43,6 +43,8 @@ public class QuestScreen {
 				state = 0;
 			return -1;
 		}
+		if (HudPanel.runTip())
+			return -1;
 		if (HudPanel.backPressed())
 			return 0;
 		if (HudPanel.helpPressed())
@@ -65,6 +67,7 @@ public class QuestScreen {
 		}
 		if (state != 0)
 			DialogScreen.drawPopup();
+		HudPanel.drawTip();
 		ClipGraphics.resetFont();
 	}
 }

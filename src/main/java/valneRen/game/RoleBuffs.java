@@ -45,6 +45,8 @@ public class RoleBuffs {
 			}
 			return -1;
 		}
+		if (HudPanel.runTip())
+			return -1;
 		if (HudPanel.backPressed())
 			return 0;
 		int r = HudPanel.rowReleased(HELP_TEXTS.length);
@@ -66,6 +68,7 @@ public class RoleBuffs {
 		}
 		if (state == 8 || state == 16)
 			DialogScreen.drawPopup();
+		HudPanel.drawTip();
 		ClipGraphics.resetFont();
 	}
 }

@@ -26,6 +26,7 @@ import valneRen.game.AccountManager;
 import valneRen.game.DialogScreen;
 import valneRen.game.GameSpeed;
 import valneRen.game.LoginScreen;
+import valneRen.game.TipPopup;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -153,5 +154,17 @@ public class CityPageTest {
 		assertEquals("加速：使用加速令可缩短建造和训练时间。", DialogScreen.itemTexts[5]);
 		device.frames(2);
 		assertTrue(hasColour(device.screen(), 6280918, 0, 0, 800, 480));
+	}
+
+	@Test
+	public void refusedHelpTextLeavesTheScreenAsItWas() throws Exception {
+		enterCity();
+		device.exec("tap 387 435");
+		waitFor(() -> GameFlow.getState() == 8);
+		// Help text 9 is one the server holds none of: it answers with a refusal.
+		DialogScreen.requestUseItem((byte) 9);
+		waitFor(() -> TipPopup.isTipShowing());
+		assertEquals(0, GameSpeed.state);
+		assertEquals(null, DialogScreen.itemTexts[9]);
 	}
 }
