@@ -4,34 +4,18 @@ import java.nio.charset.StandardCharsets;
 
 import scriptAPI.core.PacketCodec;
 
-// Account and currency data of the role.
+/**
+ * The account behind the role and the role's gold and silver. The role-data reply gives whether the
+ * account is registered, the login type (0 account, 1 trial) and the account name; the saved login
+ * is in the record store "account" (record 1 the account, 2 the password). Gold and silver come
+ * with every bag block (BagData.read).
+ */
 public class RoleAttributes {
-	/** Record store of the saved login: record 1 the account, 2 the password (UTF-8). */
 	static final String STORE = "account";
 	static String account = "", password = "";
 	static boolean registered;
 	static byte loginType;
-
-	public static String getAccount() {
-		return account;
-	}
-
-	public static int getGold() {
-		return 0; // gap
-	}
-
-	public static String getPassword() {
-		return password;
-	}
-
-	public static int getSilver() {
-		return 0; // gap
-	}
-
-	/** False for a trial (guest) account, as the role data says. */
-	public static boolean isRegistered() {
-		return registered;
-	}
+	static long gold, silver;
 
 	/** Reads the saved login. */
 	public static void load() {
@@ -49,6 +33,27 @@ public class RoleAttributes {
 		password = pwd == null ? "" : pwd;
 		PacketCodec.setRecord(STORE, 1, account.getBytes(StandardCharsets.UTF_8));
 		PacketCodec.setRecord(STORE, 2, password.getBytes(StandardCharsets.UTF_8));
+	}
+
+	public static String getAccount() {
+		return account;
+	}
+
+	public static String getPassword() {
+		return password;
+	}
+
+	/** False for a trial (guest) account, as the role data says. */
+	public static boolean isRegistered() {
+		return registered;
+	}
+
+	public static long getGold() {
+		return gold;
+	}
+
+	public static long getSilver() {
+		return silver;
 	}
 
 	// The three account values of the role-data reply (RoleSessionLoader:70-72): registered,
