@@ -23,6 +23,7 @@ import valneRen.game.RoleItems;
 import valneRen.game.TaskPanel;
 import valneRen.game.ServerShiftMenu;
 import valneRen.game.TipPopup;
+import valneRen.game.channel.ChannelHandler;
 import valneRen.gameHD.CityPage;
 import valneRen.gameHD.DepotManageUI;
 import valneRen.gameHD.GeneralManagerPanel;
@@ -153,7 +154,7 @@ public class GameFlow {
 			LoginScreen.show();
 		} else {
 			state = LOGIN;
-			LoginScene.startLoginFlow();
+			ChannelHandler.startLogin();
 		}
 	}
 
@@ -162,10 +163,10 @@ public class GameFlow {
 		PacketBuffer.clearPackets();
 		LoginScreen.reset();
 		state = LOGIN;
-		LoginScene.startLoginFlow();
+		ChannelHandler.startLogin();
 	}
 
-	/** The start: network, popup layout and background, then the account panel. */
+	/** The start: network, popup layout and background, then the sign-in (the account panel or the channel SDK). */
 	static void start() {
 		NetConfig.init();
 		PassportHandler.initPassport();
@@ -182,7 +183,7 @@ public class GameFlow {
 		CommonUi.setTipShown(false);
 		previousState = START;
 		state = LOGIN;
-		LoginScene.startLoginFlow();
+		ChannelHandler.startLogin();
 	}
 
 	// One frame of input and logic for the current state: the network first, then the state's update.
@@ -201,7 +202,7 @@ public class GameFlow {
 			break;
 		case LOGIN:
 			// A confirmed bind page goes on to the bind form.
-			if (LoginScene.updateScene() == 1) {
+			if (!ChannelHandler.updateLogin() && LoginScene.updateScene() == 1) {
 				AccountManager.openBind();
 			}
 			break;
@@ -363,7 +364,9 @@ public class GameFlow {
 			LoginBackdrop.drawBackground();
 			break;
 		case LOGIN:
-			LoginScene.drawScene();
+			if (!ChannelHandler.drawLogin()) {
+				LoginScene.drawScene();
+			}
 			break;
 		case LOGIN_FLOW:
 			LoginFlow.draw();

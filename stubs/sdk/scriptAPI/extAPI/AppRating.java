@@ -2,7 +2,7 @@
 package scriptAPI.extAPI;
 
 public class AppRating {
+	/** No app store here: nothing opens. */
 	public static void openRatingPage() {
-		// gap
 	}
 }

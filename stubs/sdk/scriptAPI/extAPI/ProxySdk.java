@@ -1,24 +1,33 @@
 // Stand-in for an outside SDK: the proxy login and pay SDK (billing answers unpaid).
 package scriptAPI.extAPI;
 
+import valneRen.game.channel.ProxyChannel;
+
+/**
+ * Signs in at once as its one user and answers in the fields ProxyChannel waits on (orderId = user
+ * name, amount = user id, accountId = session key). The session key is "sdk-" + the user name, the
+ * form the stand-in game server takes as a channel sign-in. No order is ever paid.
+ */
 public class ProxySdk {
+	public static final String USER = "proxyuser";
+	public static final int USER_ID = 10001;
+
 	public static void login() {
-		// gap
+		ProxyChannel.orderId = USER;
+		ProxyChannel.amount = USER_ID;
+		ProxyChannel.accountId = "sdk-" + USER;
 	}
 
+	/** No order is paid here: nothing to report. */
 	public static void queryOrder() {
-		// gap: no order is paid (unpaid)
 	}
 
 	public static void cancelOrder() {
-		// gap
 	}
 
 	public static void payFinished() {
-		// gap
 	}
 
 	public static void payFailed() {
-		// gap
 	}
 }

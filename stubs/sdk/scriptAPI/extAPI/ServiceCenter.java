@@ -2,7 +2,7 @@
 package scriptAPI.extAPI;
 
 public class ServiceCenter {
+	/** No platform page here: nothing opens. */
 	public static void open() {
-		// gap
 	}
 }

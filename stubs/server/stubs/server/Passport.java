@@ -93,7 +93,7 @@ public class Passport {
 			case "treaty":
 				return reply("", "text", "用户协议\n一、本游戏账号归注册用户使用，请妥善保管密码。\n二、请勿利用游戏漏洞或外挂破坏游戏公平。\n三、试玩账号的数据可能被清除，请及时绑定正式账号。");
 			case "servers":
-				return servers(new LinkedHashMap<>(), bySession);
+				return servers(new LinkedHashMap<>(), bySession != null ? bySession : channelSignIn(q.getOrDefault("token", "")));
 			case "config":
 				return reply("", "debug", "0");
 			case "version":
@@ -144,6 +144,27 @@ public class Passport {
 		if (confirm != null && !confirm.isEmpty() && !confirm.equals(password))
 			return "两次输入的密码不一致";
 		return null;
+	}
+
+	/**
+	 * A channel SDK's sign-in: its session key "sdk-NAME" stands for the channel's user NAME (the real
+	 * server asks the channel's server; the SDK stand-ins hand out keys of this form). The user gets an
+	 * account named by the key, without a password, on first sight, and the key becomes its session.
+	 */
+	World.Account channelSignIn(String token) {
+		if (!token.startsWith("sdk-") || token.length() == 4)
+			return null;
+		World.Account a = world.account(token);
+		if (a == null) {
+			a = new World.Account();
+			a.name = token;
+			a.password = "";
+			world.accounts.put(token, a);
+		}
+		a.token = token;
+		world.sessions.put(token, a);
+		world.lastLogin = a;
+		return a;
 	}
 
 	/** A login reply: a new session token, the account's state and the server list. */

@@ -4,6 +4,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.telephony.SmsManager;
 
 public class SmsSender implements Runnable {
@@ -17,7 +18,8 @@ public class SmsSender implements Runnable {
 	public static final byte STATUS_PENDING = 1;
 	public static final byte STATUS_FAILED = 2;
 	private static Context appContext;
-	public byte status;
+	// -1 until the sender reports an outcome, so a caller polling right after start() does not read sent.
+	public byte status = -1;
 
 	public SmsSender(String text, String destination, int remaining) {
 		this.text = text;
@@ -37,11 +39,17 @@ public class SmsSender implements Runnable {
 		// Both PendingIntents use request code 0, so every part and repeat reports through the
 		// same two broadcasts.
 		Intent itsent = new Intent("SENT_SMS_ACTION");
-		PendingIntent sentPI = PendingIntent.getBroadcast(appContext, 0, itsent, 0);
+		PendingIntent sentPI = PendingIntent.getBroadcast(appContext, 0, itsent, PendingIntent.FLAG_IMMUTABLE);
 		Intent itdeliver = new Intent("DELIVERED_SMS_ACTION");
-		PendingIntent deliverPI = PendingIntent.getBroadcast(appContext, 0, itdeliver, 0);
-		appContext.registerReceiver(new SentReceiver(this), new IntentFilter("SENT_SMS_ACTION"));
-		appContext.registerReceiver(new DeliveredReceiver(this), new IntentFilter("DELIVERED_SMS_ACTION"));
+		PendingIntent deliverPI = PendingIntent.getBroadcast(appContext, 0, itdeliver, PendingIntent.FLAG_IMMUTABLE);
+		// From Android 13 a receiver names its export; the reports come from this app's own PendingIntents.
+		if (Build.VERSION.SDK_INT >= 33) {
+			appContext.registerReceiver(new SentReceiver(this), new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+			appContext.registerReceiver(new DeliveredReceiver(this), new IntentFilter("DELIVERED_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			appContext.registerReceiver(new SentReceiver(this), new IntentFilter("SENT_SMS_ACTION"));
+			appContext.registerReceiver(new DeliveredReceiver(this), new IntentFilter("DELIVERED_SMS_ACTION"));
+		}
 
 		// The timeout counts from before sending, so time spent sending uses part of TIMEOUT_MS.
 		long time = System.currentTimeMillis();

@@ -151,6 +151,7 @@ public class ServerConfig {
 			return;
 		}
 		AccountManager.session = sessionKey;
+		CommonUi.setTipShown(false);
 		LoginScreen.load(m);
 		GameFlow.setState(GameFlow.SERVER_LIST);
 		LoginScreen.show();

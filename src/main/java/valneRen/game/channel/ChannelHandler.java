@@ -2,12 +2,19 @@ package valneRen.game.channel;
 
 import java.util.Map;
 
+import valneRen.GameFlow;
+import valneRen.InGameScript;
 import valneRen.game.CommonUi;
+import valneRen.game.LoginFlow;
 import valneRen.game.LoginPage;
+import valneRen.game.LoginScene;
 import valneRen.game.PassportResult;
 
 // Channel-SDK reply to passport type 16: the passport accepted the channel's login (token = the
 // passport session), which then logs in as LoginPage; a refusal shows its text.
+// The channel setting (settings asset: channel) picks the SDK that signs the user in: "login"
+// (LoginChannel, the charge SDK), "proxy" (ProxyChannel) or "recharge" (RechargeChannel, the
+// account SDK); any other value leaves the sign-in to LoginScene's account panel.
 public class ChannelHandler {
 	public static void onType16Response(String payload) {
 		Map<String, String> m = PassportResult.parse(payload);
@@ -17,5 +24,48 @@ public class ChannelHandler {
 		} else {
 			CommonUi.showMessage(m.get("msg"));
 		}
+	}
+
+	/** Starts the sign-in in the login state: the channel's SDK, or the account panel. */
+	public static void startLogin() {
+		String channel = InGameScript.getChannelId();
+		if (channel.equals("proxy")) {
+			ProxyChannel.startRecharge();
+		} else if (channel.equals("recharge")) {
+			RechargeChannel.startRecharge();
+		} else if (channel.equals("login")) {
+			// The SDK answers through LoginChannel.applyLogin, which hands over to LoginFlow.
+			GameFlow.setState(GameFlow.LOGIN_FLOW);
+			LoginFlow.reset();
+			LoginChannel.showAd();
+		} else {
+			LoginScene.startLoginFlow();
+		}
+	}
+
+	/** One frame of the login state: false when the account panel runs it. */
+	public static boolean updateLogin() {
+		String channel = InGameScript.getChannelId();
+		if (channel.equals("proxy")) {
+			ProxyChannel.advanceState();
+		} else if (channel.equals("recharge")) {
+			RechargeChannel.advanceState();
+		} else {
+			return false;
+		}
+		return true;
+	}
+
+	/** Draws the login state: false when the account panel draws it. */
+	public static boolean drawLogin() {
+		String channel = InGameScript.getChannelId();
+		if (channel.equals("proxy")) {
+			ProxyChannel.refreshRecharge();
+		} else if (channel.equals("recharge")) {
+			RechargeChannel.refreshRecharge();
+		} else {
+			return false;
+		}
+		return true;
 	}
 }
