@@ -17,6 +17,7 @@ import engineBase.graphics.GLHelper;
 import engineBase.graphics.GraphicImage;
 import engineBase.graphics.GraphicsContext;
 import engineBase.graphics.opengl.base.BaseGLSurfaceView;
+import valneRen.GameFlow;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -48,6 +49,19 @@ public class RenderModeTest {
 		// Each frame binds the scene's framebuffer, draws, restores the screen and blits the scene.
 		assertTrue(device.gpu.count("glBindFramebufferOES") >= 6);
 		assertTrue(device.gpu.count("glDrawArrays") >= blits + 3);
+	}
+
+	@Test
+	public void loginScreenRunsFramesInGlMode() {
+		System.setProperty("render.mode", "1");
+		Device device = Device.start();
+		int draws = device.gpu.count("glDrawArrays");
+		device.frames(30);
+		assertEquals(GameFlow.LOGIN, GameFlow.getState());
+		// MainRenderer catches a frame that throws, which then skips its end: every push is popped.
+		assertEquals(device.gpu.count("glPushMatrix"), device.gpu.count("glPopMatrix"));
+		// The login screen draws into the scene each frame, besides the blit.
+		assertTrue(device.gpu.count("glDrawArrays") > draws + 30 * 10);
 	}
 
 	@Test

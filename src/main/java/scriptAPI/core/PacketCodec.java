@@ -35,6 +35,8 @@ public class PacketCodec {
 	/** Hook for the start: the context for assets and the record store. */
 	public static void init(Context ctx) {
 		context = ctx;
+		// Images of an earlier start belong to its render mode and GL context: load them again.
+		ClipGraphics.images.clear();
 	}
 
 	/** An asset by path (a leading '/' is dropped), or null when it is missing. */
