@@ -2,11 +2,14 @@
 package scriptAPI.extAPI;
 
 public class OpenPlatformPay {
+	/** The last page asked for: "qpoint" or "diamond" plus its mode. Nothing is paid. */
+	public static String lastPage;
+
 	public static void openQPointRecharge() {
-		// gap: nothing is paid (unpaid)
+		lastPage = "qpoint";
 	}
 
 	public static void openYellowDiamond(int mode) {
-		// gap: nothing is paid (unpaid)
+		lastPage = "diamond" + mode;
 	}
 }

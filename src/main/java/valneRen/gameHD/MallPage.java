@@ -20,7 +20,7 @@ import valneRen.game.PlatformInfo;
 import valneRen.game.Recharge;
 import valneRen.game.RoleManager;
 import valneRen.game.TipPopup;
-import valneRen.game.channel.ChannelPay;
+import valneRen.game.channel.PayChannel;
 import valneRen.gameHD.comUI.ButtonFactory;
 import valneRen.gameHD.comUI.ComListUi;
 import valneRen.gameHD.comUI.TabPanels;
@@ -526,7 +526,7 @@ public class MallPage {
 	}
 
 	/**
-	 * Index 1 passes 1 when ChannelPay.payMode is 2, else 0.
+	 * Index 1 passes 1 when PayChannel.mode is 2, else 0.
 	 */
 	private static int handleRechargeClick() {
 		int i;
@@ -534,7 +534,7 @@ public class MallPage {
 		if (j == 0) {
 			OpenPlatformPay.openQPointRecharge();
 		} else if (j == 1) {
-			i = ChannelPay.payMode != 2 ? 0 : 1;
+			i = PayChannel.mode != 2 ? 0 : 1;
 			OpenPlatformPay.openYellowDiamond(i);
 		}
 		return -1;
@@ -1250,10 +1250,10 @@ public class MallPage {
 								}
 							} else if (payType == 2) {
 								// On the open platform a gold purchase goes straight to
-								// ChannelPay, with the count cast to short. There is no confirm
+								// PayChannel, with the count cast to short. There is no confirm
 								// dialog and buyStage does not change.
 								if (PlatformInfo.getPlatform().equals("tencentOpenPf")) {
-									ChannelPay.buyGood(goodId,
+									PayChannel.buyGood(goodId,
 											(short) RoleInfo.parseNumber(buyCount));
 									TipDialog.setTipPending("商品购买中，请稍候...");
 								} else {
@@ -1300,7 +1300,7 @@ public class MallPage {
 					if (k == 0) {
 						// Off the open platform, a gold purchase goes out with pay type 0 on the
 						// wire. Every other case sends payType unchanged. On the open platform a
-						// gold buy never gets here, because it went to ChannelPay in stage 0.
+						// gold buy never gets here, because it went to PayChannel in stage 0.
 						if ((!PlatformInfo.getPlatform()
 								.equals("tencentOpenPf"))
 								&& (payType == 2))

@@ -1,15 +1,18 @@
 package valneRen.gameHD;
 
 import scriptAPI.core.ClipGraphics;
+import scriptAPI.core.InputApi;
 import scriptAPI.core.PacketCodec;
 import scriptAPI.core.RoleInfo;
 import scriptAPI.core.SpriteApi;
+import scriptAPI.extAPI.OpenPlatformPay;
 import valneRen.GameFlow;
 import valneRen.data.ItemData;
 import valneRen.game.DialogScreen;
 import valneRen.game.ItemOperator;
 import valneRen.game.Recharge;
 import valneRen.game.RoleManager;
+import valneRen.game.channel.PayChannel;
 import valneRen.gameHD.comUI.ButtonFactory;
 import valneRen.gameHD.comUI.ComListUi;
 import valneRen.gameHD.comUI.TabPanels;
@@ -309,7 +312,11 @@ public class ShopPage {
             goodsCountTab8 = count;
          }
 
-         if (selectedIndex + 1 == category) {
+         // The grid of the tab shown is rebuilt from the goods that just arrived.
+         if (currentTab == category) {
+            ComListUi.clearList(itemCommandName, true);
+            ComListUi.clearList(tipCommandName, true);
+            showItemGrid();
          }
       }
 
@@ -480,7 +487,7 @@ public class ShopPage {
          goodsCount = 0;
       }
 
-      if (goodsItemIds[currentTab] != null) {
+      if (goodsItemIds != null && goodsItemIds[currentTab] != null) {
          int slot;
          if (goodsCount > 9) {
             for(slot = 0; slot < 9; ++slot) {
@@ -506,14 +513,38 @@ public class ShopPage {
     */
    static int runFrame() {
       int result = -1;
+      if (pageState == 2) {
+         showDefaultPage();
+      } else if (pageState != 4 && pageState != 6 && pageState != 8 && pageState != 10 && pageState != 12 && pageState != 14 && pageState != 16 && pageState != 20) {
+         if (pageState == 22) {
+            result = RoleManager.run();
+         } else if (pageState == 24) {
+            int rechargeResult = Recharge.run();
+            // A recharge result of 0 returns to the mall state 4. Any other value is passed to the
+            // caller.
+            if (rechargeResult == 0) {
+               pageState = 4;
+            } else {
+               result = rechargeResult;
+            }
+         } else if (pageState == 26 && ItemOperator.runBuyPrompt() == 0) {
+            pageState = 4;
+         }
+         // A sub-page takes the touch, so the goods page under it does not react to it too.
+         InputApi.clearPointer();
+      }
+
       TabPanels.pickItem(quickDialogName);
       ComListUi.updateList(quickCommandName);
-      ComListUi.updateList(rechargeCommandName);
-      ComListUi.updateList(itemCommandName);
+      int rechargeCmd = ComListUi.updateList(rechargeCommandName);
+      int buyCmd = ComListUi.updateList(itemCommandName);
       ComListUi.updateList(tipCommandName);
       selectedIndex = ComListUi.getSelectedIndex();
       int panelState = TabPanels.getSelectedIndex(quickDialogName);
       currentCommand = ComListUi.getSelectedName();
+      if (currentCommand == null) {
+         currentCommand = "";
+      }
       // Panel index 1 closes the mall and releases every list, tab and button before handing
       // control back.
       if (panelState == 1) {
@@ -528,8 +559,8 @@ public class ShopPage {
       if (selectedIndex == 0 && currentCommand.equals(quickCommandName)) {
          ComListUi.clearList(itemCommandName, true);
          ComListUi.clearList(tipCommandName, true);
-         showItemGrid();
          currentTab = 1;
+         showItemGrid();
          if (goodsIds != null) {
             if (goodsIds[1] == null) {
                requestMallGoods(1, 1);
@@ -542,8 +573,8 @@ public class ShopPage {
       } else if (selectedIndex == 1 && currentCommand.equals(quickCommandName)) {
          ComListUi.clearList(itemCommandName, true);
          ComListUi.clearList(tipCommandName, true);
-         showItemGrid();
          currentTab = 2;
+         showItemGrid();
          if (goodsIds != null) {
             if (goodsIds[2] == null) {
                requestMallGoods(2, 1);
@@ -556,8 +587,8 @@ public class ShopPage {
       } else if (selectedIndex == 2 && currentCommand.equals(quickCommandName)) {
          ComListUi.clearList(itemCommandName, true);
          ComListUi.clearList(tipCommandName, true);
-         showItemGrid();
          currentTab = 3;
+         showItemGrid();
          if (goodsIds != null) {
             if (goodsIds[3] == null) {
                requestMallGoods(3, 1);
@@ -570,8 +601,8 @@ public class ShopPage {
       } else if (selectedIndex == 3 && currentCommand.equals(quickCommandName)) {
          ComListUi.clearList(itemCommandName, true);
          ComListUi.clearList(tipCommandName, true);
-         showItemGrid();
          currentTab = 4;
+         showItemGrid();
          if (goodsIds != null) {
             if (goodsIds[4] == null) {
                requestMallGoods(4, 1);
@@ -584,8 +615,8 @@ public class ShopPage {
       } else if (selectedIndex == 4 && currentCommand.equals(quickCommandName)) {
          ComListUi.clearList(itemCommandName, true);
          ComListUi.clearList(tipCommandName, true);
-         showItemGrid();
          currentTab = 5;
+         showItemGrid();
          if (goodsIds != null) {
             if (goodsIds[5] == null) {
                requestMallGoods(5, 1);
@@ -598,8 +629,8 @@ public class ShopPage {
       } else if (selectedIndex == 5 && currentCommand.equals(quickCommandName)) {
          ComListUi.clearList(itemCommandName, true);
          ComListUi.clearList(tipCommandName, true);
-         showItemGrid();
          currentTab = 6;
+         showItemGrid();
          if (goodsIds != null) {
             if (goodsIds[6] == null) {
                requestMallGoods(6, 1);
@@ -612,8 +643,8 @@ public class ShopPage {
       } else if (selectedIndex == 6 && currentCommand.equals(quickCommandName)) {
          ComListUi.clearList(itemCommandName, true);
          ComListUi.clearList(tipCommandName, true);
-         showItemGrid();
          currentTab = 7;
+         showItemGrid();
          if (goodsIds != null) {
             if (goodsIds[7] == null) {
                requestMallGoods(7, 1);
@@ -626,8 +657,8 @@ public class ShopPage {
       } else if (selectedIndex == 7 && currentCommand.equals(quickCommandName)) {
          ComListUi.clearList(itemCommandName, true);
          ComListUi.clearList(tipCommandName, true);
-         showItemGrid();
          currentTab = 8;
+         showItemGrid();
          if (goodsIds != null) {
             if (goodsIds[8] == null) {
                requestMallGoods(8, 1);
@@ -637,6 +668,18 @@ public class ShopPage {
          }
 
          currentPage = 1;
+      }
+
+      // Q点充值 opens the recharge page (24), 开通黄钻 the open platform's page as in MallPage; a
+      // goods button opens the buy page (26) for that good of the page shown.
+      if (rechargeCmd == 0) {
+         Recharge.init();
+         pageState = 24;
+      } else if (rechargeCmd == 1) {
+         OpenPlatformPay.openYellowDiamond(PayChannel.mode != 2 ? 0 : 1);
+      } else if (buyCmd >= 0 && goodsIds != null && goodsIds[currentTab] != null && buyCmd < goodsIds[currentTab].length) {
+         ItemOperator.startPurchase(goodsItemIds[currentTab][buyCmd], goodsIds[currentTab][buyCmd], goodsCounts[currentTab][buyCmd], (short) goodsPrices[currentTab][buyCmd], (short) 0);
+         pageState = 26;
       }
 
       // updateList returns something other than -1 when a page button fires. Otherwise, selecting
@@ -673,23 +716,6 @@ public class ShopPage {
             tipVisible = true;
          } else {
             tipVisible = false;
-         }
-      }
-
-      if (pageState == 2) {
-         showDefaultPage();
-      } else if (pageState != 4 && pageState != 6 && pageState != 8 && pageState != 10 && pageState != 12 && pageState != 14 && pageState != 16 && pageState != 20) {
-         if (pageState == 22) {
-            result = RoleManager.run();
-         } else if (pageState == 24) {
-            int rechargeResult = Recharge.run();
-            // A recharge result of 0 returns to the mall state 4. Any other value is passed to the
-            // caller.
-            if (rechargeResult == 0) {
-               pageState = 4;
-            } else {
-               result = rechargeResult;
-            }
          }
       }
 

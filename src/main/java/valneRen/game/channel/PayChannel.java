@@ -18,7 +18,8 @@ public class PayChannel {
 
     private static int multiplier = 1;
 
-    private static int mode;
+    // Pay mode of the channel (TYPE_ONE..TYPE_FOUR); MallPage reads TYPE_TWO as the yellow-diamond mode.
+    public static int mode;
 
     /**
      * Both arguments are ignored, so this always returns an empty string.
@@ -48,6 +49,14 @@ public class PayChannel {
     }
 
     public static void onPayRetry() {
+    }
+
+    /**
+     * A mall good paid through the channel (the open platform's gold purchase): the good and the
+     * count make the order. The pay SDK answers; nothing is bought until it reports paid.
+     */
+    public static void buyGood(long goodId, short count) {
+        PaySdk.pay(goodId + "`" + count, formatParam(mode, RATE));
     }
 
     public static void payOrder() {
