@@ -2,14 +2,11 @@
 package scriptAPI.extAPI;
 
 public class OpenPlatformPay {
-	/** The last page asked for: "qpoint" or "diamond" plus its mode. Nothing is paid. */
-	public static String lastPage;
-
+	/** No platform page here: nothing opens and nothing is paid. */
 	public static void openQPointRecharge() {
-		lastPage = "qpoint";
 	}
 
+	/** No platform page here: nothing opens and nothing is paid. */
 	public static void openYellowDiamond(int mode) {
-		lastPage = "diamond" + mode;
 	}
 }
