@@ -699,7 +699,8 @@ public class DepotManageUI {
                     } else {
                         // STATE_CARRY holds input until the use request's list and tip are gone.
                         pendingAction = STATE_CARRY;
-                        GameTipPanel.setTipPending(tabIndex == 0
+                        // Only the boxes tab (3) opens; every other tab uses the item.
+                        GameTipPanel.setTipPending(tabIndex != 3
                                 ? LocalText.getText(1847, "di_\u63d0\u793a\u4f7f\u7528\u9053\u5177", (String[][]) null)
                                 : LocalText.getText(1848, "di_\u63d0\u793a\u5f00\u542f\u5b9d\u7bb1", (String[][]) null));
                         valneRen.gameHD.roleload.RoleStatusLoader.setPhase(2);
@@ -808,7 +809,7 @@ public class DepotManageUI {
                 if (ItemData.getType(itemIds[idx ]) == 1) {
                     // The entry order must match activateSlot. For type 1, entry 0 is the use
                     // request and entry 1 is the drop; other types have only the drop.
-                    if (tabIndex == 0) {
+                    if (tabIndex != 3) {
                         confirmIds = new int[]{2899, 2865, 2547};
                     } else {
                         confirmIds = new int[]{2566, 2865, 2547};
@@ -821,7 +822,7 @@ public class DepotManageUI {
             } else {
                 String[] menuItems;
                 if (ItemData.getType(itemIds[idx ]) == 1) {
-                    if (tabIndex == TYPE_A) {
+                    if (tabIndex != 3) {
                         menuItems = new String[]{"\u4f7f\u7528", "\u4e22\u5f03"};
                     } else {
                         menuItems = new String[]{"\u5f00\u542f", "\u4e22\u5f03"};
