@@ -980,8 +980,9 @@ public class MallPage {
 
 	public static int updateState() {
 		// Runs one thing per call, in priority order: an open dialog, then a pending tip, then the
-		// goods page, then the buy flow.
-		if (TipDialog.isListVisible()) {
+		// goods page, then the buy flow. The buy flow's own confirm (buyStage 1) and notice
+		// (waitState 1) are run by updateBuyFlow, which reads their answer.
+		if (TipDialog.isListVisible() && buyStage == 0 && waitState == 0) {
 			TipDialog.runDialog();
 		} else if ((TipPopup.isTipPending())
 				&& (!ItemOperator.tipSuppressed)) {
