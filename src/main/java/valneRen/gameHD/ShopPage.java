@@ -535,7 +535,7 @@ public class ShopPage {
       }
 
       TabPanels.pickItem(quickDialogName);
-      ComListUi.updateList(quickCommandName);
+      int categoryCmd = ComListUi.updateList(quickCommandName);
       int rechargeCmd = ComListUi.updateList(rechargeCommandName);
       int buyCmd = ComListUi.updateList(itemCommandName);
       ComListUi.updateList(tipCommandName);
@@ -544,6 +544,12 @@ public class ShopPage {
       currentCommand = ComListUi.getSelectedName();
       if (currentCommand == null) {
          currentCommand = "";
+      }
+      // Each list's update clears the focus an earlier one set, so a category is taken from its
+      // own list's answer.
+      if (categoryCmd >= 0) {
+         selectedIndex = categoryCmd;
+         currentCommand = quickCommandName;
       }
       // Panel index 1 closes the mall and releases every list, tab and button before handing
       // control back.
@@ -684,8 +690,9 @@ public class ShopPage {
 
       // updateList returns something other than -1 when a page button fires. Otherwise, selecting
       // a page button only shows its pressed sprite.
-      if (ComListUi.updateList(pageCommandName) != -1) {
-         if (selectedIndex == 0 && currentCommand.equals(pageCommandName)) {
+      int pageCmd = ComListUi.updateList(pageCommandName);
+      if (pageCmd != -1) {
+         if (pageCmd == 0) {
             // The page never goes below 1 or above the first page-limit value. The request is sent
             // even when the page did not change.
             if (currentPage > 1) {
@@ -695,7 +702,7 @@ public class ShopPage {
             requestMallGoods(currentTab, currentPage);
             prevPressed = false;
             refreshItemIcons();
-         } else if (selectedIndex == 1 && currentCommand.equals(pageCommandName)) {
+         } else if (pageCmd == 1) {
             if (currentPage < goodsPageLimits[currentTab][0]) {
                ++currentPage;
             }
@@ -704,9 +711,9 @@ public class ShopPage {
             nextPressed = false;
             refreshItemIcons();
          }
-      } else if (selectedIndex == 0 && currentCommand.equals(pageCommandName)) {
+      } else if (ComListUi.getSelectedIndex() == 0 && pageCommandName.equals(ComListUi.getSelectedName())) {
          prevPressed = true;
-      } else if (selectedIndex == 1 && currentCommand.equals(pageCommandName)) {
+      } else if (ComListUi.getSelectedIndex() == 1 && pageCommandName.equals(ComListUi.getSelectedName())) {
          nextPressed = true;
       }
 
