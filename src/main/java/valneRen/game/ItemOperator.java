@@ -8,11 +8,12 @@ import valneRen.data.ItemData;
 import valneRen.data.LocalText;
 import valneRen.gameHD.MallPage;
 import valneRen.gameHD.TipDialog;
+import valneRen.gameHD.roleload.RoleStatusLoader;
 
 /**
- * Item and fief operations: the fief operation page (state 12, opened by CityPage), the purchase
- * prompt of a good (MallPage below mode 3, ShopPage's buy page) and the equipment target of the
- * depot.
+ * Item and fief operations: the fief operation page (state 12, opened by CityPage), the item use
+ * that opens or extends a role state (gameHD.RoleManager's states tab), the purchase prompt of a
+ * good (MallPage below mode 3, ShopPage's buy page) and the equipment target of the depot.
  */
 public class ItemOperator {
 	/** Fief page: 0 shown, 10 the help text popup (set by DialogScreen.handleItemResult). */
@@ -70,7 +71,12 @@ public class ItemOperator {
 		return -1;
 	}
 
+	/** The item-use prompt while one runs (gameHD.RoleManager draws it so), else the fief page. */
 	public static void draw() {
+		if (useState != 0) {
+			drawBuyPrompt();
+			return;
+		}
 		if (state == 10) {
 			DialogScreen.drawPopup();
 			return;
@@ -153,7 +159,45 @@ public class ItemOperator {
 		EquipOperator.setEquipPage(page);
 	}
 
-	public static void showItemUse(byte a, int b) {
-		// gap
+	// ---------------------------------------------------------------- item use on a role state
+
+	/** 0 none, 1 the confirm shown, 2 the request sent, waiting for its reply. */
+	static int useState;
+	static byte useType;
+	static int useCmd;
+
+	/**
+	 * Asks to use the item that opens or extends the role state of this type; confirmed, request cmd
+	 * goes out (4418: gameHD.RoleManager.reqRoleStatusSet, answered by reqRoleStatusSetResult).
+	 */
+	public static void showItemUse(byte type, int cmd) {
+		useType = type;
+		useCmd = cmd;
+		useState = 1;
+		TipDialog.showMessage("使用道具开启或延长该状态？", 0);
+	}
+
+	public static void useItem(byte a, int b) { showItemUse(a, b); }
+
+	// Result of the item use started by showItemUse: 0 when finished, else the value the caller passes on.
+	public static int pollUseResult() {
+		int answer = TipDialog.runDialog();
+		if (useState == 1) {
+			if (answer == 0) {
+				if (useCmd == 4418) {
+					valneRen.gameHD.RoleManager.reqRoleStatusSet(-1, useType, 0);
+				} else {
+					RoleStatusLoader.sendRoleStatusSet(-1, useType, 0);
+				}
+				TipDialog.setTipPending(LocalText.get(53, "di_联网数据请求", (String[][]) null));
+				useState = 2;
+			} else if (answer == 1) {
+				useState = 0;
+			}
+		} else if (useState == 2 && (answer >= 0 || !TipDialog.isVisible())) {
+			// The reply hides the waiting tip, or replaces it with the refusal, answered here.
+			useState = 0;
+		}
+		return useState == 0 ? 0 : -1;
 	}
 }
