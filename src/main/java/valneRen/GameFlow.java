@@ -195,6 +195,7 @@ public class GameFlow {
 		}
 		PassportHandler.processRequest();
 		HostPoller.pollHosts();
+		valneRen.gameHD.TipDialog.updateTouchState();
 		int s = state;
 		switch (s) {
 		case START:

@@ -7,6 +7,7 @@ import java.net.URLEncoder;
 import scriptAPI.core.ClipGraphics;
 import scriptAPI.core.InputApi;
 import scriptAPI.core.RoleInfo;
+import valneRen.game.channel.LoginChannel;
 import valneRen.game.channel.PayChannel;
 import valneRen.gameHD.TipDialog;
 import valneRen.network.PassportHandler;
@@ -39,6 +40,12 @@ public class Recharge {
 		order = "";
 		entries = new String[0][];
 		message = "正在获取充值列表...";
+		// The charge channel takes a typed amount instead of the server's list.
+		if (LoginChannel.openRecharge()) {
+			status = 1;
+			message = "";
+			return;
+		}
 		request(PassportHandler.TYPE_11, "?op=rechargelist&token=" + encode(PassportHandler.getFooter()));
 	}
 
@@ -47,6 +54,7 @@ public class Recharge {
 		if (pendingPayload != null && PassportHandler.queueRequest(pendingType, pendingPayload)) {
 			pendingPayload = null;
 		}
+		LoginChannel.updateRecharge();
 		int x = panelX(), y = panelY();
 		if (InputApi.isPointerInRect(InputApi.POINTER_RELEASED, x + PANEL_W - CLOSE_W - 20, y + PANEL_H - CLOSE_H - 12, CLOSE_W, CLOSE_H)) {
 			InputApi.clearPointer();

@@ -2,7 +2,9 @@ package valneRen.game.channel;
 
 import scriptAPI.base.PacketCodec;
 import scriptAPI.base.RoleInfo;
+import scriptAPI.core.InputApi;
 import scriptAPI.extAPI.ChargeSdk;
+import valneRen.InGameScript;
 import valneRen.data.LocalText;
 import valneRen.game.ClientState;
 import valneRen.game.LoginPage;
@@ -79,6 +81,41 @@ public class LoginChannel {
 
     public static void setProductCode(String code) {
         productCode = code;
+    }
+
+    /** The recharge panel's amount input in the charge channel (channel "login"). */
+    static final String AMOUNT = "rechargeAmount";
+    /** The last amount typed was refused: the input opens again once its tip is confirmed. */
+    static boolean refused;
+
+    /** Opens the amount input when this build recharges through the charge SDK; false otherwise. */
+    public static boolean openRecharge() {
+        if (!InGameScript.getChannelId().equals("login")) {
+            return false;
+        }
+        InputApi.openInput(AMOUNT, "\u5145\u503c\u5143\u5b9d\u6570\uff0810\u7684\u500d\u6570\uff09", "", 0, 1, 8, 0, false);
+        return true;
+    }
+
+    /**
+     * One frame of the recharge panel in the charge channel: a typed amount is charged or refused;
+     * once the refusal's tip is answered (the mall answers the tip box), the amount is asked again.
+     */
+    public static void updateRecharge() {
+        if (!InGameScript.getChannelId().equals("login") || TipPopup.isTipShowing()) {
+            return;
+        }
+        if (refused) {
+            refused = false;
+            openRecharge();
+        }
+        String text = InputApi.getText(AMOUNT);
+        if (!text.equals("")) {
+            InputApi.clearText(AMOUNT);
+            recharge(text);
+            // Only a refusal shows its tip at once; the SDK answers a charge later.
+            refused = TipPopup.isTipShowing();
+        }
     }
 
 }

@@ -1,6 +1,7 @@
 package valneRen.game.channel;
 
 import scriptAPI.extAPI.PaySdk;
+import valneRen.InGameScript;
 import valneRen.game.LoginFlow;
 import valneRen.game.Recharge;
 
@@ -60,6 +61,11 @@ public class PayChannel {
     }
 
     public static void payOrder() {
+        // The account SDK's channel pays its orders through RechargeChannel.
+        if (InGameScript.getChannelId().equals("recharge")) {
+            RechargeChannel.openRechargeOrder();
+            return;
+        }
         // The second parameter is always the empty string from formatParam, whatever mode and RATE
         // hold.
         PaySdk.pay(Recharge.order, formatParam(mode, RATE));

@@ -2,11 +2,14 @@ package valneRen.game.channel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -14,22 +17,52 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import android.telephony.SmsManager;
+
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowSmsManager;
+
 import device.Device;
+import scriptAPI.extAPI.ChargeSdk;
+import stubs.server.GameServer;
 import stubs.server.World;
 import valneRen.GameFlow;
+import valneRen.data.LocalText;
 import valneRen.game.CommonUi;
 import valneRen.game.comUI.WidgetSize;
 import valneRen.game.comUI.WidgetText;
+import valneRen.gameHD.comUI.ComListUi;
 
 /** The channel builds from the start (settings asset: channel), against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class ChannelTest {
+	static final String[] URLS = { "passport.url", "serverconfig.url", "version.url", "clientconfig.url", "game.url" };
+	GameServer server;
 	Device device;
 
+	/** The stand-in server on a free port of the settings' host, the client's URLs pointed at it. */
+	@Before
+	public void startServer() throws Exception {
+		Properties settings = GameServer.loadSettings(GameServer.SETTINGS);
+		settings.setProperty("server.port", "0");
+		server = GameServer.start(settings);
+		String base = "http://" + settings.getProperty("server.host") + ":" + server.port();
+		settings.setProperty("game.url", base + "/game");
+		for (String key : URLS) {
+			System.setProperty(key, base + (key.equals("game.url") ? "/game" : "/passport"));
+		}
+		Device.server = server;
+	}
+
 	@After
-	public void noChannel() {
+	public void stop() {
+		server.stop();
+		Device.server = null;
+		for (String key : URLS) {
+			System.clearProperty(key);
+		}
 		System.clearProperty("channel");
 	}
 
@@ -43,7 +76,6 @@ public class ChannelTest {
 	void run(int frames) throws Exception {
 		for (int i = 0; i < frames; i++) {
 			device.frames(1);
-			Thread.sleep(30);
 		}
 	}
 
@@ -75,11 +107,37 @@ public class ChannelTest {
 	}
 
 	@Test
+	public void chargeChannelRefuses55AndLeaves50Unpaid() throws Exception {
+		start("login");
+		signInAndEnter();
+		World.Role role = server.world.account("sdk-chargeuser").roles.values().iterator().next();
+		long gold = role.gold;
+		// The mall, then its recharge button: the charge channel asks for the amount.
+		device.exec("tap 762 362");
+		until(() -> GameFlow.getState() == 77 && ComListUi.getItemX("Q_vip", "recharge") > 0);
+		device.exec("tap " + (ComListUi.getItemX("Q_vip", "recharge") + 8) + " " + (ComListUi.getItemY("Q_vip", "recharge") + 8));
+		run(3);
+		assertEquals("ok", device.exec("type 55"));
+		run(2);
+		assertTrue(CommonUi.isTipShowing());
+		assertEquals(LocalText.get(1737, "di_提示数量不合法", (String[][]) null), CommonUi.getMessage());
+		ShadowSmsManager sms = Shadows.shadowOf(SmsManager.getDefault());
+		assertNull(sms.getLastSentTextMessageParams());
+		// Confirmed, the amount is asked again: 50 charges 5 yuan by the operator's SMS.
+		device.exec("key ok");
+		run(3);
+		assertEquals("ok", device.exec("type 50"));
+		until(() -> "充值未支付".equals(CommonUi.getMessage()));
+		assertEquals(ChargeSdk.PRODUCT + "#5", sms.getLastSentTextMessageParams().getText());
+		assertEquals(gold, role.gold);
+	}
+
+	@Test
 	public void proxySdkSignsInAndReachesTheGame() throws Exception {
 		start("proxy");
 		signInAndEnter();
 		assertEquals(GameFlow.CITY, GameFlow.getState());
-		World.Account account = Device.server.world.account("sdk-proxyuser");
+		World.Account account = server.world.account("sdk-proxyuser");
 		assertNotNull(account);
 		assertEquals(1, account.roles.size());
 	}
