@@ -7,6 +7,7 @@ import java.net.URLEncoder;
 import scriptAPI.core.ClipGraphics;
 import scriptAPI.core.InputApi;
 import scriptAPI.core.RoleInfo;
+import valneRen.game.channel.ChannelHandler;
 import valneRen.game.channel.LoginChannel;
 import valneRen.game.channel.PayChannel;
 import valneRen.gameHD.TipDialog;
@@ -40,8 +41,11 @@ public class Recharge {
 		order = "";
 		entries = new String[0][];
 		message = "正在获取充值列表...";
-		// The charge channel takes a typed amount instead of the server's list.
-		if (LoginChannel.openRecharge()) {
+		// A channel that sells its own way has no server list: the charge channel asks an amount,
+		// the gold-pack channel lists its packs.
+		String[][] own = ChannelHandler.openRecharge();
+		if (own != null) {
+			entries = own;
 			status = 1;
 			message = "";
 			return;
@@ -65,6 +69,11 @@ public class Recharge {
 			for (int i = 0; i < entries.length; i++) {
 				if (InputApi.isPointerInRect(InputApi.POINTER_RELEASED, x + 20, rowY(i), PANEL_W - 40, ROW_H - 4)) {
 					InputApi.clearPointer();
+					String answer = ChannelHandler.buyRecharge(i);
+					if (answer != null) {
+						message = answer;
+						break;
+					}
 					status = 2;
 					message = "正在生成订单...";
 					request(PassportHandler.TYPE_13, "?op=order&token=" + encode(PassportHandler.getFooter()) + "&item=" + encode(entries[i][0]));

@@ -2,6 +2,7 @@ package valneRen.game.channel;
 
 import java.util.Map;
 
+import scriptAPI.core.PacketCodec;
 import valneRen.GameFlow;
 import valneRen.InGameScript;
 import valneRen.game.CommonUi;
@@ -14,7 +15,9 @@ import valneRen.game.PassportResult;
 // passport session), which then logs in as LoginPage; a refusal shows its text.
 // The channel setting (settings asset: channel) picks the SDK that signs the user in: "login"
 // (LoginChannel, the charge SDK), "proxy" (ProxyChannel) or "recharge" (RechargeChannel, the
-// account SDK); any other value leaves the sign-in to LoginScene's account panel.
+// account SDK); any other value leaves the sign-in to LoginScene's account panel. The recharge
+// panel sells the channel's way: "login" asks an amount for the charge SDK, "goldpack" lists the
+// gold packs; the others order from the server's list.
 public class ChannelHandler {
 	public static void onType16Response(String payload) {
 		Map<String, String> m = PassportResult.parse(payload);
@@ -32,7 +35,12 @@ public class ChannelHandler {
 		if (channel.equals("proxy")) {
 			ProxyChannel.startRecharge();
 		} else if (channel.equals("recharge")) {
-			RechargeChannel.startRecharge();
+			// The account SDK's channel has no network step of its own: NetworkConfig adapts first.
+			if (PacketCodec.getConnectionMode() == 0) {
+				NetworkConfig.beginNetworkSetup();
+			} else {
+				RechargeChannel.startRecharge();
+			}
 		} else if (channel.equals("login")) {
 			// The SDK answers through LoginChannel.applyLogin, which hands over to LoginFlow.
 			GameFlow.setState(GameFlow.LOGIN_FLOW);
@@ -43,13 +51,35 @@ public class ChannelHandler {
 		}
 	}
 
+	/** The recharge panel's rows when the channel sells its own way, else null (the server's list). */
+	public static String[][] openRecharge() {
+		String channel = InGameScript.getChannelId();
+		if (channel.equals("login")) {
+			LoginChannel.openRecharge();
+			return new String[0][];
+		}
+		return channel.equals("goldpack") ? GoldPackChannel.getRechargeEntries() : null;
+	}
+
+	/** A tap on row i of the recharge panel: the panel's answer, or null to order it from the server. */
+	public static String buyRecharge(int i) {
+		return InGameScript.getChannelId().equals("goldpack") ? GoldPackChannel.buy(i) : null;
+	}
+
 	/** One frame of the login state: false when the account panel runs it. */
 	public static boolean updateLogin() {
 		String channel = InGameScript.getChannelId();
 		if (channel.equals("proxy")) {
 			ProxyChannel.advanceState();
 		} else if (channel.equals("recharge")) {
-			RechargeChannel.advanceState();
+			if (NetworkConfig.netState == 0) {
+				RechargeChannel.advanceState();
+			} else {
+				NetworkConfig.checkNetworkConfig();
+				if (NetworkConfig.netState == 0) {
+					RechargeChannel.startRecharge();
+				}
+			}
 		} else {
 			return false;
 		}
@@ -63,6 +93,9 @@ public class ChannelHandler {
 			ProxyChannel.refreshRecharge();
 		} else if (channel.equals("recharge")) {
 			RechargeChannel.refreshRecharge();
+			if (NetworkConfig.netState != 0) {
+				NetworkConfig.retryNetwork();
+			}
 		} else {
 			return false;
 		}

@@ -4,6 +4,7 @@ import scriptAPI.base.PacketCodec;
 import scriptAPI.extAPI.GoldPackSdk;
 
 import valneRen.GameFlow;
+import valneRen.data.RoleAttributes;
 import valneRen.network.PassportHandler;
 
 public class GoldPackChannel {
@@ -41,6 +42,29 @@ public class GoldPackChannel {
      */
     public static void buyGoldPack(int s, String username, String footer) {
         GoldPackSdk.buy(goldPacks[s][0], goldPacks[s][1], goldPacks[s][2], username, footer);
+    }
+
+    /** The packs as the recharge panel's rows: code, price in yuan, gold (none), name. */
+    public static String[][] getRechargeEntries() {
+        String[][] rows = new String[goldPacks.length][];
+        for (int i = 0; i < rows.length; i++) {
+            String price = goldPacks[i][2];
+            rows[i] = new String[]{goldPacks[i][0], price.substring(0, price.length() - 1), "", goldPacks[i][1]};
+        }
+        return rows;
+    }
+
+    /**
+     * Buys pack s for the account signed in, at most once in five minutes (the time of the last
+     * purchase is kept in the record store): the answer the recharge panel shows.
+     */
+    public static String buy(int s) {
+        if (!isCooldownOver()) {
+            return "\u9ec4\u91d1\u5305\u6bcf5\u5206\u949f\u53ea\u80fd\u8d2d\u4e70\u4e00\u6b21\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5";
+        }
+        buyGoldPack(s, RoleAttributes.getAccount(), PassportHandler.getFooter());
+        saveCheckTime();
+        return "\u6b63\u5728\u8d2d\u4e70" + goldPacks[s][1] + "...";
     }
 
     /**

@@ -88,13 +88,9 @@ public class LoginChannel {
     /** The last amount typed was refused: the input opens again once its tip is confirmed. */
     static boolean refused;
 
-    /** Opens the amount input when this build recharges through the charge SDK; false otherwise. */
-    public static boolean openRecharge() {
-        if (!InGameScript.getChannelId().equals("login")) {
-            return false;
-        }
+    /** Opens the amount input of the recharge panel. */
+    public static void openRecharge() {
         InputApi.openInput(AMOUNT, "\u5145\u503c\u5143\u5b9d\u6570\uff0810\u7684\u500d\u6570\uff09", "", 0, 1, 8, 0, false);
-        return true;
     }
 
     /**

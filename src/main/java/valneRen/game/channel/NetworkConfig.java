@@ -27,7 +27,9 @@ public class NetworkConfig {
             PROXY_TYPE
     };
 
+    /** The result was confirmed: the adaptation is over (netState 0 again). */
     public static void onNetworkReady() {
+        netState = 0;
     }
 
     public static void onNetworkFailed() {

@@ -1,6 +1,8 @@
 package valneRen.game.channel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,11 +25,13 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import device.Device;
+import scriptAPI.core.PacketCodec;
 import scriptAPI.extAPI.ChargeSdk;
 import stubs.server.GameServer;
 import stubs.server.World;
 import valneRen.GameFlow;
 import valneRen.data.LocalText;
+import valneRen.game.AccountManager;
 import valneRen.game.CommonUi;
 import valneRen.game.comUI.WidgetSize;
 import valneRen.game.comUI.WidgetText;
@@ -130,6 +134,52 @@ public class ChannelTest {
 		until(() -> "充值未支付".equals(CommonUi.getMessage()));
 		assertEquals(ChargeSdk.PRODUCT + "#5", sms.getLastSentTextMessageParams().getText());
 		assertEquals(gold, role.gold);
+	}
+
+	@Test
+	public void goldPackIsSoldOnceInFiveMinutesKeptInTheRecordStore() throws Exception {
+		start("goldpack");
+		World.Account account = new World.Account();
+		account.name = "packbuyer";
+		account.password = "secret1";
+		server.world.accounts.put(account.name, account);
+		AccountManager.setAccount(account.name);
+		AccountManager.setPassword(account.password);
+		AccountManager.login();
+		signInAndEnter();
+		device.exec("tap 762 362");
+		until(() -> GameFlow.getState() == 77 && ComListUi.getItemX("Q_vip", "recharge") > 0);
+		device.exec("tap " + (ComListUi.getItemX("Q_vip", "recharge") + 8) + " " + (ComListUi.getItemY("Q_vip", "recharge") + 8));
+		run(3);
+		// The panel (360 x 260, centred) lists the five packs in rows of 34 from y + 36.
+		device.exec("tap 400 160");
+		run(2);
+		byte[] bought = PacketCodec.getRecord("king_game1.330314", 11);
+		assertNotNull(bought);
+		// As after a restart, the time comes back from the store: a second pack is refused and the
+		// first purchase's time stays.
+		GoldPackChannel.lastCheckTime = 0;
+		Thread.sleep(5);
+		device.exec("tap 400 194");
+		run(2);
+		assertArrayEquals(bought, PacketCodec.getRecord("king_game1.330314", 11));
+		assertFalse(GoldPackChannel.isCooldownOver());
+	}
+
+	@Test
+	public void accountSdkChannelAdaptsTheNetworkFirst() throws Exception {
+		// A first start: the network is not adapted yet.
+		java.lang.reflect.Field mode = PacketCodec.class.getDeclaredField("networkMode");
+		mode.setAccessible(true);
+		mode.setInt(null, 0);
+		start("recharge");
+		run(2);
+		assertEquals("配置成功，连接方式：直连！", CommonUi.getMessage());
+		assertEquals(GameFlow.LOGIN, GameFlow.getState());
+		device.exec("key ok");
+		until(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
+		assertTrue(PacketCodec.getNetworkMode() != 0);
+		assertNotNull(server.world.account("sdk-accountuser"));
 	}
 
 	@Test
