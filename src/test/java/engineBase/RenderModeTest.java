@@ -26,6 +26,11 @@ public class RenderModeTest {
 	@After
 	public void canvasModeAgain() {
 		System.clearProperty("render.mode");
+		// The server Device.start started would hold the settings' port for later test classes.
+		if (Device.server != null) {
+			Device.server.stop();
+			Device.server = null;
+		}
 	}
 
 	@Test

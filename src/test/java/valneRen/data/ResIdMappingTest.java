@@ -22,6 +22,10 @@ public class ResIdMappingTest {
 	public void modeZeroAgain() {
 		ClientState.onType91Response("code=0&mode=0");
 		ResIdMapping.isInit = false;
+		if (Device.server != null) {
+			Device.server.stop();
+			Device.server = null;
+		}
 	}
 
 	@Test
