@@ -28,6 +28,7 @@ import valneRen.gameHD.DepotManageUI;
 import valneRen.gameHD.GeneralManagerPanel;
 import valneRen.gameHD.GeneralManagerScreen;
 import valneRen.gameHD.MallPage;
+import valneRen.gameHD.RoleManager;
 import valneRen.gameHD.roleload.RoleSessionLoader;
 import valneRen.network.HostPoller;
 import valneRen.network.PacketBuffer;
@@ -57,6 +58,7 @@ public class GameFlow {
 	static long lastActivityTime;
 	static long requestTime;
 	static int retryCount;
+	static boolean ratingAsked;
 	static String debugFlag = "";
 
 	public static int getState() {
@@ -173,6 +175,7 @@ public class GameFlow {
 		PacketBuffer.clearPackets();
 		AccountManager.session = "";
 		AccountManager.trial = false;
+		ratingAsked = false;
 		LoginScreen.reset();
 		DialogScreen.computeSizeClass();
 		TipPopup.layoutPopup();
@@ -225,6 +228,9 @@ public class GameFlow {
 		case 13:
 		case 14:
 			updateBase(s);
+			break;
+		case 75:
+			back(s, RoleManager.run());
 			break;
 		case 76:
 			back(s, DepotManageUI.updateInput());
@@ -302,15 +308,34 @@ public class GameFlow {
 	}
 
 	/**
-	 * City and map views: the trial limits first (a trial account at the level cap must register
-	 * or bind before it plays on), then CityPage's touch handling and the chat line.
+	 * The rating prompt comes once a role reaches LoginScene.LEVEL_STEP, and again that many
+	 * levels after a "later" (LoginScene.playerLevel).
+	 */
+	static boolean ratingDue(int level) {
+		boolean due = LoginScene.playerLevel >= 0 ? level >= LoginScene.playerLevel + LoginScene.LEVEL_STEP
+				: !ratingAsked && level >= LoginScene.LEVEL_STEP;
+		if (due) {
+			ratingAsked = true;
+			LoginScene.playerLevel = -1;
+		}
+		return due;
+	}
+
+	/**
+	 * City and map views: the prompts of state -2 first (a trial account at the level cap must
+	 * register or bind before it plays on; the trial notice; the rating prompt), then CityPage's
+	 * touch handling and the chat line.
 	 */
 	static void updateBase(int s) {
 		previousState = s;
-		if (AccountManager.trial && Role.getLevel() >= TRIAL_LEVEL_CAP) {
+		// The prompts wait until the view has been drawn once: they show over it.
+		boolean drawn = drawnState == s;
+		if (drawn && AccountManager.trial && Role.getLevel() >= TRIAL_LEVEL_CAP) {
 			LoginScene.promptRegisterAtLevel11();
-		} else if (AccountManager.trial && LoginScene.checkFirstTrialRun()) {
+		} else if (drawn && AccountManager.trial && LoginScene.checkFirstTrialRun()) {
 			LoginScene.enterTrialMode();
+		} else if (drawn && !AccountManager.trial && ratingDue(Role.getLevel())) {
+			LoginScene.showRatingPrompt();
 		} else {
 			// A touch CityPage does not take goes to the city or map view under it.
 			if (CityPage.handleMainTouch(HudPanel.getMode()) < 0 && state == s) {
@@ -370,6 +395,9 @@ public class GameFlow {
 			HudLayout.draw();
 			CityPage.draw();
 			ChatWindow.drawMessages();
+			break;
+		case 75:
+			RoleManager.draw();
 			break;
 		case 76:
 			DepotManageUI.draw();
