@@ -29,6 +29,7 @@ import valneRen.gameHD.DepotManageUI;
 import valneRen.gameHD.GeneralManagerPanel;
 import valneRen.gameHD.GeneralManagerScreen;
 import valneRen.gameHD.MallPage;
+import valneRen.gameHD.RoleManager;
 import valneRen.gameHD.roleload.RoleSessionLoader;
 import valneRen.network.HostPoller;
 import valneRen.network.PacketBuffer;
@@ -230,6 +231,9 @@ public class GameFlow {
 		case 14:
 			updateBase(s);
 			break;
+		case 75:
+			back(s, RoleManager.run());
+			break;
 		case 76:
 			back(s, DepotManageUI.updateInput());
 			break;
@@ -326,11 +330,13 @@ public class GameFlow {
 	 */
 	static void updateBase(int s) {
 		previousState = s;
-		if (AccountManager.trial && Role.getLevel() >= TRIAL_LEVEL_CAP) {
+		// The prompts wait until the view has been drawn once: they show over it.
+		boolean drawn = drawnState == s;
+		if (drawn && AccountManager.trial && Role.getLevel() >= TRIAL_LEVEL_CAP) {
 			LoginScene.promptRegisterAtLevel11();
-		} else if (AccountManager.trial && LoginScene.checkFirstTrialRun()) {
+		} else if (drawn && AccountManager.trial && LoginScene.checkFirstTrialRun()) {
 			LoginScene.enterTrialMode();
-		} else if (!AccountManager.trial && ratingDue(Role.getLevel())) {
+		} else if (drawn && !AccountManager.trial && ratingDue(Role.getLevel())) {
 			LoginScene.showRatingPrompt();
 		} else {
 			// A touch CityPage does not take goes to the city or map view under it.
@@ -393,6 +399,9 @@ public class GameFlow {
 			HudLayout.draw();
 			CityPage.draw();
 			ChatWindow.drawMessages();
+			break;
+		case 75:
+			RoleManager.draw();
 			break;
 		case 76:
 			DepotManageUI.draw();

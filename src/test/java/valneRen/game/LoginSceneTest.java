@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -30,9 +31,19 @@ public class LoginSceneTest {
 	GameServer server;
 	Device device;
 
+	static final String[] URL_KEYS = {"passport.url", "serverconfig.url", "version.url", "clientconfig.url", "game.url"};
+
+	/** A server of this test's own on a free port; the client's URLs (settings asset) follow it. */
 	@Before
 	public void start() throws Exception {
-		server = GameServer.start();
+		Properties settings = GameServer.loadSettings(GameServer.SETTINGS);
+		String port = ":" + settings.getProperty("server.port") + "/";
+		settings.setProperty("server.port", "0");
+		server = GameServer.start(settings);
+		for (String key : URL_KEYS) {
+			System.setProperty(key, settings.getProperty(key).replace(port, ":" + server.port() + "/"));
+		}
+		Device.server = server;
 		device = Device.start();
 		run(2);
 	}
@@ -40,14 +51,14 @@ public class LoginSceneTest {
 	@After
 	public void stop() {
 		server.stop();
+		Device.server = null;
+		for (String key : URL_KEYS) {
+			System.clearProperty(key);
+		}
 	}
 
-	/** Frames at the game's pace (30 ms each), so replies and touch holds take their real time. */
-	void run(int frames) throws Exception {
-		for (int i = 0; i < frames; i++) {
-			device.frames(1);
-			Thread.sleep(30);
-		}
+	void run(int frames) {
+		device.frames(frames);
 	}
 
 	void until(BooleanSupplier done) throws Exception {
@@ -60,7 +71,7 @@ public class LoginSceneTest {
 	void tap(String group, String key) throws Exception {
 		device.exec("tap " + (WidgetText.getItemX(group, key) + WidgetSize.getWidth(key) / 2) + " "
 				+ (WidgetText.getItemY(group, key) + WidgetSize.getHeight(key) / 2));
-		run(8);
+		run(5);
 	}
 
 	void tapTab(short[] tab) throws Exception {
@@ -161,7 +172,7 @@ public class LoginSceneTest {
 		enterGame();
 		assertTrue(server.world.lastLogin.trial);
 		// The trial notice (state -2) comes first and goes back to the city.
-		assertEquals(GameFlow.PROMPT, GameFlow.getState());
+		until(() -> GameFlow.getState() == GameFlow.PROMPT);
 		assertEquals("试玩账号只能玩到11级,快去注册账号吧!", CommonUi.getMessage());
 		ok();
 		assertEquals(GameFlow.CITY, GameFlow.getState());
@@ -175,10 +186,25 @@ public class LoginSceneTest {
 			server.world.role(server.world.lastLogin, LoginScreen.serverKeys[2][LoginScreen.selected]).level = 11;
 		}
 		enterGame();
-		assertEquals(GameFlow.PROMPT, GameFlow.getState());
+		until(() -> GameFlow.getState() == GameFlow.PROMPT);
 		assertEquals("您已经升到11级了,为了能更好的进行游戏,快去注册账号吧!!!", CommonUi.getMessage());
 		ok();
 		assertEquals(GameFlow.LOGIN, GameFlow.getState());
+	}
+
+	@Test
+	public void ratingPromptAtLevel15AsksAgainLater() throws Exception {
+		World.Account a = account("hero08", "secret8");
+		synchronized (server.world) {
+			server.world.role(a, server.world.servers[0][0]).level = 15;
+		}
+		login("hero08", "secret8");
+		enterGame();
+		until(() -> GameFlow.getState() == GameFlow.PROMPT);
+		assertEquals("您觉得本游戏好玩吗,是否要对其进行评价?", CommonUi.getMessage());
+		tap(CommonUi.tipListKey, "pingjia_later");
+		assertEquals(GameFlow.CITY, GameFlow.getState());
+		assertEquals(15, LoginScene.playerLevel);
 	}
 
 	@Test
