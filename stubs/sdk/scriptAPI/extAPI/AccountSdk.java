@@ -9,8 +9,8 @@ import valneRen.game.channel.RechargeChannel;
  * stand-in game server takes as a channel sign-in).
  */
 public class AccountSdk {
-	public static final String USER = "accountuser";
-	public static final String USER_ID = "10002";
+	static final String USER = "accountuser";
+	static final String USER_ID = "10002";
 
 	public static void login() {
 		RechargeChannel.account = USER;

@@ -8,17 +8,18 @@ import engineBase.platform.SmsSender;
 import valneRen.game.channel.LoginChannel;
 
 /**
- * init hands over the product code and signs its one user in and answers through LoginChannel.applyLogin (user name, session id,
- * user id, session key; the key is "sdk-" + the user name, the form the stand-in game server takes
- * as a channel sign-in). charge bills by one SMS to the operator's number; the SMS status from the
- * sent/delivered receivers decides the outcome, which LoginChannel.showMessage shows: only a sent
- * report pays, and nothing sends one here but a test's own broadcast, so a charge ends unpaid.
+ * init hands over the product code, signs its one user in and answers through
+ * LoginChannel.applyLogin (user name, session id, user id, session key; the key is "sdk-" + the user
+ * name, the form the stand-in game server takes as a channel sign-in). charge bills by one SMS to
+ * the operator's number; the SMS status from the sent/delivered receivers decides the outcome, which
+ * LoginChannel.showMessage shows: only a sent report pays, and nothing sends one here but a test's
+ * own broadcast, so a charge ends unpaid.
  */
 public class ChargeSdk {
-	public static final String USER = "chargeuser";
-	public static final String USER_ID = "10003";
+	static final String USER = "chargeuser";
+	static final String USER_ID = "10003";
 	/** The operator's billing number (here the emulator's own line). */
-	public static final String NUMBER = "5554";
+	static final String NUMBER = "5554";
 	/** The product the game charges for, handed over at init. */
 	public static final String PRODUCT = "0001";
 

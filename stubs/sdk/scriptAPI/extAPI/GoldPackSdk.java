@@ -2,7 +2,7 @@
 package scriptAPI.extAPI;
 
 public class GoldPackSdk {
-	public static final String USER_ID = "10004";
+	static final String USER_ID = "10004";
 
 	/** The channel's user id of the passport session (one user here). */
 	public static String getUserId(String footer) {

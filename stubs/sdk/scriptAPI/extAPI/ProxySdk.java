@@ -9,8 +9,8 @@ import valneRen.game.channel.ProxyChannel;
  * form the stand-in game server takes as a channel sign-in. No order is ever paid.
  */
 public class ProxySdk {
-	public static final String USER = "proxyuser";
-	public static final int USER_ID = 10001;
+	static final String USER = "proxyuser";
+	static final int USER_ID = 10001;
 
 	public static void login() {
 		ProxyChannel.orderId = USER;

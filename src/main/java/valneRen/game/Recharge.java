@@ -8,7 +8,6 @@ import scriptAPI.core.ClipGraphics;
 import scriptAPI.core.InputApi;
 import scriptAPI.core.RoleInfo;
 import valneRen.game.channel.ChannelHandler;
-import valneRen.game.channel.LoginChannel;
 import valneRen.game.channel.PayChannel;
 import valneRen.gameHD.TipDialog;
 import valneRen.network.PassportHandler;
@@ -58,7 +57,7 @@ public class Recharge {
 		if (pendingPayload != null && PassportHandler.queueRequest(pendingType, pendingPayload)) {
 			pendingPayload = null;
 		}
-		LoginChannel.updateRecharge();
+		ChannelHandler.updateRecharge();
 		int x = panelX(), y = panelY();
 		if (InputApi.isPointerInRect(InputApi.POINTER_RELEASED, x + PANEL_W - CLOSE_W - 20, y + PANEL_H - CLOSE_H - 12, CLOSE_W, CLOSE_H)) {
 			InputApi.clearPointer();

@@ -61,6 +61,13 @@ public class ChannelHandler {
 		return channel.equals("goldpack") ? GoldPackChannel.getRechargeEntries() : null;
 	}
 
+	/** One frame of the recharge panel. */
+	public static void updateRecharge() {
+		if (InGameScript.getChannelId().equals("login")) {
+			LoginChannel.updateRecharge();
+		}
+	}
+
 	/** A tap on row i of the recharge panel: the panel's answer, or null to order it from the server. */
 	public static String buyRecharge(int i) {
 		return InGameScript.getChannelId().equals("goldpack") ? GoldPackChannel.buy(i) : null;

@@ -4,7 +4,6 @@ import scriptAPI.base.PacketCodec;
 import scriptAPI.base.RoleInfo;
 import scriptAPI.core.InputApi;
 import scriptAPI.extAPI.ChargeSdk;
-import valneRen.InGameScript;
 import valneRen.data.LocalText;
 import valneRen.game.ClientState;
 import valneRen.game.LoginPage;
@@ -98,7 +97,7 @@ public class LoginChannel {
      * once the refusal's tip is answered (the mall answers the tip box), the amount is asked again.
      */
     public static void updateRecharge() {
-        if (!InGameScript.getChannelId().equals("login") || TipPopup.isTipShowing()) {
+        if (TipPopup.isTipShowing()) {
             return;
         }
         if (refused) {
