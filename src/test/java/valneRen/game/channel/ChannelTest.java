@@ -10,18 +10,16 @@ import static org.junit.Assert.assertTrue;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import android.telephony.SmsManager;
+
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-
-import android.telephony.SmsManager;
-
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import device.Device;
@@ -70,20 +68,19 @@ public class ChannelTest {
 		System.clearProperty("channel");
 	}
 
-	Device start(String channel) throws Exception {
+	void start(String channel) {
 		System.setProperty("channel", channel);
 		device = Device.start();
-		return device;
 	}
 
-	/** Frames at the game's pace, so replies take their real time. */
-	void run(int frames) throws Exception {
+	/** Frames at the device's pace (30 ms each), so replies take their real time. */
+	void run(int frames) {
 		for (int i = 0; i < frames; i++) {
 			device.frames(1);
 		}
 	}
 
-	void until(BooleanSupplier done) throws Exception {
+	void until(BooleanSupplier done) {
 		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
 			run(1);
 		}
@@ -110,17 +107,22 @@ public class ChannelTest {
 		until(() -> GameFlow.getState() != GameFlow.ENTERING);
 	}
 
+	/** From the city: the mall, then its recharge button. */
+	void openRecharge() throws Exception {
+		device.exec("tap 762 362");
+		until(() -> GameFlow.getState() == 77 && ComListUi.getItemX("Q_vip", "recharge") > 0);
+		device.exec("tap " + (ComListUi.getItemX("Q_vip", "recharge") + 8) + " " + (ComListUi.getItemY("Q_vip", "recharge") + 8));
+		run(3);
+	}
+
 	@Test
 	public void chargeChannelRefuses55AndLeaves50Unpaid() throws Exception {
 		start("login");
 		signInAndEnter();
 		World.Role role = server.world.account("sdk-chargeuser").roles.values().iterator().next();
 		long gold = role.gold;
-		// The mall, then its recharge button: the charge channel asks for the amount.
-		device.exec("tap 762 362");
-		until(() -> GameFlow.getState() == 77 && ComListUi.getItemX("Q_vip", "recharge") > 0);
-		device.exec("tap " + (ComListUi.getItemX("Q_vip", "recharge") + 8) + " " + (ComListUi.getItemY("Q_vip", "recharge") + 8));
-		run(3);
+		// The charge channel's recharge asks for the amount.
+		openRecharge();
 		assertEquals("ok", device.exec("type 55"));
 		run(2);
 		assertTrue(CommonUi.isTipShowing());
@@ -147,10 +149,7 @@ public class ChannelTest {
 		AccountManager.setPassword(account.password);
 		AccountManager.login();
 		signInAndEnter();
-		device.exec("tap 762 362");
-		until(() -> GameFlow.getState() == 77 && ComListUi.getItemX("Q_vip", "recharge") > 0);
-		device.exec("tap " + (ComListUi.getItemX("Q_vip", "recharge") + 8) + " " + (ComListUi.getItemY("Q_vip", "recharge") + 8));
-		run(3);
+		openRecharge();
 		// The panel (360 x 260, centred) lists the five packs in rows of 34 from y + 36.
 		device.exec("tap 400 160");
 		run(2);
