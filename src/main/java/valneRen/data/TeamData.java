@@ -1,12 +1,16 @@
 package valneRen.data;
 
-// Team and guild-team membership.
+/**
+ * Team and guild-team membership. No reply in the protocol forms a team, so the role is in none.
+ */
 public class TeamData {
-	public static boolean hasGuildTeam() {
-		return false; // gap
-	}
+	static boolean team, guildTeam;
 
 	public static boolean hasTeam() {
-		return false; // gap
+		return team;
+	}
+
+	public static boolean hasGuildTeam() {
+		return guildTeam;
 	}
 }

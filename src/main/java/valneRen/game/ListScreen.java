@@ -1,8 +1,10 @@
 package valneRen.game;
 
-// List screen (state 28).
+/**
+ * The screen of game state 28: the to-do panel (TaskPanel).
+ */
 public class ListScreen {
 	public static void draw() {
-		// gap
+		TaskPanel.draw();
 	}
 }

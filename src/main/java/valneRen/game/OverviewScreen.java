@@ -1,8 +1,10 @@
 package valneRen.game;
 
-// Overview screen (state 32).
+/**
+ * The screen of game state 32: reports, messages and notices (ResourcePanel).
+ */
 public class OverviewScreen {
 	public static void draw() {
-		// gap
+		ResourcePanel.draw();
 	}
 }

@@ -1,8 +1,10 @@
 package valneRen.game;
 
-// Record screen (state 26).
+/**
+ * The screen of game state 26: the role's states (RoleBuffs).
+ */
 public class RecordScreen {
 	public static void draw() {
-		// gap
+		RoleBuffs.draw();
 	}
 }
