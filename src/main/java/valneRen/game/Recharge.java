@@ -1,12 +1,11 @@
 package valneRen.game;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
-import java.net.URLEncoder;
+import java.util.Map;
 
 import scriptAPI.core.ClipGraphics;
 import scriptAPI.core.InputApi;
 import scriptAPI.core.RoleInfo;
+import valneRen.NetConfig;
 import valneRen.game.channel.PayChannel;
 import valneRen.gameHD.TipDialog;
 import valneRen.network.PassportHandler;
@@ -17,8 +16,8 @@ import valneRen.network.PassportHandler;
  * (12). A panel over the mall: tap an entry to order it, tap close to leave.
  * <p>
  * Requests are passport queries {@code ?op=NAME&key=value}; replies are text of the same form,
- * {@code code=0&msg=...&key=value}, code 0 meaning done. The session token is the passport
- * footer.
+ * {@code code=0&msg=...&key=value}, code 0 meaning done (PassportResult.parse). The session is
+ * the account's (AccountManager.session).
  */
 public class Recharge {
 	public static String order = "";
@@ -39,7 +38,7 @@ public class Recharge {
 		order = "";
 		entries = new String[0][];
 		message = "正在获取充值列表...";
-		request(PassportHandler.TYPE_11, "?op=rechargelist&token=" + encode(PassportHandler.getFooter()));
+		request(PassportHandler.TYPE_11, "?op=rechargelist&token=" + NetConfig.encode(AccountManager.session));
 	}
 
 	/** One frame: 0 when the player closes the panel, else -1. */
@@ -59,7 +58,7 @@ public class Recharge {
 					InputApi.clearPointer();
 					status = 2;
 					message = "正在生成订单...";
-					request(PassportHandler.TYPE_13, "?op=order&token=" + encode(PassportHandler.getFooter()) + "&item=" + encode(entries[i][0]));
+					request(PassportHandler.TYPE_13, "?op=order&token=" + NetConfig.encode(AccountManager.session) + "&item=" + NetConfig.encode(entries[i][0]));
 					break;
 				}
 			}
@@ -91,14 +90,15 @@ public class Recharge {
 
 	/** Type 11: count, then item0..itemN-1 = id|price|gold|label. */
 	public static void reqRechargeListResult(String reply) {
-		if (!"0".equals(field(reply, "code"))) {
-			message = field(reply, "msg");
+		Map<String, String> m = PassportResult.parse(reply);
+		if (!PassportResult.ok(m)) {
+			message = m.get("msg");
 			return;
 		}
-		int n = RoleInfo.parseNumber(field(reply, "count"));
+		int n = RoleInfo.parseNumber(m.get("count"));
 		String[][] list = new String[n < 0 ? 0 : n][];
 		for (int i = 0; i < list.length; i++) {
-			String[] parts = field(reply, "item" + i).split("\\|", -1);
+			String[] parts = String.valueOf(m.get("item" + i)).split("\\|", -1);
 			list[i] = parts.length >= 4 ? parts : new String[] { parts[0], "", "", parts[0] };
 		}
 		entries = list;
@@ -108,21 +108,22 @@ public class Recharge {
 
 	/** Type 13: the order id; the order goes to the channel's pay SDK, then its result is asked. */
 	public static void reqRechargeOrderResult(String reply) {
-		if (!"0".equals(field(reply, "code"))) {
-			message = field(reply, "msg");
+		Map<String, String> m = PassportResult.parse(reply);
+		if (!PassportResult.ok(m)) {
+			message = m.get("msg");
 			status = 1;
 			return;
 		}
-		order = field(reply, "order");
+		order = m.get("order");
 		message = "订单" + order + "：正在支付...";
 		status = 3;
 		PayChannel.payOrder();
-		request(PassportHandler.TYPE_12, "?op=charge&token=" + encode(PassportHandler.getFooter()) + "&order=" + encode(order));
+		request(PassportHandler.TYPE_12, "?op=charge&token=" + NetConfig.encode(AccountManager.session) + "&order=" + NetConfig.encode(order));
 	}
 
 	/** Type 12: what the server holds for the order (paid only once billing has paid it). */
 	public static void reqChargeResult(String reply) {
-		message = "订单" + order + "：" + field(reply, "msg");
+		message = "订单" + order + "：" + PassportResult.parse(reply).get("msg");
 		status = 1;
 	}
 
@@ -144,30 +145,5 @@ public class Recharge {
 
 	static int rowY(int i) {
 		return panelY() + 36 + i * ROW_H;
-	}
-
-	/** The decoded value of key in a passport reply, "" when absent. */
-	static String field(String reply, String key) {
-		if (reply != null) {
-			for (String part : reply.split("&")) {
-				int eq = part.indexOf('=');
-				if (eq > 0 && part.substring(0, eq).equals(key)) {
-					try {
-						return URLDecoder.decode(part.substring(eq + 1), "UTF-8");
-					} catch (UnsupportedEncodingException | IllegalArgumentException e) {
-						return part.substring(eq + 1);
-					}
-				}
-			}
-		}
-		return "";
-	}
-
-	static String encode(String s) {
-		try {
-			return URLEncoder.encode(s == null ? "" : s, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			return "";
-		}
 	}
 }
