@@ -126,7 +126,9 @@ public class InputDialog {
 		result = RESULT_CANCEL;
 	}
 
+	/** A new activity builds its own dialog views: the ones kept belong to the window before. */
 	public static void reset() {
+		dialogView = null;
 	}
 
 	public void setInputText(String text) {
