@@ -15,6 +15,7 @@ import valneRen.game.GameSpeed;
 import valneRen.game.GuideDialog;
 import valneRen.game.HudLayout;
 import valneRen.game.HudPanel;
+import valneRen.game.ItemOperator;
 import valneRen.game.QuestScreen;
 import valneRen.game.RecruitPanel;
 import valneRen.game.ResourcePanel;
@@ -29,6 +30,8 @@ import valneRen.gameHD.GeneralManagerPanel;
 import valneRen.gameHD.GeneralManagerScreen;
 import valneRen.gameHD.MallPage;
 import valneRen.gameHD.RoleManager;
+import valneRen.gameHD.ShopPage;
+import valneRen.gameHD.TipDialog;
 import valneRen.gameHD.roleload.RoleSessionLoader;
 import valneRen.network.HostPoller;
 import valneRen.network.PacketBuffer;
@@ -195,6 +198,8 @@ public class GameFlow {
 		}
 		PassportHandler.processRequest();
 		HostPoller.pollHosts();
+		// The HD kit's touch picture for this frame (CityPage's buttons, popup menus).
+		TipDialog.updateTouchState();
 		int s = state;
 		switch (s) {
 		case START:
@@ -244,6 +249,13 @@ public class GameFlow {
 			break;
 		case 79:
 			back(s, GeneralManagerPanel.tick());
+			break;
+		case 80:
+			// The old shop (ShopPage): nothing in the first commit opens it.
+			back(s, ShopPage.pollResult());
+			break;
+		case 12:
+			back(s, ItemOperator.run());
 			break;
 		case 8:
 			back(s, GameSpeed.update());
@@ -410,6 +422,9 @@ public class GameFlow {
 			break;
 		case 79:
 			GeneralManagerPanel.render();
+			break;
+		case 80:
+			ShopPage.update();
 			break;
 		case 15:
 			Expedition.draw();

@@ -3,7 +3,6 @@ package valneRen.game;
 import scriptAPI.core.ClipGraphics;
 import scriptAPI.core.InputApi;
 import scriptAPI.core.RoleInfo;
-import valneRen.GameFlow;
 import valneRen.data.ItemData;
 import valneRen.data.LocalText;
 import valneRen.gameHD.MallPage;
@@ -50,7 +49,7 @@ public class ItemOperator {
 		mode = m;
 	}
 
-	/** One frame of the fief page: help asks the server for its text, back leaves the page. 0 = closed. */
+	/** One frame of the fief page: help asks the server for its text, back leaves it (0: GameFlow goes back). */
 	public static int run() {
 		if (state == 10) {
 			if (DialogScreen.updatePopup() == 0) {
@@ -65,7 +64,6 @@ public class ItemOperator {
 		} else if (InputApi.isKeyPressed(0x40000) || InputApi.isPointerInRect(InputApi.POINTER_RELEASED,
 				x + PAGE_W - BUTTON_W - 20, y + PAGE_H - BUTTON_H - 15, BUTTON_W, BUTTON_H)) {
 			InputApi.clearInput();
-			GameFlow.setState(GameFlow.getPreviousState());
 			return 0;
 		}
 		return -1;
