@@ -24,11 +24,9 @@ public class ItemOperator {
 	/** 1 = the page was entered from a view that gets the screen back on close. */
 	static int mode;
 
-	/** The good being bought: item, good id, stock, gold and silver price. */
-	static short buyItemId;
+	/** The good being bought and its gold price (0 = sold for silver only). */
 	static long buyGoodId;
-	static int buyStock;
-	static short buyGold, buySilver;
+	static short buyGold;
 	/** 0 confirm shown, 1 purchase sent, waiting for the result. */
 	static int promptState;
 
@@ -103,11 +101,8 @@ public class ItemOperator {
 	 * gold price, else in silver.
 	 */
 	public static void startPurchase(short itemId, long goodId, int stock, short gold, short silver) {
-		buyItemId = itemId;
 		buyGoodId = goodId;
-		buyStock = stock;
 		buyGold = gold;
-		buySilver = silver;
 		promptState = 0;
 		String[][] params = { { "数量", "1" }, { "道具名", ItemData.getName(itemId) }, { "数量1", "" + (gold > 0 ? gold : silver) } };
 		TipDialog.showMessage(gold > 0 ? LocalText.get(875, "re_提示购买总价", params) : LocalText.get(877, "re_购买总价1", params), 0);
