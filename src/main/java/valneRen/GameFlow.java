@@ -1,5 +1,6 @@
 package valneRen;
 
+import scriptAPI.core.InputApi;
 import scriptAPI.core.RoleInfo;
 import valneRen.data.Role;
 import valneRen.game.AccountManager;
@@ -24,6 +25,7 @@ import valneRen.game.TaskPanel;
 import valneRen.game.ServerShiftMenu;
 import valneRen.game.TipPopup;
 import valneRen.gameHD.CityPage;
+import valneRen.gameHD.GameTipPanel;
 import valneRen.gameHD.DepotManageUI;
 import valneRen.gameHD.GeneralManagerPanel;
 import valneRen.gameHD.GeneralManagerScreen;
@@ -195,6 +197,12 @@ public class GameFlow {
 		}
 		PassportHandler.processRequest();
 		HostPoller.pollHosts();
+		// The HD kit's taps (GameTipPanel.isReleased and kin) are the touch released this frame.
+		if (InputApi.getPointerState() == InputApi.POINTER_RELEASED) {
+			GameTipPanel.updateTouchState();
+		} else {
+			GameTipPanel.resetTouchState();
+		}
 		int s = state;
 		switch (s) {
 		case START:

@@ -22,16 +22,20 @@ import stubs.server.World;
 import valneRen.GameFlow;
 import valneRen.data.CountryData;
 import valneRen.data.Role;
-import valneRen.game.AccountManager;
 import valneRen.game.DialogScreen;
 import valneRen.game.GameSpeed;
-import valneRen.game.LoginScreen;
+import valneRen.game.LoginScene;
 import valneRen.game.TipPopup;
+import valneRen.game.comUI.WidgetSize;
+import valneRen.game.comUI.WidgetText;
 
+/** The city after login against the stand-in server: its HUD, its panels and a help text, as a user taps. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class CityPageTest {
+	/** LoginScene's widget group of the login tab. */
+	static final String LOGIN = "comlistloginios";
 	GameServer server;
 	Device device;
 
@@ -43,6 +47,7 @@ public class CityPageTest {
 		Properties settings = GameServer.loadSettings(GameServer.SETTINGS);
 		settings.setProperty("server.port", "0");
 		server = GameServer.start(settings);
+		Device.server = server;
 		String base = "http://" + settings.getProperty("server.host") + ":" + server.port();
 		for (String key : URLS)
 			System.setProperty(key, base + (key.equals("game.url") ? "/game" : "/passport"));
@@ -51,31 +56,43 @@ public class CityPageTest {
 	@After
 	public void tearDown() {
 		server.stop();
+		Device.server = null;
 		for (String key : URLS)
 			System.clearProperty(key);
 	}
 
 	void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+		for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
 			device.frames(1);
-			Thread.sleep(5);
-		}
 		assertTrue(done.getAsBoolean());
 	}
 
-	/** Starts the game and logs an account in to the first server, up to the city. */
+	/** Taps the middle of a widget of the phone kit (login and server list). */
+	void tap(String group, String key) throws Exception {
+		device.exec("tap " + (WidgetText.getItemX(group, key) + WidgetSize.getWidth(key) / 2) + " "
+				+ (WidgetText.getItemY(group, key) + WidgetSize.getHeight(key) / 2));
+		device.frames(3);
+	}
+
+	/** Starts the game; a user logs in to the first server and enters the city. */
 	World.Role enterCity() throws Exception {
 		World.Account acc = new World.Account();
 		acc.name = "hero01";
 		acc.password = "secret1";
-		server.world.accounts.put(acc.name, acc);
+		synchronized (server.world) {
+			server.world.accounts.put(acc.name, acc);
+		}
 		device = Device.start();
 		waitFor(() -> GameFlow.getState() == GameFlow.LOGIN);
-		AccountManager.setAccount("hero01");
-		AccountManager.setPassword("secret1");
-		AccountManager.login();
+		tap(LOGIN, "accountIos");
+		device.exec("type hero01");
+		tap(LOGIN, "passwordIos");
+		device.exec("type secret1");
+		tap(LOGIN, "LoginBtn");
+		if (LoginScene.getState() == LoginScene.STATE_ADAPT_NETWORK)
+			device.exec("key ok");
 		waitFor(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
-		LoginScreen.enterGame();
+		tap("serverlist", "serverlistenter");
 		waitFor(() -> GameFlow.getState() == GameFlow.CITY);
 		device.frames(2);
 		return acc.roles.values().iterator().next();
