@@ -89,8 +89,11 @@ public class CityPageTest {
 		tap(LOGIN, "passwordIos");
 		device.exec("type secret1");
 		tap(LOGIN, "LoginBtn");
-		if (LoginScene.getState() == LoginScene.STATE_ADAPT_NETWORK)
+		// The first request of a run adapts the network first; its result box wants an OK.
+		for (int i = 0; i < 20 && LoginScene.getState() == LoginScene.STATE_ADAPT_NETWORK; i++) {
 			device.exec("key ok");
+			device.frames(5);
+		}
 		waitFor(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
 		tap("serverlist", "serverlistenter");
 		waitFor(() -> GameFlow.getState() == GameFlow.CITY);
