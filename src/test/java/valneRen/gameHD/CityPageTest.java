@@ -150,6 +150,9 @@ public class CityPageTest {
 		openAndBack(687, 435, 28); // to-do tasks
 		openAndBack(147, 67, 26); // states
 		openAndBack(197, 67, 22); // guide, tab 1
+		openAndBack(765, 363, 77); // mall
+		openAndBack(327, 435, 76); // depot
+		openAndBack(627, 435, -3); // system menu
 		// The troop overlay stays in the city and takes every touch until it closes.
 		device.exec("tap 247 67");
 		assertEquals(1, CityPage.enterState);
