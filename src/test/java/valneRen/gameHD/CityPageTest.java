@@ -190,4 +190,15 @@ public class CityPageTest {
 		assertEquals(0, GameSpeed.state);
 		assertEquals(null, DialogScreen.itemTexts[9]);
 	}
+
+	@Test
+	public void toolbarToggleHidesTheToolsUntilTappedAgain() throws Exception {
+		enterCity();
+		device.exec("tap 762 427");
+		device.exec("tap 387 435");
+		device.frames(3);
+		assertEquals(GameFlow.CITY, GameFlow.getState());
+		device.exec("tap 762 427");
+		openAndBack(387, 435, 8);
+	}
 }
