@@ -1,5 +1,6 @@
 package valneRen;
 
+import scriptAPI.core.InputApi;
 import scriptAPI.core.RoleInfo;
 import valneRen.data.Role;
 import valneRen.game.AccountManager;
@@ -25,13 +26,13 @@ import valneRen.game.TaskPanel;
 import valneRen.game.ServerShiftMenu;
 import valneRen.game.TipPopup;
 import valneRen.gameHD.CityPage;
+import valneRen.gameHD.GameTipPanel;
 import valneRen.gameHD.DepotManageUI;
 import valneRen.gameHD.GeneralManagerPanel;
 import valneRen.gameHD.GeneralManagerScreen;
 import valneRen.gameHD.MallPage;
 import valneRen.gameHD.RoleManager;
 import valneRen.gameHD.ShopPage;
-import valneRen.gameHD.TipDialog;
 import valneRen.gameHD.roleload.RoleSessionLoader;
 import valneRen.network.HostPoller;
 import valneRen.network.PacketBuffer;
@@ -198,8 +199,12 @@ public class GameFlow {
 		}
 		PassportHandler.processRequest();
 		HostPoller.pollHosts();
-		// The HD kit's touch picture for this frame (CityPage's buttons, popup menus).
-		TipDialog.updateTouchState();
+		// The HD kit's taps (GameTipPanel.isReleased and kin) are the touch released this frame.
+		if (InputApi.getPointerState() == InputApi.POINTER_RELEASED) {
+			GameTipPanel.updateTouchState();
+		} else {
+			GameTipPanel.resetTouchState();
+		}
 		int s = state;
 		switch (s) {
 		case START:
