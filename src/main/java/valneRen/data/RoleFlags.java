@@ -33,5 +33,4 @@ public class RoleFlags {
 	public static void setFlag(boolean a) {
 		// gap
 	}
-	public static String getLabel(int a) { return TypeNames.getName(a); }
 }

@@ -1,8 +1,10 @@
 package valneRen.data;
 
-// Names of troop types.
+// Names of troop types (BuildingData type codes).
 public class TypeNames {
-	public static String getName(int a) {
-		return ""; // gap
+	private static final String[] NAMES = {"步兵营", "骑兵营", "弓兵营", "器械营"};
+
+	public static String getName(int type) {
+		return type >= 0 && type < NAMES.length ? NAMES[type] : "";
 	}
 }

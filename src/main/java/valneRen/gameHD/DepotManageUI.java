@@ -736,7 +736,7 @@ public class DepotManageUI {
                 }
             } else if (choice == 0) {
                 equipState = KIND_TREASURE;
-                EquipOperator.requestType = 1;
+                EquipOperator.unloadFlag = 1;
                 // The unequip goes out as a network request with a waiting tip. KIND_TREASURE then
                 // holds input until resetEquipState.
                 EquipOperator.requestUnequip(valneRen.data.EquipStats.getOwnerId(treasureId), treasureId, 1);

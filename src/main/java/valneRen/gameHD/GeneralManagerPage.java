@@ -196,8 +196,8 @@ public class GeneralManagerPage {
             GeneralManagerScreen.setScreenBounds(600, 400);
             int left = GeneralManagerScreen.getScreenLeft();
             int top = GeneralManagerScreen.getScreenTop();
-            int right = GeneralManagerScreen.getScreenRight();
-            int bottom = GeneralManagerScreen.getScreenBottom();
+            int right = GeneralManagerScreen.getScreenBottom();
+            int bottom = GeneralManagerScreen.getScreenRight();
             int width = computeWidth();
             int panelLeft = left + 5;
             int panelRight = bottom - 5;
@@ -283,8 +283,8 @@ public class GeneralManagerPage {
         if (GeneralManagerPanel.hasPages() && !GameTipPanel.isListVisible() && !TipPopup.isTipPending()) {
             int delta = GeneralManagerScreen.handleSlotClick(commandPageControlName);
             if (delta != 0) {
-                // pageLevel is decremented in place here, so it is one lower after this test.
-                if (startPage > 0 || startPage < --pageLevel) {
+                // Pages are 1-based: only a step that stays within 1..pageLevel is asked for.
+                if (startPage + delta >= 1 && startPage + delta <= pageLevel) {
                     valneRen.gameHD.roleload.GeneralData.sendFamousList(startPage + delta, pageSlots);
                 }
             } else {
@@ -379,7 +379,7 @@ public class GeneralManagerPage {
             // Star levels 1, 2 and 3 index costs at 0, 1 and 2, which gives 100, 500 and 5000
             // contribution. The help text in loadHelpText states the same prices, so change both
             // together.
-            String tip = "你要拜访的是" + starLevel + "星名将，将消耗" + costs[starLevel - 1] + "贡献，拜访有一定的几率将该名将纳入帐下";
+            String tip = "你要拜访的是" + starLevel + "星名将，将消耗" + costs[GameTipPanel.clamp(starLevel, 1, 3) - 1] + "贡献，拜访有一定的几率将该名将纳入帐下";
             GameTipPanel.showDialog(tip, 0);
         }
     }
@@ -523,7 +523,7 @@ public class GeneralManagerPage {
         // slots give 4 slots and a 20-pixel remainder, spread as a 6-pixel spacer with the rest
         // split on both sides.
         soldierCount = avail / slotW;
-        int slotSpacerX = avail % slotW / (soldierCount - 1);
+        int slotSpacerX = avail % slotW / ArrayUtils.max(1, soldierCount - 1);
         soldierY = secondRowY;
         soldierX = listX;
         soldierStep = secondRowY - gap / 2;
@@ -912,8 +912,8 @@ public class GeneralManagerPage {
         if (GeneralManagerPanel.hasPages()) {
             headerValues = new int[]{
                     GeneralManagerPanel.getGeneralSlot(pageIndex),
-                    GeneralManagerPanel.getGeneralCost(pageIndex),
-                    GeneralManagerPanel.getGeneralGrade(pageIndex)
+                    GeneralManagerPanel.getGeneralGrade(pageIndex),
+                    GeneralManagerPanel.getGeneralFlag(pageIndex)
             };
         }
         int text_wxd = headerX;

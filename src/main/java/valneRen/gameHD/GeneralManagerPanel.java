@@ -5,7 +5,6 @@ import scriptAPI.base.ClipGraphics;
 import scriptAPI.base.RoleInfo;
 import scriptAPI.base.SpriteApi;
 import valneRen.GameFlow;
-import valneRen.data.ItemData;
 import valneRen.game.DialogScreen;
 import valneRen.game.EquipOperator;
 import valneRen.game.GameSpeed;
@@ -218,7 +217,8 @@ public class GeneralManagerPanel
         int direction = GeneralManagerScreen.handleSlotClick("FAMOS_GENERAL_MANAGER_CM_CMD_LIST_PAGE_CONTROL");
         if(direction != 0)
         {
-            if(currentPage > 0 || currentPage < --pageTotal)
+            // Pages are 1-based: only a step that stays within 1..pageTotal is asked for.
+            if(currentPage + direction >= 1 && currentPage + direction <= pageTotal)
             {
                 // The requested page comes back through GeneralData. At the top of a later call,
                 // layoutCmdList rebuilds the row buttons when the count changes.
@@ -1059,7 +1059,7 @@ public class GeneralManagerPanel
             int cost[] = {
                 100, 500, 5000
             };
-            GameTipPanel.showDialog("\u4f60\u8981\u62dc\u8bbf\u7684\u662f" + stars + "\u661f\u540d\u5c06\uff0c\u5c06\u6d88\u8017" + cost[stars - 1] + "\u8d21\u732e", 0);
+            GameTipPanel.showDialog("\u4f60\u8981\u62dc\u8bbf\u7684\u662f" + stars + "\u661f\u540d\u5c06\uff0c\u5c06\u6d88\u8017" + cost[GameTipPanel.clamp(stars, 1, 3) - 1] + "\u8d21\u732e", 0);
             return;
         }
         if(GeneralManagerScreen.sameName(atbListKey, ComListUi.getHoverName()))
@@ -1322,14 +1322,13 @@ public class GeneralManagerPanel
         int emptyIcons[] = {
             8249, 8248, 8250, 8251
         };
-        if(hasPages()) {}
+        long equipment[] = hasPages() ? valneRen.data.GeneralData.getEquipment(getGeneralId(cmdSelected)) : null;
         for(int i = 0; i < positions.length; i++)
         {
             int baseIcon = emptyIcons[i];
-            // no equipment list is held here, so the empty slot icon is always used
-            if(0 != 0 && ((long[])null)[i] != -1L)
+            if(equipment != null && equipment[i] != -1L)
             {
-                baseIcon = GameTipPanel.getItemIcon(ItemData.getItemType(((long[])null)[i]), 0);
+                baseIcon = GameTipPanel.getItemIcon(valneRen.data.EquipStats.getIcon(equipment[i]), 0);
             }
             SpriteApi.draw(baseIcon, positions[i][0], positions[i][1], 0);
         }
@@ -1358,10 +1357,11 @@ public class GeneralManagerPanel
         if(equipSelected < 4)
         {
             int bodyIndex = equipSelected;
-            if(0 != 0 && ((long[])null)[bodyIndex] != -1L)
+            long equipment[] = hasPages() ? valneRen.data.GeneralData.getEquipment(getGeneralId(cmdSelected)) : null;
+            if(equipment != null && equipment[bodyIndex] != -1L)
             {
-                text = GeneralManagerScreen.buildEquipTooltip(((long[])null)[bodyIndex]);
-                color = GeneralManagerScreen.getEquipColor(((long[])null)[bodyIndex]);
+                text = GeneralManagerScreen.buildEquipTooltip(equipment[bodyIndex]);
+                color = GeneralManagerScreen.getEquipColor(equipment[bodyIndex]);
             } else
             {
                 text = "\u6ca1\u6709\u88c5\u5907";

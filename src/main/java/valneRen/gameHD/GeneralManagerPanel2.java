@@ -746,6 +746,7 @@ public class GeneralManagerPanel2 {
                 // because the lists are gone.
                 if (GeneralManagerScreen.checkExit() == 0) {
                     close();
+                    GeneralManagerScreen.ready = false;
                     return result;
                 }
                 handleRpInput();
@@ -1535,13 +1536,13 @@ public class GeneralManagerPanel2 {
                         state = 12;
                         valneRen.game.RoleManager.SetEquimentGeneral(1);
                         valneRen.game.RoleManager.setEquiementStatus((byte) 1);
-                        EquipOperator.openEquipmentList(x1, -1, valneRen.data.EquipStats.getSlotType(x1), 2);
+                        EquipOperator.openEquipmentList(x1, -1, valneRen.data.EquipStats.getOwnerId(x1), 2);
                         EquipOperator.setListType(1);
                         EquipOperator.setListPage(1);
                     } else if (i2 == 2) {
                         state = 13;
-                        EquipOperator.requestMode = 1;
-                        EquipOperator.unloadEquipment(valneRen.data.EquipStats.getSlotType(x1), x1, 1);
+                        EquipOperator.unloadFlag = 1;
+                        EquipOperator.unloadEquipment(valneRen.data.EquipStats.getOwnerId(x1), x1, 1);
                         valneRen.game.TipPopup.showWaiting(LocalText.getText(1352, "di_联网卸载装备", (String[][]) null));
                     }
                 }
@@ -1961,6 +1962,7 @@ public class GeneralManagerPanel2 {
             // Answer 0 sends change-all (2) or take-off (3) for the selected general. Answer 1
             // drops the pending confirmation.
             if (answer == 0) {
+                pendingConfirm = false;
                 long key = itemKeys[selectedIndex];
                 if (confirmAction == 0) {
                     valneRen.gameHD.roleload.GeneralData.sendGeneralEquipCtrl(key, -1L, 2);

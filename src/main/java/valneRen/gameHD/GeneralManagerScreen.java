@@ -11,8 +11,8 @@ import valneRen.data.EquipInfo;
 import valneRen.data.EquipStats;
 import valneRen.data.GeneralData;
 import valneRen.data.LocalText;
-import valneRen.data.RoleFlags;
 import valneRen.data.SoldierInfo;
+import valneRen.data.TypeNames;
 import valneRen.game.DialogScreen;
 import valneRen.game.EquipOperator;
 import valneRen.game.RoleManager;
@@ -21,6 +21,7 @@ import valneRen.gameHD.comUI.ButtonFactory;
 import valneRen.gameHD.comUI.ComListUi;
 import valneRen.gameHD.comUI.RollField;
 import valneRen.gameHD.comUI.TabPanels;
+import valneRen.network.PacketBuffer;
 
 public class GeneralManagerScreen {
     private static final int SOLDIER_TEXT_ROW_HEIGHT = 12;
@@ -864,7 +865,7 @@ public class GeneralManagerScreen {
             }
 
             int troopIndex = BuildingData.indexOf(GeneralData.getTroopCode(0, roleId));
-            String typeLabel = RoleFlags.getLabel(BuildingData.getTypeCode(troopIndex));
+            String typeLabel = TypeNames.getName(BuildingData.getTypeCode(troopIndex));
             String typeName = BuildingData.getTypeName(troopIndex);
             String infoText = GeneralData.getInfoText(0, roleId);
             int[] infoImages = new int[]{9200, 9201, 9197};
@@ -1306,6 +1307,8 @@ public class GeneralManagerScreen {
         padX = DialogScreen.padX;
         if(isSupportedPlatform) {
             GeneralManagerPanel2.init();
+        } else if(!ready) {
+            initLoading();
         } else {
             GameFlow.setState(78);
             hdState = GameFlow.getPreviousState();
@@ -1586,6 +1589,8 @@ public class GeneralManagerScreen {
         int result = 0;
         if(isSupportedPlatform) {
             result = GeneralManagerPanel2.run();
+        } else if(!ready) {
+            result = runLoading();
         } else if(TipPopup.isTipPending() && TipPopup.getTipCount() < 2) {
             TipPopup.handleTipResult();
             result = -1;
@@ -1597,6 +1602,7 @@ public class GeneralManagerScreen {
             if(currentStep == 0) {
                 if(checkExit() == 0) {
                     resetState();
+                    ready = false;
                     return result;
                 }
 
@@ -1757,6 +1763,8 @@ public class GeneralManagerScreen {
     public static void draw() {
         if(isSupportedPlatform) {
             GeneralManagerPanel2.paint();
+        } else if(!ready) {
+            drawLoading();
         } else {
             if(currentStep == 0 || !pendingClose && wasOpen) {
                 drawBackground(9232);
@@ -2239,7 +2247,7 @@ public class GeneralManagerScreen {
         destroyLabelPanel();
         effectPlaying = false;
         SpriteApi.releaseEffect("DEPOT_LEVEL_UP_SUCCESS_EFFECT", true);
-        GameFlow.restoreState(hdState);
+        GameFlow.setPreviousState(hdState);
     }
 
     private static void clearPendingAction() {
@@ -2607,18 +2615,44 @@ public class GeneralManagerScreen {
     public static int getPageValue(String panelName, int valueIndex) { return getSlotValue(panelName, valueIndex); }
     public static boolean setPage(String panelName, int x, int y) { return setSlotPosition(panelName, x, y); }
 
-    // Loading gate of GeneralManagerPanel2: nothing is loaded yet, so the screen starts ready.
-    public static boolean ready = true; // gap
+    /**
+     * Loading gate: the own generals are asked for (12880, answered by the general-info reply)
+     * each time the screen opens, in state 78 with the city kept as the previous state. ready
+     * stays true until the screen closes.
+     */
+    public static boolean ready = false;
+    private static int loadingReplies;
 
     public static void initLoading() {
-        // gap
+        GameFlow.enterState(78);
+        loadingReplies = GeneralData.replies;
+        PacketBuffer.addPacketData((short) 12880, new byte[0]);
     }
 
+    /**
+     * -1 while waiting; once the list has arrived the screen opens from the saved state. The
+     * close key gives up (0).
+     */
     public static int runLoading() {
-        return -1; // gap
+        if(GeneralData.replies != loadingReplies) {
+            ready = true;
+            GameFlow.setState(GameFlow.getPreviousState());
+            openScreen();
+        } else if(InputApi.isKeyPressed(262144)) {
+            return 0;
+        }
+        return -1;
     }
 
+    /** A "please wait" box in the middle of the screen. */
     public static void drawLoading() {
-        // gap
+        String text = "请稍候...";
+        int width = ClipGraphics.stringWidth(text) + 40;
+        int height = ClipGraphics.fontHeight() + 30;
+        int x = (RoleInfo.getScreenWidth() - width) / 2;
+        int y = (RoleInfo.getScreenHeight() - height) / 2;
+        GameTipPanel.drawBox(0, x, y, width, height);
+        ClipGraphics.setColor(16777215);
+        ClipGraphics.drawString(text, x + 20, y + 15, 0);
     }
 }

@@ -4,7 +4,9 @@ import scriptAPI.ScriptApi.PacketCodec;
 
 import valneRen.data.BagData;
 import valneRen.data.EquipInfo;
+import valneRen.game.EquipOperator;
 import valneRen.game.RoleManager;
+import valneRen.gameHD.DepotManageUI;
 import valneRen.gameHD.GeneralManagerPanel;
 import valneRen.gameHD.GeneralManagerPanel2;
 import valneRen.gameHD.GeneralManagerScreen;
@@ -82,7 +84,8 @@ public class GeneralData {
 	/**
 	 * The error flag and text come first. A next byte of 0 means a full read plus the list; any
 	 * other value means a list update only. The message goes to the screen when the HD state is 1
-	 * and to the panel otherwise, using the mode set by setMode.
+	 * and to the panel otherwise, using the mode set by setMode; after an unload it goes to the
+	 * screen that waits for it (HD state 1, 3 or the depot).
 	 */
 	public static void applyGeneralInfo(String data) {
 		boolean error = PacketCodec.readBoolean(data);
@@ -95,10 +98,20 @@ public class GeneralData {
 		}
 		BagData.read(data);
 		EquipInfo.read(data);
-		if (RoleManager.getHDState() == 1) {
-			GeneralManagerScreen.showMessage(mode, error, errorString);
+		if (EquipOperator.unloadFlag == 1) {
+			// An unload waits in its screen for this answer: it ends the wait and shows the text.
+			EquipOperator.unloadFlag = 0;
+			if (RoleManager.getHDState() == 1) {
+				GeneralManagerScreen.finishRoleAction(!error, errorString);
+			} else if (RoleManager.getHDState() == 3) {
+				GeneralManagerPanel2.onEquipmentChanged(!error, errorString);
+			} else {
+				DepotManageUI.refreshAfterChange(!error, errorString);
+			}
+		} else if (RoleManager.getHDState() == 1) {
+			GeneralManagerScreen.showMessage(mode, !error, errorString);
 		} else {
-			GeneralManagerPanel2.showResult(mode, error, errorString);
+			GeneralManagerPanel2.showResult(mode, !error, errorString);
 		}
 	}
 
