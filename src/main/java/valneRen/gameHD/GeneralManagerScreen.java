@@ -1580,7 +1580,8 @@ public class GeneralManagerScreen {
     }
 
     /**
-     * Returns -1 to keep the screen open and 0 once it has closed. A tip or list overlay whose
+     * Returns -1 to keep the screen open and 0 once it has closed, back in the state it was opened
+     * from (GeneralManagerPanel2 and resetState hand that state back as the previous one). A tip or list overlay whose
      * step is below 2 takes all input. Steps: 0 is the main panels, 1 the change dialog, 12 the
      * equipment manager, and 13 idles until finishRoleAction or resetPage resets it. The rest are
      * EquipOperator actions.
@@ -1603,6 +1604,7 @@ public class GeneralManagerScreen {
                 if(checkExit() == 0) {
                     resetState();
                     ready = false;
+                    GameFlow.returnToPreviousState();
                     return result;
                 }
 
@@ -1643,6 +1645,10 @@ public class GeneralManagerScreen {
             result = -1;
         }
 
+        // A close or a given-up loading goes back to the state the screen was opened from.
+        if(result == 0) {
+            GameFlow.returnToPreviousState();
+        }
         return result;
     }
 
