@@ -1,10 +1,8 @@
 package valneRen.data;
 
-// Names of troop types (BuildingData type codes).
+// Names of troop types.
 public class TypeNames {
-	private static final String[] NAMES = {"步兵营", "骑兵营", "弓兵营", "器械营"};
-
-	public static String getName(int type) {
-		return type >= 0 && type < NAMES.length ? NAMES[type] : "";
+	public static String getName(int a) {
+		return ""; // gap
 	}
 }
