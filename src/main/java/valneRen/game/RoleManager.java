@@ -3,6 +3,7 @@ package valneRen.game;
 // Equipment, item drop, rename, depot expansion, city detail and main-menu screens (not gameHD.RoleManager).
 public class RoleManager {
 	public static int state = 0;
+	private static int hdState = -1;
 
 	public static void SetEquimentGeneral(int a) {
 		// gap
@@ -32,8 +33,9 @@ public class RoleManager {
 		// gap
 	}
 
+	/** The HD screen open: 1 GeneralManagerScreen, 3 GeneralManagerPanel2, 0 the depot, -1 none. */
 	public static int getHDState() {
-		return 0; // gap
+		return hdState;
 	}
 
 	public static void initRoleChangeName() {
@@ -73,7 +75,7 @@ public class RoleManager {
 	}
 
 	public static void setHDState(int a) {
-		// gap
+		hdState = a;
 	}
 
 	public static void setTreasureInExpan() {
