@@ -866,7 +866,8 @@ public class Commands {
 				err = "此功能暂未开放";
 		}
 		text = err != null ? err : "操作成功";
-		return generalInfo(o, r, err != null, text, changed);
+		// A released captive leaves the list: the whole list goes back (kind 0) so the client drops it.
+		return generalInfo(o, r, err != null, text, code == 10 && err == null ? null : changed);
 	}
 
 	/**
@@ -886,6 +887,9 @@ public class Commands {
 			changed.add(general(r, q.owner));
 		if (g != null && !changed.contains(g))
 			changed.add(g);
+		// Op 5 for a famous general (GeneralManagerPanel's equipment tab): it holds no equipment here.
+		if (g == null && op == 5 && world.famous(generalId) != null)
+			return generalInfo(o, r, false, "", changed);
 		if (g == null && op != 4 && !(op == 1 && q != null && q.owner != -1))
 			return generalInfo(o, r, true, "没有这名武将", changed);
 		String err = null;
