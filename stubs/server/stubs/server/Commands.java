@@ -991,12 +991,10 @@ public class Commands {
 		rows = rows <= 0 ? 6 : Math.min(rows, 30);
 		int pages = Math.max(1, (world.famous.size() + rows - 1) / rows);
 		page = Math.max(1, Math.min(page, pages));
-		o.s(page).s(pages).b(rows);
-		for (int i = (page - 1) * rows; i < page * rows; i++) {
-			if (i >= world.famous.size()) {
-				o.l(-1);
-				continue;
-			}
+		// The last page holds only the generals left (the client lists every entry it gets).
+		int first = (page - 1) * rows, end = Math.min(page * rows, world.famous.size());
+		o.s(page).s(pages).b(end - first);
+		for (int i = first; i < end; i++) {
 			Famous f = world.famous.get(i);
 			o.l(f.id).u(f.name).b(f.level).b(f.stars).s(f.portrait).u(f.desc).u(f.title).b(f.quality).u(f.note).s(100);
 			o.b(r.visited.contains(f.id) ? 1 : 0).l(0).l(f.level * 100L).s(World.visitCost(f.stars)).s(f.stars).s(i).s(f.quality);
