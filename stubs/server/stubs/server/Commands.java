@@ -982,9 +982,11 @@ public class Commands {
 	/**
 	 * roleload.GeneralData.loadGeneralArrays L161-203: short page, short pageCount, byte n x {long id
 	 * (-1 = empty slot, nothing follows); String name, byte level, byte stars, short portrait,
-	 * String desc, String title, byte quality, String note, short levelCap, byte flags (1 = already
-	 * in your service), long exp, long maxExp, short visitCost, short rank, short slot, short grade,
-	 * short hp, short mp, short attack, short defence, short speed, short luck}.
+	 * String desc, String title, byte quality, String note, short starLevel (1-3, the visit cost the
+	 * screens ask to confirm), byte flags (1 = already in your service), long exp, long maxExp, short
+	 * visitCost, short rank, short slot, short grade, then six shorts the screens draw under the
+	 * force, attack, wisdom, defense, politics and leadership icons (fields hp, mp, atk, def, speed,
+	 * luck)}.
 	 */
 	byte[] famousArrays(Out o, Role r, int page, int rows) throws IOException {
 		// The count is a signed byte (L164-165).
@@ -996,9 +998,9 @@ public class Commands {
 		o.s(page).s(pages).b(end - first);
 		for (int i = first; i < end; i++) {
 			Famous f = world.famous.get(i);
-			o.l(f.id).u(f.name).b(f.level).b(f.stars).s(f.portrait).u(f.desc).u(f.title).b(f.quality).u(f.note).s(100);
+			o.l(f.id).u(f.name).b(f.level).b(f.stars).s(f.portrait).u(f.desc).u(f.title).b(f.quality).u(f.note).s(f.stars);
 			o.b(r.visited.contains(f.id) ? 1 : 0).l(0).l(f.level * 100L).s(World.visitCost(f.stars)).s(f.stars).s(i).s(f.quality);
-			o.s(f.force * 10).s(f.wisdom * 10).s(f.force).s(f.politics).s(f.wisdom).s(f.stars * 10);
+			o.s(f.force).s(f.force + 10 * f.stars).s(f.wisdom).s(f.politics + 10 * f.stars).s(f.politics).s(f.wisdom + 10 * f.stars);
 		}
 		return o.done();
 	}
