@@ -1,16 +1,21 @@
 package valneRen.game;
 
-// Server tag, channel id and platform of the player.
+import valneRen.InGameScript;
+
+/**
+ * What the chat needs to know of the player's client: the server tag ("" = the server echoes the
+ * player's own chat back, so the chat waits for it), the channel and the device platform.
+ */
 public class PlayerInfo {
+	public static String getServerTag() {
+		return "";
+	}
+
 	public static String getChannelId() {
-		return ""; // gap
+		return InGameScript.getChannelId();
 	}
 
 	public static String getPlatform() {
-		return ""; // gap
-	}
-
-	public static String getServerTag() {
-		return ""; // gap
+		return DeviceInfo.getPlatform();
 	}
 }

@@ -1,15 +1,18 @@
 package valneRen.game;
 
-// Skirmish/quest screen (state 20).
+/**
+ * Opens the campaign screen of game state 20 (QuestScreen) from the HUD; showBonus and showReward
+ * mark what the HUD opened it for.
+ */
 public class SkirmishPanel {
 	public static boolean showBonus = false;
 	public static boolean showReward = false;
 
 	public static void init() {
-		// gap
+		QuestScreen.init();
 	}
 
-	public static void setTab(int a) {
-		// gap
+	public static void setTab(int t) {
+		QuestScreen.setTab(t);
 	}
 }
