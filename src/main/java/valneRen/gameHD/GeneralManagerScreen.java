@@ -1299,16 +1299,17 @@ public class GeneralManagerScreen {
     }
 
     /**
-     * Saves the previous flow state, clears any earlier UI and lays out a 640x480 window. The
+     * Opened from the city, it first loads the generals (initLoading); runLoading then opens it on
+     * them. Saves the previous flow state, clears any earlier UI and lays out a 640x480 window. The
      * command list goes on the left, the profile and attribute column next to it, and the tab
      * panel fills the rest below a 30 px strip.
      */
     public static void openScreen() {
         padX = DialogScreen.padX;
-        if(isSupportedPlatform) {
-            GeneralManagerPanel2.init();
-        } else if(!ready) {
+        if(!opening) {
             initLoading();
+        } else if(isSupportedPlatform) {
+            GeneralManagerPanel2.init();
         } else {
             GameFlow.setState(78);
             hdState = GameFlow.getPreviousState();
@@ -2628,8 +2629,11 @@ public class GeneralManagerScreen {
      */
     public static boolean ready = false;
     private static int loadingReplies;
+    /** Set while runLoading opens the screen on the list just read; any other opening loads first. */
+    private static boolean opening = false;
 
     public static void initLoading() {
+        ready = false;
         GameFlow.enterState(78);
         loadingReplies = GeneralData.replies;
         PacketBuffer.addPacketData((short) 12880, new byte[0]);
@@ -2642,8 +2646,10 @@ public class GeneralManagerScreen {
     public static int runLoading() {
         if(GeneralData.replies != loadingReplies) {
             ready = true;
+            opening = true;
             GameFlow.setState(GameFlow.getPreviousState());
             openScreen();
+            opening = false;
         } else if(InputApi.isKeyPressed(262144)) {
             return 0;
         }
