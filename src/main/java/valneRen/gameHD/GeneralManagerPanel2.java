@@ -847,6 +847,8 @@ public class GeneralManagerPanel2 {
             }
             GeneralManagerScreen.setPage(CMD_PAGE_CONTROL_KEY, page, pageCount == 0 ? 1 : pageCount);
             selectItem(first % itemsPerPage);
+            // The panels laid out next read the selected general's data index.
+            refreshSelection();
         } else {
             showItems(0);
             GeneralManagerScreen.setPage(CMD_PAGE_CONTROL_KEY, 0, 1);

@@ -2145,6 +2145,8 @@ public class GeneralManagerScreen {
 
             setSlotPosition("GENERAL_MANAGER_M_CM_CMD_LIST_PAGE_CONTROL", page, pageCount == 0 ? 1 : pageCount);
             setSelectedCommand(startIndex % equipPerPage);
+            // The panels laid out next read the selected general's data index.
+            refreshSelectedCommand();
             return;
         }
 
