@@ -13,7 +13,6 @@ import stubs.server.World;
 import valneRen.GameFlow;
 import valneRen.data.GeneralData;
 import valneRen.gameHD.comUI.TabPanels;
-import valneRen.game.TipPopup;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -84,10 +83,10 @@ public class GeneralManagerScreenTest extends InCity {
 		// 卸载: the screen waits for the answer, which shows as a tip.
 		tap(EQUIP, 0);
 		tapMenu(EQUIP_MENU, 2);
-		waitFor(() -> zhao.equip[0] == -1L && GeneralData.getEquipment(zhao.id)[0] == -1L);
-		device.exec("key ok");
+		assertEquals("操作成功", answerTip());
+		assertEquals(-1L, zhao.equip[0]);
+		assertEquals(-1L, GeneralData.getEquipment(zhao.id)[0]);
 		device.frames(2);
-		assertEquals(false, TipPopup.isTipPending());
 		assertEquals(empty, device.screen().getPixel(c[0], c[1]));
 	}
 

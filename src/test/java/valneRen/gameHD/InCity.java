@@ -14,6 +14,7 @@ import stubs.server.World;
 import valneRen.GameFlow;
 import valneRen.game.AccountManager;
 import valneRen.game.LoginScreen;
+import valneRen.game.TipPopup;
 import valneRen.gameHD.comUI.ButtonFactory;
 import valneRen.gameHD.comUI.ComListUi;
 
@@ -84,12 +85,27 @@ public abstract class InCity {
 		tap(GameTipPanel.getCommandListKey(menu), index);
 	}
 
-	/** Waits for the message box and answers it with its first button; its text. */
+	/** Waits for a message box (the HD dialog or TipPopup) and answers it with its first button; its text. */
 	String answerTip() throws Exception {
-		waitFor(() -> GameTipPanel.isListVisible());
-		String text = GameTipPanel.getTip();
-		tap(TipDialog.commandListName, 0);
+		waitFor(() -> GameTipPanel.isListVisible() || TipPopup.isTipPending());
+		if (GameTipPanel.isListVisible()) {
+			String text = GameTipPanel.getTip();
+			tap(TipDialog.commandListName, 0);
+			return text;
+		}
+		String text = TipPopup.getMessage();
+		device.exec("key ok");
 		return text;
+	}
+
+	/**
+	 * The famous generals, opened by the first page's request as the screen itself asks for pages
+	 * (nothing in the city sends it yet).
+	 */
+	void openFamous() throws Exception {
+		valneRen.gameHD.roleload.GeneralData.sendFamousList(1, GeneralManagerPanel.getVisibleRows());
+		waitFor(() -> GameFlow.getState() == 79 && GeneralManagerPanel.hasPages());
+		device.frames(2);
 	}
 
 	/** The own-general manager, opened with the city's general tool. */

@@ -1,0 +1,52 @@
+package valneRen.gameHD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.World;
+import valneRen.GameFlow;
+import valneRen.data.GeneralData;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class GeneralManagerPanelTest extends InCity {
+	static final String LIST = "FAMOS_GENERAL_MANAGER_CM_CMD_LIST";
+	static final String VISIT = "FAMOS_GENERAL_MANAGER_ATB_CAPTIVED_CMD_LIST";
+
+	@Test
+	public void listsAndVisitsAFamousGeneral() throws Exception {
+		World.Role role = enterCity();
+		openFamous();
+		assertEquals(6, GeneralManagerPanel.getGeneralCount());
+		assertEquals("华雄", GeneralManagerPanel.getGeneralName(5));
+		// 华雄 has one star: the visit costs 100 of the role's 1000 contribution.
+		tap(LIST, 5);
+		tap(VISIT, 0);
+		assertTrue(answerTip().contains("100贡献"));
+		assertEquals("拜访成功，华雄加入你的麾下", answerTip());
+		assertEquals(900, role.offer);
+		assertEquals("华雄", role.generals.get(3).name);
+		assertEquals(4, GeneralData.getGeneralIds(0).length);
+		waitFor(() -> GameFlow.getState() == GameFlow.MAP);
+	}
+
+	@Test
+	public void refusedVisitShowsTheServersMessage() throws Exception {
+		World.Role role = enterCity();
+		openFamous();
+		// 诸葛亮 has three stars: 5000 contribution, more than the role holds.
+		tap(VISIT, 0);
+		answerTip();
+		assertEquals("贡献不足，拜访需要贡献5000", answerTip());
+		assertEquals(1000, role.offer);
+		assertEquals(3, role.generals.size());
+		assertEquals(79, GameFlow.getState());
+	}
+}
