@@ -126,7 +126,10 @@ public class InputDialog {
 		result = RESULT_CANCEL;
 	}
 
+	/** A new activity builds the shared view tree again in its own context. */
 	public static void reset() {
+		dialogView = null;
+		current = null;
 	}
 
 	public void setInputText(String text) {

@@ -33,7 +33,7 @@ public class GeneralManagerPanelTest extends InCity {
 		assertEquals("拜访成功，华雄加入你的麾下", answerTip());
 		assertEquals(900, role.offer);
 		assertEquals("华雄", role.generals.get(3).name);
-		assertEquals(4, GeneralData.getGeneralIds(0).length);
+		assertTrue(GeneralData.findIndex(0, role.generals.get(3).id) >= 0);
 		waitFor(() -> GameFlow.getState() == GameFlow.MAP);
 	}
 

@@ -1,5 +1,6 @@
 package valneRen.gameHD;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
@@ -83,9 +84,9 @@ public class GeneralManagerScreenTest extends InCity {
 		// 卸载: the screen waits for the answer, which shows as a tip.
 		tap(EQUIP, 0);
 		tapMenu(EQUIP_MENU, 2);
-		assertEquals("操作成功", answerTip());
+		waitFor(() -> GeneralData.getEquipment(zhao.id)[0] == -1L);
 		assertEquals(-1L, zhao.equip[0]);
-		assertEquals(-1L, GeneralData.getEquipment(zhao.id)[0]);
+		assertEquals("操作成功", answerTip());
 		device.frames(2);
 		assertEquals(empty, device.screen().getPixel(c[0], c[1]));
 	}
@@ -135,13 +136,12 @@ public class GeneralManagerScreenTest extends InCity {
 	public void refusedActionShowsTheServersMessage() throws Exception {
 		World.General zhao = enterCity().generals.get(0);
 		openGenerals();
-		int[] tab = TabPanels.getItemBounds(GeneralManagerScreen.labelPanelName, 1);
-		device.exec("tap " + (tab[0] + tab[2] / 2) + " " + (tab[1] + tab[3] / 2));
-		tap(SOLDIERS, 0);
-		tapMenu(SOLDIER_MENU, 2);
-		device.frames(2);
-		device.exec("type 9999");
-		assertEquals("士兵数量不对", answerTip());
-		assertEquals(50, zhao.soldiers);
+		tap(EQUIP, 4);
+		assertEquals("操作成功", answerTip());
+		long[] worn = zhao.equip.clone();
+		// Nothing better is left in the depot: the server refuses and its message shows.
+		tap(EQUIP, 4);
+		assertEquals("没有更好的装备", answerTip());
+		assertArrayEquals(worn, zhao.equip);
 	}
 }
