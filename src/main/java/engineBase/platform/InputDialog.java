@@ -126,9 +126,10 @@ public class InputDialog {
 		result = RESULT_CANCEL;
 	}
 
-	/** A new activity builds its own dialog views: the ones kept belong to the window before. */
+	/** A new activity builds the shared view tree again in its own context. */
 	public static void reset() {
 		dialogView = null;
+		current = null;
 	}
 
 	public void setInputText(String text) {
