@@ -1,5 +1,6 @@
 package valneRen;
 
+import scriptAPI.core.InputApi;
 import scriptAPI.core.RoleInfo;
 import valneRen.data.Role;
 import valneRen.game.AccountManager;
@@ -15,6 +16,7 @@ import valneRen.game.GameSpeed;
 import valneRen.game.GuideDialog;
 import valneRen.game.HudLayout;
 import valneRen.game.HudPanel;
+import valneRen.game.ItemOperator;
 import valneRen.game.QuestScreen;
 import valneRen.game.RecruitPanel;
 import valneRen.game.ResourcePanel;
@@ -25,11 +27,13 @@ import valneRen.game.ServerShiftMenu;
 import valneRen.game.TipPopup;
 import valneRen.game.channel.ChannelHandler;
 import valneRen.gameHD.CityPage;
+import valneRen.gameHD.GameTipPanel;
 import valneRen.gameHD.DepotManageUI;
 import valneRen.gameHD.GeneralManagerPanel;
 import valneRen.gameHD.GeneralManagerScreen;
 import valneRen.gameHD.MallPage;
 import valneRen.gameHD.RoleManager;
+import valneRen.gameHD.ShopPage;
 import valneRen.gameHD.roleload.RoleSessionLoader;
 import valneRen.network.HostPoller;
 import valneRen.network.PacketBuffer;
@@ -196,7 +200,12 @@ public class GameFlow {
 		}
 		PassportHandler.processRequest();
 		HostPoller.pollHosts();
-		valneRen.gameHD.TipDialog.updateTouchState();
+		// The HD kit's taps (GameTipPanel.isReleased and kin) are the touch released this frame.
+		if (InputApi.getPointerState() == InputApi.POINTER_RELEASED) {
+			GameTipPanel.updateTouchState();
+		} else {
+			GameTipPanel.resetTouchState();
+		}
 		int s = state;
 		switch (s) {
 		case START:
@@ -246,6 +255,13 @@ public class GameFlow {
 			break;
 		case 79:
 			back(s, GeneralManagerPanel.tick());
+			break;
+		case 80:
+			// The old shop (ShopPage): nothing in the first commit opens it.
+			back(s, ShopPage.pollResult());
+			break;
+		case 12:
+			back(s, ItemOperator.run());
 			break;
 		case 8:
 			back(s, GameSpeed.update());
@@ -414,6 +430,9 @@ public class GameFlow {
 			break;
 		case 79:
 			GeneralManagerPanel.render();
+			break;
+		case 80:
+			ShopPage.update();
 			break;
 		case 15:
 			Expedition.draw();

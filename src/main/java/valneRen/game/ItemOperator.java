@@ -3,7 +3,6 @@ package valneRen.game;
 import scriptAPI.core.ClipGraphics;
 import scriptAPI.core.InputApi;
 import scriptAPI.core.RoleInfo;
-import valneRen.GameFlow;
 import valneRen.data.ItemData;
 import valneRen.data.LocalText;
 import valneRen.gameHD.MallPage;
@@ -25,11 +24,9 @@ public class ItemOperator {
 	/** 1 = the page was entered from a view that gets the screen back on close. */
 	static int mode;
 
-	/** The good being bought: item, good id, stock, gold and silver price. */
-	static short buyItemId;
+	/** The good being bought and its gold price (0 = sold for silver only). */
 	static long buyGoodId;
-	static int buyStock;
-	static short buyGold, buySilver;
+	static short buyGold;
 	/** 0 confirm shown, 1 purchase sent, waiting for the result. */
 	static int promptState;
 
@@ -50,7 +47,7 @@ public class ItemOperator {
 		mode = m;
 	}
 
-	/** One frame of the fief page: help asks the server for its text, back leaves the page. 0 = closed. */
+	/** One frame of the fief page: help asks the server for its text, back leaves it (0: GameFlow goes back). */
 	public static int run() {
 		if (state == 10) {
 			if (DialogScreen.updatePopup() == 0) {
@@ -65,7 +62,6 @@ public class ItemOperator {
 		} else if (InputApi.isKeyPressed(0x40000) || InputApi.isPointerInRect(InputApi.POINTER_RELEASED,
 				x + PAGE_W - BUTTON_W - 20, y + PAGE_H - BUTTON_H - 15, BUTTON_W, BUTTON_H)) {
 			InputApi.clearInput();
-			GameFlow.setState(GameFlow.getPreviousState());
 			return 0;
 		}
 		return -1;
@@ -105,11 +101,8 @@ public class ItemOperator {
 	 * gold price, else in silver.
 	 */
 	public static void startPurchase(short itemId, long goodId, int stock, short gold, short silver) {
-		buyItemId = itemId;
 		buyGoodId = goodId;
-		buyStock = stock;
 		buyGold = gold;
-		buySilver = silver;
 		promptState = 0;
 		String[][] params = { { "数量", "1" }, { "道具名", ItemData.getName(itemId) }, { "数量1", "" + (gold > 0 ? gold : silver) } };
 		TipDialog.showMessage(gold > 0 ? LocalText.get(875, "re_提示购买总价", params) : LocalText.get(877, "re_购买总价1", params), 0);
