@@ -176,9 +176,12 @@ public class Device {
 		return true;
 	}
 
-	/** Fills the open text input and presses its confirm button. */
+	/** Fills the text input (waiting up to 30 frames for it to open) and presses its confirm button. */
 	private String type(String text) {
 		View root = activity.getWindow().getDecorView();
+		for (int i = 0; i < 30 && find(root, EditText.class) == null; i++) {
+			frames(1);
+		}
 		EditText field = find(root, EditText.class);
 		Button confirm = find(root, Button.class);
 		if (field == null || confirm == null) {
