@@ -28,13 +28,15 @@ public class GeneralManagerScreenTest extends InCity {
 	@Test
 	public void pagesThroughTheGenerals() throws Exception {
 		World.Role role = enterCity();
-		for (int i = 0; i < 12; i++) {
-			World.General g = new World.General();
-			g.id = server.world.newId();
-			g.name = "裨将" + i;
-			g.title = "偏将";
-			g.level = 1;
-			role.generals.add(g);
+		synchronized (server.world) {
+			for (int i = 0; i < 12; i++) {
+				World.General g = new World.General();
+				g.id = server.world.newId();
+				g.name = "裨将" + i;
+				g.title = "偏将";
+				g.level = 1;
+				role.generals.add(g);
+			}
 		}
 		openGenerals();
 		assertEquals(15, GeneralData.getGeneralIds(0).length);

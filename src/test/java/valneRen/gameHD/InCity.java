@@ -20,7 +20,7 @@ import valneRen.gameHD.comUI.ComListUi;
 
 /**
  * Test setup of the generals' tests: a stand-in server of the test's own (the client's URLs point at
- * it), the game started and an account logged in up to the city through the code's own calls.
+ * it), the game started and a new account logged in up to the city.
  */
 public abstract class InCity {
 	static final String[] URLS = { "passport.url", "serverconfig.url", "version.url", "clientconfig.url", "game.url" };
@@ -32,6 +32,7 @@ public abstract class InCity {
 		Properties settings = GameServer.loadSettings(GameServer.SETTINGS);
 		settings.setProperty("server.port", "0");
 		server = GameServer.start(settings);
+		Device.server = server;
 		String base = "http://" + settings.getProperty("server.host") + ":" + server.port();
 		for (String key : URLS)
 			System.setProperty(key, base + (key.equals("game.url") ? "/game" : "/passport"));
@@ -40,16 +41,23 @@ public abstract class InCity {
 	@After
 	public void stopServer() {
 		server.stop();
+		Device.server = null;
 		for (String key : URLS)
 			System.clearProperty(key);
 	}
 
-	/** Logs a new account in to the first server and waits for the city; the server's role. */
+	/**
+	 * Starts the game and logs a new account in to the first server up to the city, through the
+	 * calls the login screens make (typing into the login form again in a later test of the same
+	 * run may land in the wrong field). The server's role.
+	 */
 	World.Role enterCity() throws Exception {
 		World.Account acc = new World.Account();
-		acc.name = "general" + server.world.newId();
-		acc.password = "secret1";
-		server.world.accounts.put(acc.name, acc);
+		synchronized (server.world) {
+			acc.name = "general" + server.world.newId();
+			acc.password = "secret1";
+			server.world.accounts.put(acc.name, acc);
+		}
 		device = Device.start();
 		waitFor(() -> GameFlow.getState() == GameFlow.LOGIN);
 		AccountManager.setAccount(acc.name);
@@ -59,7 +67,7 @@ public abstract class InCity {
 		LoginScreen.enterGame();
 		waitFor(() -> GameFlow.getState() == GameFlow.CITY);
 		device.frames(2);
-		return server.world.role(acc, server.world.servers[0][0]);
+		return acc.roles.values().iterator().next();
 	}
 
 	void waitFor(BooleanSupplier done) {
