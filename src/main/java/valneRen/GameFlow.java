@@ -1,6 +1,6 @@
 package valneRen;
 
-import scriptAPI.core.ClipGraphics;
+import scriptAPI.core.InputApi;
 import scriptAPI.core.RoleInfo;
 import valneRen.data.Role;
 import valneRen.game.AccountManager;
@@ -11,15 +11,29 @@ import valneRen.game.LoginBackdrop;
 import valneRen.game.LoginFlow;
 import valneRen.game.LoginScene;
 import valneRen.game.LoginScreen;
-import valneRen.game.MapView;
+import valneRen.game.Expedition;
+import valneRen.game.GameSpeed;
+import valneRen.game.GuideDialog;
+import valneRen.game.HudLayout;
+import valneRen.game.HudPanel;
+import valneRen.game.ItemOperator;
+import valneRen.game.QuestScreen;
+import valneRen.game.RecruitPanel;
+import valneRen.game.ResourcePanel;
+import valneRen.game.RoleBuffs;
+import valneRen.game.RoleItems;
+import valneRen.game.TaskPanel;
 import valneRen.game.ServerShiftMenu;
 import valneRen.game.TipPopup;
+import valneRen.game.channel.ChannelHandler;
 import valneRen.gameHD.CityPage;
+import valneRen.gameHD.GameTipPanel;
 import valneRen.gameHD.DepotManageUI;
 import valneRen.gameHD.GeneralManagerPanel;
 import valneRen.gameHD.GeneralManagerScreen;
 import valneRen.gameHD.MallPage;
 import valneRen.gameHD.RoleManager;
+import valneRen.gameHD.ShopPage;
 import valneRen.gameHD.roleload.RoleSessionLoader;
 import valneRen.network.HostPoller;
 import valneRen.network.PacketBuffer;
@@ -145,7 +159,7 @@ public class GameFlow {
 			LoginScreen.show();
 		} else {
 			state = LOGIN;
-			LoginScene.startLoginFlow();
+			ChannelHandler.startLogin();
 		}
 	}
 
@@ -154,10 +168,10 @@ public class GameFlow {
 		PacketBuffer.clearPackets();
 		LoginScreen.reset();
 		state = LOGIN;
-		LoginScene.startLoginFlow();
+		ChannelHandler.startLogin();
 	}
 
-	/** The start: network, popup layout and background, then the account panel. */
+	/** The start: network, popup layout and background, then the sign-in (the account panel or the channel SDK). */
 	static void start() {
 		NetConfig.init();
 		PassportHandler.initPassport();
@@ -174,7 +188,7 @@ public class GameFlow {
 		CommonUi.setTipShown(false);
 		previousState = START;
 		state = LOGIN;
-		LoginScene.startLoginFlow();
+		ChannelHandler.startLogin();
 	}
 
 	// One frame of input and logic for the current state: the network first, then the state's update.
@@ -186,6 +200,12 @@ public class GameFlow {
 		}
 		PassportHandler.processRequest();
 		HostPoller.pollHosts();
+		// The HD kit's taps (GameTipPanel.isReleased and kin) are the touch released this frame.
+		if (InputApi.getPointerState() == InputApi.POINTER_RELEASED) {
+			GameTipPanel.updateTouchState();
+		} else {
+			GameTipPanel.resetTouchState();
+		}
 		int s = state;
 		switch (s) {
 		case START:
@@ -193,7 +213,7 @@ public class GameFlow {
 			break;
 		case LOGIN:
 			// A confirmed bind page goes on to the bind form.
-			if (LoginScene.updateScene() == 1) {
+			if (!ChannelHandler.updateLogin() && LoginScene.updateScene() == 1) {
 				AccountManager.openBind();
 			}
 			break;
@@ -235,6 +255,40 @@ public class GameFlow {
 			break;
 		case 79:
 			back(s, GeneralManagerPanel.tick());
+			break;
+		case 80:
+			// The old shop (ShopPage): nothing in the first commit opens it.
+			back(s, ShopPage.pollResult());
+			break;
+		case 12:
+			back(s, ItemOperator.run());
+			break;
+		case 8:
+			back(s, GameSpeed.update());
+			break;
+		case 15:
+			back(s, Expedition.update());
+			break;
+		case 20:
+			back(s, QuestScreen.update());
+			break;
+		case 22:
+			back(s, GuideDialog.update());
+			break;
+		case 24:
+			back(s, RoleItems.update());
+			break;
+		case 26:
+			back(s, RoleBuffs.update());
+			break;
+		case 28:
+			back(s, TaskPanel.update());
+			break;
+		case 32:
+			back(s, ResourcePanel.update());
+			break;
+		case 34:
+			back(s, RecruitPanel.update());
 			break;
 		default:
 			break;
@@ -301,9 +355,10 @@ public class GameFlow {
 		} else if (drawn && !AccountManager.trial && ratingDue(Role.getLevel())) {
 			LoginScene.showRatingPrompt();
 		} else {
-			// The chat panel takes the touches on it first (1), the rest go to CityPage.
-			if (ChatWindow.tick() == 0) {
-				CityPage.handleMainTouch(s == CITY ? 1 : 0);
+			// A touch CityPage does not take goes to the chat panel, then (chat 0) to the city or map
+			// view under it.
+			if (CityPage.handleMainTouch(HudPanel.getMode()) < 0 && state == s && ChatWindow.tick() == 0) {
+				HudLayout.update();
 			}
 			ChatWindow.refreshMessageCache();
 		}
@@ -333,7 +388,9 @@ public class GameFlow {
 			LoginBackdrop.drawBackground();
 			break;
 		case LOGIN:
-			LoginScene.drawScene();
+			if (!ChannelHandler.drawLogin()) {
+				LoginScene.drawScene();
+			}
 			break;
 		case LOGIN_FLOW:
 			LoginFlow.draw();
@@ -356,12 +413,7 @@ public class GameFlow {
 		case MAP:
 		case 13:
 		case 14:
-			if (s == CITY) {
-				ClipGraphics.setColor(0x35502a);
-				ClipGraphics.fillRect(0, 0, RoleInfo.getScreenWidth(), RoleInfo.getScreenHeight());
-			} else {
-				MapView.drawMap();
-			}
+			HudLayout.draw();
 			CityPage.draw();
 			ChatWindow.render();
 			break;
@@ -379,6 +431,15 @@ public class GameFlow {
 			break;
 		case 79:
 			GeneralManagerPanel.render();
+			break;
+		case 80:
+			ShopPage.update();
+			break;
+		case 15:
+			Expedition.draw();
+			break;
+		case 34:
+			RecruitPanel.draw();
 			break;
 		default:
 			// States 8, 10, 12, 20, 22, 24, 26, 28, 32, 42.

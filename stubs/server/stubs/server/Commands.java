@@ -866,7 +866,8 @@ public class Commands {
 				err = "此功能暂未开放";
 		}
 		text = err != null ? err : "操作成功";
-		return generalInfo(o, r, err != null, text, changed);
+		// A released captive leaves the list: the whole list goes back (kind 0) so the client drops it.
+		return generalInfo(o, r, err != null, text, code == 10 && err == null ? null : changed);
 	}
 
 	/**
@@ -886,6 +887,9 @@ public class Commands {
 			changed.add(general(r, q.owner));
 		if (g != null && !changed.contains(g))
 			changed.add(g);
+		// Op 5 for a famous general (GeneralManagerPanel's equipment tab): it holds no equipment here.
+		if (g == null && op == 5 && world.famous(generalId) != null)
+			return generalInfo(o, r, false, "", changed);
 		if (g == null && op != 4 && !(op == 1 && q != null && q.owner != -1))
 			return generalInfo(o, r, true, "没有这名武将", changed);
 		String err = null;
@@ -978,25 +982,25 @@ public class Commands {
 	/**
 	 * roleload.GeneralData.loadGeneralArrays L161-203: short page, short pageCount, byte n x {long id
 	 * (-1 = empty slot, nothing follows); String name, byte level, byte stars, short portrait,
-	 * String desc, String title, byte quality, String note, short levelCap, byte flags (1 = already
-	 * in your service), long exp, long maxExp, short visitCost, short rank, short slot, short grade,
-	 * short hp, short mp, short attack, short defence, short speed, short luck}.
+	 * String desc, String title, byte quality, String note, short starLevel (1-3, the visit cost the
+	 * screens ask to confirm), byte flags (1 = already in your service), long exp, long maxExp, short
+	 * visitCost, short rank, short slot, short grade, then six shorts the screens draw under the
+	 * force, attack, wisdom, defense, politics and leadership icons (fields hp, mp, atk, def, speed,
+	 * luck)}.
 	 */
 	byte[] famousArrays(Out o, Role r, int page, int rows) throws IOException {
 		// The count is a signed byte (L164-165).
 		rows = rows <= 0 ? 6 : Math.min(rows, 30);
 		int pages = Math.max(1, (world.famous.size() + rows - 1) / rows);
 		page = Math.max(1, Math.min(page, pages));
-		o.s(page).s(pages).b(rows);
-		for (int i = (page - 1) * rows; i < page * rows; i++) {
-			if (i >= world.famous.size()) {
-				o.l(-1);
-				continue;
-			}
+		// The last page holds only the generals left (the client lists every entry it gets).
+		int first = (page - 1) * rows, end = Math.min(page * rows, world.famous.size());
+		o.s(page).s(pages).b(end - first);
+		for (int i = first; i < end; i++) {
 			Famous f = world.famous.get(i);
-			o.l(f.id).u(f.name).b(f.level).b(f.stars).s(f.portrait).u(f.desc).u(f.title).b(f.quality).u(f.note).s(100);
+			o.l(f.id).u(f.name).b(f.level).b(f.stars).s(f.portrait).u(f.desc).u(f.title).b(f.quality).u(f.note).s(f.stars);
 			o.b(r.visited.contains(f.id) ? 1 : 0).l(0).l(f.level * 100L).s(World.visitCost(f.stars)).s(f.stars).s(i).s(f.quality);
-			o.s(f.force * 10).s(f.wisdom * 10).s(f.force).s(f.politics).s(f.wisdom).s(f.stars * 10);
+			o.s(f.force).s(f.force + 10 * f.stars).s(f.wisdom).s(f.politics + 10 * f.stars).s(f.politics).s(f.wisdom + 10 * f.stars);
 		}
 		return o.done();
 	}

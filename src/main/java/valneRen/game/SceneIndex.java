@@ -1,8 +1,12 @@
 package valneRen.game;
 
-// Selected fief of the bottom panel.
+/**
+ * The fief picked on the map (an index into BuildingData's fiefs, -1 = none picked).
+ */
 public class SceneIndex {
+	static int selected = -1;
+
 	public static int getSelectedIndex() {
-		return 0; // gap
+		return selected;
 	}
 }
