@@ -1208,8 +1208,9 @@ public class ChatWindow {
 		focusTargetName = "";
 	}
 
+	// Only in the game: the states above 4 and the in-game overlays below 0 (-3, the system menu).
 	public static void setReceiveStyle(int style) {
-		if (GameFlow.getState() > 4) {
+		if (GameFlow.getState() > 4 || GameFlow.getState() < 0) {
 			if (style != receiveStyle)
 				sendReceiveStyle(style);
 			receiveStyle = style;

@@ -15,7 +15,7 @@ public class ClientState {
 
 	/** Applies the system settings (LoginScreen's panel): chat messages received or blocked. */
 	public static void applySettings() {
-		ChatWindow.setReceiveStyle(LoginScreen.chatOn ? 0 : 1);
+		ChatWindow.setReceiveStyle(LoginScreen.chatOn ? ChatWindow.STYLE_DEFAULT : ChatWindow.STYLE_OFF);
 	}
 
 	/** Drops the war notices. */

@@ -13,6 +13,7 @@ import valneRen.game.comUI.TipInfoPanel;
 import valneRen.game.comUI.WidgetFocus;
 import valneRen.game.comUI.WidgetSize;
 import valneRen.game.comUI.WidgetText;
+import valneRen.network.PassportHandler;
 
 public class GameMenuController {
 
@@ -88,12 +89,9 @@ public class GameMenuController {
         state = STATE_MAIN;
         DialogScreen.fillTranslucent(0x1A2A02, 80, 0, 0, RoleInfo.getScreenWidth(), RoleInfo.getScreenHeight());
         DialogScreen.setEnabled(true);
-        // A newer version than this build, once the server reported it, is offered on the first
-        // opening.
-        if (!versionOffered && VersionInfo.latestVersion() > VersionInfo.localVersionCode()) {
-            versionOffered = true;
-            checkVersion();
-        }
+        // The server's latest version (passport 92) is asked for; a newer one than this build is
+        // offered once, while the four buttons show.
+        PassportHandler.queueRequest(PassportHandler.TYPE_92, "?op=version");
     }
 
     static void setMode(int val) {
@@ -250,6 +248,11 @@ public class GameMenuController {
 
         else if (state == STATE_MAIN) {
 
+            if (!versionOffered && VersionInfo.latestVersion() > VersionInfo.localVersionCode()) {
+                versionOffered = true;
+                checkVersion();
+                return -1;
+            }
             int ret = handleMainMenuInput();
             if (ret == 0) {
                 hideMenus();

@@ -259,6 +259,8 @@ public class ServerShiftMenu {
             // give the notice a moment to show before going back to login
             if(returnStartTime != 0L && RoleInfo.currentTime() - returnStartTime > 100L) {
                 returnStartTime = 0L;
+                // the city the menu locked is left for the login
+                CityPage.resetState();
                 LoginScreen.reset();
                 ServerConfig.reset();
                 GameFlow.reconnect();
@@ -297,9 +299,10 @@ public class ServerShiftMenu {
             }
         } else if(shiftState == STATE_SERVER_LIST_REPLY) {
             i = TipPopup.handleTipResult();
-            // Any button reconnects first, then queues the transfer request, which also sets
-            // shiftConfirmed.
+            // Any button unlocks the city it leaves and reconnects first, then queues the transfer
+            // request, which also sets shiftConfirmed.
             if(i >= 0) {
+                CityPage.resetState();
                 GameFlow.reconnect();
                 requestShiftTransfer();
                 TipPopup.showTipNoButtons(LocalText.get(1750,

@@ -1,0 +1,192 @@
+package valneRen.game;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.World;
+import valneRen.data.LocalText;
+import valneRen.gameHD.comUI.ComListUi;
+import valneRen.gameHD.comUI.ItemListCache;
+
+/** The chat (HD panel under the city) from the start, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class ChatWindowTest {
+	InGame game = new InGame();
+
+	@Before
+	public void start() throws Exception {
+		game.start();
+	}
+
+	@After
+	public void stop() {
+		game.stop();
+	}
+
+	/**
+	 * Taps item i of the HD chat panel (tabs 0-5, then size, last, channel menu, input, -, send)
+	 * near its bottom edge: CityPage's tools (taking touches first) reach down over the tab row,
+	 * and the bar under it starts 4 px above the row's end.
+	 */
+	void tapChat(int i) throws Exception {
+		short[][] p = ComListUi.getPositions(ChatWindow.hdComponentId);
+		short[][] size = ComListUi.getSizes(ChatWindow.hdComponentId);
+		game.device.exec("tap " + (p[i][0] + size[i][0] / 2) + " " + Math.min(p[i][1] + size[i][1] - 6, 478));
+		game.device.frames(3);
+	}
+
+	static final int CHANNELS = 8, INPUT = 9, SEND = 11;
+
+	/** Types a message into the chat's input and taps send. */
+	void send(String text) throws Exception {
+		tapChat(INPUT);
+		assertEquals("ok", game.device.exec("type " + text));
+		game.device.frames(2);
+		tapChat(SEND);
+	}
+
+	/** Index of the latest message the chat holds with this text, or -1. */
+	static int held(String text) {
+		for (int i = ChatWindow.chatMsgString == null ? -1 : 399; i >= 0; i--) {
+			String[][] lines = ChatWindow.chatMsgString[i];
+			if (lines != null && String.join("", lines[0]).endsWith(text))
+				return i;
+		}
+		return -1;
+	}
+
+	@Test
+	public void sentMessageComesBackFromTheServer() throws Exception {
+		game.enterCity("chat01");
+		send("hello all");
+		game.until(() -> held("hello all") >= 0);
+		int i = held("hello all");
+		// the world channel (index 1, flag 2), sent by this role; the server took one of its five trumpets
+		assertEquals(1, ChatWindow.chatMsgType[i]);
+		assertEquals(0, ChatWindow.chatMsgDirection[i]);
+		assertEquals(4, (int) game.role().items.get(9));
+		assertEquals(-1L, ChatWindow.sendingSince);
+	}
+
+	@Test
+	public void secondMessageWithinFiveSecondsIsRefused() throws Exception {
+		game.enterCity("chat02");
+		send("first");
+		game.until(() -> held("first") >= 0);
+		send("second");
+		assertTrue(TipPopup.isTipShowing());
+		assertEquals(LocalText.get(183, "", null), TipPopup.getMessage());
+		game.device.frames(5);
+		assertEquals(-1, held("second"));
+		assertEquals(4, (int) game.role().items.get(9));
+	}
+
+	/** Taps the OK button of the tip up. */
+	void sure() throws Exception {
+		game.tap(TipPopup.tipListKey, TipPopup.sureKey);
+	}
+
+	@Test
+	public void countryTabShowsAndSendsTheCountryChannel() throws Exception {
+		game.enterCity("chat03");
+		tapChat(1);
+		assertEquals(2, ChatWindow.currentChannel);
+		send("for the country");
+		game.until(() -> held("for the country") >= 0);
+		assertEquals(2, ChatWindow.chatMsgType[held("for the country")]);
+		// the world's trumpets are left alone; the list shows the country channel only
+		assertEquals(5, (int) game.role().items.get(9));
+		assertEquals(1, ItemListCache.getItemCount(ChatWindow.hdComponentId));
+	}
+
+	@Test
+	public void channelsRefuseWithoutTheirRights() throws Exception {
+		game.newRole("chat04").dutyType = 4;
+		game.enterCity("chat04");
+		// country without right 9, guild, team and guild team: none of them is sent
+		int[] tabs = { 1, 2, 3, 4 };
+		int[] texts = { 177, 178, 179, 180 };
+		for (int i = 0; i < tabs.length; i++) {
+			tapChat(tabs[i]);
+			send("refused " + i);
+			assertTrue(TipPopup.isTipShowing());
+			assertEquals(LocalText.get(texts[i], "", null), TipPopup.getMessage());
+			sure();
+		}
+		game.device.frames(5);
+		for (int i = 0; i < tabs.length; i++)
+			assertEquals(-1, held("refused " + i));
+	}
+
+	@Test
+	public void worldChatWithoutItsItemOpensTheSettings() throws Exception {
+		game.newRole("chat05").items.put(9, 0);
+		game.enterCity("chat05");
+		send("no trumpet");
+		assertEquals(25, ChatWindow.subViewId);
+		assertEquals(LocalText.get(174, "", null), TipPopup.getMessage());
+		sure();
+		game.until(() -> ChatWindow.subViewId == 26);
+		// tab 1: the item the world channel needs; tab 0: the receive style the server keeps (4371)
+		assertEquals(1, ChatSettings.tab);
+		game.tap(ChatSettings.GROUP, ChatSettings.GROUP + "tab0");
+		game.until(() -> ChatSettings.tab == 0);
+		game.tap(ChatSettings.GROUP, ChatSettings.GROUP + "style1");
+		game.until(() -> game.role().receiveStyle == ChatWindow.STYLE_OFF);
+		game.tap(ChatSettings.GROUP, ChatSettings.GROUP + "return");
+		game.until(() -> ChatWindow.hdView == 0);
+		assertEquals(-1, held("no trumpet"));
+	}
+
+	@Test
+	public void anotherRolesMessageComesWithTheReply() throws Exception {
+		World.Role other = game.newRole("chat07");
+		game.enterCity("chat06");
+		synchronized (game.server.world) {
+			World.Msg m = new World.Msg();
+			m.id = game.server.world.newId();
+			m.channel = 2;
+			m.text = "greetings";
+			m.senderId = other.id;
+			m.sender = other.name;
+			game.role().inbox.add(m);
+		}
+		send("hi");
+		game.until(() -> held("greetings") >= 0 && held("hi") >= 0);
+		int i = held("greetings");
+		assertEquals(1, ChatWindow.chatMsgDirection[i]);
+		assertEquals("chat07", ChatWindow.chatMsgSender[i]);
+	}
+
+	@Test
+	public void privateMessageGoesToItsTargetOnly() throws Exception {
+		World.Role friend = game.newRole("chat09");
+		World.Role stranger = game.newRole("chat10");
+		game.enterCity("chat08");
+		// the channel menu, its private item, the target's name
+		tapChat(CHANNELS);
+		game.tap(ChatWindow.chatMenuId, "chatCmd5");
+		game.until(() -> ChatWindow.subViewId == 21);
+		game.tap(ChatWindow.privatePanelId, "0");
+		assertEquals("ok", game.device.exec("type chat09"));
+		game.device.frames(3);
+		game.tap(ChatWindow.privatePanelId, "2");
+		game.until(() -> ChatWindow.chatType == 4);
+		assertEquals("chat09", ChatWindow.focusTargetName);
+		send("just you");
+		game.until(() -> held("just you") >= 0);
+		assertEquals(4, ChatWindow.chatMsgType[held("just you")]);
+		assertEquals(1, friend.inbox.size());
+		assertEquals(0, stranger.inbox.size());
+	}
+}
