@@ -2253,9 +2253,11 @@ public class ChatWindow {
 
 	// Reads the chat part of the role-data reply (RoleSessionLoader.loadRoleData): byte receive
 	// style, then the waiting messages as receiveMessages reads them. A new role starts with an
-	// empty chat laid out for the current mode.
+	// empty chat and input, laid out for the current mode.
 	public static void read(String data) {
 		clearMessages();
+		inputTxt = "";
+		inputDirty = false;
 		receiveStyle = PacketCodec.readByte(data);
 		refreshMode();
 		receiveMessages(data);

@@ -21,7 +21,7 @@ public class HudLayout {
 	public static int viewX = 0;
 	public static int viewY = 0;
 	static String text = "";
-	static final int MAP_BUTTON_X = 340, MAP_BUTTON_Y = 340, MAP_BUTTON_W = 120, MAP_BUTTON_H = 36;
+	static final int MAP_BUTTON_X = 580, MAP_BUTTON_Y = 340, MAP_BUTTON_W = 110, MAP_BUTTON_H = 36;
 
 	public static void setText(String s) {
 		text = s;

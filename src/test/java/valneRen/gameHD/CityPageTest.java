@@ -161,7 +161,7 @@ public class CityPageTest {
 		// The city's figures; the map and, from it, the fief's city again.
 		device.exec("tap 727 25");
 		assertTrue(valneRen.game.StatsReporter.isActive(2));
-		device.exec("tap 400 358");
+		device.exec("tap 635 358");
 		waitFor(() -> GameFlow.getState() == GameFlow.MAP);
 		device.exec("tap 727 25");
 		waitFor(() -> GameFlow.getState() == GameFlow.CITY);
