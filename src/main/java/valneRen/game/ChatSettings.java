@@ -44,9 +44,11 @@ public class ChatSettings {
 		tab = t;
 		WidgetText.removeGroup(GROUP, true);
 		int w = TipPopup.iconTextWidth(22);
+		// the tabs share the panel's width
+		int tabW = (TipPopup.popupWidth - 50) / TAB_LABELS.length;
 		for (int i = 0; i < TAB_LABELS.length; i++) {
-			WidgetSize.createButton(GROUP + "tab" + i, 22, -1, -1, TAB_LABELS[i], w);
-			WidgetText.addItem(GROUP, GROUP + "tab" + i, TipPopup.popupX + 20 + i * (w + 10), TipPopup.popupCenterY + 10);
+			WidgetSize.createButton(GROUP + "tab" + i, 22, -1, -1, TAB_LABELS[i], tabW);
+			WidgetText.addItem(GROUP, GROUP + "tab" + i, TipPopup.popupX + 20 + i * (tabW + 10), TipPopup.popupCenterY + 10);
 		}
 		if (tab == 0) {
 			for (int i = 0; i < STYLES.length; i++) {
