@@ -3447,6 +3447,8 @@ public class RoleManager {
         if (result == 0) {
             // Status 3 marks the achievement at the current page position as claimed.
             ACHIEVEMENT_STATUS[achievementIndex][((currentPage - 1) * itemsPerPage) + pageOffset] = 3;
+            // The award may grant a title: the titles tab asks for its list again.
+            NICKNAME_ID = null;
             message = LocalText.getText(1930, "di_标题领取成功", (String[][]) null) + "!\n" + message;
         }
         GameTipPanel.showDialog(message, 1);
