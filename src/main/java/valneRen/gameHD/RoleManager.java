@@ -4213,9 +4213,10 @@ public class RoleManager {
       if (ScriptApi.SpriteApi.getAnimationState("chenhaozhuanhuan") == 1) {
          ScriptApi.SpriteApi.setAnimationState("chenhaozhuanhuan", 0, -1);
          // State 1 is consumed here: it is reset to 0 before the activation request, so one
-         // state-1 frame sends exactly one request. The global index is (currentPage - 1) *
-         // itemsPerPage + selectedIndex; for example, page 2 with 8 per page and slot 3 gives 11.
-         reqActivationNickname(NICKNAME_ID[(currentPage - 1) * itemsPerPage + selectedIndex]);
+         // state-1 frame sends exactly one request. The animation runs after the touch pop-menu,
+         // so the slot is the one showNicknameTip kept in pageOffset (respActivationNickname reads
+         // the same); for example, page 2 with 8 per page and slot 3 gives 11.
+         reqActivationNickname(NICKNAME_ID[(currentPage - 1) * itemsPerPage + pageOffset]);
       }
 
       ScriptApi.SpriteApi.updateAnimation("chenhaozhuanhuan");
