@@ -62,17 +62,29 @@ public class ClientState {
 		achievementNotice = b;
 	}
 
+	/** True while a new-nickname notice is unseen (GameSession's notice list). */
 	public static boolean hasNewNickname() {
-		return false; // gap
+		for (int i = 0; i < GameSession.noticeCount; i++) {
+			if (GameSession.noticeNicknameNew[i]) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	public static boolean isEnabled() { return hasNewNickname(); }
 
-	public static void requestRoleInfo(long roleId, int serverId, boolean refresh, boolean b) {
-		// gap
+	// Salary flags of a role on a server, "roleId@serverId" -> {can receive, notice}: the role
+	// screen's salary state, kept for the role it was read for.
+	static final java.util.HashMap<String, boolean[]> salaryFlags = new java.util.HashMap<String, boolean[]>();
+
+	/** The salary was asked for: the role's info is to be refreshed, its salary flags become canReceive. */
+	public static void requestRoleInfo(long roleId, int serverId, boolean refresh, boolean canReceive) {
+		pendingRefresh = refresh;
+		setSalaryFlags(roleId, serverId, canReceive, canReceive);
 	}
 
-	public static void setSalaryFlags(long roleId, int serverId, boolean a, boolean b) {
-		// gap
+	public static void setSalaryFlags(long roleId, int serverId, boolean canReceive, boolean notice) {
+		salaryFlags.put(roleId + "@" + serverId, new boolean[] { canReceive, notice });
 	}
 }

@@ -1162,59 +1162,16 @@ public class RoleManager {
         PacketCodec.release("reqGainAward");
         PacketBuffer.addPacketData((short)12679,ret);
         }
+	/**
+	 * The status list part of a reply. It has one wire layout, RoleStatusLoader.readItemData's
+	 * (the 12592, 12593 and 12612 replies read it too), and lands in the same fields
+	 * initDownLoadData fills.
+	 */
 	static void readRoleStatusList(String key) {
-		long serverTime = GameFlow.currentServerTime();
-		byte count = PacketCodec.readByte(key);
-		// Wire order per entry is short id, byte type, string name, long state id, and then a long
-		// end offset only when the state id is not -1. The count is a signed byte, so at most 127
-		// entries.
-		stateIds = new long[count];
-		effectIds = new short[count];
-		effectNames = new String[count];
-		effectEndTimes = new long[count];
-		effectTypes = new byte[count];
-		for (int idx = 0; idx < count; ++idx) {
-			effectIds[idx] = PacketCodec.readShort(key);
-			effectTypes[idx] = PacketCodec.readByte(key);
-			effectNames[idx] = PacketCodec.readString(key);
-			stateIds[idx] = PacketCodec.readLong(key);
-			if (stateIds[idx] != -1L) {
-				// The offset is relative to the server time read at entry. For example, offset 600
-				// at server time 1000 gives 1600. Entries with state id -1 keep end time 0.
-				effectEndTimes[idx] = PacketCodec.readLong(key) + serverTime;
-			}
-		}
-		// The flag block follows the entry block in the same packet, one boolean plus one name per
-		// flag.
-		byte flagCount = PacketCodec.readByte(key);
-		effectFlags = new boolean[flagCount];
-		nameTexts = new String[flagCount];
-		// The labels are matched to flags by position, so a set flag at index 3 or above has no
-		// label here.
-		String[] labels = { LocalText.getText(245, "di_新手保护", (String[][]) null),LocalText.getText(1816, "di_标题王者之师", (String[][]) null), LocalText.getText(1807, "di_标题师徒加成", (String[][]) null)
-		};
-		for (int idx = 0; idx < flagCount; ++idx) {
-			effectFlags[idx] = PacketCodec.readBoolean(key);
-			nameTexts[idx] = PacketCodec.readString(key); // 名称
-		}
-		// First pass counts the set flags so the two text arrays can be sized exactly. The second
-		// pass fills them in order, dropping unset flags.
-		int shown = 0;
-		for (int idx = 0; idx < effectFlags.length; ++idx) {
-			if (effectFlags[idx]) {
-				++shown;
-			}
-		}
-		descTexts = new String[shown];
-		extraTexts = new String[shown];
-		shown = 0;
-		for (int idx = 0; idx < effectFlags.length; ++idx) {
-			if (effectFlags[idx]) {
-				descTexts[shown] = nameTexts[idx];
-				extraTexts[shown] = labels[idx];
-				++shown;
-			}
-		}
+		RoleStatusLoader.readItemData(key);
+		initDownLoadData(RoleStatusLoader.itemCounts, RoleStatusLoader.itemIds, RoleStatusLoader.itemFlags,
+				RoleStatusLoader.itemNames, RoleStatusLoader.itemExpireTimes, RoleStatusLoader.taskDone,
+				RoleStatusLoader.taskNames, RoleStatusLoader.taskTitles, RoleStatusLoader.taskDescs);
 	}
 	
 	/**
@@ -1660,7 +1617,8 @@ public class RoleManager {
 			drawRolePanel();
 			CommonUi.drawMenuFrame(listPopMenuName, 16777215);
 		} else if (flowState == 3) {
-			ItemOperator.draw();
+			// The item-use prompt is a TipDialog, drawn over the panel below.
+			drawRolePanel();
 		} else if (flowState == 4) {
 			CommonUi.drawTipPanel();
 		}
