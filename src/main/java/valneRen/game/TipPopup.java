@@ -2350,8 +2350,8 @@ public class TipPopup {
     public static int drawSymbol(int digit, int row, int x, int y) { return drawDigit(digit, row, x, y); }
     public static int drawShadowText(String text, int x, int y, int clipX, int clipY, int clipWidth, int clipHeight, int color, int outlineColor) { return drawOutlinedTextArea(text, x, y, clipX, clipY, clipWidth, clipHeight, color, outlineColor); }
 
-    // Size n scaled to this screen (LoginScene's status timeout).
+    // Size n of a 240-wide screen scaled to this one, as DialogScreen.unitSize (LoginScene's status timeout).
     public static int scaleSize(int n) {
-        return n; // gap
+        return n * scriptAPI.ScriptApi.RoleInfo.getScreenWidth() / 240;
     }
 }
