@@ -195,6 +195,8 @@ public class GameFlow {
 		}
 		PassportHandler.processRequest();
 		HostPoller.pollHosts();
+		// The HD kit's touch (start and current point) for this frame's taps (CityPage's head, the role screen).
+		valneRen.gameHD.TipDialog.updateTouchState();
 		int s = state;
 		switch (s) {
 		case START:

@@ -343,33 +343,22 @@ public class Commands {
 	// ---------------------------------------------------------------- states, items, depot
 
 	/**
-	 * STATES (RoleStatusLoader.readItemData L204-287): byte n x {short id, short type, byte flag
-	 * (items held that open it), String name, long stateId (-1 = off), [long remainingMs if
-	 * stateId != -1]}; then FLAGS: byte 3 x {boolean on, String text} (newbie protection, king's
-	 * army, master bonus: L282).
+	 * STATES, the one status-list layout (RoleStatusLoader.readItemData, also read by
+	 * RoleManager.readRoleStatusList): byte n x {short id, short type (the sort key), byte type
+	 * (what the role screen sends back to use an item on it or cancel it), String name, long
+	 * stateId (-1 = off), [long remainingMs if stateId != -1]}; then FLAGS: byte 3 x {boolean on,
+	 * String text} (newbie protection, king's army, master bonus).
 	 */
 	byte[] states(Out o, Role r, long now) throws IOException {
 		o.b(world.stateDefs.size());
 		for (StateDef s : world.stateDefs) {
 			Long end = r.states.get(s.type);
-			o.s(s.id).s(s.type).b(Math.min(127, r.items.getOrDefault(s.itemId, 0))).u(s.name).l(end == null ? -1 : stateId(r, s));
+			o.s(s.id).s(s.type).b(s.type).u(s.name).l(end == null ? -1 : stateId(r, s));
 			if (end != null)
 				o.l(end - now);
 		}
 		flags(o, r);
 		return o.done();
-	}
-
-	/** STATE_LIST (RoleManager.3.loadStateData L171-228): byte n x {short id, byte type, String name, long stateId, [long remainingMs]}; FLAGS. */
-	void stateList(Out o, Role r, long now) throws IOException {
-		o.b(world.stateDefs.size());
-		for (StateDef s : world.stateDefs) {
-			Long end = r.states.get(s.type);
-			o.s(s.id).b(s.type).u(s.name).l(end == null ? -1 : stateId(r, s));
-			if (end != null)
-				o.l(end - now);
-		}
-		flags(o, r);
 	}
 
 	void flags(Out o, Role r) throws IOException {
@@ -381,11 +370,11 @@ public class Commands {
 	}
 
 	/**
-	 * 12593 and 4418 (RoleStatusLoader.sendRoleStatusSet L162-171, RoleManager.6.reqRoleStatusSet
-	 * L367-377): long stateId, short type, byte value (0 = use its item to open or extend by an
-	 * hour, 1 = cancel). 12593 reply (resetRoleState L312-319): byte result, BAG, STATES. 4418
-	 * reply (reqRoleStatusSetResult L380-407): byte result (0 ok, 1 no item, -1 no such state),
-	 * BAG, STATE_LIST.
+	 * 12593 and 4418 (RoleStatusLoader.sendRoleStatusSet, the role screen's cancel; RoleManager.
+	 * reqRoleStatusSet, its item use through ItemOperator.showItemUse): long stateId (-1 = by
+	 * type), short type, byte value (0 = use its item to open or extend by an hour, 1 = cancel).
+	 * Reply (resetRoleState, reqRoleStatusSetResult): byte result (0 ok, 1 no item, -1 no such
+	 * state), BAG, STATES.
 	 */
 	byte[] stateSet(Out o, Role r, short cmd, long stateId, int type, int value, long now) throws IOException {
 		StateDef def = null;
@@ -407,10 +396,7 @@ public class Commands {
 		}
 		o.b(result);
 		bag(o, r);
-		if (cmd == STATE_SET)
-			return states(o, r, now);
-		stateList(o, r, now);
-		return o.done();
+		return states(o, r, now);
 	}
 
 	static void take(Role r, int itemId, int n) {
@@ -500,22 +486,17 @@ public class Commands {
 	/**
 	 * 12619 (RoleManager.6.reqCountryGetSubsidy L328-338): byte type. Reply
 	 * (reqCountryGetSalaryResult L280-326), type 0: boolean receivedToday, byte dutyType, long
-	 * receivedAt, long nextAt; type 1: byte result, byte dutyType, String text, long salaryCoin,
+	 * salaryCoin, long salaryFood (today's salary, shown on the role screen); type 1: byte result, byte dutyType, String text, long salaryCoin,
 	 * long salaryFood, long coin, long food, COUNTRY.
 	 */
 	byte[] subsidy(Out o, Role r, int type, long now) throws IOException {
 		Calendar c = Calendar.getInstance();
 		c.setTimeInMillis(now);
 		long day = c.get(Calendar.YEAR) * 1000L + c.get(Calendar.DAY_OF_YEAR);
-		c.set(Calendar.HOUR_OF_DAY, 0);
-		c.set(Calendar.MINUTE, 0);
-		c.set(Calendar.SECOND, 0);
-		c.set(Calendar.MILLISECOND, 0);
-		long dayStart = c.getTimeInMillis();
 		boolean received = r.salaryDay == day;
-		if (type == 0)
-			return o.z(received).b(r.dutyType).l(received ? dayStart : 0).l(dayStart + 86_400_000L).done();
 		long coin = 1000L * (5 - Math.min(r.dutyType, 4)), food = coin / 2;
+		if (type == 0)
+			return o.z(received).b(r.dutyType).l(coin).l(food).done();
 		String text;
 		int result;
 		if (r.dutyType >= 4) {
