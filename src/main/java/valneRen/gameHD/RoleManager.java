@@ -947,7 +947,7 @@ public class RoleManager {
          }
       }
 
-      MsgBoxPanel.setPosition(achieveDetailPanel, x + RoleInfo.getAvailableWidth() - 10 - TipPopup.popupX * 2 - 8, y + 2, height - 4);
+      MsgBoxPanel.setBarPos(achieveDetailPanel, x + RoleInfo.getAvailableWidth() - 10 - TipPopup.popupX * 2 - 8, y + 2, height - 4);
       // The receive buttons are drawn inside the content clip. The return button is drawn after
       // the clip is restored so it is never cut off.
       ComListUi.endDraw(achieveReceiveCom);
