@@ -3900,10 +3900,10 @@ public class RoleManager {
                     }
                 }
             }
-            // Details open only on a tap inside the panel while the list is in state 1 and
+            // Details open only while a touch is held inside the panel (the list in state 1) and
             // flowState is 1. selected is relative to the page and is converted to an absolute
             // index.
-            if (ComListUi.getFocusState() == 1 && GameTipPanel.isTappedIn(panelRect[0], panelRect[1], panelRect[2], panelRect[3]) && flowState == 1) {
+            if (ComListUi.getFocusState() == 1 && GameTipPanel.isTouchInsideSecondary(panelRect[0], panelRect[1], panelRect[2], panelRect[3]) && flowState == 1) {
                 int selected = ComListUi.getSelectedIndex();
                 contentText = "加载中。。。";
                 // Description text not yet fetched is requested with the 1-based tab number and
@@ -3932,7 +3932,7 @@ public class RoleManager {
                 }
             }
             drawSelectedTip(tabNames[achievementIndex], contentText);
-            if (GameTipPanel.isTappedIn(ComListUi.getItemX(achievePageKey, keys[7]), ComListUi.getItemY(achievePageKey, keys[7]), GameTipPanel.buttonWidth(2), GameTipPanel.buttonHeight(2))) {
+            if (GameTipPanel.isTouchInsideSecondary(ComListUi.getItemX(achievePageKey, keys[7]), ComListUi.getItemY(achievePageKey, keys[7]), GameTipPanel.buttonWidth(2), GameTipPanel.buttonHeight(2))) {
                 String tip = "";
                 if (showMode == 0) {
                     tip = "加载中...";
