@@ -16,6 +16,7 @@ import valneRen.game.GameSpeed;
 import valneRen.game.GuideDialog;
 import valneRen.game.HudLayout;
 import valneRen.game.HudPanel;
+import valneRen.game.ItemOperator;
 import valneRen.game.QuestScreen;
 import valneRen.game.RecruitPanel;
 import valneRen.game.ResourcePanel;
@@ -24,6 +25,7 @@ import valneRen.game.RoleItems;
 import valneRen.game.TaskPanel;
 import valneRen.game.ServerShiftMenu;
 import valneRen.game.TipPopup;
+import valneRen.game.channel.ChannelHandler;
 import valneRen.gameHD.CityPage;
 import valneRen.gameHD.GameTipPanel;
 import valneRen.gameHD.DepotManageUI;
@@ -31,6 +33,7 @@ import valneRen.gameHD.GeneralManagerPanel;
 import valneRen.gameHD.GeneralManagerScreen;
 import valneRen.gameHD.MallPage;
 import valneRen.gameHD.RoleManager;
+import valneRen.gameHD.ShopPage;
 import valneRen.gameHD.roleload.RoleSessionLoader;
 import valneRen.network.HostPoller;
 import valneRen.network.PacketBuffer;
@@ -156,7 +159,7 @@ public class GameFlow {
 			LoginScreen.show();
 		} else {
 			state = LOGIN;
-			LoginScene.startLoginFlow();
+			ChannelHandler.startLogin();
 		}
 	}
 
@@ -165,10 +168,10 @@ public class GameFlow {
 		PacketBuffer.clearPackets();
 		LoginScreen.reset();
 		state = LOGIN;
-		LoginScene.startLoginFlow();
+		ChannelHandler.startLogin();
 	}
 
-	/** The start: network, popup layout and background, then the account panel. */
+	/** The start: network, popup layout and background, then the sign-in (the account panel or the channel SDK). */
 	static void start() {
 		NetConfig.init();
 		PassportHandler.initPassport();
@@ -185,7 +188,7 @@ public class GameFlow {
 		CommonUi.setTipShown(false);
 		previousState = START;
 		state = LOGIN;
-		LoginScene.startLoginFlow();
+		ChannelHandler.startLogin();
 	}
 
 	// One frame of input and logic for the current state: the network first, then the state's update.
@@ -210,7 +213,7 @@ public class GameFlow {
 			break;
 		case LOGIN:
 			// A confirmed bind page goes on to the bind form.
-			if (LoginScene.updateScene() == 1) {
+			if (!ChannelHandler.updateLogin() && LoginScene.updateScene() == 1) {
 				AccountManager.openBind();
 			}
 			break;
@@ -252,6 +255,13 @@ public class GameFlow {
 			break;
 		case 79:
 			back(s, GeneralManagerPanel.tick());
+			break;
+		case 80:
+			// The old shop (ShopPage): nothing in the first commit opens it.
+			back(s, ShopPage.pollResult());
+			break;
+		case 12:
+			back(s, ItemOperator.run());
 			break;
 		case 8:
 			back(s, GameSpeed.update());
@@ -377,7 +387,9 @@ public class GameFlow {
 			LoginBackdrop.drawBackground();
 			break;
 		case LOGIN:
-			LoginScene.drawScene();
+			if (!ChannelHandler.drawLogin()) {
+				LoginScene.drawScene();
+			}
 			break;
 		case LOGIN_FLOW:
 			LoginFlow.draw();
@@ -418,6 +430,9 @@ public class GameFlow {
 			break;
 		case 79:
 			GeneralManagerPanel.render();
+			break;
+		case 80:
+			ShopPage.update();
 			break;
 		case 15:
 			Expedition.draw();
