@@ -22,8 +22,21 @@ public class RoleManager {
 	static int hdState = -1;
 	static final int PANEL_W = 430, PANEL_H = 300, BUTTON_W = 90, BUTTON_H = 30;
 
-	public static void SetEquimentGeneral(int a) {
-		// gap
+	// ---------------------------------------------------------------- equipment (strengthen, put on)
+
+	static final String EQUIP_MENU = "ROLE_MANAGER_EQUIP_MENU";
+	/** 0 none, 1 to open, 2 its menu up, 3 waiting for the general-info reply (12882). */
+	static int equipStage;
+	/** 1 strengthen the equipment handed over (EquipOperator.equipId), 4 put the depot's selected equipment on a general. */
+	static byte equipStatus;
+	static boolean equipWorn;
+	static long equipId, equipOwner;
+	static long[] equipTargets;
+	static int equipReplies;
+
+	/** 1 when the equipment handed over is worn by a general, 0 when it is in the depot. */
+	public static void SetEquimentGeneral(int worn) {
+		equipWorn = worn == 1;
 	}
 
 	/** The depot expansion prompt, while it is up. */
@@ -42,7 +55,9 @@ public class RoleManager {
 	}
 
 	public static void drawEquiement() {
-		// gap
+		if (equipStage == 2) {
+			TipDialog.drawMenuFrame(EQUIP_MENU, 15204202);
+		}
 	}
 
 	/** The main menu (state 42) is the system menu ServerShiftMenu draws. */
@@ -54,8 +69,11 @@ public class RoleManager {
 	public static void drawRoleChangeName() {
 	}
 
+	/** The equipment changed (the general-info reply was read): the screen's wait is over. */
 	public static void flushEquiementList() {
-		// gap
+		if (equipStage == 3) {
+			equipStage = 0;
+		}
 	}
 
 	public static int getHDState() {
@@ -198,12 +216,70 @@ public class RoleManager {
 		return pressed;
 	}
 
+	/**
+	 * One frame of the equipment screen: -1 while it runs, 0 once done or cancelled. Its request
+	 * (12882 op 4 strengthen, op 0 put on) is answered by the general-info reply, which goes to the
+	 * hosting screen's wait (EquipOperator.unloadFlag) and shows the server's text there.
+	 */
 	public static int runEquiement() {
-		return 0; // gap
+		if (equipStage == 1) {
+			openEquipMenu();
+		} else if (equipStage == 2) {
+			int choice = TipDialog.getMenuState(EQUIP_MENU);
+			int back = equipStatus == 4 ? equipTargets.length : 1;
+			if (choice == -2 || choice == back) {
+				TipDialog.closeMenu(EQUIP_MENU);
+				equipStage = 0;
+				if (equipStatus == 4 && hdState == 0) {
+					// Putting on waits in the depot until a reply or this ends it.
+					valneRen.gameHD.DepotManageUI.resetEquipState();
+				}
+			} else if (choice >= 0) {
+				TipDialog.closeMenu(EQUIP_MENU);
+				EquipOperator.unloadFlag = 1;
+				equipReplies = valneRen.data.GeneralData.replies;
+				if (equipStatus == 4) {
+					valneRen.gameHD.roleload.GeneralData.sendGeneralEquipCtrl(equipTargets[choice], equipId, 0);
+				} else {
+					valneRen.gameHD.roleload.GeneralData.sendGeneralEquipCtrl(equipOwner, equipId, 4);
+				}
+				TipPopup.showWaitTip("请稍候...");
+				equipStage = 3;
+			}
+		} else if (equipStage == 3 && valneRen.data.GeneralData.replies != equipReplies) {
+			equipStage = 0;
+		}
+		return equipStage == 0 ? 0 : -1;
 	}
 
-	public static void setEquiementStatus(byte a) {
-		// gap
+	/** Starts the equipment screen (see equipStatus); the equipment is read on its first frame. */
+	public static void setEquiementStatus(byte status) {
+		equipStatus = status;
+		equipStage = 1;
+	}
+
+	/** Strengthen: the equipment and its cost; put on: the generals to choose from. The last entry goes back. */
+	static void openEquipMenu() {
+		String[] items;
+		if (equipStatus == 4) {
+			equipId = valneRen.gameHD.DepotManageUI.getSelectedTreasure();
+			equipTargets = valneRen.data.GeneralData.getGeneralIds(0);
+			if (equipTargets == null) {
+				equipTargets = new long[0];
+			}
+			items = new String[equipTargets.length + 1];
+			for (int i = 0; i < equipTargets.length; i++) {
+				items[i] = "装备给" + valneRen.data.GeneralData.getName(0, i);
+			}
+		} else {
+			equipId = EquipOperator.equipId;
+			equipOwner = equipWorn ? EquipOperator.ownerId : -1L;
+			items = new String[] { "强化" + EquipStats.getName(equipId) + "+" + EquipStats.getEnhanceLevel(equipId) + "（强化石1、铜钱500）", "" };
+		}
+		items[items.length - 1] = "返回";
+		TipDialog.closeMenu(EQUIP_MENU);
+		TipDialog.openMenu(EQUIP_MENU, 0, RoleInfo.getScreenWidth() / 2, RoleInfo.getScreenHeight() / 2, 3, items);
+		equipStage = 2;
 	}
 
 	public static void setHDState(int s) {
