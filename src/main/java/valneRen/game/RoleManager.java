@@ -25,7 +25,7 @@ public class RoleManager {
 	// ---------------------------------------------------------------- equipment (strengthen, put on)
 
 	static final String EQUIP_MENU = "ROLE_MANAGER_EQUIP_MENU";
-	/** 0 none, 1 to open, 2 its menu up, 3 waiting for the general-info reply (12882). */
+	/** 0 none, 1 to open, 2 its menu up, 3 waiting for the general-info reply (12882), 4 for the generals (12880). */
 	static int equipStage;
 	/** 1 strengthen the equipment handed over (EquipOperator.equipId), 4 put the depot's selected equipment on a general. */
 	static byte equipStatus;
@@ -248,6 +248,8 @@ public class RoleManager {
 			}
 		} else if (equipStage == 3 && valneRen.data.GeneralData.replies != equipReplies) {
 			equipStage = 0;
+		} else if (equipStage == 4 && valneRen.data.GeneralData.replies != equipReplies) {
+			openEquipMenu();
 		}
 		return equipStage == 0 ? 0 : -1;
 	}
@@ -264,8 +266,12 @@ public class RoleManager {
 		if (equipStatus == 4) {
 			equipId = valneRen.gameHD.DepotManageUI.getSelectedTreasure();
 			equipTargets = valneRen.data.GeneralData.getGeneralIds(0);
-			if (equipTargets == null) {
-				equipTargets = new long[0];
+			if (equipTargets.length == 0 && equipStage == 1) {
+				// The own generals are not read yet: ask for them (12880) once.
+				equipReplies = valneRen.data.GeneralData.replies;
+				PacketBuffer.addPacketData((short) 12880, new byte[0]);
+				equipStage = 4;
+				return;
 			}
 			items = new String[equipTargets.length + 1];
 			for (int i = 0; i < equipTargets.length; i++) {
