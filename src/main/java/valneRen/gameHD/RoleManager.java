@@ -3499,8 +3499,12 @@ public class RoleManager {
             }
         } else if (flowState == 2) {
             // A menu result of -2 or 2 closes the menu. A result of 0 runs the first action and 1
-            // runs the second. Any other value leaves the menu open.
+            // runs the second. Any other value leaves the menu open. The kit's menu stays open
+            // until closed, so any result closes it here.
             int menuResult = GameTipPanel.getMenuState(listPopMenuName);
+            if (menuResult != -1) {
+                GameTipPanel.closeMenu(listPopMenuName);
+            }
             if (menuResult == -2) {
                 flowState = (byte) 1;
             } else if (menuResult == 0) {

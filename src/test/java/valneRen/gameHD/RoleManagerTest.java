@@ -1,0 +1,144 @@
+package valneRen.gameHD;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import stubs.server.World;
+import valneRen.GameFlow;
+import valneRen.data.Role;
+import valneRen.gameHD.comUI.ButtonFactory;
+import valneRen.gameHD.comUI.ComListUi;
+
+/** The role screen (state 75) opened from the city: its info, achievement, title and state tabs against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w800dp-h480dp-land-mdpi")
+public class RoleManagerTest extends InCity {
+	static final int[][] TABS = { { 247, 117 }, { 344, 117 }, { 442, 117 }, { 541, 117 } };
+	World.Role role;
+
+	@Before
+	public void login() throws Exception {
+		role = enterCity();
+	}
+
+	/** Taps the head in the city, then a tab of the role screen. */
+	void open(int tab) throws Exception {
+		device.exec("tap 30 30");
+		waitFor(() -> GameFlow.getState() == 75);
+		device.exec("tap " + TABS[tab][0] + " " + TABS[tab][1]);
+		device.frames(15);
+	}
+
+	/** Taps the middle of a button the screen placed in a list, by its key. */
+	void tapKey(String list, String key) throws Exception {
+		device.exec("tap " + (ComListUi.getItemX(list, key) + ButtonFactory.getWidth(key) / 2) + " "
+				+ (ComListUi.getItemY(list, key) + ButtonFactory.getHeight(key) / 2));
+		device.frames(2);
+	}
+
+	@Test
+	public void infoTabReceivesTheSalaryAndClosesWithBack() throws Exception {
+		open(0);
+		long coin = role.coin;
+		tapKey("roleInfoPanelCommandList", "receiveSalary");
+		waitFor(() -> role.salaryDay != -1 && Role.getCoin() == role.coin);
+		assertEquals(coin + 2000, role.coin);
+		assertTrue(answerTip().contains("领取俸禄"));
+		device.exec("key back");
+		waitFor(() -> GameFlow.getState() == GameFlow.CITY);
+	}
+
+	@Test
+	public void infoTabOpensOfficeCitiesAndResourcePoints() throws Exception {
+		open(0);
+		String[] keys = { "infooffice", "selfcity", "inforesource" };
+		int[] views = { 3, 4, 2 };
+		for (int i = 0; i < keys.length; i++) {
+			tapKey("roleInfoPanelCommandList", keys[i]);
+			assertEquals(views[i], RoleManager.statusInfo);
+			device.exec("key back");
+			device.frames(2);
+			assertEquals(1, RoleManager.statusInfo);
+		}
+		assertEquals(75, GameFlow.getState());
+	}
+
+	@Test
+	public void achievementDetailThenClaim() throws Exception {
+		open(1);
+		int x = ComListUi.getItemX("achievecomgroup", "achievecomgroupname0") + 20;
+		int y = ComListUi.getItemY("achievecomgroup", "achievecomgroupname0") + 20;
+		// Held on the cell: its detail is asked for (12674) and kept.
+		device.exec("drag " + x + " " + y + " " + (x + 2) + " " + (y + 2));
+		waitFor(() -> "进入游戏".equals(RoleManager.ACHIEVEMENT_CONT[0][0]));
+		tapKey("achievecomgroup", "achievecomgroupname0");
+		tapMenu("comlistpopmenu", 0);
+		waitFor(() -> RoleManager.ACHIEVEMENT_STATUS[0][0] == 3);
+		assertTrue(role.claimed.contains(1));
+		assertEquals(Role.getCoin(), role.coin);
+		assertTrue(answerTip().contains("获得称号"));
+	}
+
+	@Test
+	public void achievementsShowToOthersToggles() throws Exception {
+		open(1);
+		assertTrue(role.showAchieve);
+		tapKey("roleachievepage", "showAchieve");
+		waitFor(() -> !role.showAchieve && RoleManager.showMode == 1);
+		answerTip();
+	}
+
+	@Test
+	public void titleActivates() throws Exception {
+		role.titles.add(2);
+		open(2);
+		tapKey("callcomgroup", "callcomgroupname1");
+		tapMenu("comlistpopmenu", 0);
+		waitFor(() -> "新秀".equals(RoleManager.USING_NICKNAMES));
+		assertEquals(2, role.usingTitle);
+		answerTip();
+	}
+
+	@Test
+	public void itemOpensAState() throws Exception {
+		open(3);
+		// Row 0 is the newbie protection title, rows 1-3 the states; row 1 is the coin bonus (item 40).
+		tapKey("rolestatecomm", "rolestatelal1weidakai");
+		answerTip();
+		waitFor(() -> role.states.containsKey(21) && RoleManager.stateIds != null && RoleManager.getEffectRemainTime(1) > 0);
+		assertFalse(role.items.containsKey(40));
+	}
+
+	@Test
+	public void stateCancels() throws Exception {
+		role.states.put(21, System.currentTimeMillis() + 3600_000L);
+		open(3);
+		waitFor(() -> RoleManager.stateIds != null && RoleManager.getEffectRemainTime(1) > 0);
+		tapKey("rolestatecomm", "rolestatelal1kaiqi2");
+		answerTip();
+		waitFor(() -> !role.states.containsKey(21) && RoleManager.stateIds != null && RoleManager.getEffectRemainTime(1) == 0);
+	}
+
+	@Test
+	public void aStateWithoutItsItemIsRefusedOnce() throws Exception {
+		open(3);
+		// Row 2 is the truce state; its item (41) is not held.
+		tapKey("rolestatecomm", "rolestatelal2weidakai");
+		answerTip();
+		waitFor(() -> TipDialog.isVisible() && TipDialog.getTip().contains("道具不足"));
+		answerTip();
+		device.frames(30);
+		assertFalse(TipDialog.isVisible() || TipDialog.isListVisible());
+		assertFalse(role.states.containsKey(65));
+		assertEquals(1, RoleManager.flowState);
+	}
+}
