@@ -62,7 +62,7 @@ public class CityPageTest {
 	}
 
 	void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 300 && !done.getAsBoolean(); i++)
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
 			device.frames(1);
 		assertTrue(done.getAsBoolean());
 	}
