@@ -16,6 +16,7 @@ import valneRen.game.GameSpeed;
 import valneRen.game.GuideDialog;
 import valneRen.game.HudLayout;
 import valneRen.game.HudPanel;
+import valneRen.game.ItemOperator;
 import valneRen.game.QuestScreen;
 import valneRen.game.RecruitPanel;
 import valneRen.game.ResourcePanel;
@@ -31,6 +32,7 @@ import valneRen.gameHD.GeneralManagerPanel;
 import valneRen.gameHD.GeneralManagerScreen;
 import valneRen.gameHD.MallPage;
 import valneRen.gameHD.RoleManager;
+import valneRen.gameHD.ShopPage;
 import valneRen.gameHD.roleload.RoleSessionLoader;
 import valneRen.network.HostPoller;
 import valneRen.network.PacketBuffer;
@@ -253,6 +255,13 @@ public class GameFlow {
 		case 79:
 			back(s, GeneralManagerPanel.tick());
 			break;
+		case 80:
+			// The old shop (ShopPage): nothing in the first commit opens it.
+			back(s, ShopPage.pollResult());
+			break;
+		case 12:
+			back(s, ItemOperator.run());
+			break;
 		case 8:
 			back(s, GameSpeed.update());
 			break;
@@ -418,6 +427,9 @@ public class GameFlow {
 			break;
 		case 79:
 			GeneralManagerPanel.render();
+			break;
+		case 80:
+			ShopPage.update();
 			break;
 		case 15:
 			Expedition.draw();

@@ -2,11 +2,11 @@
 package scriptAPI.extAPI;
 
 public class OpenPlatformPay {
+	/** No platform page here: nothing opens and nothing is paid. */
 	public static void openQPointRecharge() {
-		// gap: nothing is paid (unpaid)
 	}
 
+	/** No platform page here: nothing opens and nothing is paid. */
 	public static void openYellowDiamond(int mode) {
-		// gap: nothing is paid (unpaid)
 	}
 }
