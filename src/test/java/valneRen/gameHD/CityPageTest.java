@@ -90,11 +90,12 @@ public class CityPageTest {
 		device.exec("type secret1");
 		tap(LOGIN, "LoginBtn");
 		// The first request of a run adapts the network first; its result box wants an OK.
-		for (int i = 0; i < 20 && LoginScene.getState() == LoginScene.STATE_ADAPT_NETWORK; i++) {
-			device.exec("key ok");
-			device.frames(5);
+		for (int i = 0; i < 500 && GameFlow.getState() != GameFlow.SERVER_LIST; i++) {
+			if (LoginScene.getState() == LoginScene.STATE_ADAPT_NETWORK)
+				device.exec("key ok");
+			device.frames(1);
 		}
-		waitFor(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
+		assertEquals(GameFlow.SERVER_LIST, GameFlow.getState());
 		tap("serverlist", "serverlistenter");
 		waitFor(() -> GameFlow.getState() == GameFlow.CITY);
 		device.frames(2);
