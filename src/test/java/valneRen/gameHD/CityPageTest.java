@@ -71,7 +71,14 @@ public class CityPageTest {
 	void tap(String group, String key) throws Exception {
 		device.exec("tap " + (WidgetText.getItemX(group, key) + WidgetSize.getWidth(key) / 2) + " "
 				+ (WidgetText.getItemY(group, key) + WidgetSize.getHeight(key) / 2));
-		device.frames(3);
+		device.frames(5);
+	}
+
+	/** Taps a field of the login tab and types into the text input it opens. */
+	void type(String field, String text) throws Exception {
+		tap(LOGIN, field);
+		assertEquals("ok", device.exec("type " + text));
+		device.frames(2);
 	}
 
 	/** Starts the game; a user logs in to the first server and enters the city. */
@@ -84,10 +91,9 @@ public class CityPageTest {
 		}
 		device = Device.start();
 		waitFor(() -> GameFlow.getState() == GameFlow.LOGIN);
-		tap(LOGIN, "accountIos");
-		device.exec("type hero01");
-		tap(LOGIN, "passwordIos");
-		device.exec("type secret1");
+		device.frames(5);
+		type("accountIos", "hero01");
+		type("passwordIos", "secret1");
 		tap(LOGIN, "LoginBtn");
 		// The first request of a run adapts the network first; its result box wants an OK.
 		for (int i = 0; i < 500 && GameFlow.getState() != GameFlow.SERVER_LIST; i++) {
