@@ -524,11 +524,11 @@ public class LoginScene {
     public static void handleRatingChoice() {
         int choice = CommonUi.handleTipResult();
         if (choice >= 0) {
-            // These keys must match the ones passed to showChoice in showRatingPrompt, in the same
+            // These keys must match the ones passed to openTip in showRatingPrompt, in the same
             // order.
             String[] optionKeys = {"pingjia_yes", "pingjia_no", "pingjia_later"};
             String key = CommonUi.getTipText(choice);
-            // The close key is shared by the level prompts. trialMode tells whether to reset the
+            // The sure key is shared by the level prompts. trialMode tells whether to reset the
             // account (0) or return to the saved flow state (1).
             if (key.equals(CommonUi.sureKey)) {
                 if (trialMode == 0) {
@@ -968,7 +968,7 @@ public class LoginScene {
             networkAdapted = true;
         } else {
             if (CommonUi.handleTipResult() == 0) {
-                // The pending action is resumed from the current tab. On tab 0 the loginType set
+                // The pending action is resumed from the current tab. On tabs 0 and 2 the loginType set
                 // earlier decides between trial and account login, behind a waiting box.
                 if (selectedTab == 2) {
                     if (isAccountMode()) {

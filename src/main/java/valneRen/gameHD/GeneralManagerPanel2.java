@@ -726,7 +726,7 @@ public class GeneralManagerPanel2 {
     }
 
     /**
-     * Runs one frame. An open tip popup or dialog below stage 2 takes the whole frame. Otherwise
+     * Runs one frame. An open tip popup or dialog with fewer than 2 buttons takes the whole frame. Otherwise
      * the current state runs and -1 is returned. The value 0 comes back only from a frame that
      * closed the panel, or from loading.
      */
@@ -742,7 +742,7 @@ public class GeneralManagerPanel2 {
             result = -1;
         } else {
             if (state == 0) {
-                // A 0 from runFrame closes the panel. The input handlers must not run after that,
+                // A 0 from checkExit closes the panel. The input handlers must not run after that,
                 // because the lists are gone.
                 if (GeneralManagerScreen.checkExit() == 0) {
                     close();

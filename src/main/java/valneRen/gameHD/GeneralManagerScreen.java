@@ -1583,7 +1583,7 @@ public class GeneralManagerScreen {
     /**
      * Returns -1 to keep the screen open and 0 once it has closed, back in the state it was opened
      * from (GeneralManagerPanel2 and resetState hand that state back as the previous one). A tip
-     * or list overlay whose step is below 2 takes all input. Steps: 0 is the main panels, 1 the change dialog, 12 the
+     * or list overlay with fewer than 2 buttons takes all input. Steps: 0 is the main panels, 1 the change dialog, 12 the
      * equipment manager, and 13 idles until finishRoleAction or resetPage resets it. The rest are
      * EquipOperator actions.
      */

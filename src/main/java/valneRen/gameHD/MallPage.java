@@ -1256,7 +1256,7 @@ public class MallPage {
 								if (PlatformInfo.getPlatform().equals("tencentOpenPf")) {
 									PayChannel.buyGood(goodId,
 											(short) RoleInfo.parseNumber(buyCount));
-									TipDialog.setTipPending("商品购买中，请稍候...");
+									TipDialog.showWaiting("商品购买中，请稍候...");
 								} else {
 									TipDialog.showMessage(
 											LocalText.get(875,
@@ -1310,7 +1310,7 @@ public class MallPage {
 						else
 							requestBuyGood(goodId, RoleInfo
 									.parseNumber(buyCount), payType);
-						TipDialog.setTipPending("商品购买中，请稍候...");
+						TipDialog.showWaiting("商品购买中，请稍候...");
 
 						// After a confirmed purchase the count goes back to "1" for the next good.
 						InputApi.clearText(buyGoodKey);

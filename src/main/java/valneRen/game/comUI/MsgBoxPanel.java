@@ -1,6 +1,6 @@
 package valneRen.game.comUI;
 
-// MsgBoxPanel (RoleManager.2) is TipInfoPanel.
+// MsgBoxPanel (RoleManager) is TipInfoPanel.
 public class MsgBoxPanel extends TipInfoPanel {
 	public static short[] getMsgBoxBounds(String name) { return getPanelData(name); }
 }

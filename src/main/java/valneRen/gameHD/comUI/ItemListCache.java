@@ -232,7 +232,7 @@ public class ItemListCache {
 			boolean result = false;
 			int gap = 0;
 			
-			// The sum in gap adds height plus ITEM_GAP for every filled slot and for the free one, then adds
+			// gap sums height plus ITEM_GAP for every filled slot and for the free one, then adds
 			// the new height. Items 30 and 40 give 30+3+40+3 = 76.
 			for (int i = 0; i < itemHeights[index].length; i++){
 				gap += (itemHeights[index][i]+ITEM_GAP);
