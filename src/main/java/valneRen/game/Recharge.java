@@ -6,6 +6,7 @@ import scriptAPI.core.ClipGraphics;
 import scriptAPI.core.InputApi;
 import scriptAPI.core.RoleInfo;
 import valneRen.NetConfig;
+import valneRen.game.channel.ChannelHandler;
 import valneRen.game.channel.PayChannel;
 import valneRen.gameHD.TipDialog;
 import valneRen.network.PassportHandler;
@@ -38,6 +39,15 @@ public class Recharge {
 		order = "";
 		entries = new String[0][];
 		message = "正在获取充值列表...";
+		// A channel that sells its own way has no server list: the charge channel asks an amount,
+		// the gold-pack channel lists its packs.
+		String[][] own = ChannelHandler.openRecharge();
+		if (own != null) {
+			entries = own;
+			status = 1;
+			message = "";
+			return;
+		}
 		request(PassportHandler.TYPE_11, "?op=rechargelist&token=" + NetConfig.encode(AccountManager.session));
 	}
 
@@ -46,6 +56,7 @@ public class Recharge {
 		if (pendingPayload != null && PassportHandler.queueRequest(pendingType, pendingPayload)) {
 			pendingPayload = null;
 		}
+		ChannelHandler.updateRecharge();
 		int x = panelX(), y = panelY();
 		if (InputApi.isPointerInRect(InputApi.POINTER_RELEASED, x + PANEL_W - CLOSE_W - 20, y + PANEL_H - CLOSE_H - 12, CLOSE_W, CLOSE_H)) {
 			InputApi.clearPointer();
@@ -56,6 +67,11 @@ public class Recharge {
 			for (int i = 0; i < entries.length; i++) {
 				if (InputApi.isPointerInRect(InputApi.POINTER_RELEASED, x + 20, rowY(i), PANEL_W - 40, ROW_H - 4)) {
 					InputApi.clearPointer();
+					String answer = ChannelHandler.buyRecharge(i);
+					if (answer != null) {
+						message = answer;
+						break;
+					}
 					status = 2;
 					message = "正在生成订单...";
 					request(PassportHandler.TYPE_13, "?op=order&token=" + NetConfig.encode(AccountManager.session) + "&item=" + NetConfig.encode(entries[i][0]));
