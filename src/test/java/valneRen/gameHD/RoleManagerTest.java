@@ -99,7 +99,9 @@ public class RoleManagerTest extends InCity {
 
 	@Test
 	public void titleActivates() throws Exception {
-		role.titles.add(2);
+		synchronized (server.world) {
+			role.titles.add(2);
+		}
 		open(2);
 		tapKey("callcomgroup", "callcomgroupname1");
 		tapMenu("comlistpopmenu", 0);
@@ -120,7 +122,9 @@ public class RoleManagerTest extends InCity {
 
 	@Test
 	public void stateCancels() throws Exception {
-		role.states.put(21, System.currentTimeMillis() + 3600_000L);
+		synchronized (server.world) {
+			role.states.put(21, System.currentTimeMillis() + 3600_000L);
+		}
 		open(3);
 		waitFor(() -> RoleManager.stateIds != null && RoleManager.getEffectRemainTime(1) > 0);
 		tapKey("rolestatecomm", "rolestatelal1kaiqi2");
