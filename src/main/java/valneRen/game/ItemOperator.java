@@ -168,6 +168,9 @@ public class ItemOperator {
 		useCmd = cmd;
 		useState = 1;
 		TipDialog.showMessage("使用道具开启或延长该状态？", 0);
+		// Drawn by the role screen; hidden so that its visible-dialog branch (RoleManager.run)
+		// leaves the answer to pollUseResult.
+		TipDialog.setVisible(false);
 	}
 
 	public static void useItem(byte a, int b) { showItemUse(a, b); }

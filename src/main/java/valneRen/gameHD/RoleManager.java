@@ -1162,59 +1162,16 @@ public class RoleManager {
         PacketCodec.release("reqGainAward");
         PacketBuffer.addPacketData((short)12679,ret);
         }
+	/**
+	 * The status list part of a reply. It has one wire layout, RoleStatusLoader.readItemData's
+	 * (the 12592, 12593 and 12612 replies read it too), and lands in the same fields
+	 * initDownLoadData fills.
+	 */
 	static void readRoleStatusList(String key) {
-		long serverTime = GameFlow.currentServerTime();
-		byte count = PacketCodec.readByte(key);
-		// Wire order per entry is short id, byte type, string name, long state id, and then a long
-		// end offset only when the state id is not -1. The count is a signed byte, so at most 127
-		// entries.
-		stateIds = new long[count];
-		effectIds = new short[count];
-		effectNames = new String[count];
-		effectEndTimes = new long[count];
-		effectTypes = new byte[count];
-		for (int idx = 0; idx < count; ++idx) {
-			effectIds[idx] = PacketCodec.readShort(key);
-			effectTypes[idx] = PacketCodec.readByte(key);
-			effectNames[idx] = PacketCodec.readString(key);
-			stateIds[idx] = PacketCodec.readLong(key);
-			if (stateIds[idx] != -1L) {
-				// The offset is relative to the server time read at entry. For example, offset 600
-				// at server time 1000 gives 1600. Entries with state id -1 keep end time 0.
-				effectEndTimes[idx] = PacketCodec.readLong(key) + serverTime;
-			}
-		}
-		// The flag block follows the entry block in the same packet, one boolean plus one name per
-		// flag.
-		byte flagCount = PacketCodec.readByte(key);
-		effectFlags = new boolean[flagCount];
-		nameTexts = new String[flagCount];
-		// The labels are matched to flags by position, so a set flag at index 3 or above has no
-		// label here.
-		String[] labels = { LocalText.getText(245, "di_新手保护", (String[][]) null),LocalText.getText(1816, "di_标题王者之师", (String[][]) null), LocalText.getText(1807, "di_标题师徒加成", (String[][]) null)
-		};
-		for (int idx = 0; idx < flagCount; ++idx) {
-			effectFlags[idx] = PacketCodec.readBoolean(key);
-			nameTexts[idx] = PacketCodec.readString(key); // 名称
-		}
-		// First pass counts the set flags so the two text arrays can be sized exactly. The second
-		// pass fills them in order, dropping unset flags.
-		int shown = 0;
-		for (int idx = 0; idx < effectFlags.length; ++idx) {
-			if (effectFlags[idx]) {
-				++shown;
-			}
-		}
-		descTexts = new String[shown];
-		extraTexts = new String[shown];
-		shown = 0;
-		for (int idx = 0; idx < effectFlags.length; ++idx) {
-			if (effectFlags[idx]) {
-				descTexts[shown] = nameTexts[idx];
-				extraTexts[shown] = labels[idx];
-				++shown;
-			}
-		}
+		RoleStatusLoader.readItemData(key);
+		initDownLoadData(RoleStatusLoader.itemCounts, RoleStatusLoader.itemIds, RoleStatusLoader.itemFlags,
+				RoleStatusLoader.itemNames, RoleStatusLoader.itemExpireTimes, RoleStatusLoader.taskDone,
+				RoleStatusLoader.taskNames, RoleStatusLoader.taskTitles, RoleStatusLoader.taskDescs);
 	}
 	
 	/**
@@ -1660,7 +1617,8 @@ public class RoleManager {
 			drawRolePanel();
 			CommonUi.drawMenuFrame(listPopMenuName, 16777215);
 		} else if (flowState == 3) {
-			ItemOperator.draw();
+			// The item-use prompt is a TipDialog, drawn over the panel below.
+			drawRolePanel();
 		} else if (flowState == 4) {
 			CommonUi.drawTipPanel();
 		}
@@ -3447,6 +3405,8 @@ public class RoleManager {
         if (result == 0) {
             // Status 3 marks the achievement at the current page position as claimed.
             ACHIEVEMENT_STATUS[achievementIndex][((currentPage - 1) * itemsPerPage) + pageOffset] = 3;
+            // The award may grant a title: the titles tab asks for its list again.
+            NICKNAME_ID = null;
             message = LocalText.getText(1930, "di_标题领取成功", (String[][]) null) + "!\n" + message;
         }
         GameTipPanel.showDialog(message, 1);
@@ -3539,8 +3499,12 @@ public class RoleManager {
             }
         } else if (flowState == 2) {
             // A menu result of -2 or 2 closes the menu. A result of 0 runs the first action and 1
-            // runs the second. Any other value leaves the menu open.
+            // runs the second. Any other value leaves the menu open. The kit's menu stays open
+            // until closed, so any result closes it here.
             int menuResult = GameTipPanel.getMenuState(listPopMenuName);
+            if (menuResult != -1) {
+                GameTipPanel.closeMenu(listPopMenuName);
+            }
             if (menuResult == -2) {
                 flowState = (byte) 1;
             } else if (menuResult == 0) {
@@ -3940,10 +3904,10 @@ public class RoleManager {
                     }
                 }
             }
-            // Details open only on a tap inside the panel while the list is in state 1 and
+            // Details open only while a touch is held inside the panel (the list in state 1) and
             // flowState is 1. selected is relative to the page and is converted to an absolute
             // index.
-            if (ComListUi.getFocusState() == 1 && GameTipPanel.isTappedIn(panelRect[0], panelRect[1], panelRect[2], panelRect[3]) && flowState == 1) {
+            if (ComListUi.getFocusState() == 1 && GameTipPanel.isTouchInsideSecondary(panelRect[0], panelRect[1], panelRect[2], panelRect[3]) && flowState == 1) {
                 int selected = ComListUi.getSelectedIndex();
                 contentText = "加载中。。。";
                 // Description text not yet fetched is requested with the 1-based tab number and
@@ -3972,7 +3936,7 @@ public class RoleManager {
                 }
             }
             drawSelectedTip(tabNames[achievementIndex], contentText);
-            if (GameTipPanel.isTappedIn(ComListUi.getItemX(achievePageKey, keys[7]), ComListUi.getItemY(achievePageKey, keys[7]), GameTipPanel.buttonWidth(2), GameTipPanel.buttonHeight(2))) {
+            if (GameTipPanel.isTouchInsideSecondary(ComListUi.getItemX(achievePageKey, keys[7]), ComListUi.getItemY(achievePageKey, keys[7]), GameTipPanel.buttonWidth(2), GameTipPanel.buttonHeight(2))) {
                 String tip = "";
                 if (showMode == 0) {
                     tip = "加载中...";
@@ -4211,9 +4175,10 @@ public class RoleManager {
       if (ScriptApi.SpriteApi.getAnimationState("chenhaozhuanhuan") == 1) {
          ScriptApi.SpriteApi.setAnimationState("chenhaozhuanhuan", 0, -1);
          // State 1 is consumed here: it is reset to 0 before the activation request, so one
-         // state-1 frame sends exactly one request. The global index is (currentPage - 1) *
-         // itemsPerPage + selectedIndex; for example, page 2 with 8 per page and slot 3 gives 11.
-         reqActivationNickname(NICKNAME_ID[(currentPage - 1) * itemsPerPage + selectedIndex]);
+         // state-1 frame sends exactly one request. The animation runs after the touch pop-menu,
+         // so the slot is the one showNicknameTip kept in pageOffset (respActivationNickname reads
+         // the same); for example, page 2 with 8 per page and slot 3 gives 11.
+         reqActivationNickname(NICKNAME_ID[(currentPage - 1) * itemsPerPage + pageOffset]);
       }
 
       ScriptApi.SpriteApi.updateAnimation("chenhaozhuanhuan");
