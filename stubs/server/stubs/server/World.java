@@ -95,7 +95,7 @@ public class World {
 		public long id;
 		public String name, server;
 		public Account account;
-		public int head = 1, level = 1, dutyType = 3, duty = 3, honorRank = 1, offer = 1000, figCredit = 0,
+		public int head = 7842, level = 1, dutyType = 3, duty = 3, honorRank = 1, offer = 1000, figCredit = 0,
 				coinAdd = 120, foodAdd = 100, capacity = 40, guideStep = 0, receiveStyle = 0, usingTitle = 1;
 		public long coin = 10000, food = 10000, population = 500, populationMax = 1000, honor = 0, gold = 100,
 				silver = 2000, salaryDay = -1;

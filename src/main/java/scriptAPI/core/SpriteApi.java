@@ -44,6 +44,10 @@ public class SpriteApi {
 
 	/** Draws the rectangle (srcX, srcY, w, h) of sprite id at (x, y); flag is unused (always false). */
 	public static void drawRegion(int id, int x, int y, int srcX, int srcY, int w, int h, int transform, boolean flag) {
+		// A negative id is the callers' "no sprite" (e.g. a box style without a centre tile).
+		if (id < 0) {
+			return;
+		}
 		ClipGraphics.blit(sprite(id), srcX, srcY, w, h, transform, x, y, 0);
 	}
 
