@@ -13,6 +13,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.World;
 import valneRen.data.LocalText;
+import valneRen.gameHD.CityPage;
 import valneRen.gameHD.comUI.ComListUi;
 import valneRen.gameHD.comUI.ItemListCache;
 
@@ -35,14 +36,27 @@ public class ChatWindowTest {
 
 	/**
 	 * Taps item i of the HD chat panel (tabs 0-5, then size, last, channel menu, input, -, send)
-	 * near its bottom edge: CityPage's tools (taking touches first) reach down over the tab row,
-	 * and the bar under it starts 4 px above the row's end.
+	 * where no tool of CityPage's toolbar lies over it: the tools reach over the tab row and take
+	 * touches first.
 	 */
 	void tapChat(int i) throws Exception {
 		short[][] p = ComListUi.getPositions(ChatWindow.hdComponentId);
 		short[][] size = ComListUi.getSizes(ChatWindow.hdComponentId);
-		game.device.exec("tap " + (p[i][0] + size[i][0] / 2) + " " + Math.min(p[i][1] + size[i][1] - 6, 478));
+		int y = p[i][1] + size[i][1] / 2;
+		int x = p[i][0] + size[i][0] / 2;
+		for (int tx = p[i][0] + 2; tx < p[i][0] + size[i][0] - 2 && underTool(x, y); tx++)
+			x = tx;
+		game.device.exec("tap " + x + " " + y);
 		game.device.frames(3);
+	}
+
+	static boolean underTool(int x, int y) {
+		for (int t = 1; t <= 8; t++) {
+			int[] r = CityPage.getToolButtonBounds(t);
+			if (x >= r[0] && x <= r[0] + r[2] && y >= r[1] && y <= r[1] + r[3])
+				return true;
+		}
+		return false;
 	}
 
 	static final int CHANNELS = 8, INPUT = 9, SEND = 11;
