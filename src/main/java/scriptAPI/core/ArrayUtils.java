@@ -62,6 +62,5 @@ public class ArrayUtils {
 	// ---- synonyms used by the game files
 
 	public static int fillIndexes(int v, int[] a) { return indexOf(v, a); }
-	public static int nextInt(int n) { return randomInt(n); }
 	public static int normalizeOffset(int v) { return normalize(v); }
 }

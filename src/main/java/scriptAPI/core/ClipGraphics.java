@@ -378,17 +378,11 @@ public class ClipGraphics {
 	public static void fillAlpha(int rgb, int a, int x, int y, int w, int h) { fillAlphaRect(rgb, a, x, y, w, h); }
 	public static void fillTranslucentRect(int rgb, int a, int x, int y, int w, int h) { fillAlphaRect(rgb, a, x, y, w, h); }
 	public static void drawRegion(int rgb, int a, int x, int y, int w, int h) { fillAlphaRect(rgb, a, x, y, w, h); }
-	public static void drawText(String s, int x, int y, int cx, int cy, int cw, int ch) { drawTextArea(s, x, y, cx, cy, cw, ch); }
 	public static void drawWrappedText(String s, int x, int y, int cx, int cy, int cw, int ch) { drawTextArea(s, x, y, cx, cy, cw, ch); }
 	public static boolean hasCache(String key, int w, int h, boolean alpha) { return prepareCache(key, w, h, alpha); }
-	public static boolean prepareBuffer(String key, int w, int h, boolean alpha) { return prepareCache(key, w, h, alpha); }
-	public static void beginBuffer(String key) { beginCache(key); }
-	public static void setRenderTarget(String key) { beginCache(key); }
 	public static void endCacheDraw() { endCache(); }
-	public static void endBuffer() { endCache(); }
 	public static void commitCache(String key) { saveCache(key); }
 	public static void drawCache(String key, int x, int y, int t, int anchor) { drawImage(key, x, y, t, anchor); }
-	public static void drawBuffer(String key, int x, int y, int t, int anchor) { drawImage(key, x, y, t, anchor); }
 	public static int imageWidth(String key) { return getImageWidth(key); }
 	public static int imageHeight(String key) { return getImageHeight(key); }
 }

@@ -14,7 +14,7 @@ import engineBase.platform.InputDialog;
  * with beginFrame/endFrame; the game reads a per-frame picture:
  * <ul>
  * <li>Keys: a bitmask (1 up, 2 down, 4 left, 8 right, 0x10000 confirm, 0x40000 back, ...).
- * isKeyPressed/isKeyReleased see the edges of this frame, isKeyHeld/isKeyDown the keys down.</li>
+ * isKeyPressed/isKeyReleased see the edges of this frame, isKeyHeld the keys down.</li>
  * <li>Pointer: state 8 while down (pressed or dragging), 1 on the one frame after the release,
  * -1 when up. A touch that goes down and up between two frames is shown as down for one frame,
  * then released for the next. X and y are -1 when the state is -1.</li>
@@ -233,30 +233,15 @@ public class InputApi {
 	// ---- synonyms used by the game files
 
 	public static boolean isPressed(int mask) { return isKeyPressed(mask); }
-	public static boolean isKeyDown(int mask) { return isKeyHeld(mask); }
 	public static boolean isPressedIn(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
 	public static boolean isPointerIn(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
-	public static boolean isPointerOver(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
-	public static boolean isPointerPressedIn(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
 	public static boolean isPressed(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
-	public static boolean isClicked(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
-	public static boolean isTouchInRect(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
 	public static boolean hasPointerEvent(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
-	public static boolean hasPointerState(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
 	public static boolean isReleasedIn(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
-	public static int getTouchX() { return getPointerX(); }
-	public static int getMouseX() { return getPointerX(); }
-	public static int getLastX() { return getPointerX(); }
 	public static int getTouchY() { return getPointerY(); }
-	public static int getMouseY() { return getPointerY(); }
-	public static int getLastY() { return getPointerY(); }
 	public static void clearKey() { clearInput(); }
 	public static void clearKeys() { clearInput(); }
 	public static void resetKeys() { clearInput(); }
 	public static void clearPress() { clearInput(); }
-	public static void flushInput() { clearInput(); }
 	public static void resetPointer() { clearPointer(); }
-	public static void consumePointer() { clearPointer(); }
-	public static void showInput(int m, String k, String t, String s, int a, int b, int c, int d, boolean p) { openTextInput(m, k, t, s, a, b, c, d, p); }
-	public static String getTextOrDefault(String key, String current) { return syncText(key, current); }
 }

@@ -386,25 +386,15 @@ public class PacketCodec {
 
 	// ---- synonyms used by the game files
 
-	public static void openReader(byte[] data, String name) { createReader(data, name); }
-	public static byte getResultCode(String name) { return readByte(name); }
 	public static String readName(String name) { return readString(name); }
-	public static String getString(String name) { return readString(name); }
-	public static void closeReader(String name) { releaseReader(name); }
 	public static void create(String name) { createWriter(name); }
 	public static void begin(String name) { createWriter(name); }
-	public static void beginPacket(String name) { createWriter(name); }
-	public static void openWriter(String name) { createWriter(name); }
 	public static void writeByte(String name, int v) { write(name, (byte) v); }
-	public static void putByte(String name, int v) { write(name, (byte) v); }
 	public static void writeShort(String name, int v) { write(name, (short) v); }
 	public static void writeLong(String name, long v) { write(name, v); }
 	public static byte[] getWrittenBytes(String name) { return toBytes(name); }
 	public static void release(String name) { releaseWriter(name); }
 	public static void remove(String name) { releaseWriter(name); }
-	public static void endPacket(String name) { releaseWriter(name); }
-	public static void closeWriter(String name) { releaseWriter(name); }
-	public static byte[] readRecord(String name, int id) { return getRecord(name, id); }
 	public static void writeRecord(String name, int id, byte[] data) { setRecord(name, id, data); }
 	public static int getConnectionMode() { return getNetworkMode(); }
 	public static int detectConnection(Object param) { return adaptNetwork(param); }

@@ -113,16 +113,10 @@ public class RoleInfo {
 	// ---- synonyms used by the game files
 
 	public static int screenWidth() { return getScreenWidth(); }
-	public static int getUiWidth() { return getScreenWidth(); }
 	public static int getAvailableWidth() { return getScreenWidth(); }
 	public static int screenHeight() { return getScreenHeight(); }
-	public static int getUiHeight() { return getScreenHeight(); }
 	public static long currentTimeMillis() { return currentTime(); }
 	public static long now() { return currentTime(); }
-	public static long getTime() { return currentTime(); }
 	public static int getTimeField(long millis, int field) { return getDateField(millis, field); }
 	public static int parseNumber(String s) { return parseInt(s); }
-	public static int toInt(String s) { return parseInt(s); }
-	public static boolean isNumeric(String s) { return isNumber(s); }
-	public static int testRects(int a, int b, int c, int d, int e, int f, int g, int h) { return rectCollision(a, b, c, d, e, f, g, h); }
 }

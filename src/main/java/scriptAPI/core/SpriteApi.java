@@ -187,13 +187,8 @@ public class SpriteApi {
 	public static int height(int id, int f) { return getHeight(id, f); }
 	public static int getSpriteHeight(int id, int f) { return getHeight(id, f); }
 	public static int frameHeight(int id, int f) { return getHeight(id, f); }
-	public static int getFrameHeight(int id, int f) { return getHeight(id, f); }
-	public static void drawImageRegion(int id, int x, int y, int sx, int sy, int w, int h, int t, boolean f) { drawRegion(id, x, y, sx, sy, w, h, t, f); }
-	public static boolean exists(int id) { return isLoaded(id); }
-	public static int createAnimation(String n, int id, int x, int y, boolean f) { return createAnimation(n, id, x, y); }
 	public static void createAnim(String n, int id, int x, int y) { createAnimation(n, id, x, y); }
 	public static void initAnimation(String n, int id, int x, int y) { createAnimation(n, id, x, y); }
-	public static int loadAnimation(String n, int id, int x, int y, boolean f) { return createAnimation(n, id, x, y); }
 	public static int loadEffect(String n, int id, int x, int y) { return createAnimation(n, id, x, y); }
 	public static void setSpriteAt(String n, int id, int x, int y) { createAnimation(n, id, x, y); }
 	public static void setAction(String n, int a, int l) { setAnimationAction(n, a, l); }
@@ -201,7 +196,6 @@ public class SpriteApi {
 	public static void setAnimationState(String n, int a, int l) { setAnimationAction(n, a, l); }
 	public static void startAnimation(String n, int a, int l) { setAnimationAction(n, a, l); }
 	public static void startEffect(String n, int a, int l) { setAnimationAction(n, a, l); }
-	public static void playAnimation(String n, int a, int l) { setAnimationAction(n, a, l); }
 	public static void setSpriteFrame(String n, int a, int l) { setAnimationAction(n, a, l); }
 	public static void setEffectPosition(String n, int x, int y) { setAnimationPosition(n, x, y); }
 	public static void updateAnimation(String n, int step) { updateAnimation(n); }
@@ -212,10 +206,7 @@ public class SpriteApi {
 	public static void drawAnim(String n, int t) { drawAnimation(n, t); }
 	public static void drawEffect(String n) { drawAnimation(n, 0); }
 	public static void draw(String n, int t) { drawAnimation(n, t); }
-	public static int getEffectState(String n) { return getAnimationState(n); }
 	public static void releaseEffect(String n, boolean f) { removeAnimation(n, f); }
-	public static void removeEffect(String n, boolean f) { removeAnimation(n, f); }
-	public static void releaseAnimation(String n, int f) { removeAnimation(n, true); }
 	public static void resetAnimation(String n, boolean f) { removeAnimation(n, f); }
 	public static void load(String n, boolean f) { removeAnimation(n, f); }
 	public static void loadResource(String n, boolean f) { removeAnimation(n, f); }

@@ -2,8 +2,6 @@ package valneRen.data;
 
 import scriptAPI.core.PacketCodec;
 
-import valneRen.gameHD.roleload.RoleSessionLoader;
-
 /**
  * Bag and depot contents, read from the bag block that the role, item, shop, award and chat replies
  * carry: long gold, long silver, short capacity; byte n x {short itemId, byte depotList (0-5, the
@@ -64,25 +62,8 @@ public class BagData {
 		}
 	}
 
-	public static void parseData(String key) {
-		read(key);
-	}
-
-	public static void load(String key) {
-		read(key);
-	}
-
-	public static void readChanges(String key) {
-		read(key);
-	}
-
 	public static void onMessage(String key) {
 		read(key);
-	}
-
-	/** Asks the server for the role data again; its reply carries the bag. */
-	public static void load() {
-		RoleSessionLoader.sendRoleInitRequest();
 	}
 
 	/** Item ids in one depot list (0 treasures, 1 accelerate, 2 production, 3 boxes, 4 strengthen, 5 task). */

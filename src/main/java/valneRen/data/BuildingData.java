@@ -109,15 +109,7 @@ public class BuildingData {
 		return troop >= 0 && troop < troopTypes.length ? troopTypes[troop] : 0;
 	}
 
-	public static int getTypeCode(int troop) {
-		return getType(troop);
-	}
-
 	public static String getName(int troop) {
 		return troop >= 0 && troop < troopNames.length ? troopNames[troop] : "";
-	}
-
-	public static String getTypeName(int troop) {
-		return getName(troop);
 	}
 }

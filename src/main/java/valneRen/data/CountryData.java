@@ -24,10 +24,6 @@ public class CountryData {
 			dutyNames[i] = PacketCodec.readString(key);
 	}
 
-	public static void parseData(String key) {
-		read(key);
-	}
-
 	public static long getCountryId() {
 		return countryId;
 	}

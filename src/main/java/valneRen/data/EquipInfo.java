@@ -42,8 +42,4 @@ public class EquipInfo {
 		int i = indexOf(item);
 		return i < 0 ? 0L : counts[i];
 	}
-
-	// Names other files call: one-line delegates to the members above.
-	public static long getAmount(long a) { return getCount(a); }
-	public static int getSoldierType(long a) { return getType(a); }
 }

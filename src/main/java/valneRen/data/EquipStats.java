@@ -83,9 +83,4 @@ public class EquipStats {
 		int i = indexOf(id);
 		return i < 0 ? 0 : BagData.equipEnhanceValues[i];
 	}
-
-	// Names other files call: one-line delegates to the members above.
-	public static int getIconId(long a) { return getIcon(a); }
-	public static int getGrade(long a) { return getQuality(a); }
-	public static int getLevel(long a) { return getEnhanceLevel(a); }
 }

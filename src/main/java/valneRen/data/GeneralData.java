@@ -243,25 +243,6 @@ public class GeneralData {
 	}
 
 	// Names other files call: one-line delegates to the members above.
-	public static String formatText(byte a) { return getQualityName(a); }
-	public static int getArmy(int a, int b) { return getTroopCode(a, b); }
-	public static long getGuardItem(int a, int b) { return getSoldierItem(a, b); }
-	public static int getState(int a, int b) { return getStatus(a, b); }
-	public static long getExp(int a, int b) { return getProgress(a, b); }
-	public static long getNextExp(int a, int b) { return getProgressMax(a, b); }
-	public static int getForce(int a, int b) { return getAttributeOne(a, b); }
-	public static int getWisdom(int a, int b) { return getAttributeTwo(a, b); }
-	public static int getPolitics(int a, int b) { return getAttributeThree(a, b); }
-	public static int getAttack(int a, int b) { return getDerivedOne(a, b); }
-	public static int getDefense(int a, int b) { return getDerivedTwo(a, b); }
 	public static int getLeadership(int a, int b) { return getDerivedThree(a, b); }
-	public static int getStamina(int a, int b) { return getAmount(a, b); }
-	public static int getMaxStamina(int a, int b) { return getAmountMax(a, b); }
 	public static int getLoyalty(int a, int b) { return getScore(a, b); }
-	public static int getMorale(int a, int b) { return getExtraStat(a, b); }
-	public static int getSalary(int a, int b) { return getRating(a, b); }
-	public static int getRank(int a, int b) { return getOverviewValue(a, b); }
-	public static String getInfoText(int a, int b) { return getTitle(a, b); }
-	public static int getCooldownType(int a) { return getTimerType(a); }
-	public static long getCooldownTime(int a) { return getRemainingTime(a); }
 }

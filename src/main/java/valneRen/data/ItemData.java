@@ -61,20 +61,8 @@ public class ItemData {
 		return Integer.parseInt(row(id)[1]);
 	}
 
-	public static int getItemType(long id) {
-		return getType((short) id);
-	}
-
 	public static int getIconIndex(int id) {
 		return Integer.parseInt(row(id)[2]);
-	}
-
-	public static int getIconId(short id) {
-		return getIconIndex(id);
-	}
-
-	public static int getIconKey(short id) {
-		return getIconIndex(id);
 	}
 
 	public static String getTipTitle(int id) {
@@ -83,9 +71,5 @@ public class ItemData {
 
 	public static String getTipText(int id) {
 		return getDescription((short) id) + "\n" + getEffect((short) id);
-	}
-
-	public static String getTipText(long id) {
-		return getTipText((int) id);
 	}
 }

@@ -57,10 +57,6 @@ public class RoleFlags {
 		return out;
 	}
 
-	public static long[] getCityList() {
-		return getOwnIds();
-	}
-
 	/** "" for an unknown city. */
 	public static String getName(long id) {
 		int i = indexOf(id);
@@ -83,10 +79,5 @@ public class RoleFlags {
 
 	public static int getY(long id) {
 		return getTileY(id);
-	}
-
-	/** The troop-type label GeneralManagerScreen asks of this class is TypeNames' name. */
-	public static String getLabel(int type) {
-		return TypeNames.getName(type);
 	}
 }

@@ -15,7 +15,4 @@ public class SoldierInfo {
 	public static int getImageCode(int type) {
 		return 8400 + type;
 	}
-
-	// Names other files call: one-line delegates to the members above.
-	public static int getIcon(int a) { return getImageCode(a); }
 }

@@ -314,10 +314,6 @@ public class AccountManager {
 		return r;
 	}
 
-	public static void drawChangePassword() {
-		drawForm();
-	}
-
 	/** Changed: the form closes, and the saved password follows when it is that account's. */
 	static void onChangePassword(Map<String, String> m) {
 		if (PassportResult.ok(m)) {
@@ -353,10 +349,6 @@ public class AccountManager {
 			}
 		}
 		return r;
-	}
-
-	public static void drawPopup() {
-		drawForm();
 	}
 
 	/** Bound: the account is no longer a trial one and its credentials are kept. */

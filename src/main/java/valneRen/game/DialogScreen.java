@@ -2,7 +2,7 @@ package valneRen.game;
 
 import scriptAPI.core.ClipGraphics;
 import scriptAPI.core.InputApi;
-import scriptAPI.core.MathApi;
+import scriptAPI.core.ArrayUtils;
 import scriptAPI.core.PacketCodec;
 import scriptAPI.core.RoleInfo;
 import scriptAPI.core.SpriteApi;
@@ -175,7 +175,7 @@ public class DialogScreen {
         // the caller's array.
         scrollArgs = args;
 
-        if (InputApi.isTouchInRect(8, scrollArgs[0], scrollArgs[1], scrollArgs[2], scrollArgs[3])) {
+        if (InputApi.isPointerInRect(8, scrollArgs[0], scrollArgs[1], scrollArgs[2], scrollArgs[3])) {
             int press = InputApi.getPointerX();
             InputApi.clearPointer();
             if (lastDragPos == -1) {
@@ -189,19 +189,19 @@ public class DialogScreen {
                 if (scrollArgs[0] <= WidgetText.getItemX(group, items[0]) && mov < 0) {
                     scrollArgs[4] = 0;
                     drawScrollItems(0, 0, group, items);
-                } else if (scrollArgs[5] > MathApi.abs(scrollArgs[4]) + scrollArgs[2] - scrollArgs[6] / 2 || mov <= 0) {
+                } else if (scrollArgs[5] > ArrayUtils.abs(scrollArgs[4]) + scrollArgs[2] - scrollArgs[6] / 2 || mov <= 0) {
                     scrollArgs[4] -= mov;
                     drawScrollItems(0, 0, group, items);
                     if (scrollArgs[0] <= WidgetText.getItemX(group, items[0]) && mov < 0) {
                         scrollArgs[4] = 0;
                         drawScrollItems(0, 0, group, items);
-                    } else if (scrollArgs[5] <= MathApi.abs(scrollArgs[4]) + scrollArgs[2] && mov > 0) {
+                    } else if (scrollArgs[5] <= ArrayUtils.abs(scrollArgs[4]) + scrollArgs[2] && mov > 0) {
                         return selectedIndex;
                     }
                     lastDragPos = press;
                 }
             }
-        } else if (InputApi.isTouchInRect(1, scrollArgs[0], scrollArgs[1], scrollArgs[2], scrollArgs[3])) {
+        } else if (InputApi.isPointerInRect(1, scrollArgs[0], scrollArgs[1], scrollArgs[2], scrollArgs[3])) {
             lastDragPos = -1;
             selectedIndex = 1;
         }
@@ -329,7 +329,7 @@ public class DialogScreen {
         }
 
         WidgetSize.createButton("illureturn", 28, 4415, 4415, "", sizeA);
-        if (WidgetText.initGroup(illuKey) == 0) {
+        if (WidgetText.createGroup(illuKey) == 0) {
             if (buttonType == 1) {
                 WidgetText.addItemAt(illuKey, "illusure", x + padding - 5, contentHeight + y - 5 - ServerConfig.buttonBarHeight);
             }
@@ -370,7 +370,7 @@ public class DialogScreen {
         }
 
         WidgetSize.createButton("illureturn", 1, 2547, 2547, "", buttonWidth);
-        if (WidgetText.initGroup(illuKey) == 0) {
+        if (WidgetText.createGroup(illuKey) == 0) {
             if (buttonType == 1) {
                 WidgetText.addItemAt(illuKey, "illusure", TipPopup.popupX + 5, TipPopup.popupY + TipPopup.popupHeight - 3 - buttonHeight);
             }
@@ -411,14 +411,14 @@ public class DialogScreen {
         // All old buttons under these keys are removed before any are created. icons and labels
         // need at least keys.length entries.
         for (int i = 0; i < buttonKeys.length; i++) {
-            WidgetSize.removeButton(buttonKeys[i]);
+            WidgetSize.remove(buttonKeys[i]);
         }
 
         for (int i = 0; i < buttonKeys.length; i++) {
             WidgetSize.createButton(buttonKeys[i], 7, buttonIcons[i], buttonIcons[i], buttonLabels[i], width);
         }
 
-        if (WidgetText.initGroupAt("statecompop", (screenWidth - width) / 2, (screenHeight - totalHeight) / 2, width, totalHeight) == 0) {
+        if (WidgetText.createGroup("statecompop", (screenWidth - width) / 2, (screenHeight - totalHeight) / 2, width, totalHeight) == 0) {
             for (; index < buttonKeys.length; index++) {
                 WidgetText.addItem("statecompop", buttonKeys[index]);
             }
@@ -458,13 +458,13 @@ public class DialogScreen {
         TipPopup.setTipShown(false);
         // Only code 0 stores and shows the text. Any other code shows the failure tip and leaves
         // earlier texts as they were.
-        byte code = PacketCodec.getResultCode(str);
+        byte code = PacketCodec.readByte(str);
         if (itemTexts == null) {
             itemTexts = new String[12];
         }
 
         if (code == 0) {
-            String szTxt = PacketCodec.getString(str);
+            String szTxt = PacketCodec.readString(str);
             // itemIndex comes from the latest requestUseItem call, so a reply is handled as
             // belonging to the last request sent. Values 0 and 9 only store the text, and values
             // of 12 or more do not fit the array.
@@ -562,10 +562,10 @@ public class DialogScreen {
     public static void requestUseItem(byte index) {
         // Set before sending so handleItemResult can route the reply.
         itemIndex = index;
-        PacketCodec.beginPacket("reqUseItem");
-        PacketCodec.putByte("reqUseItem", index);
+        PacketCodec.createWriter("reqUseItem");
+        PacketCodec.write("reqUseItem", (byte) index);
         byte[] chatBuff = PacketCodec.toBytes("reqUseItem");
-        PacketCodec.endPacket("reqUseItem");
+        PacketCodec.releaseWriter("reqUseItem");
         PacketBuffer.addPacketData((short) 4120, chatBuff);
     }
 
@@ -594,7 +594,7 @@ public class DialogScreen {
         short offset = rect[5];
         TipInfoPanel.drawScrollBar(illuKey, rect[2] + x, y + 3, height);
         ClipGraphics.setColor(6280918);
-        ClipGraphics.drawText(tipText, x, y - offset, x, y, width, height);
+        ClipGraphics.drawTextArea(tipText, x, y - offset, x, y, width, height);
     }
 
     public static void applyPendingFlag() {
@@ -628,7 +628,7 @@ public class DialogScreen {
             // endBuffer and finishBuffer then do nothing until a filled create.
             ClipGraphics.createImage(BAK_BUF_IMAGE_KEY, screenWidth, screenHeight, false);
             if (fill) {
-                ClipGraphics.setRenderTarget(BAK_BUF_IMAGE_KEY);
+                ClipGraphics.beginCache(BAK_BUF_IMAGE_KEY);
                 ClipGraphics.setColor(16777215);
                 ClipGraphics.fillRect(0, 0, screenWidth, screenHeight);
                 ClipGraphics.resetRenderTarget();
@@ -719,7 +719,7 @@ public class DialogScreen {
         int textY = y + 5 - offset;
         x += 5;
         y += 5;
-        ClipGraphics.drawText(text, textX, textY, x, y, contentWidth - 15, contentHeight - 10);
+        ClipGraphics.drawTextArea(text, textX, textY, x, y, contentWidth - 15, contentHeight - 10);
     }
 
     public static int updatePopup() {
@@ -823,7 +823,7 @@ public class DialogScreen {
             if (bufferActive) {
                 // Clearing bufferFilled here is what lets drawBuffer detect a redirection that was
                 // never ended.
-                ClipGraphics.setRenderTarget(BAK_BUF_IMAGE_KEY);
+                ClipGraphics.beginCache(BAK_BUF_IMAGE_KEY);
                 bufferFilled = false;
             }
 
@@ -919,7 +919,7 @@ public class DialogScreen {
         // Nothing is drawn in mode 1, or for a flow state not listed here.
         if (getMode() != 1) {
             if (GameFlow.getState() == 32) {
-                OverviewScreen.draw();
+                ResourcePanel.draw();
             } else if (GameFlow.getState() == 24) {
                 RoleItems.draw();
             } else if (GameFlow.getState() == 42) {
@@ -931,9 +931,9 @@ public class DialogScreen {
             } else if (GameFlow.getState() == 20) {
                 QuestScreen.draw();
             } else if (GameFlow.getState() == 28) {
-                ListScreen.draw();
+                TaskPanel.draw();
             } else if (GameFlow.getState() == 26) {
-                RecordScreen.draw();
+                RoleBuffs.draw();
             } else if (GameFlow.getState() == 22) {
                 GuideDialog.draw();
             } else if (GameFlow.getState() == 12) {

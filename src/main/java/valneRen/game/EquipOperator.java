@@ -181,23 +181,6 @@ public class EquipOperator {
 	}
 
 	// Names other files call: one-line delegates to the members above.
-	public static void changeEquipment(int a, long b, byte c) { openEquipSlot(a, b, c); }
-	public static void drawRequest() { drawAction(); }
-	public static void drawScreen(int a) { drawChange(a); }
-	public static int getResult() { return runAction(); }
-	public static void initStrengthen(long a, int b, long c, int d) { selectEquipment(a, b, c, d); }
 	public static boolean isRequesting() { return isActive(); }
-	public static boolean isScreenOpen() { return isChangeOpen(); }
-	public static void openGeneral(int a) { openChange(a); }
-	public static void requestEquip(long a) { requestEquipment(a); }
-	public static void resetScreen() { prepareChange(); }
-	public static int runScreen(int a) { return runChange(a); }
 	public static void sendRequest(int a, int b) { requestAction(a, b); }
-	public static void setListPage(int a) { setEquipPage(a); }
-	public static void setListType(int a) { setEquipMode(a); }
-	public static void setSource(int a) { setEquipMode(a); }
-	public static void setView(int a) { setEquipPage(a); }
-	public static void openEquipmentList(long a, int b, long c, int d) { selectEquipment(a, b, c, d); }
-	public static void requestUnequip(long a, long b, int c) { sendUnload(a, b, c); }
-	public static void unloadEquipment(long a, long b, int c) { sendUnload(a, b, c); }
 }

@@ -9,8 +9,7 @@ import valneRen.data.ItemData;
  * The speed-up screen (game state 8): tabs for building, training and research speed-ups (the
  * depot's accelerate items) and production items, each with the count held; its help button asks
  * the server for help text 5 (DialogScreen.requestUseItem), shown here in state 19. Also the help
- * box other screens open (showHelp/getHelpState/drawHelp, also named setHelpText/updateHelpText/
- * drawHelpText): DialogScreen's popup.
+ * box other screens open (showHelp/getHelpState/drawHelp): DialogScreen's popup.
  */
 public class GameSpeed {
 	static final String[] TABS = { "建筑加速", "训练加速", "研究加速", "生产道具" };
@@ -86,17 +85,5 @@ public class GameSpeed {
 
 	public static void drawHelp(String title, short titleId) {
 		DialogScreen.drawPopup();
-	}
-
-	public static void setHelpText(String text) {
-		showHelp(text);
-	}
-
-	public static int updateHelpText() {
-		return getHelpState();
-	}
-
-	public static void drawHelpText(String title, short titleId) {
-		drawHelp(title, titleId);
 	}
 }

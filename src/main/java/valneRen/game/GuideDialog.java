@@ -26,10 +26,6 @@ public class GuideDialog {
 			entries[i] = new String[] { PacketCodec.readString(key), PacketCodec.readString(key) };
 	}
 
-	public static void applyGuide(String key) {
-		read(key);
-	}
-
 	/** Whether the role data asked the guide to be picked up again. */
 	public static void setFlag(boolean flag) {
 		pending = flag;

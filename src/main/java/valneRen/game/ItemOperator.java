@@ -139,11 +139,6 @@ public class ItemOperator {
 		}
 	}
 
-	/** ShopPage's buy page is the purchase prompt. */
-	public static void drawPage() {
-		drawBuyPrompt();
-	}
-
 	// ---------------------------------------------------------------- depot equipment
 
 	/** The depot's selected equipment (DepotManageUI.getSelectedTreasure) goes to the equip list: source, page. */

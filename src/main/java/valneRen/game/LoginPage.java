@@ -8,11 +8,6 @@ public class LoginPage {
 	static boolean enabled = true;
 	static int step, state;
 
-	/** The channel SDK is already connected: log in at once. */
-	public static void autoLogin() {
-		login();
-	}
-
 	public static void login() {
 		state = 0;
 		CommonUi.showWaiting("登录游戏中...请稍候..");

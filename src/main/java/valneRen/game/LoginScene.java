@@ -331,7 +331,7 @@ public class LoginScene {
             // 用户协议
             if (AccountManager.updateTreaty() == 0) {
                 WidgetText.dispose("treaty", true);
-                TipInfoPanel.release("treaty");
+                TipInfoPanel.removePanel("treaty");
                 state = 1;
             }
         } else if (state == STATE_REGISTER) {
@@ -339,7 +339,7 @@ public class LoginScene {
             AccountManager.updateChangePassword();
         } else if (state == STATE_BIND_ACCOUNT) {
             // 账号绑定
-            int result = WebPanel.update();
+            int result = DialogScreen.updatePopup();
             // A non-zero web panel result is handed to the caller unchanged. A zero result returns
             // to the ready state in the same frame.
             if (result != 0) {
@@ -353,7 +353,7 @@ public class LoginScene {
             AccountManager.updatePopup();
         } else if (state == STATE_ADVERT) {
             LoginBackdrop.update();
-        } else if (state == STATE_FIND_PASSWORD && InfoDialog.update() == 0) {
+        } else if (state == STATE_FIND_PASSWORD && DialogScreen.updatePopup() == 0) {
             state = 1;
         }
         return -1;
@@ -380,15 +380,15 @@ public class LoginScene {
             } else if (state == STATE_TREATY) {
                 AccountManager.drawTreaty((short) 3306);
             } else if (state == 4) {
-                AccountManager.drawChangePassword();
+                AccountManager.drawForm();
             } else if (state == STATE_BIND_ACCOUNT) {
                 WebPanel.draw("", (short) -1);
             } else if (state == 6) {
                 redrawNetworkAdapt();
             } else if (state == STATE_SEVEN) {
-                AccountManager.drawPopup();
+                AccountManager.drawForm();
             } else if (state == STATE_FIND_PASSWORD) {
-                InfoDialog.draw();
+                DialogScreen.drawPopup();
             }
 
             // bottom info bar
@@ -696,8 +696,8 @@ public class LoginScene {
         WidgetText.draw(callCommand, isAgreementShown(), false);
         if (selectedTab == 0) {
             for (int i = 0; i < 2; i++) {
-                int x = WidgetText.getX(callCommand, componentKeys[0][i]);
-                int y = WidgetText.getY(callCommand, componentKeys[0][i]);
+                int x = WidgetText.getItemX(callCommand, componentKeys[0][i]);
+                int y = WidgetText.getItemY(callCommand, componentKeys[0][i]);
                 WidgetSize.getWidth(componentKeys[0][i]);
                 int h = WidgetSize.getHeight(componentKeys[0][i]);
                 if (i == 0 || i == 1) {
@@ -725,8 +725,8 @@ public class LoginScene {
             }
         } else if (selectedTab == 1) {
             for (int i = 0; i < 3; i++) {
-                int x = WidgetText.getX(callCommand, componentKeys[1][i]);
-                int y = WidgetText.getY(callCommand, componentKeys[1][i]);
+                int x = WidgetText.getItemX(callCommand, componentKeys[1][i]);
+                int y = WidgetText.getItemY(callCommand, componentKeys[1][i]);
                 WidgetSize.getWidth(componentKeys[1][i]);
                 int h = WidgetSize.getHeight(componentKeys[1][i]);
                 if (i == 0 || i == 1 || i == 2) {
@@ -931,7 +931,7 @@ public class LoginScene {
                 AccountManager.requestFindPasswordInfo();
                 CommonUi.showWaiting("获取找回密码信息");
             } else {
-                InfoDialog.open(AccountManager.findPasswordInfo, (short) -1, "找回密码", 0);
+                DialogScreen.showPopup(AccountManager.findPasswordInfo, (short) -1, "找回密码", 0);
                 state = STATE_FIND_PASSWORD;
             }
         }

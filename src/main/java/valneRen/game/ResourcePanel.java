@@ -5,7 +5,7 @@ import scriptAPI.core.ClipGraphics;
 import valneRen.data.RoleProperties;
 
 /**
- * Reports, messages and notices (game state 32, drawn as OverviewScreen). Tab 0 notices and other
+ * Reports, messages and notices (game state 32). Tab 0 notices and other
  * news, 1 reports, 2 messages; a tap on a report or message marks it read and shows its text.
  */
 public class ResourcePanel {

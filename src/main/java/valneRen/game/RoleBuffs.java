@@ -5,7 +5,7 @@ import scriptAPI.core.ClipGraphics;
 import valneRen.GameFlow;
 
 /**
- * The role's states and its screen (game state 26, drawn as RecordScreen). The role data gives
+ * The role's states and its screen (game state 26). The role data gives
  * the number of active states and the hours of new-hand protection left (and a second count, 0).
  * A row's tap asks the server for its help text (10 states, 11 protection); DialogScreen shows it
  * here in state 8 or 16. With showDetail the texts already received show under the rows.

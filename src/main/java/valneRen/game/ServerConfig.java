@@ -157,10 +157,6 @@ public class ServerConfig {
 		LoginScreen.show();
 	}
 
-	public static void onType51Response(String payload) {
-		onType50Response(payload);
-	}
-
 	// Types 52-59 are not sent by this client; their text is shown.
 	public static void onType52Response(String payload) {
 		PassportResult.showMessage(PassportResult.parse(payload));

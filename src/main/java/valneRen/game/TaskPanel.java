@@ -5,7 +5,7 @@ import scriptAPI.core.ClipGraphics;
 import valneRen.GameFlow;
 
 /**
- * The to-do panel of game state 28 (drawn as ListScreen): the role's tasks not done yet; a tap on
+ * The to-do panel of game state 28: the role's tasks not done yet; a tap on
  * one opens the task screen (state 24) at its tab.
  */
 public class TaskPanel {

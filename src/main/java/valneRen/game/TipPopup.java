@@ -213,7 +213,7 @@ public class TipPopup {
                     rx = clipX;
                 }
                 String s = tipList[i].substring(1);
-                if (scriptAPI.ScriptApi.RoleInfo.isNumeric(s)) {
+                if (scriptAPI.ScriptApi.RoleInfo.isNumber(s)) {
                     int id = scriptAPI.ScriptApi.RoleInfo.parseInt(s);
                     if (scriptAPI.ScriptApi.SpriteApi.isLoaded(id)) {
                         scriptAPI.ScriptApi.SpriteApi.draw(id, rx, ry, 0);
@@ -514,7 +514,7 @@ public class TipPopup {
                             for (int r = 0; r < positions.length; r++) {
                                 int c = 0;
                                 while (c < positions[r].length) {
-                                    if (scriptAPI.ScriptApi.InputApi.isPointerPressedIn(1, positions[r][c][0], positions[r][c][1], sizes[r][c][0],
+                                    if (scriptAPI.ScriptApi.InputApi.isPointerInRect(1, positions[r][c][0], positions[r][c][1], sizes[r][c][0],
                                             sizes[r][c][1])) {
                                         // The touch is consumed at once, with the timer reset and
                                         // input cleared, so the same touch is not seen again on
@@ -570,7 +570,7 @@ public class TipPopup {
                         for (int r = 0; r < positions.length; r++) {
                             int c = 0;
                             while (c < positions[r].length) {
-                                if (scriptAPI.ScriptApi.InputApi.isPointerPressedIn(1, positions[r][c][0], positions[r][c][1], sizes[r][c][0],
+                                if (scriptAPI.ScriptApi.InputApi.isPointerInRect(1, positions[r][c][0], positions[r][c][1], sizes[r][c][0],
                                         sizes[r][c][1])) {
                                     resetToStart();
                                     scriptAPI.ScriptApi.InputApi.clearInput();
@@ -798,7 +798,7 @@ public class TipPopup {
                 }
                 if (inRow == 1) {
                     int w = valneRen.game.comUI.WidgetSize.getWidth(buttons[index]);
-                    valneRen.game.comUI.WidgetText.addButton(tipListKey, buttons[index], (boxWidth - w) / 2 + boxX, rowY);
+                    valneRen.game.comUI.WidgetText.addItem(tipListKey, buttons[index], (boxWidth - w) / 2 + boxX, rowY);
                     index++;
                 } else {
                     int total = 0;
@@ -811,7 +811,7 @@ public class TipPopup {
                     int gap = (width - total - 10) / (inRow - 1);
                     int offset = 0;
                     for (int j = 0; j < inRow; j++) {
-                        valneRen.game.comUI.WidgetText.addButton(tipListKey, buttons[index + j], x + 5 + j * gap + offset, rowY);
+                        valneRen.game.comUI.WidgetText.addItem(tipListKey, buttons[index + j], x + 5 + j * gap + offset, rowY);
                         offset += valneRen.game.comUI.WidgetSize.getWidth(buttons[index + j]);
                     }
                     index += inRow;
@@ -889,7 +889,7 @@ public class TipPopup {
             }
             short[] bounds;
             int barY;
-            if (tipListKey != null && (bounds = valneRen.game.comUI.WidgetText.getGroupBounds(tipListKey)) != null) {
+            if (tipListKey != null && (bounds = valneRen.game.comUI.WidgetText.getBounds(tipListKey)) != null) {
                 barY = bounds[1] - 10;
             } else {
                 barY = 0;
@@ -945,7 +945,7 @@ public class TipPopup {
     public static void drawTitledBoxWithButtons(String title, int color, int boxType, int x, int y, int width, int height, String groupKey) {
         drawTitledBox(title, color, boxType, x, y, width, height);
         if (groupKey != null) {
-            valneRen.game.comUI.WidgetText.drawGroup(groupKey, true);
+            valneRen.game.comUI.WidgetText.draw(groupKey, true, false);
         }
     }
 
@@ -1371,11 +1371,11 @@ public class TipPopup {
         if (glassEnabled) {
             // Runs only after enableGlass. The animation is created, drawn, advanced and released
             // within one call.
-            scriptAPI.ScriptApi.SpriteApi.createAnimation("glass", 3030, x, y, false);
+            scriptAPI.ScriptApi.SpriteApi.createAnimation("glass", 3030, x, y);
             scriptAPI.ScriptApi.SpriteApi.setAnimationAction("glass", 0, -1);
             scriptAPI.ScriptApi.SpriteApi.drawAnimation("glass", x, y);
             scriptAPI.ScriptApi.SpriteApi.updateAnimation("glass");
-            scriptAPI.ScriptApi.SpriteApi.releaseAnimation("glass", 0);
+            scriptAPI.ScriptApi.SpriteApi.removeAnimation("glass", true);
         }
     }
 
@@ -2048,7 +2048,7 @@ public class TipPopup {
 
 
     public static String getTipText(int i) {
-        return valneRen.game.comUI.WidgetText.getButtonName(tipListKey, i);
+        return valneRen.game.comUI.WidgetText.getItemKey(tipListKey, i);
     }
 
     public static void drawGauge(int x, int y, int width, int percent, int style) {
@@ -2122,10 +2122,10 @@ public class TipPopup {
     public static short[] getTipIcons(int i) {
         // Returns x, y, width and height of the i-th button in the current tip group.
         String tp1 = tipListKey;
-        String tp = valneRen.game.comUI.WidgetText.getButtonName(tp1, i);
+        String tp = valneRen.game.comUI.WidgetText.getItemKey(tp1, i);
         return new short[]{
-                (short) valneRen.game.comUI.WidgetText.getButtonX(tp1, tp),
-                (short) valneRen.game.comUI.WidgetText.getButtonY(tp1, tp),
+                (short) valneRen.game.comUI.WidgetText.getItemX(tp1, tp),
+                (short) valneRen.game.comUI.WidgetText.getItemY(tp1, tp),
                 (short) valneRen.game.comUI.WidgetSize.getWidth(tp),
                 (short) valneRen.game.comUI.WidgetSize.getHeight(tp)};
     }
@@ -2209,7 +2209,7 @@ public class TipPopup {
             // These two keys jump the selection to the last or first button and consume the input.
             if (scriptAPI.ScriptApi.InputApi.isKeyPressed(262144)) {
                 resetToStart();
-                valneRen.game.comUI.WidgetText.setSelected(tipListKey, valneRen.game.comUI.WidgetText.getButtonCount(tipListKey) - 1);
+                valneRen.game.comUI.WidgetText.setSelected(tipListKey, valneRen.game.comUI.WidgetText.getItemCount(tipListKey) - 1);
                 scriptAPI.ScriptApi.InputApi.clearInput();
             } else if (scriptAPI.ScriptApi.InputApi.isKeyPressed(131072)) {
                 resetToStart();
@@ -2301,7 +2301,7 @@ public class TipPopup {
             }
 
         }
-        valneRen.game.comUI.WidgetText.drawGroup(tipListKey, true);
+        valneRen.game.comUI.WidgetText.draw(tipListKey, true, false);
     }
 
 

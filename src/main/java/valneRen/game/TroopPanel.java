@@ -6,12 +6,12 @@ import scriptAPI.core.InputApi;
 import valneRen.data.BuildingData;
 import valneRen.data.SoldierInfo;
 import valneRen.data.TypeNames;
-import valneRen.gameHD.roleload.RoleSessionLoader;
 
 /**
  * The troops overlay of the HUD: each troop with its type and the soldiers of each kind in it.
  * Kind 1 shows the troops of the area the HUD is in (setArea: 2 city, 3 map), kind 2 the barracks
- * after fresh role data (requestData asks for it). update returns 3 when "关闭" or back closes it.
+ * after fresh role data (RoleSessionLoader.sendRoleInitRequest asks for it). update returns 3 when
+ * "关闭" or back closes it.
  */
 public class TroopPanel {
 	static final int X = 180, Y = 70, W = 440, H = 340;
@@ -24,11 +24,6 @@ public class TroopPanel {
 
 	public static void setArea(int a) {
 		area = a;
-	}
-
-	/** Asks the server for the role data again, which carries the troops. */
-	public static void requestData() {
-		RoleSessionLoader.sendRoleInitRequest();
 	}
 
 	/** 3 when closed, otherwise -1. */

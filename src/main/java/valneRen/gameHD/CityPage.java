@@ -382,7 +382,7 @@ public class CityPage {
             } else if (sceneState == 12) {
                 ServerConfig.draw(14, 14);
             } else if (sceneState == 13) {
-                DialogScreen.drawPopup();
+                DialogScreen.drawIlluText();
             }
         }
     }
@@ -410,7 +410,7 @@ public class CityPage {
 
         // Only screenWidth and screenHeight are refreshed. Positions derived from them at class
         // load keep their old values.
-        if (SpriteApi.loadAnimation(headSpriteName, WAR_BUTTON_DRAWABLE_ID, 0, 0, true) == 0) {
+        if (SpriteApi.createAnimation(headSpriteName, WAR_BUTTON_DRAWABLE_ID, 0, 0) == 0) {
             refreshScreenSize();
         }
 
@@ -1589,7 +1589,7 @@ public class CityPage {
             // the flag at its current value.
             for (int storeIdx = 1; storeIdx <= 4; storeIdx++) {
                 if (PacketCodec.hasRecord(key, storeIdx)) {
-                    byte[] buffer = PacketCodec.readRecord(key, storeIdx);
+                    byte[] buffer = PacketCodec.getRecord(key, storeIdx);
                     if ((buffer != null) && (buffer.length > 0)) {
                         if (storeIdx == 1) {
                             if (buffer[0] == 1) {
@@ -1745,13 +1745,13 @@ public class CityPage {
                         RoleItems.setSubTab(2);
                         RoleItems.setTitle(LocalText.getText(1659, "di_\u5BA2\u670D", (String[][]) null));
                         RoleItems.refresh();
-                        InputApi.flushInput();
+                        InputApi.clearInput();
                         return 1;
                     }
                 } else if (GameTipPanel.isReleased(activityX + activityRowSpacing * 2, activityY, activityBtnWidth, activityBtnHeight)) {
                     if (activityMode == 0) {
                         TroopPanel.open(2, 0);
-                        TroopPanel.requestData();
+                        valneRen.gameHD.roleload.RoleSessionLoader.sendRoleInitRequest();
                         enterState = 1;
                         sceneState = 11;
 

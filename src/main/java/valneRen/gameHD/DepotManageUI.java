@@ -106,7 +106,7 @@ public class DepotManageUI {
                         break loop;
                     }
                     int colX = gridX( col);
-                    drawItemSlot(GameTipPanel.getIconOrDefault(valneRen.data.EquipStats.getIconId(treasureIds[idx + base]), 0 ), valneRen.data.EquipStats.getName(treasureIds[idx + base]) , valneRen.data.EquipStats.getLevel(treasureIds[idx + base]) , colX, rowY, idx , GeneralManagerScreen.getEquipColor(treasureIds[idx + base]));
+                    drawItemSlot(GameTipPanel.getIconOrDefault(valneRen.data.EquipStats.getIcon(treasureIds[idx + base]), 0 ), valneRen.data.EquipStats.getName(treasureIds[idx + base]) , valneRen.data.EquipStats.getEnhanceLevel(treasureIds[idx + base]) , colX, rowY, idx , GeneralManagerScreen.getEquipColor(treasureIds[idx + base]));
                     idx++;
                 }
             }
@@ -186,8 +186,8 @@ public class DepotManageUI {
         tipH = valneRen.game.TipPopup.popupBottom - 15 - iconH;
         short[] sArr = {(short) (valneRen.game.TipPopup.popupX + 5), (short) (valneRen.game.TipPopup.popupCenterY + 5), (short) tipX, (short) tipH};
         // The info panel is recreated on every call, even when the key is already shown.
-        valneRen.game.comUI.TipInfoPanel.remove(tipPanelName);
-        valneRen.game.comUI.TipInfoPanel.create(tipPanelName, sArr);
+        valneRen.game.comUI.TipInfoPanel.removePanel(tipPanelName);
+        valneRen.game.comUI.TipInfoPanel.addPanelData(tipPanelName, sArr);
         // Return codes: 0 means added, 2 means the key is already present and its slot is left
         // untouched, 1 means all ten slots are taken.
         if (indexOfTip(key) >= 0) {
@@ -249,7 +249,7 @@ public class DepotManageUI {
         // The previous state is saved before switching to state 76; close() restores it.
         savedScreen = valneRen.GameFlow.getPreviousState();
         valneRen.GameFlow.setState(76);
-        valneRen.data.BagData.load();
+        valneRen.gameHD.roleload.RoleSessionLoader.sendRoleInitRequest();
         // Tears down the lists, panels and roll fields left from an earlier open before layout()
         // and setupPanels() rebuild them. close(false) leaves subItemIds as it was.
         close(false);
@@ -345,7 +345,7 @@ public class DepotManageUI {
         } else {
             int gradeSprite = -1;
             long equipId = treasureIds[slot + base];
-            int grade = valneRen.data.EquipStats.getGrade(equipId);
+            int grade = valneRen.data.EquipStats.getQuality(equipId);
             if (grade == 1) {
                 gradeSprite = 8335;
             } else if (grade == 2) {
@@ -400,7 +400,7 @@ public class DepotManageUI {
             int x = valneRen.game.TipPopup.popupX + 5;
             int y = valneRen.game.TipPopup.popupCenterY + 5;
             // Subtracted from the text y so the text scrolls with the panel.
-            short scrollOffset = valneRen.game.comUI.TipInfoPanel.getData(tipPanelName)[5];
+            short scrollOffset = valneRen.game.comUI.TipInfoPanel.getPanelData(tipPanelName)[5];
             valneRen.game.TipPopup.drawBox(5, x , y , tipX, tipH);
             valneRen.game.comUI.TipInfoPanel.drawScrollBar(tipPanelName, tipX + x - 5, y + 3, tipH - 6);
             // The clip is saved and restored around the scrolled text so later drawing is not
@@ -571,7 +571,7 @@ public class DepotManageUI {
         if (indexOfTip(tipKey) != -1) {
             // The panel is updated before clicks are read so scrolling follows input. Returns -1
             // when no tip with this key exists.
-            valneRen.game.comUI.TipInfoPanel.update(tipPanelName, 2 );
+            valneRen.game.comUI.TipInfoPanel.updatePanel(tipPanelName, 2 );
             cmd = ComListUi.getClicked(tipMenuPrefix + tipKey);
         }
         return cmd ;
@@ -675,7 +675,7 @@ public class DepotManageUI {
         if (2 != scriptAPI.core.SpriteApi.createAnimation(levelUpEffectName, 8443, 0, 0)) {
             scriptAPI.core.SpriteApi.setAnimationPosition(levelUpEffectName, scriptAPI.core.RoleInfo.getScreenWidth() / 2, scriptAPI.core.RoleInfo.getScreenHeight() / 2);
         }
-        scriptAPI.core.SpriteApi.playAnimation(levelUpEffectName,0,0);
+        scriptAPI.core.SpriteApi.setAnimationAction(levelUpEffectName,0,0);
 
     }
 
@@ -728,9 +728,9 @@ public class DepotManageUI {
                     equipState = KIND_STASH;
                     valneRen.game.RoleManager.SetEquimentGeneral(0);
                     valneRen.game.RoleManager.setEquiementStatus((byte) 1);
-                    EquipOperator.initStrengthen(treasureId, -1, -1L, 2);
-                    EquipOperator.setSource(1);
-                    EquipOperator.setView(1);
+                    EquipOperator.selectEquipment(treasureId, -1, -1L, 2);
+                    EquipOperator.setEquipMode(1);
+                    EquipOperator.setEquipPage(1);
                 } else if (choice == 2) {
                     equipState = KIND_ITEM;
                     valneRen.game.RoleManager.initThingDrop(1, treasureId, 1, -1L);
@@ -740,15 +740,15 @@ public class DepotManageUI {
                 EquipOperator.unloadFlag = 1;
                 // The unequip goes out as a network request with a waiting tip. KIND_TREASURE then
                 // holds input until resetEquipState.
-                EquipOperator.requestUnequip(valneRen.data.EquipStats.getOwnerId(treasureId), treasureId, 1);
+                EquipOperator.sendUnload(valneRen.data.EquipStats.getOwnerId(treasureId), treasureId, 1);
                 valneRen.game.TipPopup.showWaitTip(LocalText.getText(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", (String[][]) null));
             } else if (choice == 1) {
                 equipState = KIND_STASH;
                 valneRen.game.RoleManager.SetEquimentGeneral(1);
                 valneRen.game.RoleManager.setEquiementStatus((byte) 1);
-                EquipOperator.initStrengthen(treasureId, -1, valneRen.data.EquipStats.getOwnerId(treasureId), 2);
-                EquipOperator.setSource(1);
-                EquipOperator.setView(1);
+                EquipOperator.selectEquipment(treasureId, -1, valneRen.data.EquipStats.getOwnerId(treasureId), 2);
+                EquipOperator.setEquipMode(1);
+                EquipOperator.setEquipPage(1);
             }
         }
     }
@@ -1239,8 +1239,8 @@ public class DepotManageUI {
         }
         ComListUi.draw(cmd );
         // The current tab gets an extra highlight drawn over its button.
-        String name = ComListUi.getCommandName(cmd , tabIndex);
-        GameTipPanel.drawLabeledIcon(4, ComListUi.getCommandX(cmd , name ), ComListUi.getCommandY(cmd , name ), ButtonFactory.getState(name , true), 2);
+        String name = ComListUi.getItemKey(cmd , tabIndex);
+        GameTipPanel.drawLabeledIcon(4, ComListUi.getItemX(cmd , name ), ComListUi.getItemY(cmd , name ), ButtonFactory.getImage(name , true), 2);
     }
 
     private static void initPropsTabs() {
@@ -1314,7 +1314,7 @@ public class DepotManageUI {
                         break loop;
                     }
                     int x2 = gridX(x);
-                    drawItemSlot(GameTipPanel.getIconOrDefault(ItemData.getIconId(itemIds[idx + offset]), 0), ItemData.getName(itemIds[idx + offset]),
+                    drawItemSlot(GameTipPanel.getIconOrDefault(ItemData.getIconIndex(itemIds[idx + offset]), 0), ItemData.getName(itemIds[idx + offset]),
                             itemFlags[idx + offset], x2, y2, idx, defaultSlotColor);
 
                     idx++;

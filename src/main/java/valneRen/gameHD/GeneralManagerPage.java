@@ -159,7 +159,7 @@ public class GeneralManagerPage {
             for (int i = 0; i < listCount; i++, itemY += rowStep) {
                 byte stateCode = GeneralManagerPanel.getGeneralStars(i);
                 String name = GeneralManagerPanel.getGeneralName(i);
-                String levelText = ((int) GeneralManagerPanel.getGeneralLevel(i)) + " \u7ea7" + GeneralData.formatText(GeneralManagerPanel.getGeneralQuality(i));
+                String levelText = ((int) GeneralManagerPanel.getGeneralLevel(i)) + " \u7ea7" + GeneralData.getQualityName(GeneralManagerPanel.getGeneralQuality(i));
                 // A row is highlighted when it is selected, or while the pointer is pressed on it.
                 if (i == selectedIndex || pendingFlag > 0 && pendingIndex == i) {
                     SpriteApi.draw(8997, itemX + 2, itemY, 0);
@@ -293,7 +293,7 @@ public class GeneralManagerPage {
                     if (selectedIndex != hitIndex) {
                         selectedIndex = hitIndex;
                     }
-                } else if (GeneralManagerScreen.sameName(commandListName, ComListUi.getPointer())) {
+                } else if (GeneralManagerScreen.sameName(commandListName, ComListUi.getFocusList())) {
                     pendingIndex = ComListUi.getPressedIndex();
                     pendingFlag = ComListUi.getPressedState();
                 }
@@ -306,7 +306,7 @@ public class GeneralManagerPage {
         ComListUi.destroyList(commandListName, true);
         for (int index = 0; index < pageSlots; index++) {
             RollField.destroy(managerName + index);
-            SpriteApi.removeEffect("FAMOS_GENERAL_MANAGER_MOBILE_CM_LEVEL_UP_EFFECT_" + index, true);
+            SpriteApi.removeAnimation("FAMOS_GENERAL_MANAGER_MOBILE_CM_LEVEL_UP_EFFECT_" + index, true);
         }
     }
  
@@ -327,8 +327,8 @@ public class GeneralManagerPage {
             if (helpIndex >= 0) {
                 helpOpen = true;
                 String text = "1.凡本国官员，可拜访并有机会招募本国国王名将。\n2.官职高低可拜访的名将星级不同。\n3.官职与声望等级越高，越容易成功招募。\n4.每次拜访需要消耗贡献：三星消耗5000，二星消耗500，一星消耗100。\n5.每日一次拜访机会，于零时刷新。\n6.每成功拜访招募一名将后，后续拜访获得名将机率将降低。\n7.如国王名将被他国俘虏，本国成员前往掠夺封地营救有机会招募到该名将。";
-                GameSpeed.setHelpText(text);
-            } else if (GeneralManagerScreen.sameName(HELP_KEY, ComListUi.getPointer())) {
+                GameSpeed.showHelp(text);
+            } else if (GeneralManagerScreen.sameName(HELP_KEY, ComListUi.getFocusList())) {
                 helpLevel = ComListUi.getPressedState();
             }
         }
@@ -428,7 +428,7 @@ public class GeneralManagerPage {
         } else if (GameTipPanel.isListVisible() && GameTipPanel.getCommandCount() < 2) {
             GameTipPanel.updateNetTimeout();
         } else if (helpOpen) {
-            if (GameSpeed.updateHelpText() == 0) {
+            if (GameSpeed.getHelpState() == 0) {
                 helpOpen = false;
             }
         } else if (pendingOpen) {
@@ -706,7 +706,7 @@ public class GeneralManagerPage {
         } else {
             ClipGraphics.pushFont(0, textColor);
             if (helpOpen) {
-                GameSpeed.drawHelpText(null, (short) 8313);
+                GameSpeed.drawHelp(null, (short) 8313);
             } else {
                 GeneralManagerScreen.drawBackground(helpButtonId);
                 drawBusyList();

@@ -539,7 +539,7 @@ public class GeneralManagerPanel
             int buttonX = (w - GameTipPanel.getButtonWidth(3)) / 2 + atbInnerX;
             int buttonY = atbInnerY + atbStep * 8;
             String key = (new StringBuilder()).append(atbListKey).append("_INDEX_0").toString();
-            ButtonFactory.createImage(key, 3, 8687, 8687);
+            ButtonFactory.create(key, 3, 8687, 8687);
             ComListUi.addButton(atbListKey, key, buttonX, buttonY);
         }
     }
@@ -1291,12 +1291,12 @@ public class GeneralManagerPanel
         // request the equipment at most once every ten seconds
         if(valneRen.data.GeneralData.getEquipment(genId) == null)
         {
-            long nowTime = RoleInfo.getTime();
+            long nowTime = RoleInfo.currentTime();
             // lastLoadTime starts at 0, so the first missing-equipment check requests at once.
             if(nowTime - lastLoadTime > 10000L)
             {
                 lastLoadTime = nowTime;
-                EquipOperator.requestEquip(genId);
+                EquipOperator.requestEquipment(genId);
             }
         }
     }
@@ -1377,7 +1377,7 @@ public class GeneralManagerPanel
         // Otherwise it is removed and rebuilt so no stale rows remain.
         if(ComListUi.register(cmdListKey) == 2)
         {
-            if(count == ComListUi.getButtonCount(cmdListKey))
+            if(count == ComListUi.getItemCount(cmdListKey))
             {
                 return;
             }

@@ -391,7 +391,7 @@ public class GeneralManagerPanel2 {
         int i2 = selectedItemIndex;
         selectedIndex = j * itemsPerPage + i2;
         generalId = getItemIndex(selectedIndex);
-        selectedGeneralState = GeneralData.getState(0, generalId);
+        selectedGeneralState = GeneralData.getStatus(0, generalId);
     }
 
     /**
@@ -420,7 +420,7 @@ public class GeneralManagerPanel2 {
             int i1 = 0;
             while (i1 < itemCount) {
                 int i2 = getItemIndex(startIndex + i1);
-                final int generalState = GeneralData.getState(0, i2);
+                final int generalState = GeneralData.getStatus(0, i2);
                 String displayName = GeneralData.getName(0, i2);
                 final int itemLevel = GeneralData.getLevel(0, i2);
                 final String levelText = itemLevel + " 级" + GeneralData.getTitle(0, i2);
@@ -581,7 +581,7 @@ public class GeneralManagerPanel2 {
             final int propValue = (int) soldierExps[index];
             final int soldierId = soldierIds[index];
             final String soldierName = valneRen.data.SoldierInfo.getName(soldierId);
-            short propId = GameTipPanel.getIconOrDefault(valneRen.data.SoldierInfo.getIcon(soldierId), 1);
+            short propId = GameTipPanel.getIconOrDefault(valneRen.data.SoldierInfo.getImageCode(soldierId), 1);
             int iconW = scriptAPI.ScriptApi.SpriteApi.imageWidth(propId, 0);
             final int rolVH = scriptAPI.ScriptApi.ClipGraphics.fontHeight();
             scriptAPI.ScriptApi.SpriteApi.drawImage(propId, (slotWidth - iconW) / 2 + x, slotGap + y, 0);
@@ -685,7 +685,7 @@ public class GeneralManagerPanel2 {
         int w = scriptAPI.ScriptApi.SpriteApi.imageWidth(buttonIds[group][0], 0);
         int h = scriptAPI.ScriptApi.SpriteApi.imageHeight(buttonIds[group][0], 0);
         if (selected) {
-            scriptAPI.ScriptApi.SpriteApi.drawImageRegion(buttonIds[group][1], x, y - 1, 0, 0, w, h + 5, 0, false);
+            scriptAPI.ScriptApi.SpriteApi.drawRegion(buttonIds[group][1], x, y - 1, 0, 0, w, h + 5, 0, false);
         } else {
             scriptAPI.ScriptApi.SpriteApi.drawImage(buttonIds[group][0], x, y, 0);
         }
@@ -752,8 +752,8 @@ public class GeneralManagerPanel2 {
                 handleRpInput();
                 handleInput();
             } else if (state == 1) {
-                EquipOperator.runScreen(0);
-                if (!EquipOperator.isScreenOpen()) {
+                EquipOperator.runChange(0);
+                if (!EquipOperator.isChangeOpen()) {
                     state = 0;
                 }
             } else if (state != 2 && state != 3 && state != 4 && state != 5 && state != 7 && state != 6
@@ -765,7 +765,7 @@ public class GeneralManagerPanel2 {
                     }
                 } else if (state == 13) {}
             } else {
-                int requestResult = EquipOperator.getResult();
+                int requestResult = EquipOperator.runAction();
                 // A waiting state ends when the request is no longer pending. In state 10 it also
                 // ends as soon as the result is 0.
                 if (!EquipOperator.isRequesting() || requestResult == 0 && state == 10) {
@@ -881,7 +881,7 @@ public class GeneralManagerPanel2 {
             }
             if (state == 1) {
                 DialogScreen.showBackground = false;
-                EquipOperator.drawScreen(0);
+                EquipOperator.drawChange(0);
             } else if (state != 2 && state != 3 && state != 4 && state != 5 && state != 7 && state != 6
                     && state != 8 && state != 9 && state != 10 && state != 11 && state != 16 && state != 14
                     && state != 15) {
@@ -891,7 +891,7 @@ public class GeneralManagerPanel2 {
                 } else if (state == 13) {}
             } else {
                 DialogScreen.showBackground = false;
-                EquipOperator.drawRequest();
+                EquipOperator.drawAction();
             }
             busyPrevFrame = busyLastFrame;
             if (GameTipPanel.isDialogShowing()) {
@@ -920,7 +920,7 @@ public class GeneralManagerPanel2 {
      */
     private static void showItems(int count) {
         if (ComListUi.open(CMD_LIST_KEY) == 2) {
-            if (count == ComListUi.getButtonCount(CMD_LIST_KEY)) {
+            if (count == ComListUi.getItemCount(CMD_LIST_KEY)) {
                 return;
             }
             ComListUi.destroy(CMD_LIST_KEY, true);
@@ -1212,16 +1212,16 @@ public class GeneralManagerPanel2 {
             int y = 1;
             final int[] soldierAndAttrIds = new int[MAX_LIST_ITEMS];
             final long[] soldierExps2 = new long[MAX_LIST_ITEMS];
-            final long guard = GeneralData.getGuardItem(0, generalId);
-            final int army = BuildingData.indexOf(GeneralData.getArmy(0, generalId));
+            final long guard = GeneralData.getSoldierItem(0, generalId);
+            final int army = BuildingData.indexOf(GeneralData.getTroopCode(0, generalId));
             int[] keys = { 15, 7, 9, 12, 11, 8, 14, 5, 10, 6, 1, 13, 3, 0, 2, 4 };
             // 第 0 项为亲卫
             if (guard == -1L) {
                 soldierAndAttrIds[0] = -1;
                 soldierExps2[0] = 0L;
             } else {
-                soldierAndAttrIds[0] = valneRen.data.EquipInfo.getSoldierType(guard);
-                soldierExps2[0] = valneRen.data.EquipInfo.getAmount(guard);
+                soldierAndAttrIds[0] = valneRen.data.EquipInfo.getType(guard);
+                soldierExps2[0] = valneRen.data.EquipInfo.getCount(guard);
             }
             // 只保留数量大于 0 的兵种
             for (; i1 < keys.length; i1++) {
@@ -1393,7 +1393,7 @@ public class GeneralManagerPanel2 {
             scriptAPI.ScriptApi.SpriteApi.drawImage(i3, equipSlotX[i1], equipSlotY[i1], 0);
             int xing = -1;
             if (equ != null && equ[i1] != -1L) {
-                int m = valneRen.data.EquipStats.getGrade(equ[i1]);
+                int m = valneRen.data.EquipStats.getQuality(equ[i1]);
                 if (m == 1) {
                     xing = 8335;
                 } else if (m == 2) {
@@ -1429,11 +1429,11 @@ public class GeneralManagerPanel2 {
         final int rowH = equipRowHeight;
         scriptAPI.ScriptApi.SpriteApi.drawImage(8976, equipIconX, equipIconY + equipLabelYOffset, 0);
         GameTipPanel.drawBox(2, equipIconX + iconW, equipIconY, gap, rowH);
-        scriptAPI.ScriptApi.ClipGraphics.drawString("" + GeneralData.getAttack(0, gId), equipIconX + iconW + 5,
+        scriptAPI.ScriptApi.ClipGraphics.drawString("" + GeneralData.getDerivedOne(0, gId), equipIconX + iconW + 5,
                 equipIconY + equipValueYOffset, 0);
         scriptAPI.ScriptApi.SpriteApi.drawImage(8987, equipIconX + iconW + gap + 5, equipIconY + equipLabelYOffset, 0);
         GameTipPanel.drawBox(2, equipIconX + iconW * 2 + gap + 5, equipIconY, gap, rowH);
-        scriptAPI.ScriptApi.ClipGraphics.drawString("" + GeneralData.getDefense(0, gId),
+        scriptAPI.ScriptApi.ClipGraphics.drawString("" + GeneralData.getDerivedTwo(0, gId),
                 iconW * 2 + equipIconX + gap + 5 + 5, equipIconY + equipValueYOffset, 0);
         scriptAPI.ScriptApi.SpriteApi.drawImage(8983, equipIconX, equipIconY + rowH + equipRowGap + equipLabelYOffset, 0);
         GameTipPanel.drawBox(2, equipIconX + item4, equipIconY + rowH + equipRowGap, equipRightX, rowH);
@@ -1517,7 +1517,7 @@ public class GeneralManagerPanel2 {
             if (equipment[selectedEquipSlot] == -1L) {
                 if (ComListUi.getClicked(EQU_EMPTY_LIST_KEY) >= 0) {
                     // An empty slot passes -1 as the equipment to change.
-                    EquipOperator.changeEquipment(generalId, -1L, (byte) selectedEquipSlot);
+                    EquipOperator.openEquipSlot(generalId, -1L, (byte) selectedEquipSlot);
                     if (EquipOperator.isRequesting()) {
                         state = 11;
                     }
@@ -1527,7 +1527,7 @@ public class GeneralManagerPanel2 {
                 if (i2 >= 0) {
                     x1 = equipment[selectedEquipSlot];
                     if (i2 == 1) {
-                        EquipOperator.changeEquipment(generalId, x1, (byte) selectedEquipSlot);
+                        EquipOperator.openEquipSlot(generalId, x1, (byte) selectedEquipSlot);
                         if (EquipOperator.isRequesting()) {
                             state = 11;
                         }
@@ -1538,13 +1538,13 @@ public class GeneralManagerPanel2 {
                         state = 12;
                         valneRen.game.RoleManager.SetEquimentGeneral(1);
                         valneRen.game.RoleManager.setEquiementStatus((byte) 1);
-                        EquipOperator.openEquipmentList(x1, -1, valneRen.data.EquipStats.getOwnerId(x1), 2);
-                        EquipOperator.setListType(1);
-                        EquipOperator.setListPage(1);
+                        EquipOperator.selectEquipment(x1, -1, valneRen.data.EquipStats.getOwnerId(x1), 2);
+                        EquipOperator.setEquipMode(1);
+                        EquipOperator.setEquipPage(1);
                     } else if (i2 == 2) {
                         state = 13;
                         EquipOperator.unloadFlag = 1;
-                        EquipOperator.unloadEquipment(valneRen.data.EquipStats.getOwnerId(x1), x1, 1);
+                        EquipOperator.sendUnload(valneRen.data.EquipStats.getOwnerId(x1), x1, 1);
                         valneRen.game.TipPopup.showWaiting(LocalText.getText(1352, "di_联网卸载装备", (String[][]) null));
                     }
                 }
@@ -1680,7 +1680,7 @@ public class GeneralManagerPanel2 {
             scriptAPI.ScriptApi.SpriteApi.drawImage(is[i2], atbBarX, atbBarYOffset + rowY, 0);
             if (i2 == 0) {
                 GameTipPanel.drawBox(2, atbLabelX, rowY, rpBarWidth, rpBarHeight);
-                int army = BuildingData.indexOf(GeneralData.getArmy(0, gId));
+                int army = BuildingData.indexOf(GeneralData.getTroopCode(0, gId));
                 String typeName = valneRen.data.TypeNames.getName(BuildingData.getType(army));
                 String armyName = BuildingData.getName(army);
                 scriptAPI.ScriptApi.ClipGraphics.setColor(16776960);
@@ -1688,13 +1688,13 @@ public class GeneralManagerPanel2 {
                         textOffsetY + rowY, 0);
             } else if (i2 == 1) {
                 GameTipPanel.drawBox(2, atbLabelX, rowY, rpBarWidth, rpBarHeight);
-                long exp = GeneralData.getExp(0, gId);
-                long nextExp = GeneralData.getNextExp(0, gId);
+                long exp = GeneralData.getProgress(0, gId);
+                long nextExp = GeneralData.getProgressMax(0, gId);
                 // The bar fills in proportion to exp over nextExp, using long arithmetic. Example:
                 // width 150, exp 300, next 1200 gives 37 pixels. nextExp must not be 0.
                 int barWidth = (int) (rpBarWidth * exp / nextExp);
                 int barHeight = scriptAPI.ScriptApi.SpriteApi.imageHeight(8989, 0);
-                scriptAPI.ScriptApi.SpriteApi.drawImageRegion(8989, atbLabelX, rowY + 1, 0, 0, barWidth, barHeight, 0, false);
+                scriptAPI.ScriptApi.SpriteApi.drawRegion(8989, atbLabelX, rowY + 1, 0, 0, barWidth, barHeight, 0, false);
                 scriptAPI.ScriptApi.ClipGraphics.setColor(16776960);
                 GameTipPanel.drawPaddedText(exp + "/" + nextExp, -1, atbLabelX + 5, textOffsetY + rowY, true);
                 String s1 = ComListUi.getButtonName(ATB_TOP_LIST_KEY, 0);
@@ -1708,12 +1708,12 @@ public class GeneralManagerPanel2 {
                 int half = (rpBarWidth - coinW - atbTextGap) / 2;
                 GameTipPanel.drawBox(2, atbLabelX, rowY, half, rpBarHeight);
                 scriptAPI.ScriptApi.ClipGraphics.setColor(16776960);
-                scriptAPI.ScriptApi.ClipGraphics.drawString(GeneralData.getSalary(0, gId) + "铜钱", atbLabelX + 5,
+                scriptAPI.ScriptApi.ClipGraphics.drawString(GeneralData.getRating(0, gId) + "铜钱", atbLabelX + 5,
                         textOffsetY + rowY, 0);
                 scriptAPI.ScriptApi.SpriteApi.drawImage(is[3], atbLabelX + half + atbTextGap, atbBarYOffset + rowY, 0);
                 GameTipPanel.drawBox(2, atbLabelX + half + atbTextGap + coinW, rowY, half, rpBarHeight);
                 scriptAPI.ScriptApi.ClipGraphics.drawString(
-                        GeneralData.getStamina(0, gId) + "/" + GeneralData.getMaxStamina(0, gId),
+                        GeneralData.getAmount(0, gId) + "/" + GeneralData.getAmountMax(0, gId),
                         coinW + (half + (atbLabelX + 5) + atbTextGap), textOffsetY + rowY, 0);
                 String s1 = ComListUi.getButtonName(ATB_TOP_LIST_KEY, 1);
                 int bx = ComListUi.getButtonX(ATB_TOP_LIST_KEY, s1);
@@ -1752,10 +1752,10 @@ public class GeneralManagerPanel2 {
         }
         int[] leftIcons = { 8979, 8978, 8985, 8980 };
         // The fourth left row shows the points still unassigned, not a stored attribute.
-        int[] leftValues = { GeneralData.getForce(0, gId), GeneralData.getWisdom(0, gId),
-                GeneralData.getPolitics(0, gId), addPointValues[3] };
+        int[] leftValues = { GeneralData.getAttributeOne(0, gId), GeneralData.getAttributeTwo(0, gId),
+                GeneralData.getAttributeThree(0, gId), addPointValues[3] };
         int[] rightIcons = { 8977, 8988, 8984 };
-        int[] rightValues = { GeneralData.getAttack(0, gId), GeneralData.getDefense(0, gId),
+        int[] rightValues = { GeneralData.getDerivedOne(0, gId), GeneralData.getDerivedTwo(0, gId),
                 GeneralData.getLeadership(0, gId) };
         int rowY2 = attrAreaY;
         for (int r = 0; r < 4; r++) {
@@ -1770,8 +1770,8 @@ public class GeneralManagerPanel2 {
                         attrTextOffsetY + rowY2, true);
             }
             if (r == 3) {
-                if (GeneralData.getCooldownType(gId) != -1) {
-                    long remain = GeneralData.getCooldownTime(gId);
+                if (GeneralData.getTimerType(gId) != -1) {
+                    long remain = GeneralData.getRemainingTime(gId);
                     if (remain > 0L) {
                         // The cooldown time is divided by 1000 before formatting, so it is taken
                         // as milliseconds.
@@ -1910,8 +1910,8 @@ public class GeneralManagerPanel2 {
                     }
                 } else {
                     state = 1;
-                    EquipOperator.resetScreen();
-                    EquipOperator.openGeneral(generalId);
+                    EquipOperator.prepareChange();
+                    EquipOperator.openChange(generalId);
                 }
             } else if (GeneralManagerScreen.isSameList(ComListUi.getFocusedList(), ATB_SELF_LIST_KEY)) {
                 selfCmdIndex = ComListUi.getFocusedIndex();
@@ -2000,7 +2000,7 @@ public class GeneralManagerPanel2 {
                     (titleHeight - portraitH) / 2 + titleY, 0);
             int[] iconIds = { 8974, 8981, 8973 };
             int[] colors = { 4054014, 15191406, 4054014 };
-            int[] values = { GeneralData.getRank(0, gId), GeneralData.getMorale(0, gId), GeneralData.getLoyalty(0, gId) };
+            int[] values = { GeneralData.getOverviewValue(0, gId), GeneralData.getExtraStat(0, gId), GeneralData.getLoyalty(0, gId) };
             int rowX = resourceRowX;
             int rowY = resourceRowY;
             int textY = (resourceRowHeight - scriptAPI.ScriptApi.ClipGraphics.fontHeight()) / 2 - 3;

@@ -865,9 +865,9 @@ public class GeneralManagerScreen {
             }
 
             int troopIndex = BuildingData.indexOf(GeneralData.getTroopCode(0, roleId));
-            String typeLabel = TypeNames.getName(BuildingData.getTypeCode(troopIndex));
-            String typeName = BuildingData.getTypeName(troopIndex);
-            String infoText = GeneralData.getInfoText(0, roleId);
+            String typeLabel = TypeNames.getName(BuildingData.getType(troopIndex));
+            String typeName = BuildingData.getName(troopIndex);
+            String infoText = GeneralData.getTitle(0, roleId);
             int[] infoImages = new int[]{9200, 9201, 9197};
             String[] infoTexts = new String[]{typeLabel, typeName, infoText};
             int tipY = 0;
@@ -1811,7 +1811,7 @@ public class GeneralManagerScreen {
             if(effectPlaying) {
                 SpriteApi.updateEffect("DEPOT_LEVEL_UP_SUCCESS_EFFECT", 0);
                 SpriteApi.drawEffect("DEPOT_LEVEL_UP_SUCCESS_EFFECT");
-                if(1 == SpriteApi.getEffectState("DEPOT_LEVEL_UP_SUCCESS_EFFECT")) {
+                if(1 == SpriteApi.getAnimationState("DEPOT_LEVEL_UP_SUCCESS_EFFECT")) {
                     effectPlaying = false;
                 }
             }

@@ -1049,7 +1049,7 @@ public class MallPage {
 	public static void loadGoodsPacket(String packetStr) {
 		PacketCodec.readByte(packetStr);
 		String noticeMsg = PacketCodec.readString(packetStr);
-		BagData.readChanges(packetStr);
+		BagData.read(packetStr);
 		long goodId = PacketCodec.readLong(packetStr);
 		int count = PacketCodec.readInt(packetStr);
 		int p1 = PacketCodec.readShort(packetStr);
@@ -1212,14 +1212,14 @@ public class MallPage {
 					// Only mode 3 keeps the count input shown every frame. It clamps the count to
 					// 100 before showing it.
 					if (ModeApi.getMode() == 3) {
-						buyCount = InputApi.getTextOrDefault(buyGoodKey,
+						buyCount = InputApi.syncText(buyGoodKey,
 								buyCount);
 						value = RoleInfo.parseNumber(buyCount);
 						if (value > 100) {
 							InputApi.clearText(buyGoodKey);
 							buyCount = "100";
 						}
-						InputApi.showInput(1, buyGoodKey, "购买数目",
+						InputApi.openTextInput(1, buyGoodKey, "购买数目",
 								buyCount, 0, 1, 4, 1, false);
 					}
 
@@ -1235,7 +1235,7 @@ public class MallPage {
 					if (value >= 0) {
 						InputApi.closeInput();
 						if (value == 0)
-							InputApi.showInput(
+							InputApi.openTextInput(
 									ModeApi.getMode() == 3 ? 1 : 0,
 									buyGoodKey, "购买数目", buyCount, 0, 1, 4,
 									1, false);
@@ -1556,7 +1556,7 @@ public class MallPage {
 	 */
 	private static int handleInput() {
 		int i;
-		if ((!InputApi.isKeyDown(262144))
+		if ((!InputApi.isKeyHeld(262144))
 				&& (TipDialog.getButtonState() != 0)) {
 			if ((PlatformInfo.getPlatform()
 					.equals("tencentOpenPf")) && (layoutMode != 1)) {
@@ -1704,8 +1704,8 @@ public class MallPage {
 	private static void buildMainPanel() {
 		// Clears every button and list, including the recharge list. Callers must therefore add
 		// recharge buttons after this call, as showMallMain and initOpenPanel do.
-		ButtonFactory.resetAll();
-		ComListUi.resetAll();
+		ButtonFactory.clearAll();
+		ComListUi.clearAll();
 		ComListUi.createList(typeCommandKey);
 		ComListUi.createList(pageCommandKey);
 
@@ -2122,7 +2122,7 @@ public class MallPage {
 	}
 
 	private static void drawTabTitle() {
-		int i = ButtonFactory.getButtonWidth(ComListUi.getItemName(typeCommandKey, selectedTab), true);
+		int i = ButtonFactory.getImage(ComListUi.getItemName(typeCommandKey, selectedTab), true);
 		if ((screenHeight >= 480) && (screenWidth >= 640)) {
 			TipDialog.drawLabeledIcon(4, tabOrigin[0] + selectedTab * 65,
 					tabOrigin[1], i, 2);

@@ -131,7 +131,7 @@ public class ShopPage {
     * drawSlotGrid draws behind each slot, so adjacent slots touch.
     */
    static int slotSpacingX = SpriteApi.getFrameWidth(8095, 0);
-   static int slotSpacingY = SpriteApi.getFrameHeight(8095, 0);
+   static int slotSpacingY = SpriteApi.getHeight(8095, 0);
 
    /**
     * initLayout must run before initButtons, because the buttons are placed from titlePos,
@@ -373,7 +373,7 @@ public class ShopPage {
          } else if (pageState == 24) {
             Recharge.draw();
          } else if (pageState != 25 && pageState == 26) {
-            ItemOperator.drawPage();
+            ItemOperator.drawBuyPrompt();
          }
       }
 
@@ -778,8 +778,8 @@ public class ShopPage {
             goodsId = pageGoodsIds[currentTab][selectedIndex];
          }
 
-         int tipX = ComListUi.getCommandX(tipCommandName, ComListUi.getCommandAt(tipCommandName, selectedIndex));
-         int tipY = ComListUi.getCommandY(tipCommandName, ComListUi.getCommandAt(tipCommandName, selectedIndex));
+         int tipX = ComListUi.getItemX(tipCommandName, ComListUi.getItemKey(tipCommandName, selectedIndex));
+         int tipY = ComListUi.getItemY(tipCommandName, ComListUi.getItemKey(tipCommandName, selectedIndex));
          TipDialog.drawTextInFrame(ItemData.getTipText(goodsId), 16777215, 0, tipX, tipY, 200, 200);
       }
 
@@ -903,15 +903,15 @@ public class ShopPage {
             // icon 14 px right and 17 px down.
             if (goodsCount > 9) {
                for(slot = 0; slot < 9; ++slot) {
-                  short iconId = TipDialog.getIconOrDefault(ItemData.getIconKey(pageGoodsIds[currentTab][(currentPage - 1) * 10 + slot]), 0);
-                  SpriteApi.getFrameHeight(iconId, 0);
+                  short iconId = TipDialog.getIconOrDefault(ItemData.getIconIndex(pageGoodsIds[currentTab][(currentPage - 1) * 10 + slot]), 0);
+                  SpriteApi.getHeight(iconId, 0);
                   SpriteApi.getFrameWidth(iconId, 0);
                   ClipGraphics.drawString(ItemData.getName(pageGoodsIds[currentTab][(currentPage - 1) * 10 + slot]), windowRect[0] + 15 + slot % 3 * slotSpacingX + 100, windowRect[1] + 70 + slot / 3 * slotSpacingY + 8, 0);
                   SpriteApi.draw(iconId, windowRect[0] + 15 + slot % 3 * slotSpacingX + 14, windowRect[1] + 70 + slot / 3 * slotSpacingY + 17, 0);
                }
             } else {
                for(slot = 0; slot < goodsCount; ++slot) {
-                  short iconId = TipDialog.getIconOrDefault(ItemData.getIconKey(pageGoodsIds[currentTab][(currentPage - 1) * 10 + slot]), 0);
+                  short iconId = TipDialog.getIconOrDefault(ItemData.getIconIndex(pageGoodsIds[currentTab][(currentPage - 1) * 10 + slot]), 0);
                   ClipGraphics.drawString(ItemData.getName(pageGoodsIds[currentTab][(currentPage - 1) * 10 + slot]), windowRect[0] + 15 + slot % 3 * slotSpacingX + 100, windowRect[1] + 70 + slot / 3 * slotSpacingY + 8, 0);
                   SpriteApi.draw(iconId, windowRect[0] + 15 + slot % 3 * slotSpacingX + 14, windowRect[1] + 70 + slot / 3 * slotSpacingY + 17, 0);
                }

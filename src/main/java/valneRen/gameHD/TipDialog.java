@@ -10,7 +10,7 @@ import scriptAPI.platform.SpriteApi;
 import valneRen.GameFlow;
 import valneRen.game.DeviceInfo;
 import valneRen.game.DialogScreen;
-import valneRen.game.GameConfig;
+import valneRen.game.RenderConfig;
 import valneRen.game.TipPopup;
 import valneRen.gameHD.comUI.ButtonFactory;
 import valneRen.gameHD.comUI.ComListUi;
@@ -546,7 +546,7 @@ public class TipDialog {
 						// Item keys are the list key plus the slot and item index. Slots stay
 						// below 10, so the slot is always one digit.
 						String itemKey = listKey + result + i;
-						ButtonFactory.setSize(itemKey, maxWidth, menuItemBounds[result][i][3]);
+						ButtonFactory.createArea(itemKey, maxWidth, menuItemBounds[result][i][3]);
 						ComListUi.addItem(listKey, itemKey, itemX, itemY);
 						// The text is centred inside the item's button, which is maxWidth wide.
 						menuItemBounds[result][i][0] = (maxWidth - menuItemBounds[result][i][2]) / 2 + itemX;
@@ -1075,7 +1075,7 @@ public class TipDialog {
 	}
 
 	public static short getIconOrDefault(int id, int side) {
-		if (SpriteApi.exists(id)) {
+		if (SpriteApi.isLoaded(id)) {
 			return (short)id;
 		}
 		// Falls back to MISSING_ICON_LEFT for side 0 and MISSING_ICON_RIGHT otherwise.
@@ -1093,7 +1093,7 @@ public class TipDialog {
 
 			if (tipScrollX >= i) {
 				tipScrollX = 0;
-				tipIndex = (byte)ArrayUtils.nextInt(tipMessages.length);
+				tipIndex = (byte)ArrayUtils.randomInt(tipMessages.length);
 				nextTipTime += 1500L;
 			}
 		}
@@ -1162,7 +1162,7 @@ public class TipDialog {
 			return;
 		}
 		// The cached-strip path is used only in display mode 1 on platforms other than j2me.
-		boolean cached = GameConfig.getDisplayMode() == 1 && !DeviceInfo.getPlatform().equals("j2me");
+		boolean cached = RenderConfig.getRenderMode() == 1 && !DeviceInfo.getPlatform().equals("j2me");
 		if(!cached){
 			short[] tiles    = boxBorderImages[style];
 			int cornerW = SpriteApi.getWidth(tiles[0], 0);
@@ -1798,7 +1798,7 @@ public class TipDialog {
 			if (result >= 0) {
 				menuBounds[idx][5] = result;
 			} else {
-				String showKey = ComListUi.getActiveList();
+				String showKey = ComListUi.getFocusList();
 				if (showKey != null && showKey.equals(key)) {
 					menuBounds[idx][5] = ComListUi.getFocusIndex();
 					menuBounds[idx][6] = ComListUi.getFocusState();
@@ -1834,7 +1834,7 @@ public class TipDialog {
 	}
 
 	public static boolean isTouchInSecondary(int x, int y, int w, int h) {
-		return RoleInfo.pointInRect(InputApi.getLastX(), InputApi.getLastY(), x, y, w, h);
+		return RoleInfo.pointInRect(InputApi.getPointerX(), InputApi.getPointerY(), x, y, w, h);
 	}
 
 	public static void drawProgress(int x, int y, int width, int progress, int reserved) {
@@ -2042,7 +2042,7 @@ public class TipDialog {
 				if (drag[0] != -1 && drag[1] != -1) {
 					// While the pointer stays in state 8, the delta since the previous frame is
 					// stored and the last position advances.
-					if (InputApi.hasPointerState(8, 0, 0, DialogScreen.screenWidth, DialogScreen.screenHeight)) {
+					if (InputApi.isPointerInRect(8, 0, 0, DialogScreen.screenWidth, DialogScreen.screenHeight)) {
 						int px = InputApi.getPointerX();
 						int py = InputApi.getPointerY();
 						drag[4] = px - drag[2];
@@ -2215,7 +2215,7 @@ public class TipDialog {
 	public static void resetTipTimer() {
 		// Starts with a 1500 pause before the first scroll step.
 		nextTipTime = RoleInfo.now() + 1500L;
-		tipIndex = (byte) ArrayUtils.nextInt(tipMessages.length);
+		tipIndex = (byte) ArrayUtils.randomInt(tipMessages.length);
 		tipScrollX = 0;
 	}
 

@@ -161,7 +161,7 @@ public class PassportHandler {
             } else if (passportType == TYPE_50) {
                 ServerConfig.onType50Response(payload);
             } else if (passportType == TYPE_51) {
-                ServerConfig.onType51Response(payload);
+                ServerConfig.onType50Response(payload);
             } else if (passportType == TYPE_52) {
                 ServerConfig.onType52Response(payload);
             } else if (passportType == TYPE_54) {

@@ -72,10 +72,10 @@ public class GoldPackChannel {
      */
     public static void saveCheckTime() {
         lastCheckTime = GameFlow.currentServerTime();
-        PacketCodec.openWriter("king_game1.33031411");
+        PacketCodec.createWriter("king_game1.33031411");
         PacketCodec.writeLong("king_game1.33031411", lastCheckTime);
         byte[] data = PacketCodec.getWrittenBytes("king_game1.33031411");
-        PacketCodec.closeWriter("king_game1.33031411");
+        PacketCodec.releaseWriter("king_game1.33031411");
         PacketCodec.openStore("king_game1.330314");
         PacketCodec.setRecord("king_game1.330314", 11, data);
         PacketCodec.closeStore("king_game1.330314");
@@ -96,9 +96,9 @@ public class GoldPackChannel {
             if (PacketCodec.hasRecord("king_game1.330314", 11)) {
                 byte[] data = PacketCodec.getRecord("king_game1.330314", 11);
                 if (data != null) {
-                    PacketCodec.openReader(data, "king_game1.33031411");
+                    PacketCodec.createReader(data, "king_game1.33031411");
                     lastCheckTime = PacketCodec.readLong("king_game1.33031411");
-                    PacketCodec.closeReader("king_game1.33031411");
+                    PacketCodec.releaseReader("king_game1.33031411");
                 }
             }
         }

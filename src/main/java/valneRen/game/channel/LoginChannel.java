@@ -51,7 +51,7 @@ public class LoginChannel {
                 LoginPage.setState(38);
                 return;
             }
-            LoginPage.autoLogin();
+            LoginPage.login();
             return;
         }
         ServerConfig.setUserName(userName);
@@ -68,7 +68,7 @@ public class LoginChannel {
             TipPopup.showSureTip(LocalText.get(1737, "di_\u63d0\u793a\u6570\u91cf\u4e0d\u5408\u6cd5", (String[][]) null));
             return;
         }
-        int yuanbao = RoleInfo.toInt(text);
+        int yuanbao = RoleInfo.parseInt(text);
         // Only multiples of 10 are accepted, and the SDK gets a tenth. For example, "50" charges 5
         // and "55" is rejected.
         if (yuanbao % 10 != 0) {

@@ -32,8 +32,8 @@ public class TabBarLayout {
     private static byte[] hoverIndex;
     private static byte[][] itemStyles;
     private static int dragStart;
-    static final int UI_HEIGHT = RoleInfo.getUiHeight();
-    static final int UI_WIDTH = RoleInfo.getUiWidth();
+    static final int UI_HEIGHT = RoleInfo.getScreenHeight();
+    static final int UI_WIDTH = RoleInfo.getScreenWidth();
     /**
      * One row per tab type, holding style, arrow sprite and align in that order. Type 0 tabs
      * therefore get style 4 and align 4.
@@ -651,7 +651,7 @@ public class TabBarLayout {
 
                         for(int i = 0; i < count; ++i) {
                             int itemWidth = measureItem(index, i);
-                            if (RoleInfo.testRects(pointerX, pointerY, 2, 2, itemPositions[index][i] - scrollOffset[index], tabBounds[index][1] - 5, itemWidth, arrowHeight + 10) != 1) {
+                            if (RoleInfo.rectCollision(pointerX, pointerY, 2, 2, itemPositions[index][i] - scrollOffset[index], tabBounds[index][1] - 5, itemWidth, arrowHeight + 10) != 1) {
                                 selectedIndex[index] = (byte)i;
                                 break;
                             }
@@ -678,7 +678,7 @@ public class TabBarLayout {
                     }
                 } else {
                     dragStart = -1;
-                    if (InputApi.isPointerOver(1, viewLeft, tabBounds[index][1] - 5, viewWidth, tabStyle[index] == 37 ? TipPopup.iconWidth(37) : arrowHeight + 10)) {
+                    if (InputApi.isPointerInRect(1, viewLeft, tabBounds[index][1] - 5, viewWidth, tabStyle[index] == 37 ? TipPopup.iconWidth(37) : arrowHeight + 10)) {
                         for(int i = 0; i < count; ++i) {
                             int itemWidth = measureItem(index, i);
                             if (InputApi.isPointerIn(1, itemPositions[index][i] - scrollOffset[index], tabBounds[index][1] - 5, itemWidth, tabStyle[index] == 37 ? TipPopup.iconWidth(37) : arrowHeight + 10)) {

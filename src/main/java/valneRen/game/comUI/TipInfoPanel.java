@@ -36,20 +36,15 @@ public class TipInfoPanel extends InfoPanelCache {
 	}
 
 	// Names the files call (each file has its own): delegates.
-	public static int create(String name, short[] rect) { return addPanelData(name, rect); }
 	public static int setBounds(String name, short[] rect) { return addPanelData(name, rect); }
 	public static int setRect(String name, short[] rect) { return addPanelData(name, rect); }
 	public static void setContentSize(String name, int w, int h) { setScrollRange(name, w, h); }
 	public static void setSize(String name, int w, int h) { setScrollRange(name, w, h); }
-	public static void remove(String name) { removePanel(name); }
-	public static void release(String name) { removePanel(name); }
 	public static void clearInfo(String name) { removePanel(name); }
 	public static void reset(String name) { removePanel(name); }
 	public static short[] getBounds(String name) { return getPanelData(name); }
-	public static short[] getData(String name) { return getPanelData(name); }
 	public static void drawScrollBar(String name, int x, int y, int h) { drawPanel(name, x, y, h); }
 	public static int updateScroll(String name, int mode) { return updatePanel(name, mode); }
-	public static int update(String name, int mode) { return updatePanel(name, mode); }
 	public static int pollEvent(String name, int mode) { return updatePanel(name, mode); }
 	public static void setPosition(String name, int x, int y, int h) { drawPanel(name, x, y, h); }
 	public static void setBarPos(String name, int x, int y, int h) { drawPanel(name, x, y, h); }

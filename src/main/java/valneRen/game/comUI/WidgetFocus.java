@@ -123,5 +123,4 @@ public class WidgetFocus {
 	public static int handleInput(String name, int mode) { return updateList(name, mode); }
 	public static int getStepIndex(String name, int mode) { return updateList(name, mode); }
 	public static void placeBounds(String name, int x, int y, int h) { drawScrollBar(name, x, y, h); }
-	public static void setBarPos(String name, int x, int y, int h) { drawScrollBar(name, x, y, h); }
 }

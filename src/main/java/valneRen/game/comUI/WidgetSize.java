@@ -77,6 +77,5 @@ public class WidgetSize {
 	public static void addItem(String key, int style, int normalImg, int pressedImg, String label, int width) { createButton(key, style, normalImg, pressedImg, label, width); }
 	public static void setWidget(String key, int style, int normalImg, int pressedImg, String label, int width) { createButton(key, style, normalImg, pressedImg, label, width); }
 	public static void createInput(String key, int w, int h) { createArea(key, w, h); }
-	public static void removeButton(String key) { remove(key); }
 	public static void clear(String prefix) { removeByPrefix(prefix); }
 }

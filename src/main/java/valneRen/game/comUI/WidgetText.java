@@ -189,12 +189,10 @@ public class WidgetText {
 	}
 
 	// Names the files call (each file has its own): delegates. Note init/2, create/2, setVisible/2 remove a group.
-	public static int initGroup(String g) { return createGroup(g); }
 	public static int isReady(String g) { return createGroup(g); }
 	public static int getLayoutState(String g) { return createGroup(g); }
 	public static int load(String g) { return createGroup(g); }
 	public static int reset(String g) { return createGroup(g); }
-	public static int initGroupAt(String g, int x, int y, int w, int h) { return createGroup(g, x, y, w, h); }
 	public static int layoutButton(String g, int x, int y, int w, int h) { return createGroup(g, x, y, w, h); }
 	public static int setBounds(String g, int x, int y, int w, int h) { return createGroup(g, x, y, w, h); }
 	public static void clearGroup(String g, boolean alsoButtons) { removeGroup(g, alsoButtons); }
@@ -202,7 +200,6 @@ public class WidgetText {
 	public static void init(String g, boolean alsoButtons) { removeGroup(g, alsoButtons); }
 	public static void create(String g, boolean alsoButtons) { removeGroup(g, alsoButtons); }
 	public static void setVisible(String g, boolean alsoButtons) { removeGroup(g, alsoButtons); }
-	public static void addButton(String g, String key, int x, int y) { addItem(g, key, x, y); }
 	public static void addItemAt(String g, String key, int x, int y) { addItem(g, key, x, y); }
 	public static void addAt(String g, String key, int x, int y) { addItem(g, key, x, y); }
 	public static void placeAt(String g, String key, int x, int y) { addItem(g, key, x, y); }
@@ -221,18 +218,10 @@ public class WidgetText {
 	public static void setSelected(String g, int index) { setFocus(g, index); }
 	public static void setSelectedIndex(String g, int index) { setFocus(g, index); }
 	public static int getCount(String g) { return getItemCount(g); }
-	public static int getButtonCount(String g) { return getItemCount(g); }
-	public static String getButtonName(String g, int index) { return getItemKey(g, index); }
-	public static int getX(String g, String key) { return getItemX(g, key); }
-	public static int getButtonX(String g, String key) { return getItemX(g, key); }
 	public static int getChildX(String g, String key) { return getItemX(g, key); }
-	public static int getY(String g, String key) { return getItemY(g, key); }
-	public static int getButtonY(String g, String key) { return getItemY(g, key); }
 	public static int getChildY(String g, String key) { return getItemY(g, key); }
-	public static short[] getGroupBounds(String g) { return getBounds(g); }
 	public static short[] getGroupRect(String g) { return getBounds(g); }
 	public static void draw(String g, boolean focused) { draw(g, focused, false); }
-	public static void drawGroup(String g, boolean focused) { draw(g, focused, false); }
 	public static void drawGroup(String g, boolean focused, boolean flag) { draw(g, focused, flag); }
 	public static void drawButtons(String g, boolean focused, boolean flag) { draw(g, focused, flag); }
 	public static void setVisibleAndFocus(String g, boolean focused, boolean flag) { draw(g, focused, flag); }

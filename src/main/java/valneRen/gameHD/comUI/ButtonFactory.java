@@ -71,17 +71,12 @@ public class ButtonFactory {
 	public static void create(String key, int w, int h) { createArea(key, w, h); }
 	public static void createButton(String key, int style, int normalImg, int pressedImg) { create(key, style, normalImg, pressedImg); }
 	public static void createIconButton(String key, int style, int normalImg, int pressedImg) { create(key, style, normalImg, pressedImg); }
-	public static void createImage(String key, int style, int normalImg, int pressedImg) { create(key, style, normalImg, pressedImg); }
 	public static void createImageButton(String key, int style, int normalImg, int pressedImg) { create(key, style, normalImg, pressedImg); }
 	public static void addIconButton(String key, int style, int normalImg, int pressedImg) { create(key, style, normalImg, pressedImg); }
 	public static void createButton(String key, int w, int h) { createArea(key, w, h); }
 	public static void createSized(String key, int w, int h) { createArea(key, w, h); }
 	public static void addSizedButton(String key, int w, int h) { createArea(key, w, h); }
-	public static void setSize(String key, int w, int h) { createArea(key, w, h); }
-	public static int getState(String key, boolean pressed) { return getImage(key, pressed); }
-	public static int getButtonWidth(String key, boolean pressed) { return getImage(key, pressed); }
 	public static void setState(String key, int style) { setStyle(key, style); }
 	public static void createSizedButton(String key, int w, int h) { createArea(key, w, h); }
 	public static void reset() { clearAll(); }
-	public static void resetAll() { clearAll(); }
 }

@@ -200,11 +200,9 @@ public class ComListUi {
 	public static int getClickedIndex(String list) { return update(list); }
 	public static int getPressedIndex(String list) { return update(list); }
 	public static int updateList(String list) { return update(list); }
-	public static String getActiveList() { return getFocusList(); }
 	public static String getFocusedList() { return getFocusList(); }
 	public static String getPressedList() { return getFocusList(); }
 	public static String getHoverName() { return getFocusList(); }
-	public static String getPointer() { return getFocusList(); }
 	public static String getSelectedName() { return getFocusList(); }
 	public static int getFocusedIndex() { return getFocusIndex(); }
 	public static int getPressedIndex() { return getFocusIndex(); }
@@ -215,14 +213,9 @@ public class ComListUi {
 	public static int getHoverState() { return getFocusState(); }
 	public static int getTouchState() { return getFocusState(); }
 	public static int getButtonX(String list, String key) { return getItemX(list, key); }
-	public static int getCommandX(String list, String key) { return getItemX(list, key); }
 	public static int getButtonY(String list, String key) { return getItemY(list, key); }
-	public static int getCommandY(String list, String key) { return getItemY(list, key); }
 	public static String getItemName(String list, int index) { return getItemKey(list, index); }
 	public static String getButtonName(String list, int index) { return getItemKey(list, index); }
-	public static String getCommandName(String list, int index) { return getItemKey(list, index); }
-	public static String getCommandAt(String list, int index) { return getItemKey(list, index); }
-	public static int getButtonCount(String list) { return getItemCount(list); }
 	public static void closeGroup(String name, boolean alsoButtons) { removeList(name, alsoButtons); }
 	public static void resetGroup(String name, boolean alsoButtons) { removeList(name, alsoButtons); }
 	public static int openGroup(String name) { return createList(name); }
@@ -234,5 +227,4 @@ public class ComListUi {
 	public static int itemX(String list, String key) { return getItemX(list, key); }
 	public static int itemY(String list, String key) { return getItemY(list, key); }
 	public static void reset() { clearAll(); }
-	public static void resetAll() { clearAll(); }
 }

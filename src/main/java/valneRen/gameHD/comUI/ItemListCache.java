@@ -666,8 +666,8 @@ public class ItemListCache {
 	    	int dialogState = GameTipPanel.checkLock(itemKey);
 	    	// Default mouse or no operation is in limit area
 	    	boolean inRect = false;
-	    	int touchY = InputApi.getMouseY();
-	    	int touchX = InputApi.getMouseX();
+	    	int touchY = InputApi.getPointerY();
+	    	int touchX = InputApi.getPointerX();
 	    	int touchDelta = InputApi.getWheelDelta(); // Scroll wheel delta
 	    	// Check if mouse is in limit area
 	    	if(touchX >= lastOffsetX && touchX <= lastOffsetX + listWidth
@@ -698,7 +698,7 @@ public class ItemListCache {
 				} else {
 					// Touch coordinates. An x of -1 is what the release branch below waits for
 					// before opening the confirm.
-					int x = InputApi.getTouchX();
+					int x = InputApi.getPointerX();
 					int y = InputApi.getTouchY();
 					boolean inside = GameTipPanel.isTouchInside(lastOffsetX, lastOffsetY, listWidth, listHeight);
 					// The list can be operated only when the touch is in its area

@@ -297,7 +297,7 @@ public class TabPanels {
 					&& InputApi.isPointerIn(1, scroll_x, tabBounds[ti][1] - 5, m, h + 10)) {
 				for (int i = 0; i < count; i++) {
 					int ww = iconWidth(ti);
-					if (InputApi.isClicked(1, itemX[ti][i] - scrollOffset[ti], tabBounds[ti][1] - 5, ww, h + 10)) {
+					if (InputApi.isPointerInRect(1, itemX[ti][i] - scrollOffset[ti], tabBounds[ti][1] - 5, ww, h + 10)) {
 						selectedIndex[ti] = (byte) i;
 						// 最右的物件坐標超過scrollable區域時
 						if (itemX[ti][i] + ww - scrollOffset[ti] > scroll_x + m) {
@@ -306,7 +306,7 @@ public class TabPanels {
 							// 開始顯示的開始位置object
 							scrollOffset[ti] = (short) (itemX[ti][i] - (scroll_x));
 						}
-						InputApi.consumePointer();
+						InputApi.clearPointer();
 						if (sel_idx != i) {
 							return i;
 						}
@@ -360,18 +360,18 @@ public class TabPanels {
 			if (drawSelected) {
 				if (drawnState[ti] == -1) {
 					boolean defaultBorder = drawMode[ti] == 10;
-					if (!ClipGraphics.prepareBuffer(tabName, tabBounds[ti][2], height - h, defaultBorder)) {
+					if (!ClipGraphics.prepareCache(tabName, tabBounds[ti][2], height - h, defaultBorder)) {
 						drawnState[ti] = drawMode[ti];
-						ClipGraphics.beginBuffer(tabName);
+						ClipGraphics.beginCache(tabName);
 						// 清背景
 						ClipGraphics.setClip(x + 1, y + h + 1, width - 2, height - h - 2);
 						SpriteApi.draw(7966, x + 1, y + h + 1, 0);
 						ClipGraphics.setClip(x, y + h, width, height - h);
 						GameTipPanel.drawFrame(drawMode[ti], 0, 0, width, height - h);
-						ClipGraphics.endBuffer();
+						ClipGraphics.endCache();
 					}
 				}
-				ClipGraphics.drawBuffer(tabName, x, y + h, 0, 0);
+				ClipGraphics.drawImage(tabName, x, y + h, 0, 0);
 			} else {
 				// 清背景
 				ClipGraphics.setClip(x + 1, y + h + 1, width - 2, height - h - 2);

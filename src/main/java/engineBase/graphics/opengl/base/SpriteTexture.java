@@ -421,7 +421,7 @@ public class SpriteTexture {
 	 * halved until both fit.
 	 */
 	public SpriteTexture(Bitmap bitmap) {
-		Size destSize = Size.of(bitmap.getWidth(), bitmap.getHeight());
+		Size destSize = Size.create(bitmap.getWidth(), bitmap.getHeight());
 		Edge u = Edge.identity();
 		
 		int destWidth = nextPowerOfTwo((int) destSize.width);
@@ -572,7 +572,7 @@ public class SpriteTexture {
 		
 		int textWidth = (int) Math.ceil(p.measureText(str));
 
-		return Size.of(textWidth,
+		return Size.create(textWidth,
 						    padTop + padBottom);
 	}
 

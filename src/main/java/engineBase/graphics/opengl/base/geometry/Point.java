@@ -14,10 +14,6 @@ public class Point {
 		return p;
 	}
 
-	public static Point of(float x, float y) {
-		return create(x, y);
-	}
-
 	/** The point moved by the affine transform. */
 	public static Point apply(Point p, Edge t) {
 		return create(t.a * p.x + t.c * p.y + t.tx, t.b * p.x + t.d * p.y + t.ty);

@@ -18,7 +18,7 @@ public class Rect {
 	}
 	private Rect(float f, float f1, float f2, float f3){
 
-		origin = Point.of( f, f1  );
+		origin = Point.create( f, f1  );
 		size =Size.create( f2, f3  );
 	}
 	private Rect(Point pos, Size size){

@@ -14,10 +14,6 @@ public class Size {
 		return s;
 	}
 
-	public static Size of(float width, float height) {
-		return create(width, height);
-	}
-
 	public static boolean isSame(Size s, Size t) {
 		return s.width == t.width && s.height == t.height;
 	}
