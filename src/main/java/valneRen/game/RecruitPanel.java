@@ -5,14 +5,17 @@ import scriptAPI.core.ClipGraphics;
 import valneRen.data.BuildingData;
 import valneRen.data.Role;
 import valneRen.data.SoldierInfo;
+import valneRen.gameHD.GeneralManagerPanel;
+import valneRen.gameHD.roleload.GeneralData;
 
 /**
  * The recruit screen (game state 34): the population recruits come from and the soldiers waiting
- * in the barracks, by kind.
+ * in the barracks, by kind; generals are recruited from the famous generals it opens.
  */
 public class RecruitPanel {
-	/** Nothing to set up: the screen shows the role data as it stands. */
+	/** Asks for the famous generals' first page; its reply opens their screen (state 79) over this one. */
 	public static void init() {
+		GeneralData.sendFamousList(1, GeneralManagerPanel.getVisibleRows());
 	}
 
 	/** -1 while open, 0 when closed. */

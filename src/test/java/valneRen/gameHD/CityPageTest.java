@@ -153,7 +153,6 @@ public class CityPageTest {
 		openAndBack(387, 435, 8); // speed-up
 		openAndBack(447, 435, 8); // speed-up, tab 3
 		openAndBack(507, 435, 20); // campaign
-		openAndBack(567, 435, 34); // recruit
 		openAndBack(687, 435, 28); // to-do tasks
 		openAndBack(147, 67, 26); // states
 		openAndBack(197, 67, 22); // guide, tab 1

@@ -106,12 +106,9 @@ public abstract class InCity {
 		return text;
 	}
 
-	/**
-	 * The famous generals, opened by the first page's request as the screen itself asks for pages
-	 * (nothing in the city sends it yet).
-	 */
+	/** The famous generals, opened with the city's recruit tool. */
 	void openFamous() throws Exception {
-		valneRen.gameHD.roleload.GeneralData.sendFamousList(1, GeneralManagerPanel.getVisibleRows());
+		device.exec("tap 567 435");
 		waitFor(() -> GameFlow.getState() == 79 && GeneralManagerPanel.hasPages());
 		device.frames(2);
 	}
