@@ -18,7 +18,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.FileReader;
-import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.time.Duration;
 
@@ -40,7 +39,7 @@ import valneRen.GameActivity;
  * Starts GameActivity and reads one command a line: tap X Y, drag X1 Y1 X2 Y2,
  * key back|ok|up|down|left|right, type TEXT, wait N (frames), shot FILE.png. Coordinates are
  * the game's 800x480 canvas. Starts the stand-in game server first. Run:
- * mvn -q test -Dtest=Device -Ddevice.input=FILE (- = stdin).
+ * mvn -q test -Dtest=Device -Ddevice.input=FILE.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -82,9 +81,12 @@ public class Device {
 
 	@Test
 	public void run() throws Exception {
-		String input = System.getProperty("device.input", "-");
-		BufferedReader reader = new BufferedReader(input.equals("-") ? new InputStreamReader(System.in)
-				: new FileReader(input));
+		String input = System.getProperty("device.input");
+		if (input == null) {
+			System.out.println("usage: mvn -q test -Dtest=Device -Ddevice.input=FILE");
+			return;
+		}
+		BufferedReader reader = new BufferedReader(new FileReader(input));
 		Device device = start();
 		String line;
 		while ((line = reader.readLine()) != null) {
