@@ -5,12 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 
-import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import device.Device;
 import engineBase.graphics.GLHelper;
@@ -18,24 +13,12 @@ import engineBase.graphics.GraphicImage;
 import engineBase.graphics.GraphicsContext;
 import engineBase.graphics.opengl.base.BaseGLSurfaceView;
 import valneRen.GameFlow;
+import valneRen.gameHD.InCity;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class RenderModeTest {
-	@After
-	public void canvasModeAgain() {
-		System.clearProperty("render.mode");
-		// The server Device.start started would hold the settings' port for later test classes.
-		if (Device.server != null) {
-			Device.server.stop();
-			Device.server = null;
-		}
-	}
-
+public class RenderModeTest extends InCity {
 	@Test
 	public void startsInCanvasModeAndShowsTheBackBuffer() {
-		Device device = Device.start();
+		device = Device.start();
 		assertEquals(0, GLHelper.getRenderMode());
 		GraphicsContext g = device.activity.getBackBuffer().getGraphics();
 		g.setColor(0x00FF00);
@@ -47,7 +30,7 @@ public class RenderModeTest {
 	@Test
 	public void glSettingRunsFramesThroughMainRenderer() {
 		System.setProperty("render.mode", "1");
-		Device device = Device.start();
+		device = Device.start();
 		assertTrue(device.activity.getGameView() instanceof BaseGLSurfaceView);
 		int blits = device.gpu.count("glDrawArrays");
 		device.frames(3);
@@ -59,7 +42,7 @@ public class RenderModeTest {
 	@Test
 	public void loginScreenRunsFramesInGlMode() {
 		System.setProperty("render.mode", "1");
-		Device device = Device.start();
+		device = Device.start();
 		int draws = device.gpu.count("glDrawArrays");
 		device.frames(30);
 		assertEquals(GameFlow.LOGIN, GameFlow.getState());
@@ -72,7 +55,7 @@ public class RenderModeTest {
 	@Test
 	public void glCopyOfARegionIsADrawableImageOfThatSize() {
 		System.setProperty("render.mode", "1");
-		Device device = Device.start();
+		device = Device.start();
 		GraphicImage source = GraphicImage.createBlank(64, 32, true);
 		int draws = device.gpu.count("glDrawArrays");
 		GraphicImage copy = GraphicImage.createCopy(source, 8, 4, 16, 12, 0);

@@ -42,12 +42,9 @@ public class Expedition {
 				state = 0;
 			return -1;
 		}
-		if (HudPanel.runTip())
-			return -1;
-		if (HudPanel.backPressed())
-			return 0;
-		if (HudPanel.helpPressed())
-			DialogScreen.requestUseItem(HELP_TEXT);
+		int frame = HudPanel.runFrame(HELP_TEXT);
+		if (frame < 1)
+			return frame;
 		int r = HudPanel.rowReleased(RoleFlags.getAllIds().length);
 		if (r >= 0)
 			target = r;

@@ -47,15 +47,10 @@ public class GameSpeed {
 			}
 			return -1;
 		}
-		if (HudPanel.runTip())
-			return -1;
-		if (HudPanel.backPressed())
-			return 0;
-		if (HudPanel.helpPressed())
-			DialogScreen.requestUseItem(HELP_TEXT);
-		int t = HudPanel.tabReleased(TABS.length);
-		if (t >= 0)
-			tab = t;
+		int frame = HudPanel.runFrame(HELP_TEXT);
+		if (frame < 1)
+			return frame;
+		tab = HudPanel.tabReleased(TABS.length, tab);
 		return -1;
 	}
 

@@ -54,8 +54,7 @@ public class GuideDialog {
 	}
 
 	public static void init() {
-		tab = 0;
-		selected = -1;
+		setTab(0);
 	}
 
 	public static void setTab(int t) {

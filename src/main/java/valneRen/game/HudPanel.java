@@ -86,6 +86,12 @@ public class HudPanel {
 		return -1;
 	}
 
+	/** The tab tapped, else current. */
+	static int tabReleased(int count, int current) {
+		int t = tabReleased(count);
+		return t >= 0 ? t : current;
+	}
+
 	static void drawTabs(String[] labels, int current) {
 		for (int i = 0; i < labels.length; i++)
 			drawButton(labels[i], 16 + i * 124, 48, 120, 32, i == current);
@@ -118,6 +124,17 @@ public class HudPanel {
 		if (TipPopup.handleTipResult() >= 0)
 			TipPopup.setTipShown(false);
 		return true;
+	}
+
+	/** A panel's frame: -1 while a tip takes it, 0 on back; else a tap on help asks for help text help (< 0: none) and 1. */
+	static int runFrame(int help) {
+		if (runTip())
+			return -1;
+		if (backPressed())
+			return 0;
+		if (help >= 0 && helpPressed())
+			DialogScreen.requestUseItem((byte) help);
+		return 1;
 	}
 
 	static void drawTip() {

@@ -13,8 +13,7 @@ public class ResourcePanel {
 	static int tab, selected;
 
 	public static void init() {
-		tab = 0;
-		selected = -1;
+		setTab(0);
 	}
 
 	public static void setTab(int t) {

@@ -45,10 +45,9 @@ public class RoleBuffs {
 			}
 			return -1;
 		}
-		if (HudPanel.runTip())
-			return -1;
-		if (HudPanel.backPressed())
-			return 0;
+		int frame = HudPanel.runFrame(-1);
+		if (frame < 1)
+			return frame;
 		int r = HudPanel.rowReleased(HELP_TEXTS.length);
 		if (r >= 0) {
 			selected = r;

@@ -7,17 +7,11 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import device.Device;
+import valneRen.gameHD.InCity;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class ScriptLayerTest {
+public class ScriptLayerTest extends InCity {
 	private static boolean brightIn(Bitmap screen, int x0, int y0, int x1, int y1) {
 		for (int y = y0; y < y1; y++) {
 			for (int x = x0; x < x1; x++) {
@@ -41,7 +35,7 @@ public class ScriptLayerTest {
 
 	@Test
 	public void theStartsFrameShowsSpritesAndText() {
-		Device device = Device.start();
+		device = Device.start();
 		device.frames(10);
 		Bitmap screen = device.screen();
 		// The login button is sprite art; the version in the corner is ClipGraphics text.
@@ -52,7 +46,7 @@ public class ScriptLayerTest {
 
 	@Test
 	public void aTapOnTheAccountFieldOpensTextEntryThatTypingFills() throws Exception {
-		Device device = Device.start();
+		device = Device.start();
 		device.frames(10);
 		device.exec("tap 390 316");
 		device.frames(5);

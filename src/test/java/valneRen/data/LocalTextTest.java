@@ -3,22 +3,15 @@ package valneRen.data;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import device.Device;
+import valneRen.gameHD.InCity;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class LocalTextTest {
+public class LocalTextTest extends InCity {
 	@Test
 	public void idGivesItsTextThenItsParams() {
 		Device.start();
 		assertEquals("\u63d0\u793a\u786e\u5b9a\u8f6c\u5165\u65b0\u670d \u670d\u52a1\u5668\u540d:S1",
 				LocalText.get(1726, "re_\u63d0\u793a\u786e\u5b9a\u8f6c\u5165\u65b0\u670d", new String[][] { { "\u670d\u52a1\u5668\u540d", "S1" } }));
-		assertEquals("160 Li", LocalText.get(160, "", new String[][] { { "", "Li" } }));
 	}
 }

@@ -5,27 +5,17 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.After;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import device.Device;
 import scriptAPI.core.PacketCodec;
 import valneRen.game.ClientState;
+import valneRen.gameHD.InCity;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class ResIdMappingTest {
+public class ResIdMappingTest extends InCity {
 	@After
 	public void modeZeroAgain() {
 		ClientState.onType91Response("code=0&mode=0");
 		ResIdMapping.isInit = false;
-		if (Device.server != null) {
-			Device.server.stop();
-			Device.server = null;
-		}
 	}
 
 	@Test

@@ -4,121 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import device.Device;
 import scriptAPI.core.PacketCodec;
-import stubs.server.GameServer;
 import stubs.server.World;
 import valneRen.GameFlow;
-import valneRen.game.comUI.WidgetSize;
-import valneRen.game.comUI.WidgetText;
+import valneRen.gameHD.InCity;
 
 /** LoginScene's jobs from the start, against the stand-in server, as a user taps and types. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class LoginSceneTest {
-	GameServer server;
-	Device device;
-
-	static final String[] URL_KEYS = {"passport.url", "serverconfig.url", "version.url", "clientconfig.url", "game.url"};
-
-	/** A server of this test's own on a free port; the client's URLs (settings asset) follow it. */
+public class LoginSceneTest extends InCity {
 	@Before
 	public void start() throws Exception {
-		Properties settings = GameServer.loadSettings(GameServer.SETTINGS);
-		String port = ":" + settings.getProperty("server.port") + "/";
-		settings.setProperty("server.port", "0");
-		server = GameServer.start(settings);
-		for (String key : URL_KEYS) {
-			System.setProperty(key, settings.getProperty(key).replace(port, ":" + server.port() + "/"));
-		}
-		Device.server = server;
 		device = Device.start();
-		run(2);
-	}
-
-	@After
-	public void stop() {
-		server.stop();
-		Device.server = null;
-		for (String key : URL_KEYS) {
-			System.clearProperty(key);
-		}
-	}
-
-	void run(int frames) {
-		device.frames(frames);
-	}
-
-	void until(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			run(1);
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
-
-	void tap(String group, String key) throws Exception {
-		device.exec("tap " + (WidgetText.getItemX(group, key) + WidgetSize.getWidth(key) / 2) + " "
-				+ (WidgetText.getItemY(group, key) + WidgetSize.getHeight(key) / 2));
-		run(5);
+		device.frames(2);
 	}
 
 	void tapTab(short[] tab) throws Exception {
-		device.exec("tap " + (tab[0] + tab[2] / 2) + " " + (tab[1] + tab[3] / 2));
-		run(3);
-	}
-
-	void type(String group, String key, String text) throws Exception {
-		tap(group, key);
-		assertEquals("ok", device.exec("type " + text));
-		run(2);
-	}
-
-	/** Confirms the message box up (and the network adaptation's, the first time). */
-	void ok() throws Exception {
-		device.exec("key ok");
-		run(8);
-	}
-
-	/** Taps a LoginScene button; the first request of a run adapts the network first. */
-	void tapAction(String key) throws Exception {
-		tap(LoginScene.callCommand, key);
-		if (LoginScene.getState() == LoginScene.STATE_ADAPT_NETWORK) {
-			ok();
-		}
-	}
-
-	World.Account account(String name, String password) {
-		synchronized (server.world) {
-			World.Account a = new World.Account();
-			a.name = name;
-			a.password = password;
-			server.world.accounts.put(name, a);
-			return a;
-		}
-	}
-
-	void login(String name, String password) throws Exception {
-		type(LoginScene.callCommand, "accountIos", name);
-		type(LoginScene.callCommand, "passwordIos", password);
-		tapAction("LoginBtn");
-	}
-
-	void enterGame() throws Exception {
-		until(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
-		tap(LoginScreen.GROUP, LoginScreen.ENTER);
-		until(() -> GameFlow.getState() != GameFlow.ENTERING);
+		tap(tab[0] + tab[2] / 2, tab[1] + tab[3] / 2);
 	}
 
 	@Test
@@ -128,7 +32,7 @@ public class LoginSceneTest {
 		type(LoginScene.callCommand, "RepasswordIos", "secret1");
 		type(LoginScene.callCommand, "surepasswordIos", "secret1");
 		tapAction("sureregeIos");
-		until(() -> "注册成功".equals(CommonUi.getMessage()));
+		waitFor(() -> "注册成功".equals(CommonUi.getMessage()));
 		assertEquals("secret1", server.world.account("hero01").password);
 		ok();
 		// The login tab comes back with the new account filled in.
@@ -142,7 +46,7 @@ public class LoginSceneTest {
 	public void wrongPasswordIsRefused() throws Exception {
 		account("hero02", "secret2");
 		login("hero02", "wrong22");
-		until(() -> "密码错误".equals(CommonUi.getMessage()) && CommonUi.tipShown);
+		waitFor(() -> "密码错误".equals(CommonUi.getMessage()) && CommonUi.tipShown);
 		assertEquals(GameFlow.LOGIN, GameFlow.getState());
 	}
 
@@ -150,7 +54,7 @@ public class LoginSceneTest {
 	public void emptyPasswordIsRefused() throws Exception {
 		type(LoginScene.callCommand, "accountIos", "hero03");
 		tapAction("LoginBtn");
-		until(() -> AccountManager.EMPTY.equals(CommonUi.getMessage()) && CommonUi.tipShown);
+		waitFor(() -> AccountManager.EMPTY.equals(CommonUi.getMessage()) && CommonUi.tipShown);
 		assertEquals(GameFlow.LOGIN, GameFlow.getState());
 	}
 
@@ -162,7 +66,7 @@ public class LoginSceneTest {
 		type(LoginScene.callCommand, "RepasswordIos", "other44");
 		type(LoginScene.callCommand, "surepasswordIos", "other44");
 		tapAction("sureregeIos");
-		until(() -> "账号已存在".equals(CommonUi.getMessage()));
+		waitFor(() -> "账号已存在".equals(CommonUi.getMessage()));
 		assertEquals("secret4", server.world.account("hero04").password);
 	}
 
@@ -172,7 +76,7 @@ public class LoginSceneTest {
 		enterGame();
 		assertTrue(server.world.lastLogin.trial);
 		// The trial notice (state -2) comes first and goes back to the city.
-		until(() -> GameFlow.getState() == GameFlow.PROMPT);
+		waitFor(() -> GameFlow.getState() == GameFlow.PROMPT);
 		assertEquals("试玩账号只能玩到11级,快去注册账号吧!", CommonUi.getMessage());
 		ok();
 		assertEquals(GameFlow.CITY, GameFlow.getState());
@@ -181,12 +85,12 @@ public class LoginSceneTest {
 	@Test
 	public void guestAtLevel11MustRegister() throws Exception {
 		tapAction("tryPalayBtn");
-		until(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
+		waitFor(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
 		synchronized (server.world) {
 			server.world.role(server.world.lastLogin, LoginScreen.serverKeys[2][LoginScreen.selected]).level = 11;
 		}
 		enterGame();
-		until(() -> GameFlow.getState() == GameFlow.PROMPT);
+		waitFor(() -> GameFlow.getState() == GameFlow.PROMPT);
 		assertEquals("您已经升到11级了,为了能更好的进行游戏,快去注册账号吧!!!", CommonUi.getMessage());
 		ok();
 		assertEquals(GameFlow.LOGIN, GameFlow.getState());
@@ -200,7 +104,7 @@ public class LoginSceneTest {
 		}
 		login("hero08", "secret8");
 		enterGame();
-		until(() -> GameFlow.getState() == GameFlow.PROMPT);
+		waitFor(() -> GameFlow.getState() == GameFlow.PROMPT);
 		assertEquals("您觉得本游戏好玩吗,是否要对其进行评价?", CommonUi.getMessage());
 		tap(CommonUi.tipListKey, "pingjia_later");
 		assertEquals(GameFlow.CITY, GameFlow.getState());
@@ -210,19 +114,19 @@ public class LoginSceneTest {
 	@Test
 	public void guestBindsAnAccount() throws Exception {
 		tapAction("tryPalayBtn");
-		until(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
+		waitFor(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
 		World.Account guest = server.world.lastLogin;
 		tap(LoginScreen.GROUP, LoginScreen.BACK);
 		tapTab(LoginScene.thirdTabBounds);
 		tap(LoginScene.callCommand, LoginScene.componentKeys[1][0]);
-		until(() -> LoginScene.getState() == LoginScene.STATE_BIND_ACCOUNT);
+		waitFor(() -> LoginScene.getState() == LoginScene.STATE_BIND_ACCOUNT);
 		tap(DialogScreen.illuKey, "illusure");
 		assertEquals(LoginScene.STATE_SEVEN, LoginScene.getState());
 		type(AccountManager.FORM, AccountManager.FORM + 0, "bound05");
 		type(AccountManager.FORM, AccountManager.FORM + 1, "secret5");
 		type(AccountManager.FORM, AccountManager.FORM + 2, "secret5");
 		tap(AccountManager.FORM, AccountManager.FORM + "ok");
-		until(() -> "绑定成功".equals(CommonUi.getMessage()));
+		waitFor(() -> "绑定成功".equals(CommonUi.getMessage()));
 		assertEquals("bound05", guest.name);
 		assertFalse(guest.trial);
 	}
@@ -237,11 +141,8 @@ public class LoginSceneTest {
 		type(AccountManager.FORM, AccountManager.FORM + 1, "secret6");
 		type(AccountManager.FORM, AccountManager.FORM + 2, "newpwd6");
 		type(AccountManager.FORM, AccountManager.FORM + 3, "newpwd6");
-		tap(AccountManager.FORM, AccountManager.FORM + "ok");
-		if (LoginScene.getState() == LoginScene.STATE_ADAPT_NETWORK) {
-			ok();
-		}
-		until(() -> "密码修改成功".equals(CommonUi.getMessage()));
+		tapAction(AccountManager.FORM, AccountManager.FORM + "ok");
+		waitFor(() -> "密码修改成功".equals(CommonUi.getMessage()));
 		assertEquals("newpwd6", server.world.account("hero06").password);
 	}
 
@@ -249,7 +150,7 @@ public class LoginSceneTest {
 	public void findPasswordShowsTheServersText() throws Exception {
 		tapTab(LoginScene.thirdTabBounds);
 		tap(LoginScene.callCommand, LoginScene.componentKeys[1][2]);
-		until(() -> LoginScene.getState() == LoginScene.STATE_FIND_PASSWORD);
+		waitFor(() -> LoginScene.getState() == LoginScene.STATE_FIND_PASSWORD);
 		assertTrue(DialogScreen.tipText.startsWith("找回密码："));
 	}
 
@@ -258,16 +159,14 @@ public class LoginSceneTest {
 		tapTab(LoginScene.secondTabBounds);
 		tap(LoginScene.callCommand, "userreglarios");
 		assertEquals(LoginScene.STATE_TREATY, LoginScene.getState());
-		until(() -> AccountManager.treatyText.startsWith("用户协议"));
+		waitFor(() -> AccountManager.treatyText.startsWith("用户协议"));
 		tap(AccountManager.TREATY_GROUP, AccountManager.TREATY_BACK);
 		assertEquals(LoginScene.STATE_READY, LoginScene.getState());
 	}
 
 	@Test
 	public void networkAdaptationRunsBeforeTheFirstLogin() throws Exception {
-		java.lang.reflect.Field mode = PacketCodec.class.getDeclaredField("networkMode");
-		mode.setAccessible(true);
-		mode.setInt(null, 0);
+		unadaptNetwork();
 		account("hero07", "secret7");
 		type(LoginScene.callCommand, "accountIos", "hero07");
 		type(LoginScene.callCommand, "passwordIos", "secret7");
@@ -276,7 +175,7 @@ public class LoginSceneTest {
 		assertEquals("配置成功，连接方式：直连！", CommonUi.getMessage());
 		ok();
 		// Confirmed, the login goes on behind its waiting box.
-		until(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
+		waitFor(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
 		assertTrue(PacketCodec.getNetworkMode() != 0);
 	}
 }

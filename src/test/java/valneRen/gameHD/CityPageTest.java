@@ -3,111 +3,19 @@ package valneRen.gameHD;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.util.Properties;
-import java.util.function.BooleanSupplier;
-
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import android.graphics.Bitmap;
 
-import device.Device;
-import stubs.server.GameServer;
-import stubs.server.World;
 import valneRen.GameFlow;
 import valneRen.data.CountryData;
 import valneRen.data.Role;
 import valneRen.game.DialogScreen;
 import valneRen.game.GameSpeed;
-import valneRen.game.LoginScene;
 import valneRen.game.TipPopup;
-import valneRen.game.comUI.WidgetSize;
-import valneRen.game.comUI.WidgetText;
 
 /** The city after login against the stand-in server: its HUD, its panels and a help text, as a user taps. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class CityPageTest {
-	/** LoginScene's widget group of the login tab. */
-	static final String LOGIN = "comlistloginios";
-	GameServer server;
-	Device device;
-
-	static final String[] URLS = { "passport.url", "serverconfig.url", "version.url", "clientconfig.url", "game.url" };
-
-	/** The stand-in server on the settings asset's host, on a free port the client's URLs are pointed at. */
-	@Before
-	public void setUp() throws Exception {
-		Properties settings = GameServer.loadSettings(GameServer.SETTINGS);
-		settings.setProperty("server.port", "0");
-		server = GameServer.start(settings);
-		Device.server = server;
-		String base = "http://" + settings.getProperty("server.host") + ":" + server.port();
-		for (String key : URLS)
-			System.setProperty(key, base + (key.equals("game.url") ? "/game" : "/passport"));
-	}
-
-	@After
-	public void tearDown() {
-		server.stop();
-		Device.server = null;
-		for (String key : URLS)
-			System.clearProperty(key);
-	}
-
-	void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++)
-			device.frames(1);
-		assertTrue(done.getAsBoolean());
-	}
-
-	/** Taps the middle of a widget of the phone kit (login and server list). */
-	void tap(String group, String key) throws Exception {
-		device.exec("tap " + (WidgetText.getItemX(group, key) + WidgetSize.getWidth(key) / 2) + " "
-				+ (WidgetText.getItemY(group, key) + WidgetSize.getHeight(key) / 2));
-		device.frames(5);
-	}
-
-	/** Taps a field of the login tab and types into the text input it opens. */
-	void type(String field, String text) throws Exception {
-		tap(LOGIN, field);
-		assertEquals("ok", device.exec("type " + text));
-		device.frames(2);
-	}
-
-	/** Starts the game; a user logs in to the first server and enters the city. */
-	World.Role enterCity() throws Exception {
-		World.Account acc = new World.Account();
-		acc.name = "hero01";
-		acc.password = "secret1";
-		synchronized (server.world) {
-			server.world.accounts.put(acc.name, acc);
-		}
-		device = Device.start();
-		waitFor(() -> GameFlow.getState() == GameFlow.LOGIN);
-		device.frames(5);
-		type("accountIos", "hero01");
-		type("passwordIos", "secret1");
-		tap(LOGIN, "LoginBtn");
-		// The first request of a run adapts the network first; its result box wants an OK.
-		for (int i = 0; i < 500 && GameFlow.getState() != GameFlow.SERVER_LIST; i++) {
-			if (LoginScene.getState() == LoginScene.STATE_ADAPT_NETWORK)
-				device.exec("key ok");
-			device.frames(1);
-		}
-		assertEquals(GameFlow.SERVER_LIST, GameFlow.getState());
-		tap("serverlist", "serverlistenter");
-		waitFor(() -> GameFlow.getState() == GameFlow.CITY);
-		device.frames(2);
-		return acc.roles.values().iterator().next();
-	}
-
+public class CityPageTest extends InCity {
 	/** A pixel within 40 of rgb in each channel lies in the rectangle. */
 	boolean hasColour(Bitmap b, int rgb, int x, int y, int w, int h) {
 		for (int i = x; i < x + w; i++)
@@ -122,7 +30,7 @@ public class CityPageTest {
 
 	@Test
 	public void cityShowsTheRoleTheServerHolds() throws Exception {
-		World.Role role = enterCity();
+		enterCityTyped("hero01");
 		assertEquals(role.name, Role.getName());
 		assertEquals(role.coin, Role.getCoin());
 		assertEquals(role.level, Role.getLevel());
@@ -143,7 +51,7 @@ public class CityPageTest {
 
 	@Test
 	public void eachPanelOpensWithATapAndComesBack() throws Exception {
-		enterCity();
+		enterCityTyped("hero01");
 		openAndBack(597, 25, 15); // expedition
 		openAndBack(720, 150, 22); // guide
 		openAndBack(30, 100, 24); // task badge
@@ -175,7 +83,7 @@ public class CityPageTest {
 
 	@Test
 	public void helpTextFromTheServerShows() throws Exception {
-		enterCity();
+		enterCityTyped("hero01");
 		device.exec("tap 387 435");
 		waitFor(() -> GameFlow.getState() == 8);
 		device.exec("tap 645 20");
@@ -187,7 +95,7 @@ public class CityPageTest {
 
 	@Test
 	public void refusedHelpTextLeavesTheScreenAsItWas() throws Exception {
-		enterCity();
+		enterCityTyped("hero01");
 		device.exec("tap 387 435");
 		waitFor(() -> GameFlow.getState() == 8);
 		// Help text 9 is one the server holds none of: it answers with a refusal.
@@ -199,7 +107,7 @@ public class CityPageTest {
 
 	@Test
 	public void toolbarToggleHidesTheToolsUntilTappedAgain() throws Exception {
-		enterCity();
+		enterCityTyped("hero01");
 		device.exec("tap 762 427");
 		device.exec("tap 387 435");
 		device.frames(3);

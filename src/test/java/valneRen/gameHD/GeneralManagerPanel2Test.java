@@ -4,10 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -16,9 +13,7 @@ import valneRen.GameFlow;
 import valneRen.data.GeneralData;
 
 /** The other layout (GeneralManagerPanel2, GeneralManagerPage) on a key-driven platform, mode 0. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi", shadows = GeneralManagerPanel2Test.KeyMode.class)
+@Config(shadows = GeneralManagerPanel2Test.KeyMode.class)
 public class GeneralManagerPanel2Test extends InCity {
 	@Implements(ModeApi.class)
 	public static class KeyMode {

@@ -4,18 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.World;
 import valneRen.GameFlow;
 import valneRen.data.GeneralData;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GeneralManagerPanelTest extends InCity {
 	static final String LIST = "FAMOS_GENERAL_MANAGER_CM_CMD_LIST";
 	static final String VISIT = "FAMOS_GENERAL_MANAGER_ATB_CAPTIVED_CMD_LIST";

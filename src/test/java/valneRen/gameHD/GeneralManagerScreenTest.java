@@ -5,19 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import stubs.server.World;
 import valneRen.GameFlow;
 import valneRen.data.GeneralData;
+import valneRen.gameHD.comUI.ComListUi;
 import valneRen.gameHD.comUI.TabPanels;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class GeneralManagerScreenTest extends InCity {
 	static final String EQUIP = "GENERAL_MANAGER_M_CL_EQUIP_CMD_LIST_NAME";
 	static final String EQUIP_MENU = "GENERAL_MANAGER_M_CL_EQUIP_POP_MENU_NAME";
@@ -65,7 +59,7 @@ public class GeneralManagerScreenTest extends InCity {
 		World.Role role = enterCity();
 		World.General zhao = role.generals.get(0);
 		openGenerals();
-		int[] c = centre(EQUIP, 0);
+		int[] c = centre(EQUIP, ComListUi.getItemKey(EQUIP, 0));
 		int empty = device.screen().getPixel(c[0], c[1]);
 		// Empty weapon slot: 装备, then the depot's first weapon.
 		tap(EQUIP, 0);

@@ -6,28 +6,18 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import stubs.server.World;
 import valneRen.GameFlow;
 import valneRen.data.Role;
-import valneRen.gameHD.comUI.ButtonFactory;
 import valneRen.gameHD.comUI.ComListUi;
 
 /** The role screen (state 75) opened from the city: its info, achievement, title and state tabs against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
 public class RoleManagerTest extends InCity {
 	static final int[][] TABS = { { 247, 117 }, { 344, 117 }, { 442, 117 }, { 541, 117 } };
-	World.Role role;
 
 	@Before
 	public void login() throws Exception {
-		role = enterCity();
+		enterCity();
 	}
 
 	/** Taps the head in the city, then a tab of the role screen. */
@@ -38,18 +28,11 @@ public class RoleManagerTest extends InCity {
 		device.frames(15);
 	}
 
-	/** Taps the middle of a button the screen placed in a list, by its key. */
-	void tapKey(String list, String key) throws Exception {
-		device.exec("tap " + (ComListUi.getItemX(list, key) + ButtonFactory.getWidth(key) / 2) + " "
-				+ (ComListUi.getItemY(list, key) + ButtonFactory.getHeight(key) / 2));
-		device.frames(2);
-	}
-
 	@Test
 	public void infoTabReceivesTheSalaryAndClosesWithBack() throws Exception {
 		open(0);
 		long coin = role.coin;
-		tapKey("roleInfoPanelCommandList", "receiveSalary");
+		tapItem("roleInfoPanelCommandList", "receiveSalary");
 		waitFor(() -> role.salaryDay != -1 && Role.getCoin() == role.coin);
 		assertEquals(coin + 2000, role.coin);
 		assertTrue(answerTip().contains("领取俸禄"));
@@ -63,7 +46,7 @@ public class RoleManagerTest extends InCity {
 		String[] keys = { "infooffice", "selfcity", "inforesource" };
 		int[] views = { 3, 4, 2 };
 		for (int i = 0; i < keys.length; i++) {
-			tapKey("roleInfoPanelCommandList", keys[i]);
+			tapItem("roleInfoPanelCommandList", keys[i]);
 			assertEquals(views[i], RoleManager.statusInfo);
 			device.exec("key back");
 			device.frames(2);
@@ -80,7 +63,7 @@ public class RoleManagerTest extends InCity {
 		// Held on the cell: its detail is asked for (12674) and kept.
 		device.exec("drag " + x + " " + y + " " + (x + 2) + " " + (y + 2));
 		waitFor(() -> "进入游戏".equals(RoleManager.ACHIEVEMENT_CONT[0][0]));
-		tapKey("achievecomgroup", "achievecomgroupname0");
+		tapItem("achievecomgroup", "achievecomgroupname0");
 		tapMenu("comlistpopmenu", 0);
 		waitFor(() -> RoleManager.ACHIEVEMENT_STATUS[0][0] == 3);
 		assertTrue(role.claimed.contains(1));
@@ -92,7 +75,7 @@ public class RoleManagerTest extends InCity {
 	public void achievementsShowToOthersToggles() throws Exception {
 		open(1);
 		assertTrue(role.showAchieve);
-		tapKey("roleachievepage", "showAchieve");
+		tapItem("roleachievepage", "showAchieve");
 		waitFor(() -> !role.showAchieve && RoleManager.showMode == 1);
 		answerTip();
 	}
@@ -103,7 +86,7 @@ public class RoleManagerTest extends InCity {
 			role.titles.add(2);
 		}
 		open(2);
-		tapKey("callcomgroup", "callcomgroupname1");
+		tapItem("callcomgroup", "callcomgroupname1");
 		tapMenu("comlistpopmenu", 0);
 		waitFor(() -> "新秀".equals(RoleManager.USING_NICKNAMES));
 		assertEquals(2, role.usingTitle);
@@ -114,7 +97,7 @@ public class RoleManagerTest extends InCity {
 	public void itemOpensAState() throws Exception {
 		open(3);
 		// Row 0 is the newbie protection title, rows 1-3 the states; row 1 is the coin bonus (item 40).
-		tapKey("rolestatecomm", "rolestatelal1weidakai");
+		tapItem("rolestatecomm", "rolestatelal1weidakai");
 		answerTip();
 		waitFor(() -> role.states.containsKey(21) && RoleManager.stateIds != null && RoleManager.getEffectRemainTime(1) > 0);
 		assertFalse(role.items.containsKey(40));
@@ -127,7 +110,7 @@ public class RoleManagerTest extends InCity {
 		}
 		open(3);
 		waitFor(() -> RoleManager.stateIds != null && RoleManager.getEffectRemainTime(1) > 0);
-		tapKey("rolestatecomm", "rolestatelal1kaiqi2");
+		tapItem("rolestatecomm", "rolestatelal1kaiqi2");
 		answerTip();
 		waitFor(() -> !role.states.containsKey(21) && RoleManager.stateIds != null && RoleManager.getEffectRemainTime(1) == 0);
 	}
@@ -136,7 +119,7 @@ public class RoleManagerTest extends InCity {
 	public void aStateWithoutItsItemIsRefusedOnce() throws Exception {
 		open(3);
 		// Row 2 is the truce state; its item (41) is not held.
-		tapKey("rolestatecomm", "rolestatelal2weidakai");
+		tapItem("rolestatecomm", "rolestatelal2weidakai");
 		answerTip();
 		waitFor(() -> TipDialog.isVisible() && TipDialog.getTip().contains("道具不足"));
 		answerTip();

@@ -3,22 +3,15 @@ package valneRen.game.comUI;
 import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
-import device.Device;
-import valneRen.GameActivity;
+import valneRen.gameHD.InCity;
 
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class WidgetTextTest {
+public class WidgetTextTest extends InCity {
+	String result;
+
 	@Test
 	public void tapFocusesTheItemThenActivatesIt() throws Exception {
-		Device device = Device.start();
-		valneRen.GameFlow.setState(Integer.MIN_VALUE); // a state with no screen: the login screen stays out of this test
+		startBare();
 		WidgetSize.createButton("ok", 1, -1, -1, "OK", 80);
 		WidgetSize.createButton("no", 1, -1, -1, "NO", 80);
 		WidgetText.createGroup("G");
@@ -27,12 +20,7 @@ public class WidgetTextTest {
 
 		device.exec("tap 340 " + (200 + WidgetSize.getHeight("no") / 2));
 		assertEquals("no1", WidgetText.update("G", 3));
-		String result = "";
-		for (int frame = 0; !result.endsWith("2") && frame < 30; frame++) {
-			Thread.sleep(GameActivity.FRAME_MS);
-			device.frames(1);
-			result = WidgetText.update("G", 3);
-		}
+		waitFor(() -> (result = WidgetText.update("G", 3)).endsWith("2"));
 		assertEquals("no2", result);
 		assertEquals(1, WidgetText.getFocus("G"));
 	}
