@@ -250,6 +250,8 @@ public class DepotManageUI {
         savedScreen = valneRen.GameFlow.getPreviousState();
         valneRen.GameFlow.setState(76);
         valneRen.gameHD.roleload.RoleSessionLoader.sendRoleInitRequest();
+        // The own generals too (12880): the equipment tab names the general wearing an item.
+        valneRen.network.PacketBuffer.addPacketData((short) 12880, new byte[0]);
         // Tears down the lists, panels and roll fields left from an earlier open before layout()
         // and setupPanels() rebuild them. close(false) leaves subItemIds as it was.
         close(false);
@@ -265,8 +267,8 @@ public class DepotManageUI {
         effectPlaying = false;
         mode = 0;
         resetInfo();
-        // Opens on props sub-tab 3, since mode is 0.
-        loadTab(3);
+        // Opens on props sub-tab 0, as a mode switch does (handleSelection).
+        loadTab(0);
         GameTipPanel.reset();
     }
 

@@ -73,6 +73,10 @@ public class RoleSessionLoader {
 		RoleBuffs.setByteValue(PacketCodec.readByte(data));
 		RoleBuffs.setFirstValue(PacketCodec.readShort(data));
 		RoleBuffs.setSecondValue(PacketCodec.readShort(data));
+		// The depot asks for the role as it opens (DepotManageUI.drawEquipPage): it shows the bag read here.
+		if (GameFlow.getState() == 76) {
+			valneRen.gameHD.DepotManageUI.reloadPage();
+		}
 	}
 
 	public static void loadHDRole(String data) {
