@@ -355,8 +355,9 @@ public class GameFlow {
 		} else if (drawn && !AccountManager.trial && ratingDue(Role.getLevel())) {
 			LoginScene.showRatingPrompt();
 		} else {
-			// A touch CityPage does not take goes to the city or map view under it.
-			if (CityPage.handleMainTouch(HudPanel.getMode()) < 0 && state == s) {
+			// A touch CityPage does not take goes to the chat panel, then (chat 0) to the city or map
+			// view under it.
+			if (CityPage.handleMainTouch(HudPanel.getMode()) < 0 && state == s && ChatWindow.tick() == 0) {
 				HudLayout.update();
 			}
 			ChatWindow.refreshMessageCache();
@@ -414,7 +415,7 @@ public class GameFlow {
 		case 14:
 			HudLayout.draw();
 			CityPage.draw();
-			ChatWindow.drawMessages();
+			ChatWindow.render();
 			break;
 		case 75:
 			RoleManager.draw();
