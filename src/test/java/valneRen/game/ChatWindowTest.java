@@ -3,35 +3,42 @@ package valneRen.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
+import device.Device;
 import stubs.server.World;
+import valneRen.GameFlow;
 import valneRen.data.LocalText;
 import valneRen.gameHD.CityPage;
+import valneRen.gameHD.InCity;
 import valneRen.gameHD.comUI.ComListUi;
 import valneRen.gameHD.comUI.ItemListCache;
 
 /** The chat (HD panel under the city) from the start, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w800dp-h480dp-land-mdpi")
-public class ChatWindowTest {
-	InGame game = new InGame();
+public class ChatWindowTest extends InCity {
 
 	@Before
 	public void start() throws Exception {
-		game.start();
+		// the JVM keeps the city's lock of a system menu an earlier test left open
+		CityPage.resetState();
+		device = Device.start();
+		device.frames(2);
 	}
 
-	@After
-	public void stop() {
-		game.stop();
+	/** The account's role on the first server, made with the account unless the test made it. */
+	World.Role newRole(String name) {
+		synchronized (server.world) {
+			return server.world.role(account(name, "secret1"), server.world.servers[0][0]);
+		}
+	}
+
+	/** The account logs in and enters the city of its role. */
+	private void enterCity(String name) throws Exception {
+		newRole(name);
+		enterCityTyped(name);
+		// the JVM keeps the chat's last send time from an earlier test: its 5 s interval runs out first
+		waitFor(() -> GameFlow.currentServerTime() - ChatWindow.lastSendTime >= ChatWindow.SEND_DELAY_MS);
 	}
 
 	/**
@@ -46,8 +53,8 @@ public class ChatWindowTest {
 		int x = p[i][0] + size[i][0] / 2;
 		for (int tx = p[i][0] + 2; tx < p[i][0] + size[i][0] - 2 && underTool(x, y); tx++)
 			x = tx;
-		game.device.exec("tap " + x + " " + y);
-		game.device.frames(3);
+		device.exec("tap " + x + " " + y);
+		device.frames(3);
 	}
 
 	static boolean underTool(int x, int y) {
@@ -64,8 +71,8 @@ public class ChatWindowTest {
 	/** Types a message into the chat's input and taps send. */
 	void send(String text) throws Exception {
 		tapChat(INPUT);
-		assertEquals("ok", game.device.exec("type " + text));
-		game.device.frames(2);
+		assertEquals("ok", device.exec("type " + text));
+		device.frames(2);
 		tapChat(SEND);
 	}
 
@@ -81,52 +88,52 @@ public class ChatWindowTest {
 
 	@Test
 	public void sentMessageComesBackFromTheServer() throws Exception {
-		game.enterCity("chat01");
+		enterCity("chat01");
 		send("hello all");
-		game.until(() -> held("hello all") >= 0);
+		waitFor(() -> held("hello all") >= 0);
 		int i = held("hello all");
 		// the world channel (index 1, flag 2), sent by this role; the server took one of its five trumpets
 		assertEquals(1, ChatWindow.chatMsgType[i]);
 		assertEquals(0, ChatWindow.chatMsgDirection[i]);
-		assertEquals(4, (int) game.role().items.get(9));
+		assertEquals(4, (int) role.items.get(9));
 		assertEquals(-1L, ChatWindow.sendingSince);
 	}
 
 	@Test
 	public void secondMessageWithinFiveSecondsIsRefused() throws Exception {
-		game.enterCity("chat02");
+		enterCity("chat02");
 		send("first");
-		game.until(() -> held("first") >= 0);
+		waitFor(() -> held("first") >= 0);
 		send("second");
 		assertTrue(TipPopup.isTipShowing());
 		assertEquals(LocalText.get(183, "", null), TipPopup.getMessage());
-		game.device.frames(5);
+		device.frames(5);
 		assertEquals(-1, held("second"));
-		assertEquals(4, (int) game.role().items.get(9));
+		assertEquals(4, (int) role.items.get(9));
 	}
 
 	/** Taps the OK button of the tip up. */
 	void sure() throws Exception {
-		game.tap(TipPopup.tipListKey, TipPopup.sureKey);
+		tap(TipPopup.tipListKey, TipPopup.sureKey);
 	}
 
 	@Test
 	public void countryTabShowsAndSendsTheCountryChannel() throws Exception {
-		game.enterCity("chat03");
+		enterCity("chat03");
 		tapChat(1);
 		assertEquals(2, ChatWindow.currentChannel);
 		send("for the country");
-		game.until(() -> held("for the country") >= 0);
+		waitFor(() -> held("for the country") >= 0);
 		assertEquals(2, ChatWindow.chatMsgType[held("for the country")]);
 		// the world's trumpets are left alone; the list shows the country channel only
-		assertEquals(5, (int) game.role().items.get(9));
+		assertEquals(5, (int) role.items.get(9));
 		assertEquals(1, ItemListCache.getItemCount(ChatWindow.hdComponentId));
 	}
 
 	@Test
 	public void channelsRefuseWithoutTheirRights() throws Exception {
-		game.newRole("chat04").dutyType = 4;
-		game.enterCity("chat04");
+		newRole("chat04").dutyType = 4;
+		enterCity("chat04");
 		// country without right 9, guild, team and guild team: none of them is sent
 		int[] tabs = { 1, 2, 3, 4 };
 		int[] texts = { 177, 178, 179, 180 };
@@ -137,46 +144,46 @@ public class ChatWindowTest {
 			assertEquals(LocalText.get(texts[i], "", null), TipPopup.getMessage());
 			sure();
 		}
-		game.device.frames(5);
+		device.frames(5);
 		for (int i = 0; i < tabs.length; i++)
 			assertEquals(-1, held("refused " + i));
 	}
 
 	@Test
 	public void worldChatWithoutItsItemOpensTheSettings() throws Exception {
-		game.newRole("chat05").items.put(9, 0);
-		game.enterCity("chat05");
+		newRole("chat05").items.put(9, 0);
+		enterCity("chat05");
 		send("no trumpet");
 		assertEquals(25, ChatWindow.subViewId);
 		assertEquals(LocalText.get(174, "", null), TipPopup.getMessage());
 		sure();
-		game.until(() -> ChatWindow.subViewId == 26);
+		waitFor(() -> ChatWindow.subViewId == 26);
 		// tab 1: the item the world channel needs; tab 0: the receive style the server keeps (4371)
 		assertEquals(1, ChatSettings.tab);
-		game.tap(ChatSettings.GROUP, ChatSettings.GROUP + "tab0");
-		game.until(() -> ChatSettings.tab == 0);
-		game.tap(ChatSettings.GROUP, ChatSettings.GROUP + "style1");
-		game.until(() -> game.role().receiveStyle == ChatWindow.STYLE_OFF);
-		game.tap(ChatSettings.GROUP, ChatSettings.GROUP + "return");
-		game.until(() -> ChatWindow.hdView == 0);
+		tap(ChatSettings.GROUP, ChatSettings.GROUP + "tab0");
+		waitFor(() -> ChatSettings.tab == 0);
+		tap(ChatSettings.GROUP, ChatSettings.GROUP + "style1");
+		waitFor(() -> role.receiveStyle == ChatWindow.STYLE_OFF);
+		tap(ChatSettings.GROUP, ChatSettings.GROUP + "return");
+		waitFor(() -> ChatWindow.hdView == 0);
 		assertEquals(-1, held("no trumpet"));
 	}
 
 	@Test
 	public void anotherRolesMessageComesWithTheReply() throws Exception {
-		World.Role other = game.newRole("chat07");
-		game.enterCity("chat06");
-		synchronized (game.server.world) {
+		World.Role other = newRole("chat07");
+		enterCity("chat06");
+		synchronized (server.world) {
 			World.Msg m = new World.Msg();
-			m.id = game.server.world.newId();
+			m.id = server.world.newId();
 			m.channel = 2;
 			m.text = "greetings";
 			m.senderId = other.id;
 			m.sender = other.name;
-			game.role().inbox.add(m);
+			role.inbox.add(m);
 		}
 		send("hi");
-		game.until(() -> held("greetings") >= 0 && held("hi") >= 0);
+		waitFor(() -> held("greetings") >= 0 && held("hi") >= 0);
 		int i = held("greetings");
 		assertEquals(1, ChatWindow.chatMsgDirection[i]);
 		assertEquals("chat07", ChatWindow.chatMsgSender[i]);
@@ -184,21 +191,21 @@ public class ChatWindowTest {
 
 	@Test
 	public void privateMessageGoesToItsTargetOnly() throws Exception {
-		World.Role friend = game.newRole("chat09");
-		World.Role stranger = game.newRole("chat10");
-		game.enterCity("chat08");
+		World.Role friend = newRole("chat09");
+		World.Role stranger = newRole("chat10");
+		enterCity("chat08");
 		// the channel menu, its private item, the target's name
 		tapChat(CHANNELS);
-		game.tap(ChatWindow.chatMenuId, "chatCmd5");
-		game.until(() -> ChatWindow.subViewId == 21);
-		game.tap(ChatWindow.privatePanelId, "0");
-		assertEquals("ok", game.device.exec("type chat09"));
-		game.device.frames(3);
-		game.tap(ChatWindow.privatePanelId, "2");
-		game.until(() -> ChatWindow.chatType == 4);
+		tap(ChatWindow.chatMenuId, "chatCmd5");
+		waitFor(() -> ChatWindow.subViewId == 21);
+		tap(ChatWindow.privatePanelId, "0");
+		assertEquals("ok", device.exec("type chat09"));
+		device.frames(3);
+		tap(ChatWindow.privatePanelId, "2");
+		waitFor(() -> ChatWindow.chatType == 4);
 		assertEquals("chat09", ChatWindow.focusTargetName);
 		send("just you");
-		game.until(() -> held("just you") >= 0);
+		waitFor(() -> held("just you") >= 0);
 		assertEquals(4, ChatWindow.chatMsgType[held("just you")]);
 		assertEquals(1, friend.inbox.size());
 		assertEquals(0, stranger.inbox.size());
