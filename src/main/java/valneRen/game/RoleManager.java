@@ -269,7 +269,7 @@ public class RoleManager {
 			if (equipTargets.length == 0 && equipStage == 1) {
 				// The own generals are not read yet: ask for them (12880) once.
 				equipReplies = valneRen.data.GeneralData.replies;
-				PacketBuffer.addPacketData((short) 12880, new byte[0]);
+				valneRen.gameHD.roleload.GeneralData.sendOwnGenerals();
 				equipStage = 4;
 				return;
 			}

@@ -251,7 +251,7 @@ public class DepotManageUI {
         valneRen.GameFlow.setState(76);
         valneRen.gameHD.roleload.RoleSessionLoader.sendRoleInitRequest();
         // The own generals too (12880): the equipment tab names the general wearing an item.
-        valneRen.network.PacketBuffer.addPacketData((short) 12880, new byte[0]);
+        valneRen.gameHD.roleload.GeneralData.sendOwnGenerals();
         // Tears down the lists, panels and roll fields left from an earlier open before layout()
         // and setupPanels() rebuild them. close(false) leaves subItemIds as it was.
         close(false);

@@ -21,7 +21,6 @@ import valneRen.gameHD.comUI.ButtonFactory;
 import valneRen.gameHD.comUI.ComListUi;
 import valneRen.gameHD.comUI.RollField;
 import valneRen.gameHD.comUI.TabPanels;
-import valneRen.network.PacketBuffer;
 
 public class GeneralManagerScreen {
     private static final int SOLDIER_TEXT_ROW_HEIGHT = 12;
@@ -2638,7 +2637,7 @@ public class GeneralManagerScreen {
         ready = false;
         GameFlow.enterState(78);
         loadingReplies = GeneralData.replies;
-        PacketBuffer.addPacketData((short) 12880, new byte[0]);
+        valneRen.gameHD.roleload.GeneralData.sendOwnGenerals();
     }
 
     /**

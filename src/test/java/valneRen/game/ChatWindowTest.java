@@ -26,13 +26,6 @@ public class ChatWindowTest extends InCity {
 		device.frames(2);
 	}
 
-	/** The account's role on the first server, made with the account unless the test made it. */
-	World.Role newRole(String name) {
-		synchronized (server.world) {
-			return server.world.role(account(name, "secret1"), server.world.servers[0][0]);
-		}
-	}
-
 	/** The account logs in and enters the city of its role. */
 	private void enterCity(String name) throws Exception {
 		newRole(name);

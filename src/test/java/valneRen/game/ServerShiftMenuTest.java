@@ -24,9 +24,7 @@ public class ServerShiftMenuTest extends InCity {
 		CityPage.resetState();
 		device = Device.start();
 		device.frames(2);
-		synchronized (server.world) {
-			server.world.role(account("shift01", "secret1"), server.world.servers[0][0]);
-		}
+		newRole("shift01");
 		enterCityTyped("shift01");
 		int[] tool = CityPage.getToolButtonBounds(2);
 		device.exec("tap " + (tool[0] + tool[2] / 2) + " " + (tool[1] + 5));

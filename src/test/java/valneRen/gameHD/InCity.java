@@ -83,6 +83,13 @@ public abstract class InCity {
 		mode.setInt(null, 0);
 	}
 
+	/** The server's account of this name (password secret1) with its role on the first server. */
+	protected World.Role newRole(String name) {
+		synchronized (server.world) {
+			return server.world.role(account(name, "secret1"), server.world.servers[0][0]);
+		}
+	}
+
 	/** The server's account of this name, made with this password if it holds none. */
 	protected World.Account account(String name, String password) {
 		synchronized (server.world) {

@@ -48,6 +48,11 @@ public class GeneralData {
 		mode = v;
 	}
 
+	/** Asks for the own generals (12880); the general-info reply answers. */
+	public static void sendOwnGenerals() {
+		PacketBuffer.addPacketData((short) 12880, new byte[0]);
+	}
+
 	/**
 	 * Both arguments are cut to shorts before sending, so values outside the short range wrap.
 	 */
