@@ -70,6 +70,9 @@ public class GameServer {
 		try (InputStream in = new FileInputStream(path)) {
 			p.load(new java.io.InputStreamReader(in, "UTF-8"));
 		}
+		// As for the client (GameActivity.setting): a system property of the same name overrides one.
+		for (String key : p.stringPropertyNames())
+			p.setProperty(key, System.getProperty(key, p.getProperty(key)));
 		return p;
 	}
 
