@@ -1,6 +1,6 @@
 package valneRen;
 
-// Game id, network parameter and login footer of this build.
+// Game id, network parameter (the configured address) and login footer of this build.
 public class AppConfig {
 	/** Game id handed to the connection detection of the channel SDKs. */
 	static final int GAME_ID = 1;
@@ -13,8 +13,8 @@ public class AppConfig {
 		return GAME_ID;
 	}
 
-	/** The network adaptation takes the game id too. */
-	public static int getNetworkParam() {
-		return GAME_ID;
+	/** The network adaptation reaches the client's configured address. */
+	public static String getNetworkParam() {
+		return NetConfig.getPassportUrl();
 	}
 }

@@ -3,6 +3,8 @@ package valneRen;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import scriptAPI.core.PacketCodec;
+
 // Server URLs, taken from the settings asset (settings.properties: passport.url, a comma-separated
 // fallback list, serverconfig.url, version.url, clientconfig.url, game.url).
 public class NetConfig {
@@ -14,7 +16,7 @@ public class NetConfig {
 	/** Reads the URLs from the settings asset; the first passport URL is used until a timeout. */
 	public static void init() {
 		passportUrls = GameActivity.setting("passport.url", "").split(",");
-		passportUrl = passportUrls[0].trim();
+		setPassportUrl(passportUrls[0].trim());
 	}
 
 	public static String getAppVersion() {
@@ -64,8 +66,10 @@ public class NetConfig {
 		return GameActivity.setting("version.url", getPassportUrl());
 	}
 
+	/** The passport URL in use, which network adaptation reaches too. */
 	public static void setPassportUrl(String url) {
 		passportUrl = url;
+		PacketCodec.networkAddress = url;
 	}
 
 	/** A value for a URL query (UTF-8). */

@@ -12,6 +12,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -374,14 +376,28 @@ public class PacketCodec {
 
 	// ---- network mode: 0 until adapted, then 1 (direct; there is no carrier proxy here)
 
+	/** The client's configured address (a URL), set by the game: adaptation reaches it when its caller names none. */
+	public static String networkAddress = "";
+
 	public static int getNetworkMode() {
 		return networkMode;
 	}
 
-	/** Adapts the connection; returns -1 failed (direct), 0 proxy, other values direct. Always direct here. */
+	/**
+	 * Adapts the connection by reaching param's address (a URL; the channel SDKs hand their game id
+	 * instead, and networkAddress is reached): -1 failed (direct kept), 0 proxy, 1 direct. Without a
+	 * carrier proxy here, a reachable address is direct.
+	 */
 	public static int adaptNetwork(Object param) {
 		networkMode = 1;
-		return networkMode;
+		try (Socket socket = new Socket()) {
+			URL url = new URL(param instanceof String ? (String) param : networkAddress);
+			socket.connect(new InetSocketAddress(url.getHost(), url.getPort() < 0 ? url.getDefaultPort() : url.getPort()), 3000);
+			return 1;
+		} catch (IOException e) {
+			RoleInfo.log("network adaptation failed: " + e);
+			return -1;
+		}
 	}
 
 	// ---- synonyms used by the game files

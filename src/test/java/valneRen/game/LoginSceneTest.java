@@ -178,4 +178,12 @@ public class LoginSceneTest extends InCity {
 		waitFor(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
 		assertTrue(PacketCodec.getNetworkMode() != 0);
 	}
+
+	@Test
+	public void networkAdaptationFailsWhereNothingListens() throws Exception {
+		unadaptNetwork();
+		server.stop();
+		tap(LoginScene.callCommand, "tryPalayBtn");
+		assertEquals("配置失败，默认使用连接方式：直连！", CommonUi.getMessage());
+	}
 }
