@@ -58,6 +58,8 @@ public class GameFlow {
 	/** The state drawn last frame: entering an overlay from a base state saves that screen. */
 	static int drawnState = START;
 	static Object activity;
+	/** The activity the start ran for: its sign-in waits for the client config. */
+	static Object started;
 	static long serverOffset;
 	static long lastReplyTime;
 	static long lastActivityTime;
@@ -171,7 +173,10 @@ public class GameFlow {
 		ChannelHandler.startLogin();
 	}
 
-	/** The start: network, popup layout and background, then the sign-in (the account panel or the channel SDK). */
+	/**
+	 * The start: network, popup layout and background, and the client config (passport 91), which
+	 * steers the sign-in that follows it (update's START).
+	 */
 	static void start() {
 		NetConfig.init();
 		PassportHandler.initPassport();
@@ -187,8 +192,8 @@ public class GameFlow {
 		DialogScreen.loadBackground();
 		CommonUi.setTipShown(false);
 		previousState = START;
-		state = LOGIN;
-		ChannelHandler.startLogin();
+		started = activity;
+		PassportHandler.queueRequest(PassportHandler.TYPE_91, "?op=clientconfig");
 	}
 
 	// One frame of input and logic for the current state: the network first, then the state's update.
@@ -209,7 +214,13 @@ public class GameFlow {
 		int s = state;
 		switch (s) {
 		case START:
-			start();
+			if (started != activity) {
+				start();
+			} else if (!PassportHandler.isBusy()) {
+				// The client config is answered (or dropped): the sign-in (the account panel or the channel SDK).
+				state = LOGIN;
+				ChannelHandler.startLogin();
+			}
 			break;
 		case LOGIN:
 			// A confirmed bind page goes on to the bind form.

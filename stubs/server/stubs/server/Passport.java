@@ -103,6 +103,14 @@ public class Passport {
 			}
 			case "config":
 				return reply("", "debug", "0");
+			case "clientconfig": {
+				// ClientState.onType91Response: type, entry, mode (and valueN), the settings' client.KEY.
+				Map<String, String> m = new LinkedHashMap<>();
+				for (String key : server.settings.stringPropertyNames())
+					if (key.startsWith("client."))
+						m.put(key.substring("client.".length()), server.settings.getProperty(key));
+				return encode(0, "", m);
+			}
 			case "version":
 				return reply("", "version", server.settings.getProperty("server.version", "1"));
 			case "rechargelist": {

@@ -5,8 +5,10 @@ import java.util.Map;
 import scriptAPI.core.RoleInfo;
 
 // Client mode, flags and notices. The client type, entry mode and mode come from the client
-// config (passport reply 91: type, entry, mode); this build is the normal client (all 0): the
-// LoginScene / LoginPage path, the server list on LoginScreen and passport 101 to PassportResult.
+// config (passport reply 91 to the start's request: type, entry, mode); the stand-in server's
+// settings make this build the normal client (type and entry 0: the LoginScene / LoginPage path,
+// the server list on LoginScreen) in mode 1 (ResIdMapping's head portraits, passport 101 to
+// ServerConfig).
 public class ClientState {
 	static int clientType, entryMode, mode;
 	/** Client values by index (value9 of the config switches CityPage's fief page to ItemOperator). */

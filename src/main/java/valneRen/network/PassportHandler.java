@@ -281,6 +281,11 @@ public class PassportHandler {
         return pageIndex;
     }
 
+    /** A request is queued or in flight (until its reply, or until it is dropped). */
+    public static boolean isBusy() {
+        return pendingPayload != null;
+    }
+
     public static void releaseRequest() {
         // Cancels the transfer only; requestPending and the payload stay as they are.
         PacketCodec.cancelRequest(PASSPORT_TAG);

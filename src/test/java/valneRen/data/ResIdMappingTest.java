@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import org.junit.After;
 import org.junit.Test;
 
-import device.Device;
 import scriptAPI.core.PacketCodec;
 import valneRen.game.ClientState;
 import valneRen.gameHD.InCity;
@@ -19,13 +18,12 @@ public class ResIdMappingTest extends InCity {
 	}
 
 	@Test
-	public void headPortraitIsRemappedFromTheShippedTableInMode1() {
-		Device.start();
-		short head = 717;
-		assertEquals(head, ResIdMapping.getMappingId(head));
-		// The client config (passport reply 91) switches the client to mode 1.
-		ClientState.onType91Response("code=0&type=0&entry=0&mode=1");
-		short portrait = ResIdMapping.getMappingId(head);
+	public void headPortraitIsRemappedFromTheShippedTableInTheServersMode() {
+		// The start asks for the client config (passport 91): the server's settings give mode 1.
+		settings.setProperty("client.mode", "1");
+		startBare();
+		waitFor(() -> ClientState.getMode() == 1);
+		short portrait = ResIdMapping.getMappingId((short) 717);
 		assertEquals(7849, portrait);
 		assertNotNull(PacketCodec.openAsset("sprites/" + portrait + ".png"));
 	}

@@ -18,6 +18,7 @@ public class LoginSceneTest extends InCity {
 	@Before
 	public void start() throws Exception {
 		device = Device.start();
+		waitFor(() -> GameFlow.getState() == GameFlow.LOGIN);
 		device.frames(2);
 	}
 

@@ -82,8 +82,7 @@ public class ChannelTest extends InCity {
 		// A first start: the network is not adapted yet.
 		unadaptNetwork();
 		start("recharge");
-		device.frames(2);
-		assertEquals("配置成功，连接方式：直连！", CommonUi.getMessage());
+		waitFor(() -> "配置成功，连接方式：直连！".equals(CommonUi.getMessage()));
 		assertEquals(GameFlow.LOGIN, GameFlow.getState());
 		device.exec("key ok");
 		waitFor(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
