@@ -1,17 +1,21 @@
 package valneRen;
 
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 import java.net.URLEncoder;
 
 import scriptAPI.core.PacketCodec;
 
 // Server URLs, taken from the settings asset (settings.properties: passport.url, a comma-separated
-// fallback list, serverconfig.url, version.url, clientconfig.url, game.url).
+// fallback list, serverconfig.url, version.url, clientconfig.url, game.url: the path of the game
+// requests on the chosen server).
 public class NetConfig {
 	public static String[] passportUrls = {};
 	static String passportUrl;
 	static String session = "";
 	static String serverKey = "";
+	static String serverAddress = "";
+	static int serverPort;
 
 	/** Reads the URLs from the settings asset; the first passport URL is used until a timeout. */
 	public static void init() {
@@ -27,15 +31,18 @@ public class NetConfig {
 		return GameActivity.setting("clientconfig.url", getPassportUrl());
 	}
 
-	/** The game URL of the chosen server, naming the passport session and the server. */
+	/** The game URL of the chosen server (its address and port), naming the passport session and the server. */
 	public static String getGameServerUrl() {
-		return GameActivity.setting("game.url", "") + "?session=" + encode(session) + "&server=" + encode(serverKey);
+		return "http://" + serverAddress + ":" + serverPort + URI.create(GameActivity.setting("game.url", "")).getPath()
+				+ "?session=" + encode(session) + "&server=" + encode(serverKey);
 	}
 
-	/** The passport session and the server key that game requests carry. */
-	public static void setGameSession(String sessionToken, String key) {
+	/** The passport session and the chosen server (key, address, port) that game requests go to. */
+	public static void setGameSession(String sessionToken, String key, String address, int port) {
 		session = sessionToken;
 		serverKey = key;
+		serverAddress = address;
+		serverPort = port;
 	}
 
 	public static String getPassportUrl() {

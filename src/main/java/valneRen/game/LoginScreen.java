@@ -194,7 +194,7 @@ public class LoginScreen {
 			return;
 		}
 		leaveLogin();
-		NetConfig.setGameSession(AccountManager.session, serverKeys[2][selected]);
+		NetConfig.setGameSession(AccountManager.session, serverKeys[2][selected], serverAddresses[2][selected], serverPorts[2][selected]);
 		ServerConfig.serverId = serverIds[selected];
 		ServerConfig.groupId = "" + serverGroups[2][selected];
 		GameFlow.setState(GameFlow.ENTERING);

@@ -84,6 +84,15 @@ public class LoginSceneTest extends InCity {
 	}
 
 	@Test
+	public void gameRequestsGoToTheChosenServersAddress() throws Exception {
+		// Nothing listens at game.url's port: the server list's address and port are the game's.
+		System.setProperty("game.url", "http://127.0.0.1:1/game");
+		tapAction("tryPalayBtn");
+		enterGame();
+		assertEquals(GameFlow.CITY, GameFlow.getState());
+	}
+
+	@Test
 	public void guestAtLevel11MustRegister() throws Exception {
 		tapAction("tryPalayBtn");
 		waitFor(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
