@@ -198,7 +198,7 @@ public class Passport {
 	/**
 	 * Server list: count, then serverI = id|key|name|address|port|group|area|state|url, state an
 	 * index into the client's state texts (0 normal, 1 busy) and url the game URL for that server
-	 * with the session, ready for NetConfig.
+	 * with the session (the client builds its own from address and port).
 	 */
 	String servers(Map<String, String> m, World.Account acc) {
 		m.put("count", "" + world.servers.length);
