@@ -2,6 +2,7 @@ package valneRen.game;
 
 import scriptAPI.core.ClipGraphics;
 
+import valneRen.GameFlow;
 import valneRen.data.BuildingData;
 import valneRen.data.Role;
 import valneRen.data.SoldierInfo;
@@ -13,14 +14,21 @@ import valneRen.gameHD.roleload.GeneralData;
  * in the barracks, by kind; generals are recruited from the famous generals it opens.
  */
 public class RecruitPanel {
+	/** The screen this one came from: the famous generals opened over it save this one as previous. */
+	static int savedScreen;
+
 	/** Asks for the famous generals' first page; its reply opens their screen (state 79) over this one. */
 	public static void init() {
+		savedScreen = GameFlow.getPreviousState();
 		GeneralData.sendFamousList(1, GeneralManagerPanel.getVisibleRows());
 	}
 
-	/** -1 while open, 0 when closed. */
+	/** -1 while open, 0 when closed: back to the screen it came from. */
 	public static int update() {
-		return HudPanel.backPressed() ? 0 : -1;
+		if (!HudPanel.backPressed())
+			return -1;
+		GameFlow.setPreviousState(savedScreen);
+		return 0;
 	}
 
 	public static void draw() {
