@@ -970,9 +970,9 @@ public class Commands {
 	 * luck)}.
 	 */
 	byte[] famousArrays(Out o, Role r, int page, int rows) throws IOException {
-		// The count is a signed byte (L164-165).
-		rows = rows <= 0 ? 6 : Math.min(rows, 30);
-		int pages = Math.max(1, (world.famous.size() + rows - 1) / rows);
+		// The count is a signed byte (L164-165). No rows asked: one empty page.
+		rows = Math.max(0, Math.min(rows, 30));
+		int pages = rows == 0 ? 1 : Math.max(1, (world.famous.size() + rows - 1) / rows);
 		page = Math.max(1, Math.min(page, pages));
 		// The last page holds only the generals left (the client lists every entry it gets).
 		int first = (page - 1) * rows, end = Math.min(page * rows, world.famous.size());

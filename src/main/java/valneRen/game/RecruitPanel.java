@@ -20,6 +20,8 @@ public class RecruitPanel {
 	/** Asks for the famous generals' first page; its reply opens their screen (state 79) over this one. */
 	public static void init() {
 		savedScreen = GameFlow.getPreviousState();
+		// Laid out first, so that the first page asks for the rows the list shows.
+		GeneralManagerPanel.open();
 		GeneralData.sendFamousList(1, GeneralManagerPanel.getVisibleRows());
 	}
 

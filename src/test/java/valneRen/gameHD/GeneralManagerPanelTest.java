@@ -16,8 +16,14 @@ public class GeneralManagerPanelTest extends InCity {
 	@Test
 	public void listsAndVisitsAFamousGeneral() throws Exception {
 		World.Role role = enterCity();
+		// A first open: the list not laid out yet (an earlier test's layout stays; the program has no reset).
+		java.lang.reflect.Field rows = GeneralManagerPanel.class.getDeclaredField("cmdVisible");
+		rows.setAccessible(true);
+		rows.setInt(null, 0);
 		openFamous();
-		assertEquals(6, GeneralManagerPanel.getGeneralCount());
+		// The first page holds the rows the list shows: all seven on one page.
+		assertEquals(7, GeneralManagerPanel.getGeneralCount());
+		assertEquals(1, GeneralManagerPanel.getPageTotal());
 		assertEquals("华雄", GeneralManagerPanel.getGeneralName(5));
 		// 华雄 has one star: the visit costs 100 of the role's 1000 contribution.
 		tap(LIST, 5);
@@ -41,5 +47,15 @@ public class GeneralManagerPanelTest extends InCity {
 		assertEquals(1000, role.offer);
 		assertEquals(3, role.generals.size());
 		assertEquals(79, GameFlow.getState());
+	}
+
+	@Test
+	public void backLeavesTheFamousListThenTheRecruitScreen() throws Exception {
+		enterCity();
+		openFamous();
+		device.exec("key back");
+		waitFor(() -> GameFlow.getState() == 34);
+		device.exec("key back");
+		waitFor(() -> GameFlow.getState() == GameFlow.CITY);
 	}
 }
