@@ -14,7 +14,7 @@ import valneRen.gameHD.roleload.RoleSessionLoader;
 public class GuideDialog {
 	static final String[] TABS = { "指引", "全部" };
 	public static String[][] entries;
-	static int step;
+	static int step, screenStep;
 	static boolean pending;
 	static int tab, selected;
 
@@ -40,10 +40,9 @@ public class GuideDialog {
 		pending = false;
 	}
 
-	/** Moves the guide to step s and tells the server. */
+	/** A step a screen sets (CityPage, as it takes up a pending guide): the role's progress stays the server's. */
 	public static void setStep(byte s) {
-		step = s;
-		RoleSessionLoader.sendNewhandGuide(s);
+		screenStep = s;
 	}
 
 	/** Guide entries (tab 0) still to do (kind 1) or done (kind 0). */
@@ -82,7 +81,7 @@ public class GuideDialog {
 		if (r >= 0)
 			selected = entryAt(r);
 		if (getCount(0, 1) > 0 && HudPanel.released(HudPanel.width() - 130, HudPanel.height() - 44, 100, 36))
-			setStep((byte) (step + 1));
+			RoleSessionLoader.sendNewhandGuide(++step);
 		return -1;
 	}
 

@@ -12,6 +12,7 @@ import valneRen.data.CountryData;
 import valneRen.data.Role;
 import valneRen.game.DialogScreen;
 import valneRen.game.GameSpeed;
+import valneRen.game.GuideDialog;
 import valneRen.game.TipPopup;
 
 /** The city after login against the stand-in server: its HUD, its panels and a help text, as a user taps. */
@@ -35,6 +36,9 @@ public class CityPageTest extends InCity {
 		assertEquals(role.coin, Role.getCoin());
 		assertEquals(role.level, Role.getLevel());
 		assertEquals("蜀国", CountryData.getDisplayName());
+		// A new role's guide: every entry still to do, as the server holds it.
+		assertEquals(3, GuideDialog.getCount(0, 1));
+		assertEquals(0, role.guideStep);
 		Bitmap screen = device.screen();
 		// The country name on the head (cyan) and the role's line in the city (white).
 		assertTrue(hasColour(screen, 0x00FFFF, 0, 0, 65, 24));
