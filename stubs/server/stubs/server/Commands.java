@@ -35,8 +35,8 @@ public class Commands {
 			ROLE_DATA = 12560, GUIDE_STEP = 12585, STATES = 12592, STATE_SET = 12593, USE_ITEM = 12612,
 			DROP_ITEM = 12614, EXPAND_DEPOT = 12615, RENAME = 12616, SUBSIDY = 12619, MALL = 12640, BUY = 12642,
 			ACH_LIST = 12672, ACH_DETAIL = 12674, TITLES = 12675, TITLE_ON = 12676, ACH_SHOW = 12678,
-			ACH_AWARD = 12679, GENERALS = 12880, GENERAL_ACTION = 12881, EQUIP_CTRL = 12882, FAMOUS_LIST = 12913,
-			FAMOUS_VISIT = 12915;
+			ACH_AWARD = 12679, GENERALS = 12880, GENERAL_ACTION = 12881, EQUIP_CTRL = 12882, GENERAL_RENAME = 12883,
+			FAMOUS_LIST = 12913, FAMOUS_VISIT = 12915;
 	static final int MAX_GENERALS = 8;
 	/** City id, name, tile x, tile y. The role's own city is the first. */
 	static final Object[][] CITIES = {{1L, "成都", 12, 30}, {2L, "汉中", 14, 22}, {3L, "长安", 20, 18}, {4L, "洛阳", 28, 17}};
@@ -164,6 +164,8 @@ public class Commands {
 				return one(EQUIP_CTRL, generalInfo(o, r, false, "", null));
 			case GENERAL_ACTION:
 				return one(EQUIP_CTRL, generalAction(o, r, in.readLong(), in.readByte(), in.readShort(), in.readShort(), in.readShort()));
+			case GENERAL_RENAME:
+				return one(EQUIP_CTRL, renameGeneral(o, r, in.readLong(), in.readUTF()));
 			case EQUIP_CTRL:
 				// roleload.GeneralData.sendGeneralEquipCtrl L71-79: long generalId, long equipId, byte op.
 				return one(type, equipCtrl(o, r, in.readLong(), in.readLong(), in.readByte()));
@@ -702,7 +704,7 @@ public class Commands {
 		return o.b(0).u("称号已激活：" + titleName(r.usingTitle)).done();
 	}
 
-	// ---------------------------------------------------------------- own generals (12880-12882)
+	// ---------------------------------------------------------------- own generals (12880-12883)
 
 	static int soldiersMax(General g) {
 		return 100 + 100 * g.level;
@@ -849,6 +851,20 @@ public class Commands {
 		text = err != null ? err : "操作成功";
 		// A released captive leaves the list: the whole list goes back (kind 0) so the client drops it.
 		return generalInfo(o, r, err != null, text, code == 10 && err == null ? null : changed);
+	}
+
+	/** 12883 (for EquipOperator.runChange, the 改 button beside a general's name): long generalId, String name. Reply as 12882. */
+	byte[] renameGeneral(Out o, Role r, long id, String name) throws IOException {
+		General g = general(r, id);
+		name = name.trim();
+		List<General> changed = new ArrayList<>();
+		if (g == null)
+			return generalInfo(o, r, true, "没有这名武将", changed);
+		changed.add(g);
+		if (name.isEmpty() || name.length() > 8)
+			return generalInfo(o, r, true, "名字长度为1到8个字", changed);
+		g.name = name;
+		return generalInfo(o, r, false, "改名成功", changed);
 	}
 
 	/**

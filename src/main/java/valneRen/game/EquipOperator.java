@@ -18,8 +18,9 @@ import valneRen.network.PacketBuffer;
  * a, short b, short c}: 0 train, 1 reward, 2 rest, 9 add points (a, b, c), 10 release a captive,
  * 11 fill soldiers, 12 release soldiers, 13 set soldiers to a, 14 change soldier type to a.
  * Equipment goes through roleload.GeneralData.sendGeneralEquipCtrl (12882 op 0 put on, 1 take
- * off, 5 send the general again). Both are answered by the general-info reply; an action stays
- * active until that reply has been read.
+ * off, 5 send the general again); a general's new name as 12883 reqGeneralRename {long generalId,
+ * String name}. All are answered by the general-info reply; an action stays active until that
+ * reply has been read.
  */
 public class EquipOperator {
 	/** Set by the caller before an unload; the reply then ends the caller's wait (applyGeneralInfo). */
@@ -32,6 +33,7 @@ public class EquipOperator {
 
 	private static final String MENU = "EQUIP_OPERATOR_EQUIP_POP_MENU_NAME";
 	private static final String INPUT = "EQUIP_OPERATOR_SOLDIER_COUNT";
+	private static final String NAME_INPUT = "EQUIP_OPERATOR_GENERAL_NAME";
 	private static final int IDLE = 0, WAITING = 1, PICKING = 2, TYPING = 3;
 	private static int stage = IDLE;
 	private static long generalId;
@@ -136,24 +138,47 @@ public class EquipOperator {
 		stage = PICKING;
 	}
 
-	/** The general change screen: the server offers no such change, so it only says so. */
+	/** The change of a general's name (改, beside the name box): nothing under way yet. */
 	public static void prepareChange() {
 		stage = IDLE;
+		InputApi.clearText(NAME_INPUT);
 	}
 
+	/** Asks for the new name of the general at data index. */
 	public static void openChange(int index) {
-		GameTipPanel.showToast("此功能暂未开放", 1);
+		generalId = GeneralData.getGeneralIds(0)[index];
+		stage = TYPING;
+		InputApi.openInput(NAME_INPUT, "输入武将的新名字", "", 0, 1, 8, 0, false);
+		inputSeen = InputApi.isInputOpen();
 	}
 
+	/** Once the input closes, a typed name goes out as 12883 (long generalId, String name); -1 while open, 0 once done. */
 	public static int runChange(int mode) {
-		return 0;
+		if (stage == TYPING && InputApi.isInputOpen()) {
+			inputSeen = true;
+		} else if (stage == TYPING && inputSeen) {
+			String name = InputApi.getText(NAME_INPUT).trim();
+			stage = IDLE;
+			if (name.length() > 0) {
+				PacketCodec.createWriter("reqGeneralRename");
+				PacketCodec.write("reqGeneralRename", generalId);
+				PacketCodec.writeString("reqGeneralRename", name);
+				byte[] buf = PacketCodec.toBytes("reqGeneralRename");
+				PacketCodec.releaseWriter("reqGeneralRename");
+				PacketBuffer.addPacketData((short) 12883, buf);
+				waitReply();
+			}
+		}
+		return isChangeOpen() ? -1 : 0;
 	}
 
+	/** True from the input's opening until the general-info reply has been read. */
 	public static boolean isChangeOpen() {
-		return false;
+		return isActive();
 	}
 
 	public static void drawChange(int mode) {
+		drawAction();
 	}
 
 	/** Hands equipment to the equipment list screen (strengthen): the item and its owner. */

@@ -55,6 +55,18 @@ public class GeneralManagerScreenTest extends InCity {
 	}
 
 	@Test
+	public void renamesAGeneralWithTheButtonBesideItsName() throws Exception {
+		World.General zhao = enterCity().generals.get(0);
+		openGenerals();
+		tap("GENERAL_MANAGER_M_PF_ADD_CMD_LIST", 0);
+		device.frames(2);
+		assertEquals("ok", device.exec("type 常山赵龙"));
+		assertEquals("改名成功", answerTip());
+		assertEquals("常山赵龙", zhao.name);
+		assertEquals("常山赵龙", GeneralData.getName(0, 0));
+	}
+
+	@Test
 	public void equipsChangesAndUnloadsAnItem() throws Exception {
 		World.Role role = enterCity();
 		World.General zhao = role.generals.get(0);
