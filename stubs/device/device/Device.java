@@ -20,6 +20,9 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.OutputStream;
 import java.time.Duration;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +53,8 @@ public class Device {
 	/** In render mode 1: the GPU stand-in and the renderer it drives (Robolectric runs no GL thread). */
 	public GlStandIn gpu;
 	private MainRenderer renderer;
+	/** The GL thread a phone calls the renderer on: one for the device's life, with no Looper of its own. */
+	private ExecutorService glThread;
 
 	/** The stand-in game server this JVM started (null if another started it). */
 	public static GameServer server;
@@ -71,9 +76,16 @@ public class Device {
 		if (GLHelper.getRenderMode() == 1) {
 			device.gpu = GlStandIn.create();
 			device.renderer = ((BaseGLSurfaceView) device.activity.getGameView()).getRenderer();
-			device.renderer.onSurfaceCreated(device.gpu.gl(), null);
-			device.renderer.onSurfaceChanged(device.gpu.gl(), engineBase.config.Config.screenWidth,
-					engineBase.config.Config.screenHeight);
+			ClassLoader loader = Thread.currentThread().getContextClassLoader();
+			device.glThread = Executors.newSingleThreadExecutor(r -> {
+				Thread t = new Thread(r, "GLThread");
+				t.setContextClassLoader(loader);
+				t.setDaemon(true);
+				return t;
+			});
+			device.onGlThread(() -> device.renderer.onSurfaceCreated(device.gpu.gl(), null));
+			device.onGlThread(() -> device.renderer.onSurfaceChanged(device.gpu.gl(),
+					engineBase.config.Config.screenWidth, engineBase.config.Config.screenHeight));
 		}
 		device.frames(1);
 		return device;
@@ -106,8 +118,19 @@ public class Device {
 			}
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GameActivity.FRAME_MS));
 			if (renderer != null) {
-				renderer.onDrawFrame(gpu.gl());
+				onGlThread(() -> renderer.onDrawFrame(gpu.gl()));
 			}
+		}
+	}
+
+	/** Runs a renderer callback on the GL thread and waits for it, so frames keep in step with the commands. */
+	private void onGlThread(Runnable callback) {
+		try {
+			glThread.submit(callback).get();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		} catch (ExecutionException e) {
+			throw new RuntimeException(e.getCause());
 		}
 	}
 

@@ -13,6 +13,7 @@ import engineBase.graphics.GraphicImage;
 import engineBase.graphics.GraphicsContext;
 import engineBase.graphics.opengl.base.BaseGLSurfaceView;
 import valneRen.GameFlow;
+import valneRen.game.AccountManager;
 import valneRen.gameHD.InCity;
 
 public class RenderModeTest extends InCity {
@@ -40,12 +41,17 @@ public class RenderModeTest extends InCity {
 	}
 
 	@Test
-	public void loginScreenRunsFramesInGlMode() {
+	public void loginScreenRunsFramesInGlMode() throws Exception {
 		System.setProperty("render.mode", "1");
 		device = Device.start();
 		int draws = device.gpu.count("glDrawArrays");
 		device.frames(30);
 		assertEquals(GameFlow.LOGIN, GameFlow.getState());
+		// The User field's text input opens on the GL thread (which has no Looper) and takes the text.
+		device.exec("tap 440 316");
+		assertEquals("ok", device.exec("type alice7"));
+		device.frames(2);
+		assertEquals("alice7", AccountManager.loginAccount);
 		// MainRenderer catches a frame that throws, which then skips its end: every push is popped.
 		assertEquals(device.gpu.count("glPushMatrix"), device.gpu.count("glPopMatrix"));
 		// The login screen draws into the scene each frame, besides the blit.
