@@ -211,6 +211,11 @@ public class InputApi {
 		return dialog == null || clearedKeys.contains(key) ? "" : dialog.getStoredValue(key);
 	}
 
+	/** True when the last input closed with its confirm button, until a text is read (InputDialog.getStoredValue). */
+	public static boolean isConfirmed() {
+		return dialog != null && dialog.getResult() == InputDialog.RESULT_CONFIRM;
+	}
+
 	/** The stored text for key, or current when there is none. */
 	public static String syncText(String key, String current) {
 		String text = getText(key);

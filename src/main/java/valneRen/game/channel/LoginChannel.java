@@ -86,6 +86,8 @@ public class LoginChannel {
     static final String AMOUNT = "rechargeAmount";
     /** The last amount typed was refused: the input opens again once its tip is confirmed. */
     static boolean refused;
+    /** The amount input has been seen open: its text is passed once it closes. */
+    static boolean asked;
 
     /** Opens the amount input of the recharge panel. */
     public static void openRecharge() {
@@ -93,8 +95,9 @@ public class LoginChannel {
     }
 
     /**
-     * One frame of the recharge panel in the charge channel: a typed amount is charged or refused;
-     * once the refusal's tip is answered (the mall answers the tip box), the amount is asked again.
+     * One frame of the recharge panel in the charge channel: the closed input's amount, empty or
+     * not, is charged or refused; once the refusal's tip is answered (the mall answers the tip
+     * box), the amount is asked again unless the input was cancelled (the panel's close stays).
      */
     public static void updateRecharge() {
         if (TipPopup.isTipShowing()) {
@@ -104,12 +107,16 @@ public class LoginChannel {
             refused = false;
             openRecharge();
         }
-        String text = InputApi.getText(AMOUNT);
-        if (!text.equals("")) {
+        if (InputApi.isInputOpen()) {
+            asked = true;
+        } else if (asked) {
+            asked = false;
+            boolean confirmed = InputApi.isConfirmed();
+            String text = InputApi.getText(AMOUNT);
             InputApi.clearText(AMOUNT);
             recharge(text);
             // Only a refusal shows its tip at once; the SDK answers a charge later.
-            refused = TipPopup.isTipShowing();
+            refused = confirmed && TipPopup.isTipShowing();
         }
     }
 

@@ -36,8 +36,13 @@ public class ChannelTest extends InCity {
 		enterGame();
 		World.Role role = server.world.account("sdk-chargeuser").roles.values().iterator().next();
 		long gold = role.gold;
-		// The charge channel's recharge asks for the amount.
+		// The charge channel's recharge asks for the amount; an empty one is refused and asked again.
 		openRecharge();
+		assertEquals("ok", device.exec("type"));
+		device.frames(2);
+		assertEquals(LocalText.get(1737, "di_提示数量不合法", (String[][]) null), CommonUi.getMessage());
+		device.exec("key ok");
+		device.frames(3);
 		assertEquals("ok", device.exec("type 55"));
 		device.frames(2);
 		assertTrue(CommonUi.isTipShowing());
