@@ -94,9 +94,10 @@ public class Recharge {
 			ClipGraphics.drawString(entries[i][3] + "    " + entries[i][1] + "元", x + 30,
 					rowY(i) + (ROW_H - 4 - ClipGraphics.getFontHeight()) / 2, 0);
 		}
+		// The message goes below the rows, beside the close button.
 		ClipGraphics.setColor(8321219);
-		ClipGraphics.drawTextArea(message, x + 20, y + PANEL_H - CLOSE_H - 50, x + 20, y + PANEL_H - CLOSE_H - 50,
-				PANEL_W - 40, 36);
+		int my = rowY(entries.length);
+		ClipGraphics.drawTextArea(message, x + 20, my, x + 20, my, PANEL_W - CLOSE_W - 60, y + PANEL_H - 12 - my);
 		int cx = x + PANEL_W - CLOSE_W - 20, cy = y + PANEL_H - CLOSE_H - 12;
 		TipDialog.drawBoxBorder(4, cx, cy, CLOSE_W, CLOSE_H);
 		ClipGraphics.setColor(16777215);
