@@ -119,7 +119,6 @@ public class World {
 	}
 
 	public static final String[] DUTY_NAMES = {"国王", "丞相", "将军", "校尉", "平民"};
-	public static final String[] GOODS_GROUPS = {"", "热卖", "资源", "状态", "加速", "强化", "装备", "礼包", "其他"};
 
 	public final Map<Integer, ItemDef> itemDefs = new LinkedHashMap<>();
 	public final List<StateDef> stateDefs = new ArrayList<>();
@@ -172,9 +171,11 @@ public class World {
 			f.politics = 50 + 8 * f.stars;
 			famous.add(f);
 		}
-		// group, item, gold, silver; silver 0 = not sold for silver. Groups 10-15 are the silver mall.
-		int[][] gd = {{1, 9, 2, 20}, {1, 3, 10, 0}, {1, 31, 50, 0}, {2, 1, 5, 50}, {2, 2, 5, 50}, {3, 40, 10, 0},
-				{3, 41, 20, 0}, {3, 42, 10, 0}, {4, 4, 3, 30}, {5, 5, 5, 100}, {10, 9, 0, 20}, {11, 1, 0, 40}};
+		// group, item, gold, silver; silver 0 = not sold for silver. A group is the mall's tab that
+		// names the good (MallPage.tabNames, the request's group = tab + 1): 1 热卖, 2 特价, 3 装备,
+		// 4 生产, 5 加速, 6 宝物, 7 宝箱, 8 其他; the silver mall's 10-15 are 装备, 生产, 加速, 宝物, 宝箱, 其他.
+		int[][] gd = {{1, 9, 2, 20}, {7, 3, 10, 0}, {1, 31, 50, 0}, {2, 1, 5, 50}, {2, 2, 5, 50}, {4, 40, 10, 0},
+				{8, 41, 20, 0}, {4, 42, 10, 0}, {5, 4, 3, 30}, {3, 5, 5, 100}, {15, 9, 0, 20}, {11, 1, 0, 40}};
 		for (int i = 0; i < gd.length; i++) {
 			Goods g = new Goods();
 			g.id = 100 * gd[i][0] + i;

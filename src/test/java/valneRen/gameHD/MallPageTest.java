@@ -1,5 +1,6 @@
 package valneRen.gameHD;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -46,6 +47,19 @@ public class MallPageTest extends InCity {
 			i++;
 		}
 		assertEquals(4, BagData.getItemCounts(0)[i]);
+	}
+
+	@Test
+	public void eachTabSellsTheGoodsItNames() throws Exception {
+		enterCity();
+		openMall();
+		waitFor(() -> MallPage.itemIds != null && MallPage.itemIds[1] != null);
+		// 装备: 强化石 (5), 加速: 加速令 (4), 宝箱: 宝箱 (3).
+		for (int[] t : new int[][] { { 3, 5 }, { 5, 4 }, { 7, 3 } }) {
+			tapItem("typeCommand", ComListUi.getItemKey("typeCommand", t[0] - 1));
+			waitFor(() -> MallPage.itemIds[t[0]] != null);
+			assertArrayEquals(new short[] { (short) t[1] }, MallPage.itemIds[t[0]]);
+		}
 	}
 
 	@Test
