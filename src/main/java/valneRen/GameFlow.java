@@ -49,7 +49,10 @@ public class GameFlow {
 			PROMPT = -2, SYSTEM_MENU = -3;
 	/** A trial account plays up to this level (LoginScene's level-11 prompts). */
 	public static final int TRIAL_LEVEL_CAP = 11;
-	/** Role data asked again after this long without a reply, at most MAX_RETRIES times. */
+	/**
+	 * Role data asked again after this long without a reply, at most MAX_RETRIES times; in the
+	 * city and map views after this long without role data or chat (the quiet while).
+	 */
 	static final long RETRY_MS = 10000;
 	static final int MAX_RETRIES = 2;
 
@@ -346,6 +349,11 @@ public class GameFlow {
 	 */
 	static void updateBase(int s) {
 		previousState = s;
+		// A quiet while (no role data, markTimeNow; no chat, markActivity; no request): the role data
+		// is asked again, and with it come the chat waiting on the server and the role's changes.
+		if (RoleInfo.currentTime() - Math.max(requestTime, Math.max(lastReplyTime, lastActivityTime)) > RETRY_MS) {
+			sendRoleRequest();
+		}
 		// The prompts wait until the view has been drawn once: they show over it.
 		boolean drawn = drawnState == s;
 		if (drawn && AccountManager.trial && Role.getLevel() >= TRIAL_LEVEL_CAP) {

@@ -2252,14 +2252,19 @@ public class ChatWindow {
 	}
 
 	// Reads the chat part of the role-data reply (RoleSessionLoader.loadRoleData): byte receive
-	// style, then the waiting messages as receiveMessages reads them. A new role starts with an
-	// empty chat and input, laid out for the current mode.
+	// style, then the waiting messages as receiveMessages reads them. A role entering the game
+	// starts with an empty chat and input, laid out for the current mode; role data asked again in
+	// the game (GameFlow's quiet while, the depot) adds its messages to the chat as it stands.
 	public static void read(String data) {
-		clearMessages();
-		inputTxt = "";
-		inputDirty = false;
+		boolean entering = GameFlow.getState() == GameFlow.ENTERING;
+		if (entering) {
+			clearMessages();
+			inputTxt = "";
+			inputDirty = false;
+		}
 		receiveStyle = PacketCodec.readByte(data);
-		refreshMode();
+		if (entering)
+			refreshMode();
 		receiveMessages(data);
 	}
 }

@@ -183,6 +183,39 @@ public class ChatWindowTest extends InCity {
 	}
 
 	@Test
+	public void idleClientGetsAnotherRolesMessage() throws Exception {
+		World.Role other = newRole("chat12");
+		enterCity("chat11");
+		tapChat(0);
+		send("hi");
+		waitFor(() -> held("hi") >= 0);
+		synchronized (server.world) {
+			World.Msg m = new World.Msg();
+			m.channel = 2;
+			m.text = "anyone there";
+			m.senderId = other.id;
+			m.sender = other.name;
+			role.inbox.add(m);
+		}
+		// nothing sent: after a quiet while the role data is asked again and brings it; the chat keeps "hi"
+		waitFor(() -> held("anyone there") >= 0);
+		assertTrue(held("hi") >= 0);
+	}
+
+	@Test
+	public void receiveStyleOffGetsNoMessages() throws Exception {
+		World.Role off = newRole("chat14");
+		World.Role on = newRole("chat15");
+		off.receiveStyle = ChatWindow.STYLE_OFF;
+		enterCity("chat13");
+		tapChat(0);
+		send("who listens");
+		waitFor(() -> held("who listens") >= 0);
+		assertEquals(0, off.inbox.size());
+		assertEquals(1, on.inbox.size());
+	}
+
+	@Test
 	public void privateMessageGoesToItsTargetOnly() throws Exception {
 		World.Role friend = newRole("chat09");
 		World.Role stranger = newRole("chat10");
