@@ -168,6 +168,9 @@ public class GameServer {
 				System.out.println("stand-in game server: game request without a valid session");
 			} else if (body.length > 0) {
 				acc.lastServer = server;
+				// A transfer whose time is up lands first, whichever server asks: its target then has the role.
+				for (World.Role waiting : new ArrayList<>(acc.roles.values()))
+					world.tick(waiting, System.currentTimeMillis());
 				World.Role role = world.role(acc, server);
 				DataInputStream in = new DataInputStream(new ByteArrayInputStream(body));
 				in.readUTF();

@@ -68,8 +68,16 @@ public class ServerShiftMenuTest extends InCity {
 	@Test
 	public void freeTransferCountsDownToTheOtherServer() throws Exception {
 		startTransfer();
+		String target = role.shiftTarget;
 		waitFor(() -> GameFlow.getState() == GameFlow.SERVER_LIST);
 		assertEquals(LocalText.get(1753, "di_提示角色数据正转入他服", null), TipPopup.getMessage());
+		// the other server (the list's second) has the role, not a new one
+		sure();
+		tap("serverlist", "serverlist1");
+		tap("serverlist", "serverlistenter");
+		waitFor(() -> GameFlow.getState() == GameFlow.CITY);
+		assertEquals(target, role.server);
+		assertEquals(role, role.account.roles.get(target));
 	}
 
 	@Test
