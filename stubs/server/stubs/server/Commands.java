@@ -1045,7 +1045,8 @@ public class Commands {
 			take(r, 9, 1);
 		long id = world.newId();
 		for (Role to : world.allRoles()) {
-			if (!to.server.equals(r.server) || (channel == 8 && to != r && to != target))
+			// Receive style 关闭 (-1, ChatWindow.STYLE_OFF): no one else's messages reach the role.
+			if (!to.server.equals(r.server) || (channel == 8 && to != r && to != target) || to != r && to.receiveStyle == -1)
 				continue;
 			Msg m = new Msg();
 			m.id = id;
