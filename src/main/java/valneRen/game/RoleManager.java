@@ -108,6 +108,8 @@ public class RoleManager {
 		PacketCodec.createWriter("reqRoleRename");
 		PacketCodec.writeString("reqRoleRename", name);
 		send((short) 12616, "reqRoleRename");
+		// The name the HUD shows comes with the role data: asked with the rename.
+		valneRen.gameHD.roleload.RoleSessionLoader.sendRoleInitRequest();
 		return 1;
 	}
 

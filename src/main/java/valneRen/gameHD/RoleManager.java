@@ -1778,6 +1778,8 @@ public class RoleManager {
 		initLayout();
 		CommonUi.setActive(false);
 		ClientState.inRoleView = true;
+		// The info tab counts the own generals: asked as the depot and the equipment screen ask.
+		valneRen.gameHD.roleload.GeneralData.sendOwnGenerals();
 	}
 
 	/**

@@ -108,6 +108,8 @@ public class DepotManageUITest extends InCity {
 		waitFor(() -> "新名字".equals(role.name));
 		assertFalse(role.items.containsKey(31));
 		answer("改名成功");
+		// the HUD's name follows
+		waitFor(() -> "新名字".equals(Role.getName()));
 	}
 
 	@Test
@@ -184,6 +186,8 @@ public class DepotManageUITest extends InCity {
 		assertEquals(9500, role.coin);
 		answer("操作成功");
 		assertEquals(1, EquipStats.getEnhanceLevel(sword.id));
+		// the city's coin follows
+		waitFor(() -> Role.getCoin() == 9500);
 	}
 
 	@Test

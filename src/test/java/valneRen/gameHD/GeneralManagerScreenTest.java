@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import stubs.server.World;
 import valneRen.GameFlow;
+import valneRen.data.BuildingData;
 import valneRen.data.GeneralData;
 import valneRen.gameHD.comUI.ComListUi;
 import valneRen.gameHD.comUI.TabPanels;
@@ -126,6 +127,8 @@ public class GeneralManagerScreenTest extends InCity {
 		assertEquals("操作成功", answerTip());
 		assertEquals(0, zhao.soldiers);
 		assertEquals(550, (int) role.soldierPool.get(0));
+		// the barracks' count on the screen follows
+		waitFor(() -> BuildingData.getSoldierCount(0, 0) == 550);
 	}
 
 	@Test

@@ -8,6 +8,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 import valneRen.GameFlow;
+import valneRen.data.GeneralData;
 import valneRen.data.Role;
 import valneRen.gameHD.comUI.ComListUi;
 
@@ -30,7 +31,12 @@ public class RoleManagerTest extends InCity {
 
 	@Test
 	public void infoTabReceivesTheSalaryAndClosesWithBack() throws Exception {
+		synchronized (server.world) {
+			role.generals.remove(0);
+		}
 		open(0);
+		// its generals count is asked for as it opens
+		waitFor(() -> GeneralData.getGeneralIds(0).length == 2);
 		long coin = role.coin;
 		tapItem("roleInfoPanelCommandList", "receiveSalary");
 		waitFor(() -> role.salaryDay != -1 && Role.getCoin() == role.coin);

@@ -100,6 +100,8 @@ public class GeneralData {
 			valneRen.data.GeneralData.readList((int) 0, data);
 		} else {
 			valneRen.data.GeneralData.updateList((int) 0, data);
+			// An action's answer carries neither the coin nor the barracks: the role data is asked again.
+			RoleSessionLoader.sendRoleInitRequest();
 		}
 		BagData.read(data);
 		EquipInfo.read(data);
