@@ -200,12 +200,10 @@ public class GameFlow {
 		}
 		PassportHandler.processRequest();
 		HostPoller.pollHosts();
-		// The HD kit's taps (GameTipPanel.isReleased and kin) are the touch released this frame.
-		if (InputApi.getPointerState() == InputApi.POINTER_RELEASED) {
-			GameTipPanel.updateTouchState();
-		} else {
-			GameTipPanel.resetTouchState();
-		}
+		// The HD kit's touch: where it went down, while it is down (its lists, drags and pressed
+		// looks), and on its release frame also where it came up (its taps, GameTipPanel.isReleased
+		// and kin, and the end of a panel drag).
+		GameTipPanel.updateTouchState();
 		int s = state;
 		switch (s) {
 		case START:

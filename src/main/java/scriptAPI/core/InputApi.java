@@ -17,7 +17,9 @@ import engineBase.platform.InputDialog;
  * isKeyPressed/isKeyReleased see the edges of this frame, isKeyHeld the keys down.</li>
  * <li>Pointer: state 8 while down (pressed or dragging), 1 on the one frame after the release,
  * -1 when up. A touch that goes down and up between two frames is shown as down for one frame,
- * then released for the next. X and y are -1 when the state is -1.</li>
+ * then released for the next. X and y are -1 when the state is -1; getTouchX/getTouchY only while
+ * the state is 8. hasPointerEvent's event 1 is the frame the touch went down (the HD kit's drag
+ * start).</li>
  * <li>clearInput / clearPointer hide the events for the rest of the frame.</li>
  * <li>Text entry keyed by String on engineBase.platform.InputDialog (needs setActivity).</li>
  * </ul>
@@ -32,6 +34,7 @@ public class InputApi {
 	static int keysHeld, keysPressed, keysReleased;
 	static boolean keysConsumed, pointerConsumed;
 	static int state = -1, pointerX = -1, pointerY = -1, startX = -1, startY = -1;
+	static boolean pressed;
 	static int frame;
 
 	static Activity activity;
@@ -75,6 +78,7 @@ public class InputApi {
 		keysReleased = pendingReleased;
 		keysHeld = pendingHeld;
 		pendingPressed = pendingReleased = 0;
+		pressed = false;
 		if (state == POINTER_RELEASED) {
 			state = pointerX = pointerY = startX = startY = -1;
 		}
@@ -85,6 +89,7 @@ public class InputApi {
 				state = POINTER_DOWN;
 				pointerX = startX = e[1];
 				pointerY = startY = e[2];
+				pressed = true;
 				break;
 			}
 			if (state == POINTER_DOWN) {
@@ -137,10 +142,24 @@ public class InputApi {
 		return getPointerState() == -1 ? -1 : pointerY;
 	}
 
-	/** {startX, startY, currentX, currentY}, all -1 when there is no touch. */
+	/** The point of a touch that is down (state 8), else -1: -1 on its release frame too. */
+	public static int getTouchX() {
+		return getPointerState() == POINTER_DOWN ? pointerX : -1;
+	}
+
+	public static int getTouchY() {
+		return getPointerState() == POINTER_DOWN ? pointerY : -1;
+	}
+
+	/**
+	 * The HD kit's touch (GameTipPanel.updateTouchState): {release x, release y, press x, press y}.
+	 * The press point while the touch is down and on its release frame, the release point on that
+	 * frame only (the HD taps and the end of a panel drag); all -1 when there is no touch.
+	 */
 	public static int[] getTouchState() {
 		return getPointerState() == -1 ? new int[] { -1, -1, -1, -1 }
-				: new int[] { startX, startY, pointerX, pointerY };
+				: state == POINTER_RELEASED ? new int[] { pointerX, pointerY, startX, startY }
+				: new int[] { -1, -1, startX, startY };
 	}
 
 	/** A touch screen has no wheel. */
@@ -236,9 +255,8 @@ public class InputApi {
 	public static boolean isPressedIn(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
 	public static boolean isPointerIn(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
 	public static boolean isPressed(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
-	public static boolean hasPointerEvent(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
+	public static boolean hasPointerEvent(int e, int x, int y, int w, int h) { return e == 1 ? pressed && isPointerInRect(POINTER_DOWN, x, y, w, h) : isPointerInRect(e, x, y, w, h); }
 	public static boolean isReleasedIn(int e, int x, int y, int w, int h) { return isPointerInRect(e, x, y, w, h); }
-	public static int getTouchY() { return getPointerY(); }
 	public static void clearKey() { clearInput(); }
 	public static void clearKeys() { clearInput(); }
 	public static void resetKeys() { clearInput(); }

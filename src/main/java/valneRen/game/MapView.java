@@ -63,11 +63,11 @@ public class MapView {
 				dragViewX = HudLayout.viewX;
 				dragViewY = HudLayout.viewY;
 			}
-			HudLayout.setView(dragViewX - (t[2] - t[0]), dragViewY - (t[3] - t[1]));
+			HudLayout.setView(dragViewX - (InputApi.getPointerX() - t[2]), dragViewY - (InputApi.getPointerY() - t[3]));
 		} else if (ps == InputApi.POINTER_RELEASED) {
 			dragging = false;
-			if (Math.abs(t[2] - t[0]) < 10 && Math.abs(t[3] - t[1]) < 10)
-				tap(t[2], t[3]);
+			if (Math.abs(t[0] - t[2]) < 10 && Math.abs(t[1] - t[3]) < 10)
+				tap(t[0], t[1]);
 		} else {
 			dragging = false;
 		}

@@ -82,6 +82,19 @@ public class CityPageTest extends InCity {
 	}
 
 	@Test
+	public void dragsPageTheActivityRow() throws Exception {
+		enterCityTyped("hero01");
+		// a left drag shows the second page: its first slot shows the troops in the area
+		device.exec("drag 230 67 120 67");
+		device.exec("tap 147 67");
+		assertEquals(1, CityPage.enterState);
+		device.exec("key back");
+		// a right drag goes back a page: the first slot opens the states again
+		device.exec("drag 120 67 230 67");
+		openAndBack(147, 67, 26);
+	}
+
+	@Test
 	public void helpTextFromTheServerShows() throws Exception {
 		enterCityTyped("hero01");
 		device.exec("tap 387 435");

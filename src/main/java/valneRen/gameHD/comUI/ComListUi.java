@@ -87,10 +87,10 @@ public class ComListUi {
 			String key = items.get(i);
 			int[] p = positions.get(list).get(i);
 			int w = ButtonFactory.getWidth(key), h = ButtonFactory.getHeight(key);
-			if (RoleInfo.pointInRect(touch[2], touch[3], p[0], p[1], w, h)) {
+			if (RoleInfo.pointInRect(InputApi.getPointerX(), InputApi.getPointerY(), p[0], p[1], w, h)) {
 				if (state == InputApi.POINTER_DOWN) {
 					setFocus(list, i, 1);
-				} else if (RoleInfo.pointInRect(touch[0], touch[1], p[0], p[1], w, h)) {
+				} else if (RoleInfo.pointInRect(touch[2], touch[3], p[0], p[1], w, h)) {
 					setFocus(list, i, 2);
 					return i;
 				}

@@ -698,7 +698,7 @@ public class ItemListCache {
 				} else {
 					// Touch coordinates. An x of -1 is what the release branch below waits for
 					// before opening the confirm.
-					int x = InputApi.getPointerX();
+					int x = InputApi.getTouchX();
 					int y = InputApi.getTouchY();
 					boolean inside = GameTipPanel.isTouchInside(lastOffsetX, lastOffsetY, listWidth, listHeight);
 					// The list can be operated only when the touch is in its area
