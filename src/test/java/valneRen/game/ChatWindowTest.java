@@ -163,7 +163,7 @@ public class ChatWindowTest extends InCity {
 	}
 
 	@Test
-	public void anotherRolesMessageComesWithTheReply() throws Exception {
+	public void anotherRolesMessageComesWithTheReplyAndItsTapOpensTheCard() throws Exception {
 		World.Role other = newRole("chat07");
 		enterCity("chat06");
 		synchronized (server.world) {
@@ -180,6 +180,15 @@ public class ChatWindowTest extends InCity {
 		int i = held("greetings");
 		assertEquals(1, ChatWindow.chatMsgDirection[i]);
 		assertEquals("chat07", ChatWindow.chatMsgSender[i]);
+		// a tap on its row (the list shows every channel) opens the sender's card
+		int row = 0;
+		for (int k = 0; k < i; k++)
+			row += ChatWindow.chatMsgString[k] == null ? 0 : 1;
+		short[] view = ItemListCache.getListData(ChatWindow.hdComponentId);
+		tap(view[0] + view[2] / 2, view[1] - view[4] + ItemListCache.getItemOffset(ChatWindow.hdComponentId, row)
+				+ ItemListCache.getItemHeight(ChatWindow.hdComponentId, row) / 2);
+		waitFor(() -> ChatActions.getViewState() == 1);
+		assertEquals("chat07", ChatActions.roleName);
 	}
 
 	@Test
