@@ -1867,7 +1867,7 @@ public class ChatWindow {
 		WidgetText.setBounds(chatMenuId, x, y, 100, menuH);
 		for (int i = 0; i < count; i++) {
 			WidgetSize.createButton("chatCmd" + i, 0, -1, -1, "chatCmd", 100);
-			WidgetText.add(chatMenuId, "chatCmd" + i);
+			WidgetText.addAt(chatMenuId, "chatCmd" + i, x, y + 4 + itemH * i);
 		}
 		menuFocus = 0;
 	}

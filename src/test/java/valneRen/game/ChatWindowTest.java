@@ -10,6 +10,7 @@ import device.Device;
 import stubs.server.World;
 import valneRen.GameFlow;
 import valneRen.data.LocalText;
+import valneRen.game.comUI.WidgetText;
 import valneRen.gameHD.CityPage;
 import valneRen.gameHD.InCity;
 import valneRen.gameHD.comUI.ComListUi;
@@ -198,7 +199,9 @@ public class ChatWindowTest extends InCity {
 		enterCity("chat08");
 		// the channel menu, its private item, the target's name
 		tapChat(CHANNELS);
-		tap(ChatWindow.chatMenuId, "chatCmd5");
+		// its private row (5) where it is drawn: rows of TipPopup.iconWidth(5) from 4 below its top
+		int row = TipPopup.iconWidth(5);
+		tap(50, WidgetText.getBounds(ChatWindow.chatMenuId)[1] + 4 + row * 5 + row / 2);
 		waitFor(() -> ChatWindow.subViewId == 21);
 		tap(ChatWindow.privatePanelId, "0");
 		assertEquals("ok", device.exec("type chat09"));
