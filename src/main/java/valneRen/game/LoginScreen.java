@@ -37,7 +37,7 @@ public class LoginScreen {
 	/** Index into row 2 of the server chosen. */
 	static int selected;
 	static int panelX, panelY, panelW, panelH, rowH;
-	/** Settings panel: chat messages received (true) or blocked. */
+	/** Settings panel: chat messages received (true) or blocked; the role's receive style as it opens. */
 	static boolean chatOn = true;
 	static final String SETTINGS = "gameset", SETTINGS_CHAT = SETTINGS + "chat", SETTINGS_OK = SETTINGS + "ok",
 			SETTINGS_BACK = SETTINGS + "back";
@@ -220,6 +220,7 @@ public class LoginScreen {
 		int x = (RoleInfo.getScreenWidth() - w) / 2, y = (RoleInfo.getScreenHeight() - h) / 2;
 		WidgetText.removeGroup(SETTINGS, true);
 		WidgetText.createGroup(SETTINGS, x, y, w, h);
+		chatOn = ChatWindow.receiveStyle != ChatWindow.STYLE_OFF;
 		WidgetSize.createButton(SETTINGS_CHAT, 26, -1, -1, chatLabel(chatOn), w - 20);
 		WidgetSize.createButton(SETTINGS_OK, 26, -1, -1, "确定", w - 20);
 		WidgetSize.createButton(SETTINGS_BACK, 26, -1, -1, "返回", w - 20);

@@ -88,12 +88,15 @@ public class ServerShiftMenuTest extends InCity {
 	}
 
 	@Test
-	public void systemSettingsTurnChatMessagesOff() throws Exception {
+	public void systemSettingsSwitchStartsFromTheStoredStyle() throws Exception {
+		// the chat settings turned messages off (4371): the switch shows it, one tap turns them on
+		ChatWindow.setReceiveStyle(ChatWindow.STYLE_OFF);
+		waitFor(() -> role.receiveStyle == ChatWindow.STYLE_OFF);
 		tap("shiftMainmenu", "shiftMainmenugameset");
 		assertEquals(ServerShiftMenu.STATE_PROCESSING, ServerShiftMenu.shiftState);
 		tap("gameset", "gamesetchat");
 		tap("gameset", "gamesetok");
 		waitFor(() -> ServerShiftMenu.shiftState == ServerShiftMenu.STATE_IDLE);
-		waitFor(() -> role.receiveStyle == ChatWindow.STYLE_OFF);
+		waitFor(() -> role.receiveStyle == ChatWindow.STYLE_DEFAULT);
 	}
 }
