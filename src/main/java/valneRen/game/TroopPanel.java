@@ -28,7 +28,7 @@ public class TroopPanel {
 
 	/** 3 when closed, otherwise -1. */
 	public static int update() {
-		if (HudPanel.released(X + W - 110, Y + H - 46, 100, 36) || InputApi.isKeyPressed(HudPanel.BACK_KEY)) {
+		if (HudPanel.released(X + W - 110, Y + 6, 100, 36) || InputApi.isKeyPressed(HudPanel.BACK_KEY)) {
 			InputApi.clearInput();
 			return 3;
 		}
@@ -51,6 +51,7 @@ public class TroopPanel {
 				}
 			}
 		}
-		HudPanel.drawButton("关闭", X + W - 110, Y + H - 46, 100, 36, false);
+		// top right: the chat panel lies over the overlay's foot
+		HudPanel.drawButton("关闭", X + W - 110, Y + 6, 100, 36, false);
 	}
 }
