@@ -472,11 +472,12 @@ public class RoleManager {
 		if (RoleManager.isEffectDisappear()) {
 			buildStateList();
 		}
+		// Buttons are repositioned every update because their y depends on the list's current
+		// scroll offset. They lie in the list's rectangle: they take a tap before the list's own
+		// tap clears the input.
+		onStateListEvent();		
 		ItemListCache.updateList("roleStatusList");
 	    itemlistRolestate = ItemListCache.getSelected("roleStatusList");
-		// Buttons are repositioned every update because their y depends on the list's current
-		// scroll offset.
-		onStateListEvent();		
 		return -1;
 	}
 
