@@ -10,6 +10,7 @@ import device.Device;
 import stubs.server.World;
 import valneRen.GameFlow;
 import valneRen.data.LocalText;
+import valneRen.game.comUI.WidgetText;
 import valneRen.gameHD.CityPage;
 import valneRen.gameHD.InCity;
 import valneRen.gameHD.comUI.ComListUi;
@@ -163,7 +164,7 @@ public class ChatWindowTest extends InCity {
 	}
 
 	@Test
-	public void anotherRolesMessageComesWithTheReply() throws Exception {
+	public void anotherRolesMessageComesWithTheReplyAndItsTapOpensTheCard() throws Exception {
 		World.Role other = newRole("chat07");
 		enterCity("chat06");
 		synchronized (server.world) {
@@ -180,6 +181,15 @@ public class ChatWindowTest extends InCity {
 		int i = held("greetings");
 		assertEquals(1, ChatWindow.chatMsgDirection[i]);
 		assertEquals("chat07", ChatWindow.chatMsgSender[i]);
+		// a tap on its row (the list shows every channel) opens the sender's card
+		int row = 0;
+		for (int k = 0; k < i; k++)
+			row += ChatWindow.chatMsgString[k] == null ? 0 : 1;
+		short[] view = ItemListCache.getListData(ChatWindow.hdComponentId);
+		tap(view[0] + view[2] / 2, view[1] - view[4] + ItemListCache.getItemOffset(ChatWindow.hdComponentId, row)
+				+ ItemListCache.getItemHeight(ChatWindow.hdComponentId, row) / 2);
+		waitFor(() -> ChatActions.getViewState() == 1);
+		assertEquals("chat07", ChatActions.roleName);
 	}
 
 	@Test
@@ -222,7 +232,9 @@ public class ChatWindowTest extends InCity {
 		enterCity("chat08");
 		// the channel menu, its private item, the target's name
 		tapChat(CHANNELS);
-		tap(ChatWindow.chatMenuId, "chatCmd5");
+		// its private row (5) where it is drawn: rows of TipPopup.iconWidth(5) from 4 below its top
+		int row = TipPopup.iconWidth(5);
+		tap(50, WidgetText.getBounds(ChatWindow.chatMenuId)[1] + 4 + row * 5 + row / 2);
 		waitFor(() -> ChatWindow.subViewId == 21);
 		tap(ChatWindow.privatePanelId, "0");
 		assertEquals("ok", device.exec("type chat09"));
