@@ -141,9 +141,11 @@ public class Device {
 		String[] n = rest.split("\\s+");
 		switch (a[0]) {
 		case "tap":
-			// A finger rests about 120 ms: the game counts a press only after 100 ms.
+			// A finger rests about 120 ms of real time, however long frames take: the game counts a
+			// press only after 100 ms, and a list row's tap only under 250 ms (ItemListCache).
 			touch(MotionEvent.ACTION_DOWN, num(n[0]), num(n[1]));
-			frames(3);
+			for (long down = System.currentTimeMillis(); System.currentTimeMillis() - down < 90;)
+				frames(1);
 			touch(MotionEvent.ACTION_UP, num(n[0]), num(n[1]));
 			return "ok";
 		case "drag":

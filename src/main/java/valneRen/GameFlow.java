@@ -1,6 +1,5 @@
 package valneRen;
 
-import scriptAPI.core.InputApi;
 import scriptAPI.core.RoleInfo;
 import valneRen.data.Role;
 import valneRen.game.AccountManager;
