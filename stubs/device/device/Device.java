@@ -175,12 +175,13 @@ public class Device {
 		return Integer.parseInt(s);
 	}
 
+	/** Touches the screen as it stands: the game view, or an open text input's field and buttons. */
 	private void touch(int action, int x, int y) {
 		View view = activity.getGameView();
 		float scaleX = view.getWidth() / 800f, scaleY = view.getHeight() / 480f;
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x * scaleX, y * scaleY, 0);
-		view.dispatchTouchEvent(event);
+		activity.getWindow().getDecorView().dispatchTouchEvent(event);
 		event.recycle();
 		frames(1);
 	}
