@@ -28,6 +28,9 @@ public class RoleProperties {
 
 	public static void read(String key) {
 		int n = PacketCodec.readShort(key);
+		// Read marks are the client's own (nothing tells the server): the role data asked again keeps them.
+		long[] oldIds = reportIds;
+		int[] oldStates = reportStates;
 		reportIds = new long[n];
 		reportTypes = new int[n];
 		reportTypeNames = new String[n];
@@ -41,11 +44,17 @@ public class RoleProperties {
 			reportStates[i] = PacketCodec.readByte(key);
 			reportFlags[i] = PacketCodec.readLong(key);
 			reportTexts[i] = PacketCodec.readString(key);
+			for (int j = 0; j < oldIds.length; j++)
+				if (oldIds[j] == reportIds[i] && oldStates[j] == 1) {
+					reportStates[i] = 1;
+					reportFlags[i] = 1L;
+				}
 		}
 	}
 
 	public static void readExtra(String key) {
 		int n = PacketCodec.readShort(key);
+		long[] oldIds = messageIds, oldFlags = messageFlags;
 		messageIds = new long[n];
 		messageKinds = new int[n];
 		messageTargets = new long[n];
@@ -63,6 +72,11 @@ public class RoleProperties {
 			messageTitles[i] = PacketCodec.readString(key);
 			messageSenders[i] = PacketCodec.readString(key);
 			messageTexts[i] = PacketCodec.readString(key);
+			for (int j = 0; j < oldIds.length; j++)
+				if (oldIds[j] == messageIds[i] && oldFlags[j] != 0L) {
+					messageFlags[i] = oldFlags[j];
+					messageTimes[i] = 0L;
+				}
 		}
 		n = PacketCodec.readShort(key);
 		noticeStates = new int[n];

@@ -99,6 +99,23 @@ public class CityPageTest extends InCity {
 	}
 
 	@Test
+	public void aReadReportStaysReadWhenTheRoleDataComesAgain() throws Exception {
+		enterCityTyped("hero01");
+		device.exec("tap 765 257");
+		waitFor(() -> GameFlow.getState() == 32);
+		tap(200, 63); // 战报
+		tap(300, 108);
+		device.exec("key back");
+		synchronized (server.world) {
+			role.coin = 1234;
+		}
+		// the quiet while's request, asked at once
+		valneRen.gameHD.roleload.RoleSessionLoader.sendRoleInitRequest();
+		waitFor(() -> Role.getCoin() == 1234);
+		assertEquals(1, valneRen.data.RoleProperties.getReportState(0));
+	}
+
+	@Test
 	public void helpTextFromTheServerShows() throws Exception {
 		enterCityTyped("hero01");
 		device.exec("tap 387 435");
