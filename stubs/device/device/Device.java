@@ -181,7 +181,7 @@ public class Device {
 		float scaleX = view.getWidth() / 800f, scaleY = view.getHeight() / 480f;
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x * scaleX, y * scaleY, 0);
-		activity.getWindow().getDecorView().dispatchTouchEvent(event);
+		(view.isShown() ? view : activity.getWindow().getDecorView()).dispatchTouchEvent(event);
 		event.recycle();
 		frames(1);
 	}
