@@ -65,7 +65,7 @@ public class GameFlow {
 	static long serverOffset;
 	static long lastReplyTime;
 	static long lastActivityTime;
-	static long requestTime;
+	public static long requestTime;
 	static int retryCount;
 	static boolean ratingAsked;
 	static String debugFlag = "";

@@ -105,6 +105,8 @@ public class ChatWindow {
 	private static long blinkStart;
 	static long lastSendTime;
 	static int receiveStyle;
+	/** When this client last set its receive style: role data asked before then still carries the old one. */
+	static long receiveStyleTime;
 	public static short hdPanelWidth;
 
 	static byte[] chatMsgType;
@@ -1214,6 +1216,7 @@ public class ChatWindow {
 			if (style != receiveStyle)
 				sendReceiveStyle(style);
 			receiveStyle = style;
+			receiveStyleTime = RoleInfo.currentTime();
 		}
 	}
 
@@ -2252,9 +2255,10 @@ public class ChatWindow {
 	}
 
 	// Reads the chat part of the role-data reply (RoleSessionLoader.loadRoleData): byte receive
-	// style, then the waiting messages as receiveMessages reads them. A role entering the game
-	// starts with an empty chat and input, laid out for the current mode; role data asked again in
-	// the game (GameFlow's quiet while, the depot) adds its messages to the chat as it stands.
+	// style (a style set here after the request went out stands), then the waiting messages as
+	// receiveMessages reads them. A role entering the game starts with an empty chat and input,
+	// laid out for the current mode; role data asked again in the game (GameFlow's quiet while,
+	// the depot) adds its messages to the chat as it stands.
 	public static void read(String data) {
 		boolean entering = GameFlow.getState() == GameFlow.ENTERING;
 		if (entering) {
@@ -2262,7 +2266,9 @@ public class ChatWindow {
 			inputTxt = "";
 			inputDirty = false;
 		}
-		receiveStyle = PacketCodec.readByte(data);
+		byte style = PacketCodec.readByte(data);
+		if (entering || GameFlow.requestTime > receiveStyleTime)
+			receiveStyle = style;
 		if (entering)
 			refreshMode();
 		receiveMessages(data);

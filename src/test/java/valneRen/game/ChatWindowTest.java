@@ -226,6 +226,18 @@ public class ChatWindowTest extends InCity {
 	}
 
 	@Test
+	public void styleChosenWhileTheQuietWhilesRoleDataIsOnItsWayStands() throws Exception {
+		enterCity("chat16");
+		GameFlow.sendRoleRequest();
+		device.frames(1);
+		ChatWindow.setReceiveStyle(ChatWindow.STYLE_OFF);
+		waitFor(() -> role.receiveStyle == ChatWindow.STYLE_OFF);
+		device.frames(10);
+		// the reply to the request sent before still carries the old style: the system settings would show 接收
+		assertEquals(ChatWindow.STYLE_OFF, ChatWindow.receiveStyle);
+	}
+
+	@Test
 	public void privateMessageGoesToItsTargetOnly() throws Exception {
 		World.Role friend = newRole("chat09");
 		World.Role stranger = newRole("chat10");
