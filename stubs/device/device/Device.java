@@ -175,13 +175,12 @@ public class Device {
 		return Integer.parseInt(s);
 	}
 
-	/** Touches the screen as it stands: the game view, or an open text input's field and buttons. */
 	private void touch(int action, int x, int y) {
 		View view = activity.getGameView();
 		float scaleX = view.getWidth() / 800f, scaleY = view.getHeight() / 480f;
 		long now = SystemClock.uptimeMillis();
 		MotionEvent event = MotionEvent.obtain(now, now, action, x * scaleX, y * scaleY, 0);
-		(view.isShown() ? view : activity.getWindow().getDecorView()).dispatchTouchEvent(event);
+		view.dispatchTouchEvent(event);
 		event.recycle();
 		frames(1);
 	}

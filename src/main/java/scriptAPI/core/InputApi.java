@@ -180,14 +180,14 @@ public class InputApi {
 
 	/**
 	 * Opens the text dialog for key with text as its default. mode 1 is the inline input that
-	 * the HD screens re-issue every frame: it opens once and stays quiet while the calls continue
-	 * on consecutive frames (closeInput ends it). inputType, lengths and password are not enforced
-	 * by InputDialog.
+	 * the HD screens re-issue every frame: it opens once and stays quiet while the calls continue,
+	 * a frame that another part of the screen took (a touch's first frame) left out (closeInput
+	 * ends it). inputType, lengths and password are not enforced by InputDialog.
 	 */
 	public static void openTextInput(int mode, String key, String title, String text, int p5, int inputType,
 			int maxLen, int p8, boolean password) {
 		if (mode == 1) {
-			boolean running = key.equals(inlineKey) && inlineFrame >= frame - 1;
+			boolean running = key.equals(inlineKey) && inlineFrame >= frame - 2;
 			inlineKey = key;
 			inlineFrame = frame;
 			if (running) {

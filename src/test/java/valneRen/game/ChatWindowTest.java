@@ -1,12 +1,14 @@
 package valneRen.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
 import org.junit.Test;
 
 import device.Device;
+import scriptAPI.core.InputApi;
 import stubs.server.World;
 import valneRen.GameFlow;
 import valneRen.data.LocalText;
@@ -91,6 +93,12 @@ public class ChatWindowTest extends InCity {
 		assertEquals(0, ChatWindow.chatMsgDirection[i]);
 		assertEquals(4, (int) role.items.get(9));
 		assertEquals(-1L, ChatWindow.sendingSince);
+		// with a text typed and not sent, a tap on the city reaches the city (the guide, Evt2), not the chat's input again
+		tapChat(INPUT);
+		assertEquals("ok", device.exec("type draft"));
+		tap(197, 67);
+		waitFor(() -> GameFlow.getState() == 22);
+		assertFalse(InputApi.isInputOpen());
 	}
 
 	@Test
