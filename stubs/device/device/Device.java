@@ -35,6 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import engineBase.graphics.GLHelper;
 import engineBase.graphics.opengl.base.BaseGLSurfaceView;
 import engineBase.graphics.opengl.base.MainRenderer;
+import scriptAPI.core.InputApi;
 import stubs.server.GameServer;
 import valneRen.GameActivity;
 
@@ -141,6 +142,13 @@ public class Device {
 		String[] n = rest.split("\\s+");
 		switch (a[0]) {
 		case "tap":
+			// An open text input hides the game: a tap on its 确定 or 取消 presses that button.
+			Button button = InputApi.isInputOpen() ? buttonAt(activity.getWindow().getDecorView(), num(n[0]), num(n[1])) : null;
+			if (button != null) {
+				button.performClick();
+				frames(1);
+				return "ok";
+			}
 			// A finger rests about 120 ms of real time, however long frames take: the game counts a
 			// press only after 100 ms, and a list row's tap only under 250 ms (ItemListCache).
 			touch(MotionEvent.ACTION_DOWN, num(n[0]), num(n[1]));
@@ -218,6 +226,25 @@ public class Device {
 		confirm.performClick();
 		frames(1);
 		return "ok";
+	}
+
+	/** The shown button under (x, y) of the game's screen, or null. */
+	private Button buttonAt(View view, int x, int y) {
+		View game = activity.getGameView();
+		int[] at = new int[2];
+		view.getLocationOnScreen(at);
+		float px = x * game.getWidth() / 800f, py = y * game.getHeight() / 480f;
+		if (view instanceof Button && view.isShown() && px >= at[0] && px < at[0] + view.getWidth() && py >= at[1]
+				&& py < at[1] + view.getHeight()) {
+			return (Button) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Button found = buttonAt(((ViewGroup) view).getChildAt(i), x, y);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	@SuppressWarnings("unchecked")
