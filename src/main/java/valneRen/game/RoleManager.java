@@ -109,7 +109,7 @@ public class RoleManager {
 		PacketCodec.writeString("reqRoleRename", name);
 		send((short) 12616, "reqRoleRename");
 		// The name the HUD shows comes with the role data: asked with the rename.
-		valneRen.gameHD.roleload.RoleSessionLoader.sendRoleInitRequest();
+		valneRen.GameFlow.sendRoleRequest();
 		return 1;
 	}
 

@@ -10,7 +10,7 @@ import valneRen.data.TypeNames;
 /**
  * The troops overlay of the HUD: each troop with its type and the soldiers of each kind in it.
  * Kind 1 shows the troops of the area the HUD is in (setArea: 2 city, 3 map), kind 2 the barracks
- * after fresh role data (RoleSessionLoader.sendRoleInitRequest asks for it). update returns 3 when
+ * after fresh role data (GameFlow.sendRoleRequest asks for it). update returns 3 when
  * "关闭" or back closes it.
  */
 public class TroopPanel {

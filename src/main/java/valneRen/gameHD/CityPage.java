@@ -1751,7 +1751,7 @@ public class CityPage {
                 } else if (GameTipPanel.isReleased(activityX + activityRowSpacing * 2, activityY, activityBtnWidth, activityBtnHeight)) {
                     if (activityMode == 0) {
                         TroopPanel.open(2, 0);
-                        valneRen.gameHD.roleload.RoleSessionLoader.sendRoleInitRequest();
+                        valneRen.GameFlow.sendRoleRequest();
                         enterState = 1;
                         sceneState = 11;
 

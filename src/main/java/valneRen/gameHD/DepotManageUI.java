@@ -249,7 +249,7 @@ public class DepotManageUI {
         // The previous state is saved before switching to state 76; close() restores it.
         savedScreen = valneRen.GameFlow.getPreviousState();
         valneRen.GameFlow.setState(76);
-        valneRen.gameHD.roleload.RoleSessionLoader.sendRoleInitRequest();
+        valneRen.GameFlow.sendRoleRequest();
         // The own generals too (12880): the equipment tab names the general wearing an item.
         valneRen.gameHD.roleload.GeneralData.sendOwnGenerals();
         // Tears down the lists, panels and roll fields left from an earlier open before layout()

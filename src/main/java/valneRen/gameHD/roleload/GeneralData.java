@@ -101,7 +101,7 @@ public class GeneralData {
 		} else {
 			valneRen.data.GeneralData.updateList((int) 0, data);
 			// An action's answer carries neither the coin nor the barracks: the role data is asked again.
-			RoleSessionLoader.sendRoleInitRequest();
+			valneRen.GameFlow.sendRoleRequest();
 		}
 		BagData.read(data);
 		EquipInfo.read(data);
