@@ -23,6 +23,7 @@ import java.time.Duration;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -143,7 +144,7 @@ public class Device {
 		switch (a[0]) {
 		case "tap":
 			// An open text input hides the game: a tap on its 确定 or 取消 presses that button.
-			Button button = InputApi.isInputOpen() ? buttonAt(activity.getWindow().getDecorView(), num(n[0]), num(n[1])) : null;
+			Button button = InputApi.isInputOpen() ? buttonAt(num(n[0]), num(n[1])) : null;
 			if (button != null) {
 				button.performClick();
 				frames(1);
@@ -229,33 +230,30 @@ public class Device {
 	}
 
 	/** The shown button under (x, y) of the game's screen, or null. */
-	private Button buttonAt(View view, int x, int y) {
+	private Button buttonAt(int x, int y) {
 		View game = activity.getGameView();
-		int[] at = new int[2];
-		view.getLocationOnScreen(at);
 		float px = x * game.getWidth() / 800f, py = y * game.getHeight() / 480f;
-		if (view instanceof Button && view.isShown() && px >= at[0] && px < at[0] + view.getWidth() && py >= at[1]
-				&& py < at[1] + view.getHeight()) {
-			return (Button) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			Button found = buttonAt(((ViewGroup) view).getChildAt(i), x, y);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
+		int[] at = new int[2];
+		return find(activity.getWindow().getDecorView(), Button.class, b -> {
+			b.getLocationOnScreen(at);
+			return px >= at[0] && px < at[0] + b.getWidth() && py >= at[1] && py < at[1] + b.getHeight();
+		});
 	}
 
-	@SuppressWarnings("unchecked")
 	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view) && view.isShown()) {
+		return find(view, type, v -> true);
+	}
+
+	/** The first shown view of this type that where accepts, in the order the views are laid out. */
+	@SuppressWarnings("unchecked")
+	private static <T extends View> T find(View view, Class<T> type, Predicate<View> where) {
+		if (type.isInstance(view) && view.isShown() && where.test(view)) {
 			return (T) view;
 		}
 		if (view instanceof ViewGroup) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
-				T found = find(group.getChildAt(i), type);
+				T found = find(group.getChildAt(i), type, where);
 				if (found != null) {
 					return found;
 				}
