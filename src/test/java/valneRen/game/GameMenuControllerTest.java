@@ -8,7 +8,6 @@ import org.robolectric.Shadows;
 
 import android.content.Intent;
 
-import device.Device;
 import valneRen.GameFlow;
 import valneRen.NetConfig;
 import valneRen.game.comUI.WidgetFocus;
@@ -21,14 +20,7 @@ public class GameMenuControllerTest extends InCity {
 	/** The server reports this version; the user opens the game menu from the city. */
 	void open(String serverVersion) throws Exception {
 		settings.setProperty("server.version", serverVersion);
-		// the JVM keeps the city's lock of a system menu an earlier test left open
-		CityPage.resetState();
-		device = Device.start();
-		device.frames(2);
-		newRole("menu01");
-		enterCityTyped("menu01");
-		int[] tool = CityPage.getToolButtonBounds(2);
-		device.exec("tap " + (tool[0] + tool[2] / 2) + " " + (tool[1] + 5));
+		tapSystemMenu("menu01");
 		waitFor(() -> GameFlow.getState() == -3);
 		tap("shiftMainmenu", "shiftMainmenuhelp");
 		waitFor(() -> ServerShiftMenu.shiftState == ServerShiftMenu.STATE_GAME_MENU);

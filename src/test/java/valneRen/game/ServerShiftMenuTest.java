@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
-import device.Device;
 import valneRen.GameFlow;
 import valneRen.data.LocalText;
 import valneRen.game.comUI.WidgetFocus;
@@ -20,14 +19,7 @@ public class ServerShiftMenuTest extends InCity {
 	public void start() throws Exception {
 		// a transfer counts down 3 s on this server
 		settings.setProperty("shift.seconds", "3");
-		// the JVM keeps the city's lock of a system menu an earlier test left open
-		CityPage.resetState();
-		device = Device.start();
-		device.frames(2);
-		newRole("shift01");
-		enterCityTyped("shift01");
-		int[] tool = CityPage.getToolButtonBounds(2);
-		device.exec("tap " + (tool[0] + tool[2] / 2) + " " + (tool[1] + 5));
+		tapSystemMenu("shift01");
 		device.frames(3);
 		assertEquals(-3, GameFlow.getState());
 	}

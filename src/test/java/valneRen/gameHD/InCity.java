@@ -252,6 +252,18 @@ public abstract class InCity {
 		device.frames(2);
 	}
 
+	/** A new role of this name in the city taps the system menu's tool. */
+	protected void tapSystemMenu(String name) throws Exception {
+		// the JVM keeps the city's lock of a system menu an earlier test left open
+		CityPage.resetState();
+		device = Device.start();
+		device.frames(2);
+		newRole(name);
+		enterCityTyped(name);
+		int[] tool = CityPage.getToolButtonBounds(2);
+		device.exec("tap " + (tool[0] + tool[2] / 2) + " " + (tool[1] + 5));
+	}
+
 	/** The own-general manager, opened with the city's general tool. */
 	protected void openGenerals() throws Exception {
 		tap(267, 435);
