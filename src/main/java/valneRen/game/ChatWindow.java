@@ -259,7 +259,7 @@ public class ChatWindow {
 			if (ModeApi.getMode() == 3) {
 				inputTxt = InputApi.syncText(chatTextID, inputTxt);
 				if (InputApi.isReleasedIn(1, 0, 0, RoleInfo.screenWidth(), RoleInfo.screenHeight()))
-					inputDirty = false;
+					endInputFocus();
 				if (inputDirty)
 					InputApi.openTextInput(1, chatTextID, LocalText.get(157, "", (String[][]) null),
 							inputTxt == null ? "" : inputTxt, 0, 0, 100, 0, false);
@@ -618,6 +618,31 @@ public class ChatWindow {
 
 	public static int tick() {
 		return hdMode ? tickPrivateChat() : updateChat();
+	}
+
+	/**
+	 * A release anywhere on the screen ends the input's focus and its inline text input, so that
+	 * the next tab or field that asks for it opens it again (GameFlow applies it to a release the
+	 * city takes).
+	 */
+	public static void endInputFocus() {
+		inputDirty = false;
+		InputApi.closeInput();
+	}
+
+	/**
+	 * True while a sub view the chat draws over the city (HD) holds the touch: on the channel
+	 * menu's or the private panel's box, anywhere for the others. GameFlow gives it to the chat
+	 * before the city.
+	 */
+	public static boolean holdsPointer() {
+		if (!hdMode || hdView != 1)
+			return false;
+		short[] menu = WidgetText.getBounds(chatMenuId);
+		int[] box = subViewId < 20 ? new int[] { menu[0], menu[1], menu[2], menu[3] }
+				: subViewId == 21 ? privateRect : new int[] { 0, 0, RoleInfo.screenWidth(), RoleInfo.screenHeight() };
+		return InputApi.getPointerState() != -1
+				&& RoleInfo.pointInRect(InputApi.getPointerX(), InputApi.getPointerY(), box[0], box[1], box[2], box[3]);
 	}
 
 	public static void render() {
@@ -2036,6 +2061,8 @@ public class ChatWindow {
 		privateFocus = WidgetText.getFocus(privatePanelId);
 		if (action.endsWith("2")) {
 			if (privateFocus == 0) {
+				// a tap on the field opens its input again: the inline one above runs every frame
+				InputApi.closeInput();
 				InputApi.openTextInput(ModeApi.getMode() == 3 ? 1 : 0, privateInputId + privateFocus,
 						privateFocus == 0 ? LocalText.get(169, "", (String[][]) null)
 								: LocalText.get(170, "", (String[][]) null),

@@ -99,6 +99,42 @@ public class ChatWindowTest extends InCity {
 		tap(197, 67);
 		waitFor(() -> GameFlow.getState() == 22);
 		assertFalse(InputApi.isInputOpen());
+		// nor does the closed input come back by itself with the city
+		device.exec("key back");
+		waitFor(() -> GameFlow.getState() == GameFlow.CITY);
+		device.frames(5);
+		assertFalse(InputApi.isInputOpen());
+	}
+
+	@Test
+	public void inputOpensAgainOnEachTabAndFieldTap() throws Exception {
+		enterCity("chat11");
+		// each input is confirmed without a send; the world tab, then the field, open it again (the
+		// JVM keeps the channel: the other tests send on the world's)
+		int[] taps = { 2, 0, INPUT };
+		for (int i = 0; i < taps.length; i++) {
+			tapChat(taps[i]);
+			assertEquals("ok", device.exec("type draft" + i));
+			device.frames(2);
+		}
+	}
+
+	@Test
+	public void channelMenuRowsTakeTapsOverTheCitysIcons() throws Exception {
+		enterCity("chat12");
+		// the left part of the first rows lies over the city's report, message and notice icons; the
+		// world's row last
+		for (int i = 2; i >= 0; i--) {
+			tapChat(CHANNELS);
+			short[] b = WidgetText.getBounds(ChatWindow.chatMenuId);
+			int rowH = (b[3] - 8) / ChatWindow.menuItems.length;
+			device.exec("tap " + (b[0] + 10) + " " + (b[1] + 4 + rowH * i + rowH / 2));
+			device.frames(3);
+			assertEquals(GameFlow.CITY, GameFlow.getState());
+			assertEquals(i, ChatWindow.menuFocus);
+			assertEquals("ok", device.exec("type row" + i));
+			device.frames(2);
+		}
 	}
 
 	@Test
@@ -256,6 +292,10 @@ public class ChatWindowTest extends InCity {
 		int row = TipPopup.iconWidth(5);
 		tap(50, WidgetText.getBounds(ChatWindow.chatMenuId)[1] + 4 + row * 5 + row / 2);
 		waitFor(() -> ChatWindow.subViewId == 21);
+		tap(ChatWindow.privatePanelId, "0");
+		assertEquals("ok", device.exec("type chat10"));
+		device.frames(3);
+		// a tap on the field opens its input again, for another name
 		tap(ChatWindow.privatePanelId, "0");
 		assertEquals("ok", device.exec("type chat09"));
 		device.frames(3);
