@@ -220,8 +220,11 @@ public class ChatWindow {
 	public static int tickPrivateChat() {
 		int status = 1;
 		if (TipPopup.isTipShowing()) {
-			if (TipPopup.handleTipResult() >= 0)
+			// the answer ends the input's focus, as a release elsewhere does
+			if (TipPopup.handleTipResult() >= 0) {
 				TipPopup.setTipShown(false);
+				endInputFocus();
+			}
 			hdTouched = true;
 		} else if (hdView == 0)
 			status = processInput();
@@ -632,7 +635,7 @@ public class ChatWindow {
 
 	/**
 	 * True while a sub view the chat draws over the city (HD) holds the touch: on the channel
-	 * menu's or the private panel's box, anywhere for the others. GameFlow gives it to the chat
+	 * menu's box or the private panel with its title, anywhere for the others. GameFlow gives it to the chat
 	 * before the city.
 	 */
 	public static boolean holdsPointer() {
@@ -640,7 +643,9 @@ public class ChatWindow {
 			return false;
 		short[] menu = WidgetText.getBounds(chatMenuId);
 		int[] box = subViewId < 20 ? new int[] { menu[0], menu[1], menu[2], menu[3] }
-				: subViewId == 21 ? privateRect : new int[] { 0, 0, RoleInfo.screenWidth(), RoleInfo.screenHeight() };
+				: subViewId == 21 ? new int[] { privateRect[0], privateRect[1] - TipPopup.iconWidth(9), privateRect[2],
+						privateRect[3] + TipPopup.iconWidth(9) }
+				: new int[] { 0, 0, RoleInfo.screenWidth(), RoleInfo.screenHeight() };
 		return InputApi.getPointerState() != -1
 				&& RoleInfo.pointInRect(InputApi.getPointerX(), InputApi.getPointerY(), box[0], box[1], box[2], box[3]);
 	}

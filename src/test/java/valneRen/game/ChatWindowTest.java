@@ -142,12 +142,20 @@ public class ChatWindowTest extends InCity {
 		enterCity("chat02");
 		send("first");
 		waitFor(() -> held("first") >= 0);
-		send("second");
+		// the second by the confirm key
+		tapChat(INPUT);
+		assertEquals("ok", device.exec("type second"));
+		device.exec("key ok");
+		device.frames(3);
 		assertTrue(TipPopup.isTipShowing());
 		assertEquals(LocalText.get(183, "", null), TipPopup.getMessage());
 		device.frames(5);
 		assertEquals(-1, held("second"));
 		assertEquals(4, (int) role.items.get(9));
+		// its OK ends the input's focus: the input does not come back
+		sure();
+		device.frames(5);
+		assertFalse(InputApi.isInputOpen());
 	}
 
 	/** Taps the OK button of the tip up. */
