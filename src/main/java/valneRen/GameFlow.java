@@ -1,6 +1,5 @@
 package valneRen;
 
-import scriptAPI.core.InputApi;
 import scriptAPI.core.RoleInfo;
 import valneRen.data.Role;
 import valneRen.game.AccountManager;
@@ -373,15 +372,10 @@ public class GameFlow {
 			LoginScene.showRatingPrompt();
 		} else {
 			// A touch on what the chat draws over the city goes to the chat. Another touch goes to
-			// CityPage, then to the chat panel, then (chat 0) to the city or map view under it; a
-			// release the city takes ends the chat input's focus, as one the chat sees does.
-			boolean released = InputApi.isReleasedIn(1, 0, 0, RoleInfo.screenWidth(), RoleInfo.screenHeight());
+			// CityPage, then to the chat panel, then (chat 0) to the city or map view under it.
 			if (ChatWindow.holdsPointer()) {
 				ChatWindow.tick();
-			} else if (CityPage.handleMainTouch(HudPanel.getMode()) >= 0 || state != s) {
-				if (released)
-					ChatWindow.endInputFocus();
-			} else if (ChatWindow.tick() == 0) {
+			} else if (CityPage.handleMainTouch(HudPanel.getMode()) < 0 && state == s && ChatWindow.tick() == 0) {
 				HudLayout.update();
 			}
 			ChatWindow.refreshMessageCache();

@@ -43,17 +43,17 @@ public class InputApi {
 	static final HashSet<String> textKeys = new HashSet<String>();
 	static final HashSet<String> clearedKeys = new HashSet<String>();
 	static String inlineKey;
-	static int inlineFrame;
 
 	protected InputApi() {
 	}
 
 	// ---- hooks for the game loop
 
-	/** The Activity and the game view that InputDialog hides while it is open. */
+	/** The Activity and the game view that InputDialog hides while it is open; no inline input runs on them yet. */
 	public static void setActivity(Activity a, View gameView) {
 		activity = a;
 		parentView = gameView;
+		inlineKey = null;
 	}
 
 	/** action 0 down, 1 move, 2 up; canvas coordinates. */
@@ -180,16 +180,15 @@ public class InputApi {
 
 	/**
 	 * Opens the text dialog for key with text as its default. mode 1 is the inline input that
-	 * the HD screens re-issue every frame: it opens once and stays quiet while the calls continue,
-	 * a frame that another part of the screen took (a touch's first frame) left out (closeInput
-	 * ends it). inputType, lengths and password are not enforced by InputDialog.
+	 * the HD screens re-issue every frame: it opens once and stays quiet while the calls for its
+	 * key go on, after a while without them too (an overlay, a popup); closeInput or a call for
+	 * another key ends it. inputType, lengths and password are not enforced by InputDialog.
 	 */
 	public static void openTextInput(int mode, String key, String title, String text, int p5, int inputType,
 			int maxLen, int p8, boolean password) {
 		if (mode == 1) {
-			boolean running = key.equals(inlineKey) && inlineFrame >= frame - 2;
+			boolean running = key.equals(inlineKey);
 			inlineKey = key;
-			inlineFrame = frame;
 			if (running) {
 				return;
 			}

@@ -220,11 +220,8 @@ public class ChatWindow {
 	public static int tickPrivateChat() {
 		int status = 1;
 		if (TipPopup.isTipShowing()) {
-			// the answer ends the input's focus, as a release elsewhere does
-			if (TipPopup.handleTipResult() >= 0) {
+			if (TipPopup.handleTipResult() >= 0)
 				TipPopup.setTipShown(false);
-				endInputFocus();
-			}
 			hdTouched = true;
 		} else if (hdView == 0)
 			status = processInput();
@@ -261,8 +258,11 @@ public class ChatWindow {
 				inputTxt = input;
 			if (ModeApi.getMode() == 3) {
 				inputTxt = InputApi.syncText(chatTextID, inputTxt);
-				if (InputApi.isReleasedIn(1, 0, 0, RoleInfo.screenWidth(), RoleInfo.screenHeight()))
-					endInputFocus();
+				// a release ends the focus and the inline input: a tab or the field opens it again
+				if (InputApi.isReleasedIn(1, 0, 0, RoleInfo.screenWidth(), RoleInfo.screenHeight())) {
+					inputDirty = false;
+					InputApi.closeInput();
+				}
 				if (inputDirty)
 					InputApi.openTextInput(1, chatTextID, LocalText.get(157, "", (String[][]) null),
 							inputTxt == null ? "" : inputTxt, 0, 0, 100, 0, false);
@@ -624,28 +624,21 @@ public class ChatWindow {
 	}
 
 	/**
-	 * A release anywhere on the screen ends the input's focus and its inline text input, so that
-	 * the next tab or field that asks for it opens it again (GameFlow applies it to a release the
-	 * city takes).
-	 */
-	public static void endInputFocus() {
-		inputDirty = false;
-		InputApi.closeInput();
-	}
-
-	/**
-	 * True while a sub view the chat draws over the city (HD) holds the touch: on the channel
-	 * menu's box or the private panel with its title, anywhere for the others. GameFlow gives it to the chat
-	 * before the city.
+	 * True while a sub view the chat draws over the city (HD) holds the touch, on where it is
+	 * drawn: the channel menu, the private panel with its title, the card or settings popup, the
+	 * tip, the city list over the dimmed screen. GameFlow gives it to the chat before the city.
 	 */
 	public static boolean holdsPointer() {
 		if (!hdMode || hdView != 1)
 			return false;
 		short[] menu = WidgetText.getBounds(chatMenuId);
+		int titleH = TipPopup.iconWidth(9);
 		int[] box = subViewId < 20 ? new int[] { menu[0], menu[1], menu[2], menu[3] }
-				: subViewId == 21 ? new int[] { privateRect[0], privateRect[1] - TipPopup.iconWidth(9), privateRect[2],
-						privateRect[3] + TipPopup.iconWidth(9) }
-				: new int[] { 0, 0, RoleInfo.screenWidth(), RoleInfo.screenHeight() };
+				: subViewId == 21 ? new int[] { privateRect[0], privateRect[1] - titleH, privateRect[2], privateRect[3] + titleH }
+				: subViewId == 23 || subViewId == 26 ? new int[] { TipPopup.popupX - 15, TipPopup.popupY - 10,
+						TipPopup.popupWidth + 30, TipPopup.popupHeight + 20 }
+				: subViewId == 22 ? new int[] { 0, 0, RoleInfo.screenWidth(), RoleInfo.screenHeight() }
+				: new int[] { TipPopup.boxX, TipPopup.boxY, TipPopup.boxWidth, TipPopup.boxHeight };
 		return InputApi.getPointerState() != -1
 				&& RoleInfo.pointInRect(InputApi.getPointerX(), InputApi.getPointerY(), box[0], box[1], box[2], box[3]);
 	}

@@ -242,6 +242,8 @@ public class ChatWindowTest extends InCity {
 				+ ItemListCache.getItemHeight(ChatWindow.hdComponentId, row) / 2);
 		waitFor(() -> ChatActions.getViewState() == 1);
 		assertEquals("chat07", ChatActions.roleName);
+		// beside the card the city keeps its taps
+		openMall();
 	}
 
 	@Test
@@ -303,6 +305,13 @@ public class ChatWindowTest extends InCity {
 		tap(ChatWindow.privatePanelId, "0");
 		assertEquals("ok", device.exec("type chat10"));
 		device.frames(3);
+		// the city takes a tap beside the panel; back from it, the closed input stays closed
+		tap(197, 67);
+		waitFor(() -> GameFlow.getState() == 22);
+		device.exec("key back");
+		waitFor(() -> GameFlow.getState() == GameFlow.CITY);
+		device.frames(5);
+		assertFalse(InputApi.isInputOpen());
 		// a tap on the field opens its input again, for another name
 		tap(ChatWindow.privatePanelId, "0");
 		assertEquals("ok", device.exec("type chat09"));
