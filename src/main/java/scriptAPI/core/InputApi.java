@@ -35,7 +35,6 @@ public class InputApi {
 	static boolean keysConsumed, pointerConsumed;
 	static int state = -1, pointerX = -1, pointerY = -1, startX = -1, startY = -1;
 	static boolean pressed;
-	static int frame;
 
 	static Activity activity;
 	static View parentView;
@@ -73,7 +72,6 @@ public class InputApi {
 
 	/** Latches the input that arrived since the last frame. */
 	public static synchronized void beginFrame() {
-		frame++;
 		keysPressed = pendingPressed;
 		keysReleased = pendingReleased;
 		keysHeld = pendingHeld;
