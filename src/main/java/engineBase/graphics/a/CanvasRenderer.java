@@ -55,9 +55,9 @@ public class CanvasRenderer {
 		return clipH;
 	}
 
-	/** Top byte 0 is opaque; otherwise its low five bits are a percentage, as in GlRenderer. */
+	/** Top byte 0 is opaque; otherwise it is a percentage, clamped to 100, as in GlRenderer. */
 	public void setColor(int argb) {
-		int alpha = (argb & 0xFF000000) == 0 ? 255 : ((argb >> 24) & 0x1F) * 255 / 100;
+		int alpha = (argb & 0xFF000000) == 0 ? 255 : Math.min(100, (argb >> 24) & 0xFF) * 255 / 100;
 		paint.setColor((argb & 0xFFFFFF) | (alpha << 24));
 	}
 

@@ -186,6 +186,9 @@ public class GlRenderer {
 		gl.glViewport(0, 0, (int)viewport.width, (int)viewport.height);
 
 		gl.glColorMask(true, true, true, true);
+
+		// The scissor is reapplied now that currentFramebuffer has changed back.
+		setClip(clipX, clipY, clipW, clipH);
 	}
 
 	public void drawChar(char c, int x, int y, int anchor) {
@@ -193,12 +196,12 @@ public class GlRenderer {
 	}
 
 	public void setColor(int argb) {
-		// If the top byte is 0, the color is treated as opaque. Otherwise the low five bits of
-		// that byte are taken as the percentage, e.g. 0x14FF0000 gives 20.
+		// If the top byte is 0, the color is treated as opaque. Otherwise that byte is taken as
+		// the percentage, clamped to 100, e.g. 0x14FF0000 gives 20.
 		if ((~0x00FFFFFF & argb) == 0) {
 			this.alpha = 100;
 		} else {
-			this.alpha = (int) (((argb >> 24) & 0xFF) & 0x1F);
+			this.alpha = (int) ((argb >> 24) & 0xFF);
 			if (this.alpha > 100) {
 				this.alpha = 100;
 			}
