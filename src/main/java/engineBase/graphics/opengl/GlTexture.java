@@ -243,13 +243,14 @@ public class GlTexture {
 	private static Activity activity;
 	/**
 	 * setActivity must have run first. On failure this returns an object with no texture and size
-	 * 0×0. The stream is closed only on success.
+	 * 0×0. The stream is closed in every case.
 	 */
 	public static GlTexture loadAsset(String path) {
 		GlTexture that=new GlTexture();
+		InputStream is=null;
 		try{
 			AssetManager assets=activity.getAssets();
-			InputStream is =assets.open(path);
+			is =assets.open(path);
 			Bitmap bmp=BitmapFactory.decodeStream(is);
 			that.texture=new SpriteTexture(bmp);
 			that.width=bmp.getWidth();
@@ -257,6 +258,10 @@ public class GlTexture {
 			is.close();
 		} catch(Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is!=null) {
+				try { is.close(); } catch (Exception e) { e.printStackTrace(); }
+			}
 		}
 		return that;
 	}
