@@ -47,7 +47,7 @@ public class SpriteTexture {
 	 * upload fails in applyFilter.
 	 */
 	public static void restoreDefaultFilter() {
-		defaultFilter = defaultFilterBackup;
+		defaultFilter = defaultFilterBackup == null ? null : defaultFilterBackup.copy();
 	}
 
 	public static void backupDefaultFilter() {
@@ -105,6 +105,7 @@ public class SpriteTexture {
 	// flags: 1 flips vertically, 2 flips horizontally, 3 flips both
 	public void drawRegion (GL10 gl, int x, int y, int flags) {
 		upload(gl);
+		cachedValid = false;
 
 		float width = texWidth * uScale;
 		float height = texHeight * vScale;
@@ -169,6 +170,7 @@ public class SpriteTexture {
 	public void drawRect (GL10 gl, int x, int y, int width, int height) {
 		gl.glEnable(GL10.GL_TEXTURE_2D);
 		upload(gl);
+		cachedValid = false;
 
 		float vertices[] = {
 		  x,  y,  x + width ,    y, 
@@ -220,13 +222,15 @@ public class SpriteTexture {
 	private int cachedWidth;
 	private int cachedHeight;
 	private int cachedRotation;
+	private boolean cachedValid;
 	private float vertices[] = new float[3 * 4];
 	/**
 	 * 12 floats, matching the 48-byte buffers allocated in init.
 	 */
 	private float texCoords[] = new float[3* 4];
 	
-	// The buffers are only refilled when the position, region or rotation changed since the last call
+	// The buffers are only refilled when the position, region or rotation changed since the last call,
+	// or another draw method has used them since
 	public void drawPart (GL10 gl, 
 							int x, int y, 
 							int u, int v, int width, int height, int rotation) {
@@ -234,7 +238,7 @@ public class SpriteTexture {
 
 		// Vertices run downward from y (y - height). Only the first four pairs are used by the
 		// 4-vertex strip.
-		if (x != cachedX || y != cachedY || width != cachedWidth || height != cachedHeight) {
+		if (!cachedValid || x != cachedX || y != cachedY || width != cachedWidth || height != cachedHeight) {
 			
 			vertices[0] = x;
 			vertices[1] = y;
@@ -260,7 +264,7 @@ public class SpriteTexture {
 
 		}
 
-		if (u != cachedU || v != cachedV || width != cachedWidth || 
+		if (!cachedValid || u != cachedU || v != cachedV || width != cachedWidth || 
 			height != cachedHeight || rotation != cachedRotation) {
 			// u, v, width and height are in texels of the padded texture, e.g. u 32 and width 64
 			// in 256 give 0.125 to 0.375.
@@ -363,6 +367,7 @@ public class SpriteTexture {
 		cachedWidth = width;
 		cachedHeight = height;
 		cachedRotation = rotation;
+		cachedValid = true;
 		
 		if (hasAlpha) {
             gl.glBlendFunc(GL10.GL_ONE, GL10.GL_ONE_MINUS_SRC_ALPHA);
@@ -438,7 +443,7 @@ public class SpriteTexture {
 		
 		
 		// Copy into a power-of-two sized bitmap when the source does not already fit
-		if (destSize.width != destWidth || destSize.height != destHeight) {
+		if (bitmap.getWidth() != destWidth || bitmap.getHeight() != destHeight) {
 			Bitmap textureBitmap = Bitmap.createBitmap(destWidth, 
 										  destHeight, 
 										  bitmap.hasAlpha() ? Bitmap.Config.ARGB_8888  : Bitmap.Config.RGB_565);
@@ -447,6 +452,7 @@ public class SpriteTexture {
 			
 			canvas.setBitmap(textureBitmap);
 			
+			canvas.scale(destSize.width / bitmap.getWidth(), destSize.height / bitmap.getHeight());
 			canvas.drawBitmap(bitmap,0, 0, null);
 			
 			// The source is recycled here, so the caller must not use it afterwards.
