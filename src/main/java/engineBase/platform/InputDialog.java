@@ -56,9 +56,9 @@ public class InputDialog {
 		// The first dialog builds the view tree. Later dialogs reuse it and swap in a fresh
 		// EditText.
 		if (dialogView == null) {
-			if (GLHelper.getRenderMode() == 1) {
-				// Looper.prepare throws if the thread already has a Looper. It runs only while the
-				// shared view is first built.
+			if (GLHelper.getRenderMode() == 1 && Looper.myLooper() == null) {
+				// Looper.prepare throws if the thread already has a Looper, so it runs only when the
+				// thread has none.
 				Looper.prepare();
 			}
 
