@@ -1,6 +1,7 @@
 package engineBase.platform;
 
 import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -13,13 +14,13 @@ public class SmsSender implements Runnable {
 	public static final int TIMEOUT_MS = 1000;
 	private boolean hasPending = false;
 	private int remaining = 0;
-	public boolean running = false;
+	public volatile boolean running = false;
 	public static final byte STATUS_SENT = 0;
 	public static final byte STATUS_PENDING = 1;
 	public static final byte STATUS_FAILED = 2;
 	private static Context appContext;
 	// -1 until the sender reports an outcome, so a caller polling right after start() does not read sent.
-	public byte status = -1;
+	public volatile byte status = -1;
 
 	public SmsSender(String text, String destination, int remaining) {
 		this.text = text;
@@ -43,12 +44,14 @@ public class SmsSender implements Runnable {
 		Intent itdeliver = new Intent("DELIVERED_SMS_ACTION");
 		PendingIntent deliverPI = PendingIntent.getBroadcast(appContext, 0, itdeliver, PendingIntent.FLAG_IMMUTABLE);
 		// From Android 13 a receiver names its export; the reports come from this app's own PendingIntents.
+		BroadcastReceiver sentReceiver = new SentReceiver(this);
+		BroadcastReceiver deliveredReceiver = new DeliveredReceiver(this);
 		if (Build.VERSION.SDK_INT >= 33) {
-			appContext.registerReceiver(new SentReceiver(this), new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
-			appContext.registerReceiver(new DeliveredReceiver(this), new IntentFilter("DELIVERED_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+			appContext.registerReceiver(sentReceiver, new IntentFilter("SENT_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
+			appContext.registerReceiver(deliveredReceiver, new IntentFilter("DELIVERED_SMS_ACTION"), Context.RECEIVER_NOT_EXPORTED);
 		} else {
-			appContext.registerReceiver(new SentReceiver(this), new IntentFilter("SENT_SMS_ACTION"));
-			appContext.registerReceiver(new DeliveredReceiver(this), new IntentFilter("DELIVERED_SMS_ACTION"));
+			appContext.registerReceiver(sentReceiver, new IntentFilter("SENT_SMS_ACTION"));
+			appContext.registerReceiver(deliveredReceiver, new IntentFilter("DELIVERED_SMS_ACTION"));
 		}
 
 		// The timeout counts from before sending, so time spent sending uses part of TIMEOUT_MS.
@@ -92,6 +95,8 @@ public class SmsSender implements Runnable {
 				ie.printStackTrace();
 			}
 		}
+		appContext.unregisterReceiver(sentReceiver);
+		appContext.unregisterReceiver(deliveredReceiver);
 	}
 
 	/**
