@@ -290,6 +290,10 @@ public class ClipGraphics {
 
 	/** True if key already exists; otherwise creates a blank w x h image under key and returns false. */
 	public static boolean prepareCache(String key, int w, int h, boolean alpha) {
+		if (imagesMode != GLHelper.getRenderMode()) {
+			images.clear();
+			imagesMode = GLHelper.getRenderMode();
+		}
 		if (images.containsKey(key)) {
 			return true;
 		}
