@@ -154,6 +154,8 @@ public class GameMenuController {
             TipPopup.openTip(LocalText.getText(1515, "re_提示更最新版",
                     new String[][] { { "当前版本", VersionInfo.currentVersion() }, { "最新版本", newVersion + "" } }),
                     buttons, icons, texts, 0);
+            // the update state polls this tip itself
+            TipPopup.setTipShown(false);
         } else {
             TipPopup.showTipType(LocalText.getText(2046, "re_提示当前版本不更新",
                     new String[][] { { "当前版本", VersionInfo.currentVersion() } }), 1);
