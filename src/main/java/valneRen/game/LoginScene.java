@@ -623,8 +623,8 @@ public class LoginScene {
         int x = panelLeft;
         int y = panelTop + rowSpacing * 2;
         for (int i = 0; i < 3; i++) {
-            WidgetSize.setWidget(componentKeys[1][i], 26, normalImageIds[2][i], pressedImageIds[2][i], labels[2][i], panelWidth / 2);
-            WidgetText.setPosition(callCommand, componentKeys[1][i], columnSpacing + x, y);
+            WidgetSize.setWidget(componentKeys[2][i], 26, normalImageIds[2][i], pressedImageIds[2][i], labels[2][i], panelWidth / 2);
+            WidgetText.setPosition(callCommand, componentKeys[2][i], columnSpacing + x, y);
             y += rowSpacing + itemHeight;
         }
         selectedTab = 2;

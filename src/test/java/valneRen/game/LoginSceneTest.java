@@ -128,7 +128,7 @@ public class LoginSceneTest extends InCity {
 		World.Account guest = server.world.lastLogin;
 		tap(LoginScreen.GROUP, LoginScreen.BACK);
 		tapTab(LoginScene.thirdTabBounds);
-		tap(LoginScene.callCommand, LoginScene.componentKeys[1][0]);
+		tap(LoginScene.callCommand, LoginScene.componentKeys[2][0]);
 		waitFor(() -> LoginScene.getState() == LoginScene.STATE_BIND_ACCOUNT);
 		tap(DialogScreen.illuKey, "illusure");
 		assertEquals(LoginScene.STATE_SEVEN, LoginScene.getState());
@@ -145,7 +145,7 @@ public class LoginSceneTest extends InCity {
 	public void changePassword() throws Exception {
 		account("hero06", "secret6");
 		tapTab(LoginScene.thirdTabBounds);
-		tap(LoginScene.callCommand, LoginScene.componentKeys[1][1]);
+		tap(LoginScene.callCommand, LoginScene.componentKeys[2][1]);
 		assertEquals(LoginScene.STATE_REGISTER, LoginScene.getState());
 		type(AccountManager.FORM, AccountManager.FORM + 0, "hero06");
 		type(AccountManager.FORM, AccountManager.FORM + 1, "secret6");
@@ -159,7 +159,7 @@ public class LoginSceneTest extends InCity {
 	@Test
 	public void findPasswordShowsTheServersText() throws Exception {
 		tapTab(LoginScene.thirdTabBounds);
-		tap(LoginScene.callCommand, LoginScene.componentKeys[1][2]);
+		tap(LoginScene.callCommand, LoginScene.componentKeys[2][2]);
 		waitFor(() -> LoginScene.getState() == LoginScene.STATE_FIND_PASSWORD);
 		assertTrue(DialogScreen.tipText.startsWith("找回密码："));
 	}
