@@ -216,14 +216,15 @@ public class LoginScreen {
 
 	/** The system settings panel: chat messages on or off, confirm, back. */
 	public static void openSettings() {
-		int w = RoleInfo.getScreenWidth() / 3, h = WidgetSize.getHeight(SETTINGS_OK) * 3 + 40;
-		int x = (RoleInfo.getScreenWidth() - w) / 2, y = (RoleInfo.getScreenHeight() - h) / 2;
+		int w = RoleInfo.getScreenWidth() / 3;
 		WidgetText.removeGroup(SETTINGS, true);
-		WidgetText.createGroup(SETTINGS, x, y, w, h);
 		chatOn = ChatWindow.receiveStyle != ChatWindow.STYLE_OFF;
 		WidgetSize.createButton(SETTINGS_CHAT, 26, -1, -1, chatLabel(chatOn), w - 20);
 		WidgetSize.createButton(SETTINGS_OK, 26, -1, -1, "确定", w - 20);
 		WidgetSize.createButton(SETTINGS_BACK, 26, -1, -1, "返回", w - 20);
+		int h = WidgetSize.getHeight(SETTINGS_OK) * 3 + 40;
+		int x = (RoleInfo.getScreenWidth() - w) / 2, y = (RoleInfo.getScreenHeight() - h) / 2;
+		WidgetText.createGroup(SETTINGS, x, y, w, h);
 		WidgetText.addItem(SETTINGS, SETTINGS_CHAT);
 		WidgetText.addItem(SETTINGS, SETTINGS_OK);
 		WidgetText.addItem(SETTINGS, SETTINGS_BACK);
