@@ -808,10 +808,10 @@ public class TipPopup {
                     // Buttons are spread so that the leftover width, minus 5 px on each side, is
                     // split into equal gaps. A single button takes the branch above, so this
                     // division never sees inRow 1.
-                    int gap = (width - total - 10) / (inRow - 1);
+                    int gap = (boxWidth - total - 10) / (inRow - 1);
                     int offset = 0;
                     for (int j = 0; j < inRow; j++) {
-                        valneRen.game.comUI.WidgetText.addItem(tipListKey, buttons[index + j], x + 5 + j * gap + offset, rowY);
+                        valneRen.game.comUI.WidgetText.addItem(tipListKey, buttons[index + j], boxX + 5 + j * gap + offset, rowY);
                         offset += valneRen.game.comUI.WidgetSize.getWidth(buttons[index + j]);
                     }
                     index += inRow;
