@@ -101,6 +101,7 @@ public class GoldPackChannel {
                     PacketCodec.releaseReader("king_game1.33031411");
                 }
             }
+            PacketCodec.closeStore("king_game1.330314");
         }
     }
 }
