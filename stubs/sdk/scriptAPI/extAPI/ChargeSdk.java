@@ -9,7 +9,7 @@ import valneRen.game.channel.LoginChannel;
 
 /**
  * init hands over the product code, signs its one user in and answers through
- * LoginChannel.applyLogin (user name, session id, user id, session key; the key is "sdk-" + the user
+ * LoginChannel.applyLogin (session id, user name, user id, session key; the key is "sdk-" + the user
  * name, the form the stand-in game server takes as a channel sign-in). charge bills by one SMS to
  * the operator's number; the SMS status from the sent/delivered receivers decides the outcome, which
  * LoginChannel.showMessage shows: only a sent report pays, and nothing sends one here but a test's
@@ -25,7 +25,7 @@ public class ChargeSdk {
 
 	public static void init() {
 		LoginChannel.setProductCode(PRODUCT);
-		LoginChannel.applyLogin(USER, "sdk-" + USER, USER_ID, "sdk-" + USER);
+		LoginChannel.applyLogin("sdk-" + USER, USER, USER_ID, "sdk-" + USER);
 	}
 
 	/** Bills amount yuan for the product: the SMS text is the product code, '#' and the amount. */

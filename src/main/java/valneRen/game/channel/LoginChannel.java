@@ -30,8 +30,8 @@ public class LoginChannel {
     }
 
     public static void applyLogin(String session, String name, String id, String token) {
-        userName = session;
-        sessionId = name;
+        userName = name;
+        sessionId = session;
         serverId = id;
         loginToken = token;
         RoleInfo.log("\u767b\u9646\u6210\u529f:" + session + "," + name + "," + id + "," + token);
