@@ -110,7 +110,7 @@ public class TabBarLayout {
             int viewWidth = width - 4 - (scrollable ? arrowWidth * 2 : 0);
             int viewLeft = left + (scrollable ? arrowWidth : 0) + 2;
             selectedIndex[index] = (byte)item;
-            if (itemPositions[index][item] + itemWidth - scrollOffset[index] > left + viewWidth) {
+            if (itemPositions[index][item] + itemWidth - scrollOffset[index] > viewLeft + viewWidth) {
                 scrollOffset[index] = (short)(itemPositions[index][item] + itemWidth - viewLeft - viewWidth);
             } else if (itemPositions[index][item] - scrollOffset[index] < viewLeft) {
                 scrollOffset[index] = (short)(itemPositions[index][item] - viewLeft);
@@ -209,11 +209,14 @@ public class TabBarLayout {
     }
 
     /**
-     * Needs at least one item: with none, count - 1 is -1 and the array read throws. It compares
-     * the last item's right edge, measured from the tab's left, against tabWidth less 4.
+     * False with no items. Otherwise it compares the last item's right edge, measured from the
+     * tab's left, against tabWidth less 4.
      */
     private static boolean isScrollable(int tab) {
         int count = countItems(tab);
+        if (count == 0) {
+            return false;
+        }
         int maxWidth = tabWidth[tab] - 4;
         int lastOffset = itemPositions[tab][count - 1] - tabBounds[tab][0];
         int lastWidth = measureItem(tab, count - 1);
@@ -415,10 +418,13 @@ public class TabBarLayout {
 
     /**
      * True when the last item's right edge, after scrolling, passes the view's right edge. Like
-     * isScrollable, it needs at least one item.
+     * isScrollable, false with no items.
      */
     private static boolean hasTrailingOverflow(int tab) {
         int count = countItems(tab);
+        if (count == 0) {
+            return false;
+        }
         short scroll = scrollOffset[tab];
         short left = tabBounds[tab][0];
         short width = tabBounds[tab][2];
