@@ -160,12 +160,15 @@ public class WidgetText {
 		int left = Integer.MAX_VALUE, top = Integer.MAX_VALUE, right = Integer.MIN_VALUE, bottom = Integer.MIN_VALUE;
 		for (int i = 0; i < group.keys.size(); i++) {
 			int[] p = group.positions.get(i);
+			if (p[0] == PARKED) {
+				continue;
+			}
 			left = Math.min(left, p[0]);
 			top = Math.min(top, p[1]);
 			right = Math.max(right, p[0] + WidgetSize.getWidth(group.keys.get(i)));
 			bottom = Math.max(bottom, p[1] + WidgetSize.getHeight(group.keys.get(i)));
 		}
-		return group.keys.isEmpty() ? new short[4] : new short[] { (short) left, (short) top, (short) (right - left), (short) (bottom - top) };
+		return left == Integer.MAX_VALUE ? new short[4] : new short[] { (short) left, (short) top, (short) (right - left), (short) (bottom - top) };
 	}
 
 	// Draws each item that is not parked (WidgetSize.draw: image >= 0 TipPopup.drawIconBox, else
