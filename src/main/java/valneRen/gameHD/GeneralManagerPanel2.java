@@ -386,6 +386,9 @@ public class GeneralManagerPanel2 {
         // 将领数量变化时重新取列表
         if (keys != null && keys.length != count) {
             refreshItemList();
+            if (getItemCount() <= 0) {
+                return;
+            }
         }
         j = GeneralManagerScreen.getPageValue(CMD_PAGE_CONTROL_KEY, PAGE_ZERO);
         int i2 = selectedItemIndex;
@@ -505,7 +508,7 @@ public class GeneralManagerPanel2 {
             // Page count is rounded up. Example: 25 generals at 10 per page give 2 + 1 = 3 pages.
             int pageCount = (newCount % itemsPerPage == 0 ? 0 : i1) + i2;
             int newPage = GameTipPanel.clamp(page, 0, pageCount - 1);
-            if (newPage != page) {
+            if (newPage != page || pageCount != GeneralManagerScreen.getPageValue(CMD_PAGE_CONTROL_KEY, 1)) {
                 GeneralManagerScreen.setPage(CMD_PAGE_CONTROL_KEY, newPage, pageCount);
             }
             // pageCount is decremented here, so this checks whether the clamped page is the last
@@ -1384,7 +1387,7 @@ public class GeneralManagerPanel2 {
         for (int i1 = 0; i1 < 4; i1++) {
             int i3 = isr[i1];
             final int w = scriptAPI.ScriptApi.SpriteApi.imageWidth(i3, 0);
-            final int h = scriptAPI.ScriptApi.SpriteApi.imageWidth(i3, 0);
+            final int h = scriptAPI.ScriptApi.SpriteApi.imageHeight(i3, 0);
             int strength = 0;
             if (equ != null && equ[i1] != -1L) {
                 i3 = GameTipPanel.getIconOrDefault(valneRen.data.EquipStats.getIcon(equ[i1]), 0);
@@ -1403,7 +1406,7 @@ public class GeneralManagerPanel2 {
                 }
                 if (xing != -1) {
                     int x1 = (scriptAPI.ScriptApi.SpriteApi.imageWidth(xing, 0) - w) / 2 - 8;
-                    int standardY = (scriptAPI.ScriptApi.SpriteApi.imageWidth(xing, 0) - h) / 2 - 8;
+                    int standardY = (scriptAPI.ScriptApi.SpriteApi.imageHeight(xing, 0) - h) / 2 - 8;
                     scriptAPI.ScriptApi.SpriteApi.drawImage(xing, x1 + equipSlotX[i1], standardY + equipSlotY[i1], 0);
                 }
             }
