@@ -538,6 +538,9 @@ public class GeneralManagerScreen {
      * the server's free-point total changes.
      */
     private static void runAttributePanel() {
+        if(selectedRoleIndex < 0) {
+            return;
+        }
         if(attributeListKey != selectedRoleIndex) {
             attributePoints = null;
             attributePoints = new int[4];
@@ -679,7 +682,7 @@ public class GeneralManagerScreen {
                     int confirmX = ComListUi.getItemX("GENERAL_MANAGER_M_ATB_ADD_POINT_CMD_LIST", confirmItem);
                     int confirmY = ComListUi.getItemY("GENERAL_MANAGER_M_ATB_ADD_POINT_CMD_LIST", confirmItem);
                     SpriteApi.draw(9194, confirmX - (SpriteApi.getWidth(9194, 0) + 4),
-                            confirmY + (GameTipPanel.getButtonHeight(2) - SpriteApi.getWidth(9194, 0)) / 2, 0);
+                            confirmY + (GameTipPanel.getButtonHeight(2) - SpriteApi.getHeight(9194, 0)) / 2, 0);
                 }
             }
 
@@ -1075,6 +1078,9 @@ public class GeneralManagerScreen {
         long[] ids = GeneralData.getGeneralIds(0);
         if(ids != null && ids.length != count) {
             reloadCommandList();
+            if(getEquipCount() <= 0) {
+                return;
+            }
         }
 
         int page = getSlotValue("GENERAL_MANAGER_M_CM_CMD_LIST_PAGE_CONTROL", 0);
@@ -1181,7 +1187,7 @@ public class GeneralManagerScreen {
             int fullPages = newCount / equipPerPage;
             int pageCount = (newCount % equipPerPage == 0 ? 0 : 1) + fullPages;
             int newPage = GameTipPanel.clamp(page, 0, pageCount - 1);
-            if(newPage != page) {
+            if(newPage != page || pageCount != getSlotValue("GENERAL_MANAGER_M_CM_CMD_LIST_PAGE_CONTROL", 1)) {
                 setSlotPosition("GENERAL_MANAGER_M_CM_CMD_LIST_PAGE_CONTROL", newPage, pageCount);
             }
 

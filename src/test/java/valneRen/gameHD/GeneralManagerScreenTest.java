@@ -43,6 +43,21 @@ public class GeneralManagerScreenTest extends InCity {
 	}
 
 	@Test
+	public void releasingTheLastGeneralLeavesAnEmptyList() throws Exception {
+		World.Role role = enterCity();
+		synchronized (server.world) {
+			role.generals.subList(1, role.generals.size()).clear();
+			role.generals.get(0).status = 3;
+		}
+		openGenerals();
+		tap("GENERAL_MANAGER_M_ATB_CAPTIVED_CMD_LIST", 0);
+		assertEquals("操作成功", answerTip());
+		waitFor(() -> GeneralData.getGeneralIds(0).length == 0);
+		device.frames(5);
+		assertEquals(78, GameFlow.getState());
+	}
+
+	@Test
 	public void distributesAttributePoints() throws Exception {
 		World.General zhao = enterCity().generals.get(0);
 		openGenerals();
