@@ -188,7 +188,7 @@ public class MallPage {
 								goldPrices[pageIndex][k] + "Q点");
 						ClipGraphics.drawImage("vip/vip1", contentBounds[0]
 								+ 15 + k % 3 * itemImgWidth + 70 + width + 5,
-								contentBounds[1] + 70 + k / 3 * itemImgHeight
+								contentBounds[1] + 70 + k / 3 * (itemImgHeight + 5)
 										+ 28, 0, 0);
 						// The second price is 4/5 of the first with integer division; for example,
 						// 25 gives 20 and 7 gives 5.
@@ -215,8 +215,8 @@ public class MallPage {
 								+ 15 + k % 3 * itemImgWidth + 14,
 								contentBounds[1] + 70 + k / 3 * (itemImgHeight + 5)
 										+ 17, 0);
-						ClipGraphics.restoreFont();
 					}
+					ClipGraphics.restoreFont();
 				} else if (tabGroup == 1) {
 					// Silver groups are stored at pageIndex - 10, so pageIndex must be 10 to 15
 					// here.
@@ -339,6 +339,7 @@ public class MallPage {
 			// shifts the silver price right once a gold price has been drawn
 			int silverShift = 0;
 			for (int i = 0; i < length; i++) {
+				silverShift = 0;
 				if (goldPrices[pageIndex][i] > 0) {
 					SpriteApi.draw(2006, contentBounds[0] + 5 + i
 							% 3 * itemImgWidth + 80, contentBounds[1] + 88
@@ -399,6 +400,7 @@ public class MallPage {
 			// moves the silver price down once a gold price has been drawn
 			int silverShift = 0;
 			for (int i = 0; i < length; i++) {
+				silverShift = 0;
 				if (goldPrices[pageIndex][i] > 0) {
 					SpriteApi.draw(2006, contentBounds[0] + 10 + i
 							% 3 * smallItemImgWidth + 80, contentBounds[1] + 75
@@ -673,9 +675,9 @@ public class MallPage {
 					(short) 220 };
 			tabOrigin = new int[] { contentBounds[0] + 10,
 					contentBounds[1] + 30 };
-			// The small layout places recharge at (380, 280) for every screen size.
-			rechargeOrigin = new int[] { panelBounds[2] - 100,
-					panelBounds[3] - 40 };
+			// The small layout places recharge relative to the centred panel.
+			rechargeOrigin = new int[] { panelBounds[0] + panelBounds[2] - 100,
+					panelBounds[1] + panelBounds[3] - 40 };
 			buyPanelBounds = new short[] {
 					(short) ((screenWidth - 310) / 2),
 					(short) ((screenHeight - 290) / 2), (short) 310,
@@ -755,8 +757,10 @@ public class MallPage {
 			selectedTab = tabIndex;
 			curPage = 1;
 			pageIndex = tabIndex + 10;
-			// Silver groups ask for 9 goods per page whatever the screen size.
-			requestMallGoods(tabIndex + 10, 1, 9);
+			// Silver groups ask for 9 goods per page on large screens and 6 on small ones.
+			if ((screenWidth >= 640) && (screenHeight >= 480)) {
+				requestMallGoods(tabIndex + 10, 1, 9);
+			} else requestMallGoods(tabIndex + 10, 1, 6);
 			// Rebuilds from whatever is stored for the new group. If the group is not loaded yet,
 			// the buy lists stay removed until readGoodsData gets the reply.
 			buildBuyButtons();
@@ -2098,17 +2102,19 @@ public class MallPage {
 	}
 
 	/**
-	 * The upper bound is the first header short of the current group, so that group's header must
-	 * already be loaded.
+	 * The upper bound is the first header short of the current group. While that header is not
+	 * loaded the page stays the same.
 	 */
 	private static void incrementPage() {
 		if (tabGroup == 0) {
-			if (curPage < pageHeaders[pageIndex][0]) {
+			if ((pageHeaders != null) && (pageHeaders[pageIndex] != null)
+					&& (curPage < pageHeaders[pageIndex][0])) {
 				curPage++;
 			}
 		} else if (tabGroup == 1) {
 			int i = pageIndex - 10;
-			if (curPage < extraPageHeaders[i][0]) {
+			if ((extraPageHeaders != null) && (extraPageHeaders[i] != null)
+					&& (curPage < extraPageHeaders[i][0])) {
 				curPage++;
 			}
 		}

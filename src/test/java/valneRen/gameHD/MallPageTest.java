@@ -11,6 +11,7 @@ import valneRen.GameFlow;
 import valneRen.data.BagData;
 import valneRen.data.RoleAttributes;
 import valneRen.gameHD.comUI.ComListUi;
+import valneRen.network.HostPoller;
 
 public class MallPageTest extends InCity {
 	/** Into the city, then the mall, a tab, the good's buy button, the count typed, buy. */
@@ -60,6 +61,20 @@ public class MallPageTest extends InCity {
 			waitFor(() -> MallPage.itemIds[t[0]] != null);
 			assertArrayEquals(new short[] { (short) t[1] }, MallPage.itemIds[t[0]]);
 		}
+	}
+
+	@Test
+	public void nextPageBeforeTheTabsGoodsArriveKeepsThePage() throws Exception {
+		enterCity();
+		openMall();
+		waitFor(() -> MallPage.itemIds != null && MallPage.itemIds[1] != null);
+		// The server holds its reply while the 装备 tab is chosen and 下页 is tapped.
+		synchronized (server.world) {
+			tapItem("typeCommand", ComListUi.getItemKey("typeCommand", 2));
+			tapItem("PageCommand", "下页");
+		}
+		waitFor(() -> MallPage.itemIds[3] != null && !HostPoller.hostBusy[0] && !HostPoller.hostBusy[1]);
+		assertEquals(1, MallPage.curPage);
 	}
 
 	@Test
