@@ -251,8 +251,8 @@ public class RoleManager {
 			}
 		}		
 		
-		// Room for 21 button names. An active effect row adds two names, every other row adds one.
-		String[] cmdNames = new String[21];
+		// Room for every button name. An active effect row adds two names, every other row adds one.
+		String[] cmdNames = new String[len + stateIds.length];
 
 		int idx = 0;
 		for (i=0;i<len;i++) {
@@ -856,9 +856,9 @@ public class RoleManager {
       TipPopup.drawLabel(x, y - 3, 10, width, text, false);
       if (actionType2 != 1 && actionType2 != 0) {
          if (actionType2 == 2) {
-            // NICKNAME_QUANLITY is 1-based here, so it must lie in 1..5 to index the five
-            // qualityColors.
-            TipPopup.drawTextAt(NICKNAME_TILE[nicknameIndex], (width - ClipGraphics.stringWidth(NICKNAME_TILE[nicknameIndex])) / 2 + x, y - titleHeight - 6 + (titleHeight - DialogScreen.lineHeight) / 2, 0, qualityColors[NICKNAME_QUANLITY[nicknameIndex] - 1]);
+            // NICKNAME_QUANLITY is 1-based here. Quality 0 or below falls back to colour 0, as in
+            // the list view.
+            TipPopup.drawTextAt(NICKNAME_TILE[nicknameIndex], (width - ClipGraphics.stringWidth(NICKNAME_TILE[nicknameIndex])) / 2 + x, y - titleHeight - 6 + (titleHeight - DialogScreen.lineHeight) / 2, 0, qualityColors[NICKNAME_QUANLITY[nicknameIndex] - 1 >= 0 ? NICKNAME_QUANLITY[nicknameIndex] - 1 : 0]);
          }
       } else {
          // achievementIndex doubles as the colour index, so it must stay below
@@ -1441,6 +1441,7 @@ public class RoleManager {
 	}
 
 	 static void showAchievementDetail(int index) {
+		 pageOffset = index;
 		 if(ClientState.hasNewAchievement()){
 				for(int i=0;i<GameSession.noticeCount;i++){
 					if(ACHIEVEMENT_NAME[achievementIndex][(currentPage - 1) * itemsPerPage + pageOffset].equals(GameSession.noticeAchieveNames[i])){
@@ -1829,7 +1830,7 @@ public class RoleManager {
 		if (groupOffset[1] > 20 && groupOffset[0] > 20) {
 			panelRect = new short[]{
 					(short) (x + marginX + 10 + (groupOffset[0] - 10)),
-					(short) (y + headerHeight + 10 + DialogScreen.titleHeight + 15 + groupOffset[1]),
+					(short) (y + titleHeight2 + 10 + DialogScreen.titleHeight + 15 + groupOffset[1]),
 					(short) (width - marginX * 2 - 10 - (groupOffset[0] - 10) * 2),
 					(short) (height-(titleHeight2 +10+DialogScreen.titleHeight+10 )-( CommonUi.cornerHeight+20)-groupOffset[1] * 2+5)
 			};
@@ -1868,7 +1869,7 @@ public class RoleManager {
 		int posY = (panelRect[1] + 10);
 		posY += groupOffset[1];
 
-		// itemCount is the number of items on the last page. Example: 25 items at 12 per page give
+		// The remainder is the number of items on the last page. Example: 25 items at 12 per page give
 		// 3 pages with 1 item on the last. An exact multiple gives a full last page.
 		itemCount = (groupSize % (columnCount * rowCount));
 		if (groupSize % (columnCount * rowCount) == 0) {
@@ -1886,8 +1887,10 @@ public class RoleManager {
 		if (itemCount == 0) {
 			itemCount = lastPageItems;
 		}
+		lastPageItems = itemCount;
 
 		itemsPerPage = (groupSize < (columnCount * rowCount) ? groupSize : (columnCount * rowCount));
+		itemCount = itemsPerPage;
 
 		// Buttons are created only for one page's worth of items. The items are paged by index
 		// rather than by separate buttons.
@@ -2572,7 +2575,8 @@ public class RoleManager {
 
     /**
      * Returns what the main panel returns in mode 1. In mode 2, button 1 goes back to mode 1 and
-     * button 0 asks to activate the selected nickname. Every other path returns -1.
+     * button 0 asks to activate the selected nickname when it can take effect, and otherwise goes
+     * back to mode 1. Every other path returns -1.
      */
     static int updateState() {
         switch (menuState) {
@@ -2584,8 +2588,12 @@ public class RoleManager {
                 if (index == 1) {
                     menuState = DEFAULT_MODE;
                 } else if (index == 0) {
-                    GameTipPanel.showTipMessage("激活称号中...");
-                    reqActivationNickname(NICKNAME_ID[nicknameIndex]);
+                    if (NICKNAME_CANEFFECT[nicknameIndex]) {
+                        GameTipPanel.showTipMessage("激活称号中...");
+                        reqActivationNickname(NICKNAME_ID[nicknameIndex]);
+                    } else {
+                        menuState = DEFAULT_MODE;
+                    }
                 }
                 break;
             }

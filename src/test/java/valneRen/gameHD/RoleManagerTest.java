@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Before;
 import org.junit.Test;
 
+import stubs.server.World;
 import valneRen.GameFlow;
 import valneRen.data.GeneralData;
 import valneRen.data.Role;
@@ -84,6 +85,27 @@ public class RoleManagerTest extends InCity {
 		tapItem("roleachievepage", "showAchieve");
 		waitFor(() -> !role.showAchieve && RoleManager.showMode == 1);
 		answerTip();
+	}
+
+	@Test
+	public void titlesPageToAShortLastPage() throws Exception {
+		synchronized (server.world) {
+			while (server.world.titles.size() < 37) {
+				World.Title t = new World.Title();
+				t.id = t.icon = server.world.titles.size() + 1;
+				t.name = t.content = t.achieve = "称号" + t.id;
+				server.world.titles.add(t);
+			}
+		}
+		open(2);
+		waitFor(() -> RoleManager.pageTotal > 1);
+		assertEquals(RoleManager.itemsPerPage, RoleManager.itemCount);
+		for (int i = 1; i < RoleManager.pageTotal; i++) {
+			tapItem("callcomlist", "callpagedown");
+		}
+		assertEquals(RoleManager.pageTotal, RoleManager.currentPage);
+		device.frames(5);
+		assertEquals(37 % RoleManager.itemsPerPage, RoleManager.itemCount);
 	}
 
 	@Test
