@@ -548,6 +548,10 @@ public class ShopPage {
       // Each list's update clears the focus an earlier one set, so a category is taken from its
       // own list's answer.
       if (categoryCmd >= 0) {
+         // A row left on a later page is dropped, so returning to its tab requests page 1 again.
+         if (currentPage > 1 && goodsIds != null) {
+            goodsIds[currentTab] = null;
+         }
          selectedIndex = categoryCmd;
          currentCommand = quickCommandName;
       }
@@ -703,7 +707,7 @@ public class ShopPage {
             prevPressed = false;
             refreshItemIcons();
          } else if (pageCmd == 1) {
-            if (currentPage < goodsPageLimits[currentTab][0]) {
+            if (goodsPageLimits != null && goodsPageLimits[currentTab] != null && currentPage < goodsPageLimits[currentTab][0]) {
                ++currentPage;
             }
 
@@ -871,14 +875,10 @@ public class ShopPage {
 
       if (goodsItemIds != null) {
          // Allocated once per tab, with the first page-limit value times 10 entries. pageTotals is
-         // the ceiling of the buffer length over 9. For example, 30 entries give 30 / 9 + 1 = 4.
+         // the first page-limit value.
          if (pageGoodsIds[currentTab] == null && goodsPageLimits[currentTab] != null) {
             pageGoodsIds[currentTab] = new short[goodsPageLimits[currentTab][0] * 10];
-            if (pageGoodsIds[currentTab].length % 9 != 0) {
-               pageTotals[currentTab] = pageGoodsIds[currentTab].length / 9 + 1;
-            } else {
-               pageTotals[currentTab] = pageGoodsIds[currentTab].length / 9;
-            }
+            pageTotals[currentTab] = goodsPageLimits[currentTab][0];
 
             for(int slot = 0; slot < goodsCount && slot < pageGoodsIds[currentTab].length && slot < goodsItemIds[currentTab].length; ++slot) {
                pageGoodsIds[currentTab][slot] = goodsItemIds[currentTab][slot];
@@ -932,5 +932,7 @@ public class ShopPage {
       goodsItemIds = null;
       goodsCounts = null;
       goodsFlags = null;
+      pageGoodsIds = new short[9][];
+      pageTotals = new int[9];
    }
 }
