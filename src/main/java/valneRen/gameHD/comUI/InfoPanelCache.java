@@ -85,7 +85,7 @@ public class InfoPanelCache {
 			if(isTimeOut){
 				if(scrollRange>0){
 					// If the scrollbar offset is equal to the length, go back to the initial position
-					if((panelData[index][5]-panelData[index][3]) == scrollRange){
+					if(panelData[index][5] == scrollRange){
 						panelData[index][5]=0;
 						// Return to the initial position from the end of the list
 						result = 3;
@@ -94,7 +94,7 @@ public class InfoPanelCache {
 						// Increase the scrollbar offset
 						panelData[index][5]++;
 						// If the scrollbar's offset is past the range, start again
-						if((panelData[index][5]-panelData[index][3]) > (scrollRange)){
+						if(panelData[index][5] > (scrollRange)){
 							panelData[index][5]=0;
 						}
 						// Offset increased
