@@ -98,8 +98,8 @@ public class ItemListCache {
 				// Content no longer than the window cannot scroll. That is reported as 2 only once
 				// the interval has passed; before that the result is 0.
 				if(scrollRange>0){
-					// If the scrollbar offset is equal to the length, go back to the initial position
-					if((listData[index][4]-listData[index][3]) == scrollRange){
+					// If the scrollbar offset is equal to the scroll range, go back to the initial position
+					if(listData[index][4] == scrollRange){
 						listData[index][4]=0;
 						// Return to the initial position from the end of the list
 						result = 3;
@@ -108,7 +108,7 @@ public class ItemListCache {
 						// Increase the scrollbar offset
 						listData[index][4]++;
 						// If the scrollbar's offset is past the range, start again
-						if((listData[index][4]-listData[index][3]) > (scrollRange)){
+						if(listData[index][4] > (scrollRange)){
 							listData[index][4]=0;
 						}
 					}
