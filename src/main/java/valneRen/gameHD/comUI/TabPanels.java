@@ -260,7 +260,7 @@ public class TabPanels {
 			int scroll_x = x + 2 + (over ? 12 : 0);
 			selectedIndex[ti] = (byte) index;
 			// 最右的物件坐標超過scrollable區域時
-			if (itemX[ti][index] + w - scrollOffset[ti] > x + les_width) {
+			if (itemX[ti][index] + w - scrollOffset[ti] > scroll_x + les_width) {
 				scrollOffset[ti] = (short) (itemX[ti][index] + w - scroll_x - les_width);
 			} else if (itemX[ti][index] - scrollOffset[ti] < scroll_x) {
 				// 開始顯示的開始位置object
@@ -332,7 +332,7 @@ public class TabPanels {
 	private static boolean needsScroll(int ti) {
 		int count = countItems(ti);
 		int m = tabWidth[ti] - 4;
-		return itemX[ti][count - 1] - tabBounds[ti][0] + iconWidth(ti) > m;
+		return count > 0 && itemX[ti][count - 1] - tabBounds[ti][0] + iconWidth(ti) > m;
 	}
 
 	public static void draw(String tabName) {
@@ -379,7 +379,7 @@ public class TabPanels {
 				int yy = y + h + 1 + (height - h - 2 - SpriteApi.getHeight(7966, 0)) / 2;
 				SpriteApi.draw(7966, xx, yy, 0);
 				ClipGraphics.setClip(x, y + h, width, height - h);
-				GameTipPanel.drawFrame(10, x, y + h, width, height - h);
+				GameTipPanel.drawFrame(drawMode[ti], x, y + h, width, height - h);
 			}
 			ClipGraphics.setClip(scroll_x, y - 4, m, h + 4);
 			for (int i = 0; i < count; i++) {
@@ -477,13 +477,13 @@ public class TabPanels {
 	}
 
 	/**
-	 * Positions are computed only once per tab, because a zero first x means "not laid out yet".
+	 * Positions are recomputed on every call, so items added after a draw are placed as well.
 	 * For example, with tab x = 100 and an icon width of 40, the items get x = 114, 156, 198 and
 	 * so on (12 offset, plus 2 margin between items).
 	 */
 	private static void layoutItems(String tabName) {
 		int ti = indexOf(tabName);
-		if (ti >= 0 && itemX[ti][0] == 0) {
+		if (ti >= 0) {
 			int count = countItemsOf(tabName);
 			int initialOffset = 12;
 			int margin = 2;
