@@ -63,7 +63,7 @@ public class HostPoller {
                         if (tranKeep) {
                             PacketBuffer.addPacket(uniqueId, type);
                         } else {
-                            abortPage = PacketDispatcher.dispatch(type, data, "packetExe");
+                            abortPage |= PacketDispatcher.dispatch(type, data, "packetExe");
                         }
                     }
                     // A true result from dispatch skips the remaining groups, but the rest of the
