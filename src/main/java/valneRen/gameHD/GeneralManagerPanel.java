@@ -339,8 +339,8 @@ public class GeneralManagerPanel
         GeneralManagerScreen.setScreenBounds(640, 480);
         int screenX = GeneralManagerScreen.getScreenLeft();
         int screenY = GeneralManagerScreen.getScreenTop();
-        int screenW = GeneralManagerScreen.getScreenBottom();
-        int screenH = GeneralManagerScreen.getScreenRight();
+        int screenW = GeneralManagerScreen.getContentWidth();
+        int screenH = GeneralManagerScreen.getContentHeight();
         // computeWidth must run before layoutCmdPanel, because the middle and right columns are
         // placed from its result.
         int leftW = computeWidth();

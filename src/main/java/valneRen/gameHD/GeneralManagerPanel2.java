@@ -547,8 +547,8 @@ public class GeneralManagerPanel2 {
             GeneralManagerScreen.setScreenBounds(600, 400);
             int x = GeneralManagerScreen.getScreenLeft();
             int y = GeneralManagerScreen.getScreenTop();
-            int width = GeneralManagerScreen.getScreenBottom();
-            int height = GeneralManagerScreen.getScreenRight();
+            int width = GeneralManagerScreen.getContentWidth();
+            int height = GeneralManagerScreen.getContentHeight();
             int leftWidth = calcPanelWidth();
             int left = x + 5;
             int innerHeight = height - 5;

@@ -1322,11 +1322,10 @@ public class GeneralManagerScreen {
             RoleManager.setHDState(1);
             currentStep = 0;
             setScreenBounds(DESIGN_WIDTH, DESIGN_HEIGHT);
-            // getScreenBottom and getScreenRight return the content width and height.
             int left = getScreenLeft();
             int top = getScreenTop();
-            int width = getScreenBottom();
-            int height = getScreenRight();
+            int width = getContentWidth();
+            int height = getContentHeight();
             int commandWidth = getCommandPanelWidth();
             int commandX = left + 5;
             int innerHeight = height - 5;
@@ -2221,11 +2220,11 @@ public class GeneralManagerScreen {
         return commandBarWidth;
     }
 
-    public static int getScreenBottom() {
+    public static int getContentWidth() {
         return contentWidth;
     }
 
-    public static int getScreenRight() {
+    public static int getContentHeight() {
         return contentHeight;
     }
 
