@@ -92,7 +92,7 @@ public class GraphicsContext {
 		if (GLHelper.getRenderMode() == 0) {
 			canvasRenderer.fillRect(x, y, width, height);
 		} else {
-			glRenderer.strokeOpenRect(x, y, width, height);
+			glRenderer.fillRect(x, y, width, height);
 		}
 	}
 

@@ -201,16 +201,16 @@ public class GlRenderer {
 		if ((~0x00FFFFFF & argb) == 0) {
 			this.alpha = 100;
 		} else {
-			this.alpha = (int) ((argb >> 24) & 0xFF);
+			this.alpha = (argb >> 24) & 0xFF;
 			if (this.alpha > 100) {
 				this.alpha = 100;
 			}
 		}
 
 		colorRgb = 0x00FFFFFF & argb;
-		colorR = (int) (((argb >> 16) & 0xFF)) / 255.0f;
-		colorG = (int) (((argb >> 8) & 0xFF)) / 255.0f;
-		colorB = (int) ((argb & 0xFF)) / 255.0f;
+		colorR = ((argb >> 16) & 0xFF) / 255.0f;
+		colorG = ((argb >> 8) & 0xFF) / 255.0f;
+		colorB = (argb & 0xFF) / 255.0f;
 	}
 
 	public void setColor(int r, int g, int b) {
@@ -402,7 +402,7 @@ public class GlRenderer {
 		return font;
 	}
 
-	public void strokeOpenRect(int x, int y, int width, int height) {
+	public void fillRect(int x, int y, int width, int height) {
 		gl.glColor4f(colorR, colorG, colorB, alpha / 100.0f);
 
 		Point[] points = new Point[4];
@@ -419,8 +419,7 @@ public class GlRenderer {
 		points[2] = Point.create(x + width, rectBottom - height);
 		points[3] = Point.create(x, rectBottom - height);
 
-		// With close false, drawVertices fills the rectangle as a triangle fan instead of drawing
-		// an outline.
+		// With close false, drawVertices fills the rectangle as a triangle fan.
 		GlRenderer.drawVertices(gl, points, points.length, false);
 
 		gl.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
