@@ -61,11 +61,11 @@ public class RoleManager {
 	 * NICKNAME_ID means the list has not been received yet.
 	 */
 	/**称号 */
-	public static byte[] NICKNAME_QUANLITY; //称号的品质
+	public static byte[] NICKNAME_QUALITY; //称号的品质
 	public static long[] NICKNAME_ID; //称号ID
-	public static	String[] NICKNAME_TILE; //称号name
+	public static	String[] NICKNAME_TITLE; //称号name
 	public static String[] NICKNAME_CONT; //称号效果
-	public static String[] NICKNAME_DRENATION; //称号持续时间
+	public static String[] NICKNAME_DURATION; //称号持续时间
 	public static boolean[] NICKNAME_CANEFFECT; //称号是否可生效
 	public static String[] NICKNAME_Achieve; //称号来源
 	public static long USING_ID ; //正在使用的称号ID
@@ -73,11 +73,11 @@ public class RoleManager {
 	
 	public static short OTHERMAX_NICKNAME = 0;
 	/**称号 */
-	public static byte[] OTHERNICKNAME_QUANLITY; //称号的品质
+	public static byte[] OTHERNICKNAME_QUALITY; //称号的品质
 	public static long[] OTHERNICKNAME_ID; //称号ID
-	public static	String[] OTHERNICKNAME_TILE; //称号name
+	public static	String[] OTHERNICKNAME_TITLE; //称号name
 	public static String[] OTHERNICKNAME_CONT; //称号效果
-	public static String[] OTHERNICKNAME_DRENATION; //称号持续时间
+	public static String[] OTHERNICKNAME_DURATION; //称号持续时间
 	public static boolean[] OTHERNICKNAME_CANEFFECT; //称号是否可生效
 	public static String[] OTHERNICKNAME_Achieve; //称号来源
 	public static long OTHERUSING_ID ; //正在使用的称号ID
@@ -100,7 +100,7 @@ public class RoleManager {
 	public static long[][] ACHIEVEMENT_MAXPROGRESS;
 	public static String[][] ACHIEVEMENT_CONT;
 	public static String[][] ACHIEVEMENT_ARMCONT;
-	public static String[][] ACHIEVEMENT_AWORD;
+	public static String[][] ACHIEVEMENT_AWARD;
 	
 	public static short OTHERMAX_ACHIEVEMENT;
 	public static short OTHERDONE_ACHIEVEMENT;
@@ -115,7 +115,7 @@ public class RoleManager {
 	public static long[][] OTHERACHIEVEMENT_MAXPROGRESS;
 	public static String[][] OTHERACHIEVEMENT_CONT;
 	public static String[][] OTHERACHIEVEMENT_ARMCONT;
-	public static String[][] OTHERACHIEVEMENT_AWORD;
+	public static String[][] OTHERACHIEVEMENT_AWARD;
 	
 	static int buttonWidth;
 	static short[] commandRect;
@@ -741,7 +741,7 @@ public class RoleManager {
             // The two-button layout applies only when the achievement has both a title and an
             // award and its status is 2. Button 0 opens the nickname view and button 1 claims the
             // reward.
-            if (!ACHIEVEMENT_TITLE[achievementIndex][achieveIndex].equals("") && !ACHIEVEMENT_AWORD[achievementIndex][achieveIndex].equals("") && ACHIEVEMENT_STATUS[achievementIndex][achieveIndex] == 2) {
+            if (!ACHIEVEMENT_TITLE[achievementIndex][achieveIndex].equals("") && !ACHIEVEMENT_AWARD[achievementIndex][achieveIndex].equals("") && ACHIEVEMENT_STATUS[achievementIndex][achieveIndex] == 2) {
                if (receiveIndex == 0) {
                   // Nickname data is loaded on demand. The first press only sends the request and
                   // shows a waiting tip, so the user has to press again once the lists arrive.
@@ -750,9 +750,9 @@ public class RoleManager {
                      reqNicknameList(-100L, null);
                      GameTipPanel.showTipMessage("请求称号数据中...");
                   } else {
-                     nicknameIndex = TipPopup.indexOfString(ACHIEVEMENT_TITLE[achievementIndex][achieveIndex], NICKNAME_TILE);
+                     nicknameIndex = TipPopup.indexOfString(ACHIEVEMENT_TITLE[achievementIndex][achieveIndex], NICKNAME_TITLE);
                      setActionType(2);
-                     showMessage(NICKNAME_DRENATION[nicknameIndex] + "\n \n " + NICKNAME_CONT[nicknameIndex], 0);
+                     showMessage(NICKNAME_DURATION[nicknameIndex] + "\n \n " + NICKNAME_CONT[nicknameIndex], 0);
                      menuState = 2;
                   }
                } else if (receiveIndex == 1) {
@@ -761,16 +761,16 @@ public class RoleManager {
                   requestAchieveReward(ACHIEVEMENT_ID[achievementIndex][(currentPage - 1) * itemsPerPage + pageOffset], null);
                   GameTipPanel.showTipMessage("领取奖励中，请稍候");
                }
-            } else if (!ACHIEVEMENT_AWORD[achievementIndex][achieveIndex].equals("") && ACHIEVEMENT_STATUS[achievementIndex][achieveIndex] == 2) {
+            } else if (!ACHIEVEMENT_AWARD[achievementIndex][achieveIndex].equals("") && ACHIEVEMENT_STATUS[achievementIndex][achieveIndex] == 2) {
                requestAchieveReward(ACHIEVEMENT_ID[achievementIndex][(currentPage - 1) * itemsPerPage + pageOffset], null);
                GameTipPanel.showTipMessage("领取奖励中，请稍候");
             } else if (!ACHIEVEMENT_TITLE[achievementIndex][achieveIndex].equals("")) {
                // All three nickname arrays must be present before nicknameIndex is used to read
-               // NICKNAME_DRENATION and NICKNAME_CONT.
-               if (NICKNAME_ID != null && NICKNAME_TILE != null && NICKNAME_CONT != null) {
-                  nicknameIndex = TipPopup.indexOfString(ACHIEVEMENT_TITLE[achievementIndex][achieveIndex], NICKNAME_TILE);
+               // NICKNAME_DURATION and NICKNAME_CONT.
+               if (NICKNAME_ID != null && NICKNAME_TITLE != null && NICKNAME_CONT != null) {
+                  nicknameIndex = TipPopup.indexOfString(ACHIEVEMENT_TITLE[achievementIndex][achieveIndex], NICKNAME_TITLE);
                   setActionType(2);
-                  showMessage(NICKNAME_DRENATION[nicknameIndex] + "\n \n " + NICKNAME_CONT[nicknameIndex], 0);
+                  showMessage(NICKNAME_DURATION[nicknameIndex] + "\n \n " + NICKNAME_CONT[nicknameIndex], 0);
                   menuState = 2;
                } else {
                   setItemTotal(1);
@@ -791,7 +791,7 @@ public class RoleManager {
                contentHeight = contentHeight + TipPopup.measureWrappedHeight("(" + ACHIEVEMENT_ARMCONT[achievementIndex][achieveIndex] + ")", width - 15) - DialogScreen.lineHeight;
             }
          } else if (actionType2 == 2) {
-            contentHeight = TipPopup.measureWrappedHeight(NICKNAME_DRENATION[nicknameIndex], width - 15);
+            contentHeight = TipPopup.measureWrappedHeight(NICKNAME_DURATION[nicknameIndex], width - 15);
          } else {
             contentHeight = 0;
          }
@@ -832,7 +832,7 @@ public class RoleManager {
                ComListUi.setItemPos(achieveReceiveCom, buttonNames[0], TipPopup.popupX + TipPopup.popupWidth - titleMargin - 5 - 12, DialogScreen.lineHeight * 2 + top + textHeight + 7 + (DialogScreen.lineHeight - bottomMargin) / 2 - scrollY);
             }
 
-            if (!ACHIEVEMENT_AWORD[achievementIndex][achieveIndex].equals("") && rewardStage == 2) {
+            if (!ACHIEVEMENT_AWARD[achievementIndex][achieveIndex].equals("") && rewardStage == 2) {
                ComListUi.setItemPos(achieveReceiveCom, buttonNames[1], TipPopup.popupX + TipPopup.popupWidth - DialogScreen.sizeD - 12 - 5, textHeight + (DialogScreen.lineHeight * 4 + top) + 7 + (DialogScreen.lineHeight - bottomMargin) / 2 - scrollY);
             }
          }
@@ -856,9 +856,9 @@ public class RoleManager {
       TipPopup.drawLabel(x, y - 3, 10, width, text, false);
       if (actionType2 != 1 && actionType2 != 0) {
          if (actionType2 == 2) {
-            // NICKNAME_QUANLITY is 1-based here. Quality 0 or below falls back to colour 0, as in
+            // NICKNAME_QUALITY is 1-based here. Quality 0 or below falls back to colour 0, as in
             // the list view.
-            TipPopup.drawTextAt(NICKNAME_TILE[nicknameIndex], (width - ClipGraphics.stringWidth(NICKNAME_TILE[nicknameIndex])) / 2 + x, y - titleHeight - 6 + (titleHeight - DialogScreen.lineHeight) / 2, 0, qualityColors[NICKNAME_QUANLITY[nicknameIndex] - 1 >= 0 ? NICKNAME_QUANLITY[nicknameIndex] - 1 : 0]);
+            TipPopup.drawTextAt(NICKNAME_TITLE[nicknameIndex], (width - ClipGraphics.stringWidth(NICKNAME_TITLE[nicknameIndex])) / 2 + x, y - titleHeight - 6 + (titleHeight - DialogScreen.lineHeight) / 2, 0, qualityColors[NICKNAME_QUALITY[nicknameIndex] - 1 >= 0 ? NICKNAME_QUALITY[nicknameIndex] - 1 : 0]);
          }
       } else {
          // achievementIndex doubles as the colour index, so it must stay below
@@ -917,8 +917,8 @@ public class RoleManager {
          // achievement's colour.
          TipPopup.drawTextAt(shownTitle, ClipGraphics.stringWidth(gainLabel) + labelX, y + 5 - scrollY + DialogScreen.lineHeight * 2 + contHeight, 0, qualityColors[titleText.equals("无") ? 0 : achievementIndex]);
          String awardText;
-         if (!ACHIEVEMENT_AWORD[achievementIndex][achieveIndex].equals("")) {
-            awardText = ACHIEVEMENT_AWORD[achievementIndex][achieveIndex];
+         if (!ACHIEVEMENT_AWARD[achievementIndex][achieveIndex].equals("")) {
+            awardText = ACHIEVEMENT_AWARD[achievementIndex][achieveIndex];
          } else {
             awardText = noneText;
          }
@@ -926,17 +926,17 @@ public class RoleManager {
          ClipGraphics.setColor(DialogScreen.palette[0]);
          // The award line is drawn only at reward stage 2, the same condition that positions the
          // claim button.
-         if (!ACHIEVEMENT_AWORD[achievementIndex][achieveIndex].equals("") && rewardStage == 2) {
+         if (!ACHIEVEMENT_AWARD[achievementIndex][achieveIndex].equals("") && rewardStage == 2) {
             ClipGraphics.drawWrappedText(LocalText.getText(2035, "di_标题奖励", (String[][]) null) + awardText, x + 5, y + 5 - scrollY + DialogScreen.lineHeight * 4 + contHeight, x + 5, y + 5, width - awardMargin - 5, height - 10);
          }
 
          SpriteApi.drawSprite(3552, (width - spriteWidth) / 2 + x, contHeight + (DialogScreen.lineHeight + y) + 5 - scrollY + (DialogScreen.lineHeight - spriteHeight) / 2, 0);
       } else if (actionType2 == 2) {
-         int descHeight = TipPopup.measureWrappedHeight(NICKNAME_DRENATION[nicknameIndex], width - 15);
-         if (width - ClipGraphics.stringWidth(NICKNAME_DRENATION[nicknameIndex]) > 0) {
-            TipPopup.drawTextAt(NICKNAME_DRENATION[nicknameIndex], width / 2 + x - ClipGraphics.stringWidth(NICKNAME_DRENATION[nicknameIndex]) / 2, y + 5 - scrollY, 0, DialogScreen.palette[0]);
+         int descHeight = TipPopup.measureWrappedHeight(NICKNAME_DURATION[nicknameIndex], width - 15);
+         if (width - ClipGraphics.stringWidth(NICKNAME_DURATION[nicknameIndex]) > 0) {
+            TipPopup.drawTextAt(NICKNAME_DURATION[nicknameIndex], width / 2 + x - ClipGraphics.stringWidth(NICKNAME_DURATION[nicknameIndex]) / 2, y + 5 - scrollY, 0, DialogScreen.palette[0]);
          } else {
-            TipPopup.drawShadowText(NICKNAME_DRENATION[nicknameIndex], x + 5, y + 5 - scrollY, x + 5, y + 5, width - 15, height - 15, DialogScreen.palette[0], 0);
+            TipPopup.drawShadowText(NICKNAME_DURATION[nicknameIndex], x + 5, y + 5 - scrollY, x + 5, y + 5, width - 15, height - 15, DialogScreen.palette[0], 0);
          }
 
          String rewardLabel = LocalText.getText(2027, "di_标题称号奖励", (String[][]) null);
@@ -1227,8 +1227,8 @@ public class RoleManager {
 				}
 				// An award of "<br/>" is blanked so it counts as empty and the title button is not
 				// placed.
-				if(ACHIEVEMENT_AWORD[achievementIndex][achieveIndex].equals("<br/>")){
-					ACHIEVEMENT_AWORD[achievementIndex][achieveIndex] = "";
+				if(ACHIEVEMENT_AWARD[achievementIndex][achieveIndex].equals("<br/>")){
+					ACHIEVEMENT_AWARD[achievementIndex][achieveIndex] = "";
 				}
 				if(!ACHIEVEMENT_TITLE[achievementIndex][achieveIndex].equals("")){
 					//领取
@@ -1236,7 +1236,7 @@ public class RoleManager {
 								- titleMargin - 5 - 12), (short) (arey1 + 5 + DialogScreen.lineHeight * 2 + contentHeight + (DialogScreen.lineHeight - bottomMargin)/2));
 				}
 				// The title button appears only for a non-empty award on status 2.
-				if(!ACHIEVEMENT_AWORD[achievementIndex][achieveIndex].equals("") && status==2){
+				if(!ACHIEVEMENT_AWARD[achievementIndex][achieveIndex].equals("") && status==2){
 					//称号
 					ComListUi.placeItem(achieveReceiveCom, picname[1], (short) (TipPopup.popupX + TipPopup.popupWidth
 								- DialogScreen.sizeD - 12), (short) (contentHeight + (arey1 + 5 + DialogScreen.lineHeight * 4) + (DialogScreen.lineHeight - bottomMargin)/2));
@@ -1496,7 +1496,7 @@ public class RoleManager {
 								+ pageOffset]
 							+ "\n"
 							+ LocalText.getText(2035, "di_标题奖励", (String[][]) null)
-							+ ACHIEVEMENT_AWORD[achievementIndex][(currentPage - 1) * itemsPerPage
+							+ ACHIEVEMENT_AWARD[achievementIndex][(currentPage - 1) * itemsPerPage
 									+ pageOffset];
 	                setActionType(1);
 	            }
@@ -1594,7 +1594,7 @@ public class RoleManager {
 	 }
 	 public static void destroyRoleData(){
 		 NICKNAME_ID = null;
-		 NICKNAME_TILE = null;
+		 NICKNAME_TITLE = null;
 		 ACHIEVEMENT_ID = null;
 		 ACHIEVEMENT_NAME = null;
 	     clearStateData();
@@ -1661,7 +1661,7 @@ public class RoleManager {
 		// 当前页中的位置换算成总列表中的位置
 		nicknameIndex = (currentPage - 1) * itemsPerPage + selectedIndex;
 		setActionType(2);
-		showAchieveDetail(NICKNAME_DRENATION[nicknameIndex] + "\n \n " + NICKNAME_CONT[nicknameIndex], 0);
+		showAchieveDetail(NICKNAME_DURATION[nicknameIndex] + "\n \n " + NICKNAME_CONT[nicknameIndex], 0);
 		detailShown = 1;
 	}
 
@@ -1675,14 +1675,14 @@ public class RoleManager {
 				if (!USING_NICKNAMES.equals("")) {
 					// 查找当前使用的称号
 					int usingIndex = 0;
-					// The loop is bounded by NICKNAME_CONT, so a non-null NICKNAME_TILE must be at
+					// The loop is bounded by NICKNAME_CONT, so a non-null NICKNAME_TITLE must be at
 					// least as long.
 					for (; i < NICKNAME_CONT.length; i++) {
-						if (NICKNAME_TILE != null && USING_NICKNAMES.equals(NICKNAME_TILE[i])) {
+						if (NICKNAME_TITLE != null && USING_NICKNAMES.equals(NICKNAME_TITLE[i])) {
 							usingIndex = i;
 						}
 					}
-					CommonUi.showTipMessageLoop(NICKNAME_DRENATION[usingIndex] + "\n" + NICKNAME_CONT[usingIndex], 1);
+					CommonUi.showTipMessageLoop(NICKNAME_DURATION[usingIndex] + "\n" + NICKNAME_CONT[usingIndex], 1);
 				}
 			} else if (command == 1) {
 				// Duty types of 4 and above open the illustration text instead of the office list.
@@ -3140,7 +3140,7 @@ public class RoleManager {
           ACHIEVEMENT_MAXPROGRESS[achieveTitles][i] = maxProgress;
           ACHIEVEMENT_CONT[achieveTitles][i] = cond_cont;
           ACHIEVEMENT_ARMCONT[achieveTitles][i] = award_arm_cont;
-          ACHIEVEMENT_AWORD[achieveTitles][i] = award_cont;
+          ACHIEVEMENT_AWARD[achieveTitles][i] = award_cont;
           ACHIEVEMENT_TITLE[achieveTitles][i] = tit_cont;
         }
       }
@@ -3201,7 +3201,7 @@ public class RoleManager {
         ACHIEVEMENT_MAXPROGRESS = new long[4][];
         ACHIEVEMENT_CONT = new String[4][];
         ACHIEVEMENT_ARMCONT = new String[4][];
-        ACHIEVEMENT_AWORD = new String[4][];
+        ACHIEVEMENT_AWARD = new String[4][];
         ACHIEVEMENT_TITLE = new String[4][];
         ACHIEVEMENT_ICON = new short[4][];
         ACHIEVEMENT_TITLES = new String[4][];
@@ -3211,7 +3211,7 @@ public class RoleManager {
       allMatch = false;
       // A row is rebuilt only when it is missing or the entry count changed, and then entries are
       // copied by position. Otherwise entries are merged by id, which keeps the detail strings
-      // (CONT, ARMCONT, AWORD, TITLE) that only respAchievementCont fills in. A rebuild leaves
+      // (CONT, ARMCONT, AWARD, TITLE) that only respAchievementCont fills in. A rebuild leaves
       // those strings null.
       if ((ACHIEVEMENT_ID[groupIndex] == null) || (count != ACHIEVEMENT_ID[groupIndex].length)) {
         ACHIEVEMENT_ID[groupIndex] = new long[count];
@@ -3221,7 +3221,7 @@ public class RoleManager {
         ACHIEVEMENT_MAXPROGRESS[groupIndex] = new long[count];
         ACHIEVEMENT_CONT[groupIndex] = new String[count];
         ACHIEVEMENT_ARMCONT[groupIndex] = new String[count];
-        ACHIEVEMENT_AWORD[groupIndex] = new String[count];
+        ACHIEVEMENT_AWARD[groupIndex] = new String[count];
         ACHIEVEMENT_TITLE[groupIndex] = new String[count];
         ACHIEVEMENT_ICON[groupIndex] = new short[count];
         ACHIEVEMENT_TITLES[groupIndex] = new String[count];
@@ -3262,7 +3262,7 @@ public class RoleManager {
         OTHERACHIEVEMENT_MAXPROGRESS = new long[4][];
         OTHERACHIEVEMENT_CONT = new String[4][];
         OTHERACHIEVEMENT_ARMCONT = new String[4][];
-        OTHERACHIEVEMENT_AWORD = new String[4][];
+        OTHERACHIEVEMENT_AWARD = new String[4][];
         OTHERACHIEVEMENT_TITLE = new String[4][];
         OTHERACHIEVEMENT_ICON = new short[4][];
         OTHERACHIEVEMENT_TITLES = new String[4][];
@@ -3278,7 +3278,7 @@ public class RoleManager {
         OTHERACHIEVEMENT_MAXPROGRESS[groupIndex] = new long[count];
         OTHERACHIEVEMENT_CONT[groupIndex] = new String[count];
         OTHERACHIEVEMENT_ARMCONT[groupIndex] = new String[count];
-        OTHERACHIEVEMENT_AWORD[groupIndex] = new String[count];
+        OTHERACHIEVEMENT_AWARD[groupIndex] = new String[count];
         OTHERACHIEVEMENT_TITLE[groupIndex] = new String[count];
         OTHERACHIEVEMENT_ICON[groupIndex] = new short[count];
         OTHERACHIEVEMENT_TITLES[groupIndex] = new String[count];
@@ -3384,12 +3384,12 @@ public class RoleManager {
             CoolId = coolIds;
         } else if (result == 0) {
             if (ModeApi.getMode() != 3 && ModeApi.getMode() != 3) {
-                USING_NICKNAMES = NICKNAME_TILE[nicknameIndex];
+                USING_NICKNAMES = NICKNAME_TITLE[nicknameIndex];
             } else {
                 // The index into the full list comes from the page and the offset within it.
                 // currentPage starts at 1, so page 2 with 5 items per page and offset 3 gives
                 // index 8.
-                USING_NICKNAMES = NICKNAME_TILE[((currentPage - 1) * itemsPerPage) + pageOffset];
+                USING_NICKNAMES = NICKNAME_TITLE[((currentPage - 1) * itemsPerPage) + pageOffset];
             }
             GameTipPanel.showDialog("称号激活成功！", 1);
         } else {
@@ -3463,10 +3463,10 @@ public class RoleManager {
             USING_ID = usingId;
             USING_NICKNAMES = usingName;
             NICKNAME_ID = ids;
-            NICKNAME_TILE = titles;
-            NICKNAME_QUANLITY = qualities;
+            NICKNAME_TITLE = titles;
+            NICKNAME_QUALITY = qualities;
             NICKNAME_Achieve = achieves;
-            NICKNAME_DRENATION = durations;
+            NICKNAME_DURATION = durations;
             NICKNAME_CONT = contents;
             NICKNAME_CANEFFECT = canEffect;
             NICKNAME_ICON = icons;
@@ -3475,10 +3475,10 @@ public class RoleManager {
             OTHERUSING_ID = usingId;
             OTHERUSING_NICKNAMES = usingName;
             OTHERNICKNAME_ID = ids;
-            OTHERNICKNAME_TILE = titles;
-            OTHERNICKNAME_QUANLITY = qualities;
+            OTHERNICKNAME_TITLE = titles;
+            OTHERNICKNAME_QUALITY = qualities;
             OTHERNICKNAME_Achieve = achieves;
-            OTHERNICKNAME_DRENATION = durations;
+            OTHERNICKNAME_DURATION = durations;
             OTHERNICKNAME_CONT = contents;
             OTHERNICKNAME_CANEFFECT = canEffect;
             OTHERNICKNAME_ICON = icons;
@@ -3486,9 +3486,9 @@ public class RoleManager {
         if (getRoleState() == 1) {
             // This finds the nickname whose title equals the selected achievement's title and
             // shows its duration and content text.
-            nicknameIndex = TipPopup.indexOfString(ACHIEVEMENT_TITLE[achievementIndex][achieveIndex], NICKNAME_TILE);
+            nicknameIndex = TipPopup.indexOfString(ACHIEVEMENT_TITLE[achievementIndex][achieveIndex], NICKNAME_TITLE);
             setActionType(2);
-            showMessage(NICKNAME_DRENATION[nicknameIndex] + "\n \n " + NICKNAME_CONT[nicknameIndex], 0);
+            showMessage(NICKNAME_DURATION[nicknameIndex] + "\n \n " + NICKNAME_CONT[nicknameIndex], 0);
             menuState = (byte) 2;
             return;
         }
@@ -3930,7 +3930,7 @@ public class RoleManager {
                 } else {
                     // An award of "<br/>" or "" means no award. The reward line then shows only
                     // the title plus "称号", and it does so even when the title is "无".
-                    boolean noAward = ACHIEVEMENT_AWORD[achievementIndex][(currentPage - 1) * itemsPerPage + selected].equals("<br/>");
+                    boolean noAward = ACHIEVEMENT_AWARD[achievementIndex][(currentPage - 1) * itemsPerPage + selected].equals("<br/>");
                     // A title of "无" gives no title prefix. Otherwise, title "X" with award "Y"
                     // reads "X称号\nY".
                     String title = ACHIEVEMENT_TITLES[achievementIndex][(currentPage - 1) * itemsPerPage + selected].equals("无") ? ""
@@ -3941,8 +3941,8 @@ public class RoleManager {
                             .append(GameTipPanel.colorText("实现目标：" + ACHIEVEMENT_ARMCONT[achievementIndex][(currentPage - 1) * itemsPerPage + selected],
                             12433259)).append(GameTipPanel.colorText(progressText, 16758465))
                             .append(GameTipPanel.colorText(new StringBuilder().append("\n奖励：")
-                            .append(!ACHIEVEMENT_AWORD[achievementIndex][(currentPage - 1) * itemsPerPage + selected].equals("") && !noAward
-                            ? title + ACHIEVEMENT_AWORD[achievementIndex][selected + (currentPage - 1) * itemsPerPage]
+                            .append(!ACHIEVEMENT_AWARD[achievementIndex][(currentPage - 1) * itemsPerPage + selected].equals("") && !noAward
+                            ? title + ACHIEVEMENT_AWARD[achievementIndex][selected + (currentPage - 1) * itemsPerPage]
                             : ACHIEVEMENT_TITLES[achievementIndex][selected + (currentPage - 1) * itemsPerPage] + "称号").toString(), 65535)).toString();
                 }
             }
@@ -4234,13 +4234,13 @@ public class RoleManager {
          if (NICKNAME_CANEFFECT[(currentPage - 1) * itemsPerPage + i]) {
             // Quality 1..5 picks colours 0..4, and quality 0 or below falls back to colour 0.
             // Unusable nicknames always use colour 4 instead.
-            ScriptApi.ClipGraphics.setColor(qualityColors[NICKNAME_QUANLITY[(currentPage - 1) * itemsPerPage + i] - 1 >= 0 ? NICKNAME_QUANLITY[(currentPage - 1) * itemsPerPage + i] - 1 : 0]);
+            ScriptApi.ClipGraphics.setColor(qualityColors[NICKNAME_QUALITY[(currentPage - 1) * itemsPerPage + i] - 1 >= 0 ? NICKNAME_QUALITY[(currentPage - 1) * itemsPerPage + i] - 1 : 0]);
          } else {
             ScriptApi.ClipGraphics.setColor(qualityColors[4]);
          }
 
          // The title is centred horizontally in the cell: (cellWidth - text width) / 2.
-         ScriptApi.ClipGraphics.drawString(NICKNAME_TILE[(currentPage - 1) * itemsPerPage + i], ComListUi.getItemX(callComGroupName, itemNames[i]) + (cellWidth - ScriptApi.ClipGraphics.stringWidth(NICKNAME_TILE[(currentPage - 1) * itemsPerPage + i])) / 2, ComListUi.getItemY(callComGroupName, itemNames[i]) + cellHeight - textOffset, 0);
+         ScriptApi.ClipGraphics.drawString(NICKNAME_TITLE[(currentPage - 1) * itemsPerPage + i], ComListUi.getItemX(callComGroupName, itemNames[i]) + (cellWidth - ScriptApi.ClipGraphics.stringWidth(NICKNAME_TITLE[(currentPage - 1) * itemsPerPage + i])) / 2, ComListUi.getItemY(callComGroupName, itemNames[i]) + cellHeight - textOffset, 0);
          // nicknames that are not yet usable are greyed out
          if (!NICKNAME_CANEFFECT[(currentPage - 1) * itemsPerPage + i]) {
             ScriptApi.ClipGraphics.fillTranslucentRect(0, 60, ComListUi.getItemX(callComGroupName, itemNames[i]), ComListUi.getItemY(callComGroupName, itemNames[i]), ScriptApi.SpriteApi.getWidth(8087, 0), ScriptApi.SpriteApi.getHeight(8087, 0));
@@ -4302,12 +4302,12 @@ public class RoleManager {
             int focusedIndex = ComListUi.getFocusedIndex();
             // The tooltip colour is set only for quality 1..5. Any other quality keeps the colour
             // set just before.
-            if (NICKNAME_QUANLITY != null && NICKNAME_QUANLITY[(currentPage - 1) * itemsPerPage + focusedIndex] >= 1 && NICKNAME_QUANLITY[(currentPage - 1) * itemsPerPage + focusedIndex] <= 5) {
-               ScriptApi.ClipGraphics.setColor(qualityColors[NICKNAME_QUANLITY[(currentPage - 1) * itemsPerPage + focusedIndex] - 1]);
+            if (NICKNAME_QUALITY != null && NICKNAME_QUALITY[(currentPage - 1) * itemsPerPage + focusedIndex] >= 1 && NICKNAME_QUALITY[(currentPage - 1) * itemsPerPage + focusedIndex] <= 5) {
+               ScriptApi.ClipGraphics.setColor(qualityColors[NICKNAME_QUALITY[(currentPage - 1) * itemsPerPage + focusedIndex] - 1]);
             }
 
             // An empty achievement name is shown as "<无>".
-            String tipText = NICKNAME_CONT[(currentPage - 1) * itemsPerPage + focusedIndex] + "\n" + NICKNAME_DRENATION[(currentPage - 1) * itemsPerPage + focusedIndex] + "\n" + "成就名：" + (NICKNAME_Achieve[(currentPage - 1) * itemsPerPage + focusedIndex].equals("") ? "<无>" : NICKNAME_Achieve[focusedIndex + (currentPage - 1) * itemsPerPage]);
+            String tipText = NICKNAME_CONT[(currentPage - 1) * itemsPerPage + focusedIndex] + "\n" + NICKNAME_DURATION[(currentPage - 1) * itemsPerPage + focusedIndex] + "\n" + "成就名：" + (NICKNAME_Achieve[(currentPage - 1) * itemsPerPage + focusedIndex].equals("") ? "<无>" : NICKNAME_Achieve[focusedIndex + (currentPage - 1) * itemsPerPage]);
             drawSelectedTip(callComGroupName, tipText);
          }
       }
