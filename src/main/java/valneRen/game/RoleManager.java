@@ -35,7 +35,7 @@ public class RoleManager {
 	static int equipReplies;
 
 	/** 1 when the equipment handed over is worn by a general, 0 when it is in the depot. */
-	public static void SetEquimentGeneral(int worn) {
+	public static void setEquipmentWorn(int worn) {
 		equipWorn = worn == 1;
 	}
 
@@ -54,7 +54,7 @@ public class RoleManager {
 		ComListUi.drawList(COM_LIST);
 	}
 
-	public static void drawEquiement() {
+	public static void drawEquipment() {
 		if (equipStage == 2) {
 			TipDialog.drawMenuFrame(EQUIP_MENU, 15204202);
 		}
@@ -70,7 +70,7 @@ public class RoleManager {
 	}
 
 	/** The equipment changed (the general-info reply was read): the screen's wait is over. */
-	public static void flushEquiementList() {
+	public static void flushEquipmentList() {
 		if (equipStage == 3) {
 			equipStage = 0;
 		}
@@ -223,7 +223,7 @@ public class RoleManager {
 	 * (12882 op 4 strengthen, op 0 put on) is answered by the general-info reply, which goes to the
 	 * hosting screen's wait (EquipOperator.unloadFlag) and shows the server's text there.
 	 */
-	public static int runEquiement() {
+	public static int runEquipment() {
 		if (equipStage == 1) {
 			openEquipMenu();
 		} else if (equipStage == 2) {
@@ -257,7 +257,7 @@ public class RoleManager {
 	}
 
 	/** Starts the equipment screen (see equipStatus); the equipment is read on its first frame. */
-	public static void setEquiementStatus(byte status) {
+	public static void setEquipmentStatus(byte status) {
 		equipStatus = status;
 		equipStage = 1;
 	}

@@ -116,11 +116,11 @@ public class DepotManageUI {
         // page and DialogScreen.pending is cleared on every frame.
         if (equipState == 2) {
             valneRen.game.DialogScreen.pending = false;
-            valneRen.game.RoleManager.drawEquiement();
+            valneRen.game.RoleManager.drawEquipment();
         } else {
             if (equipState == 4) {
                 valneRen.game.DialogScreen.pending = false;
-                valneRen.game.RoleManager.drawEquiement();
+                valneRen.game.RoleManager.drawEquipment();
             }
         }
     }
@@ -439,7 +439,7 @@ public class DepotManageUI {
 
     public static void refreshAfterChange(boolean updateEquip , String successMsg) {
         if (updateEquip) {
-            valneRen.game.RoleManager.flushEquiementList();
+            valneRen.game.RoleManager.flushEquipmentList();
         }
         valneRen.game.TipPopup.showSureTip(successMsg);
         // equipState returns to KIND_NONE so the grid redraws and takes input again. The current
@@ -725,11 +725,11 @@ public class DepotManageUI {
                 if (choice == 0) {
                     equipState = KIND_EQUIP;
                     ItemOperator.selectEquipTarget(1, 0);
-                    valneRen.game.RoleManager.setEquiementStatus((byte) 4);
+                    valneRen.game.RoleManager.setEquipmentStatus((byte) 4);
                 } else if (choice == 1) {
                     equipState = KIND_STASH;
-                    valneRen.game.RoleManager.SetEquimentGeneral(0);
-                    valneRen.game.RoleManager.setEquiementStatus((byte) 1);
+                    valneRen.game.RoleManager.setEquipmentWorn(0);
+                    valneRen.game.RoleManager.setEquipmentStatus((byte) 1);
                     EquipOperator.selectEquipment(treasureId, -1, -1L, 2);
                     EquipOperator.setEquipMode(1);
                     EquipOperator.setEquipPage(1);
@@ -746,8 +746,8 @@ public class DepotManageUI {
                 valneRen.game.TipPopup.showWaitTip(LocalText.getText(1352, "di_\u8054\u7f51\u5378\u8f7d\u88c5\u5907", (String[][]) null));
             } else if (choice == 1) {
                 equipState = KIND_STASH;
-                valneRen.game.RoleManager.SetEquimentGeneral(1);
-                valneRen.game.RoleManager.setEquiementStatus((byte) 1);
+                valneRen.game.RoleManager.setEquipmentWorn(1);
+                valneRen.game.RoleManager.setEquipmentStatus((byte) 1);
                 EquipOperator.selectEquipment(treasureId, -1, valneRen.data.EquipStats.getOwnerId(treasureId), 2);
                 EquipOperator.setEquipMode(1);
                 EquipOperator.setEquipPage(1);
@@ -1360,11 +1360,11 @@ public class DepotManageUI {
                 equipState = KIND_NONE;
             }
         } else if (equipState == KIND_STASH) {
-            if (valneRen.game.RoleManager.runEquiement() == 0) {
+            if (valneRen.game.RoleManager.runEquipment() == 0) {
                 equipState = KIND_NONE;
             }
         } else if (equipState == KIND_EQUIP) {
-            valneRen.game.RoleManager.runEquiement();
+            valneRen.game.RoleManager.runEquipment();
         } else if (equipState == KIND_TREASURE) {
         } else if (equipState == KIND_NONE) {
             if (GameTipPanel.isListVisible() || valneRen.game.TipPopup.isTipPending()) {

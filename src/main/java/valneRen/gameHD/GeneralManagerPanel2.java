@@ -722,7 +722,7 @@ public class GeneralManagerPanel2 {
      */
     public static void onEquipmentChanged(boolean flush, String message) {
         if (flush) {
-            valneRen.game.RoleManager.flushEquiementList();
+            valneRen.game.RoleManager.flushEquipmentList();
         }
         valneRen.game.TipPopup.showSureTip(message);
         resetState();
@@ -763,7 +763,7 @@ public class GeneralManagerPanel2 {
                     && state != 8 && state != 9 && state != 10 && state != 11 && state != 16 && state != 14
                     && state != 15) {
                 if (state == 12) {
-                    if (valneRen.game.RoleManager.runEquiement() == 0) {
+                    if (valneRen.game.RoleManager.runEquipment() == 0) {
                         state = 0;
                     }
                 } else if (state == 13) {}
@@ -890,7 +890,7 @@ public class GeneralManagerPanel2 {
                     && state != 15) {
                 if (state == 12) {
                     DialogScreen.showBackground = false;
-                    valneRen.game.RoleManager.drawEquiement();
+                    valneRen.game.RoleManager.drawEquipment();
                 } else if (state == 13) {}
             } else {
                 DialogScreen.showBackground = false;
@@ -1539,8 +1539,8 @@ public class GeneralManagerPanel2 {
                         // returns to state 0 when that ends. Button 2 waits in state 13 until
                         // onEquipmentChanged resets the state.
                         state = 12;
-                        valneRen.game.RoleManager.SetEquimentGeneral(1);
-                        valneRen.game.RoleManager.setEquiementStatus((byte) 1);
+                        valneRen.game.RoleManager.setEquipmentWorn(1);
+                        valneRen.game.RoleManager.setEquipmentStatus((byte) 1);
                         EquipOperator.selectEquipment(x1, -1, valneRen.data.EquipStats.getOwnerId(x1), 2);
                         EquipOperator.setEquipMode(1);
                         EquipOperator.setEquipPage(1);

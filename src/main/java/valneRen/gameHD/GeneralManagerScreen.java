@@ -1454,7 +1454,7 @@ public class GeneralManagerScreen {
      */
     public static void finishRoleAction(boolean refresh, String message) {
         if(refresh) {
-            RoleManager.flushEquiementList();
+            RoleManager.flushEquipmentList();
         }
 
         TipPopup.showSureTip(message);
@@ -1626,7 +1626,7 @@ public class GeneralManagerScreen {
                     && currentStep != 6 && currentStep != 8 && currentStep != 9 && currentStep != 10
                     && currentStep != 11 && currentStep != 16 && currentStep != 14 && currentStep != 15) {
                 if(currentStep == 12) {
-                    if(RoleManager.runEquiement() == 0) {
+                    if(RoleManager.runEquipment() == 0) {
                         currentStep = 0;
                     }
                 } else if(currentStep == 13) {
@@ -1793,7 +1793,7 @@ public class GeneralManagerScreen {
                     && currentStep != 11 && currentStep != 16 && currentStep != 14 && currentStep != 15) {
                 if(currentStep == 12) {
                     DialogScreen.showBackground = false;
-                    RoleManager.drawEquiement();
+                    RoleManager.drawEquipment();
                 } else if(currentStep == 13) {
                 }
             } else {
@@ -2382,8 +2382,8 @@ public class GeneralManagerScreen {
                 if(equipId != -1L && choice != 0) {
                     if(choice == 1) {
                         currentStep = 12;
-                        RoleManager.SetEquimentGeneral(1);
-                        RoleManager.setEquiementStatus((byte) 1);
+                        RoleManager.setEquipmentWorn(1);
+                        RoleManager.setEquipmentStatus((byte) 1);
                         EquipOperator.selectEquipment(equipId, -1, EquipStats.getOwnerId(equipId), 2);
                         EquipOperator.setEquipMode(1);
                         EquipOperator.setEquipPage(1);
