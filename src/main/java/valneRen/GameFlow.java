@@ -268,7 +268,7 @@ public class GameFlow {
 			back(s, GeneralManagerPanel.tick());
 			break;
 		case 80:
-			// The old shop (ShopPage): nothing in the first commit opens it.
+			// The old shop (ShopPage): nothing opens it.
 			back(s, ShopPage.pollResult());
 			break;
 		case 12:

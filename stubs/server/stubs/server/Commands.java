@@ -26,7 +26,7 @@ import stubs.server.World.Title;
  * Game commands. A reply goes back under the number of the request it answers (the dispatcher
  * routes it by that number); chat waiting for a role rides on any reply as a 4370 entry.
  * Requests are read as the client's senders write them and replies are written as its readers
- * read them, each with its source lines. Blocks read by classes the first commit lacks (ROLE, BAG,
+ * read them, each with its source lines. Blocks read by the data classes (ROLE, BAG,
  * COUNTRY, ...) are laid out here, each in one method, for those readers to follow.
  */
 public class Commands {
@@ -131,34 +131,34 @@ public class Commands {
 				// ShopPage.requestMallGoods L159-166: byte tab, short page.
 				return one(type, shop(o, in.readByte(), in.readShort()));
 			case ACH_LIST: {
-				// RoleManager.6.reqAchievementList L247-265: byte group, byte hasNick, long id, String nick.
+				// RoleManager.reqAchievementList: byte group, byte hasNick, long id, String nick.
 				int group = in.readByte(), hasNick = in.readByte();
 				long id = in.readLong();
 				String nick = in.readUTF();
 				return one(type, achievementList(o, r, target(r, hasNick, id, nick), group));
 			}
 			case ACH_DETAIL:
-				// RoleManager.6.reqAchievementCont L236-245: byte group, long id, short index.
+				// RoleManager.reqAchievementCont: byte group, long id, short index.
 				return one(type, achievementDetail(o, r, in.readByte(), in.readLong()));
 			case ACH_SHOW:
-				// RoleManager.6.reqAchieveShowCtrl L228-230: empty. respAchieveShowCtrl L409-413: byte result, String, boolean show.
+				// RoleManager.reqAchieveShowCtrl: empty. respAchieveShowCtrl: byte result, String, boolean show.
 				r.showAchieve = !r.showAchieve;
 				return one(type, o.b(1).u(r.showAchieve ? "成就已对他人公开" : "成就已对他人隐藏").z(r.showAchieve));
 			case ACH_AWARD: {
-				// RoleManager.3.sendGainAward L160-168: long id, byte hasExtra, [String extra].
+				// RoleManager.sendGainAward: long id, byte hasExtra, [String extra].
 				long id = in.readLong();
 				if (in.readByte() == 1)
 					in.readUTF();
 				return one(type, award(o, r, id));
 			}
 			case TITLES: {
-				// RoleManager.6.reqNicknameList L340-356: byte hasNick, long id, String nick.
+				// RoleManager.reqNicknameList: byte hasNick, long id, String nick.
 				int hasNick = in.readByte();
 				long id = in.readLong();
 				return one(type, titleList(o, r, target(r, hasNick, id, in.readUTF())));
 			}
 			case TITLE_ON:
-				// RoleManager.6.reqActivationNickname L267-273: long id. respActivationNickname RoleManager.7 L84-118: byte result, String msg.
+				// RoleManager.reqActivationNickname: long id. respActivationNickname: byte result, String msg.
 				return one(type, activateTitle(o, r, in.readLong()));
 			case GENERALS:
 				return one(EQUIP_CTRL, generalInfo(o, r, false, "", null));
@@ -486,7 +486,7 @@ public class Commands {
 	}
 
 	/**
-	 * 12619 (RoleManager.6.reqCountryGetSubsidy L328-338): byte type. Reply
+	 * 12619 (RoleManager.reqCountryGetSubsidy): byte type. Reply
 	 * (reqCountryGetSalaryResult L280-326), type 0: boolean receivedToday, byte dutyType, long
 	 * salaryCoin, long salaryFood (today's salary, shown on the role screen); type 1: byte result, byte dutyType, String text, long salaryCoin,
 	 * long salaryFood, long coin, long food, COUNTRY.
@@ -609,7 +609,7 @@ public class Commands {
 	}
 
 	/**
-	 * RoleManager.6.respAchievementList L468-520: boolean own, boolean shown, short max, short
+	 * RoleManager.respAchievementList: boolean own, boolean shown, short max, short
 	 * done, byte group (1-based), short n x {long id, byte status (0 not reached, 2 to claim, 3
 	 * claimed), String name, long progress, long maxProgress, short icon, String title}.
 	 */
@@ -635,7 +635,7 @@ public class Commands {
 	}
 
 	/**
-	 * RoleManager.6.respAchievementCont L428-466: byte result (0 ok, 1 none), long id, byte group; if
+	 * RoleManager.respAchievementCont: byte result (0 ok, 1 none), long id, byte group; if
 	 * 0: byte status, long progress, long max, String condition, String awardLine, long awardCoin,
 	 * String title, String award.
 	 */
@@ -651,7 +651,7 @@ public class Commands {
 	}
 
 	/**
-	 * RoleManager.7.respGainAward L134-156: byte result (0 ok, 1 not reached, 2 claimed, 3 none);
+	 * RoleManager.respGainAward: byte result (0 ok, 1 not reached, 2 claimed, 3 none);
 	 * GUIDE (GuideDialog.applyGuide); if 0: byte level, long honor, long coin, long food, BAG;
 	 * String message.
 	 */
@@ -685,7 +685,7 @@ public class Commands {
 	}
 
 	/**
-	 * RoleManager.7.respNicknameList L157-226: boolean own, short max, long usingId, String
+	 * RoleManager.respNicknameList: boolean own, short max, long usingId, String
 	 * usingName, short n x {long id, byte quality, String title, String achievement, String
 	 * duration, String content, boolean owned, short icon}. Every title is listed, owned or not.
 	 */

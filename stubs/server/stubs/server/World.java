@@ -29,7 +29,7 @@ public class World {
 		}
 	}
 
-	/** A timed state a role can open with an item (RoleStatusLoader.readItemData, RoleManager.3.loadStateData). */
+	/** A timed state a role can open with an item (RoleStatusLoader.readItemData, RoleManager.loadStateData). */
 	public static class StateDef {
 		public final int id, type, itemId;
 		public final String name;

@@ -29,7 +29,7 @@ public class ChatWindow {
 	static final int VIEW_MAIN = 0;
 	static final int VIEW_SUB = 1;
 	static final String EMPTY = "";
-	// The emoticon marker is blank in the first commit, so no line is cut into emoticons.
+	// The emoticon marker is blank, so no line is cut into emoticons.
 	static final String EMOTION_MARK = "";
 	static final int MAX_PANEL_WIDTH = 790;
 	static final int MAX_PANEL_HEIGHT = 470;
@@ -139,7 +139,7 @@ public class ChatWindow {
 
 	// Channel index -> flag, as the code pins it: 0 all (1), 1 world (2, needs bag item 9), 2 country
 	// (16), 3 guild (256), 4 private (8), 5 city (4), 6 team (32), 7 guild team (64). The colours are
-	// blank in the first commit: every channel is drawn in the input text's white.
+	// blank: every channel is drawn in the input text's white.
 	static int[] chatTypes = new int[] { 1, 2, 16, 256, 8, 4, 32, 64 };
 	static int[] chatColors = new int[] { 16777215, 16777215, 16777215, 16777215, 16777215, 16777215, 16777215,
 			16777215 };
@@ -200,7 +200,7 @@ public class ChatWindow {
 	public static final short[] hdTabIcons = new short[] { 7831, 7831 };
 	public static final short[] hdExtraIcons = new short[] { 7781 };
 	// HD tabs: the six channels of the HD channel menu, in its order (the menu focus indexes both).
-	// Their images are blank in the first commit (-1: a frame without an image).
+	// Their images are blank (-1: a frame without an image).
 	public static final short[][] hdTabSprites = new short[][] { { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 },
 			{ -1, -1 }, { -1, -1 } };
 	private static final byte[] hdTabChannels = new byte[] { 0, 2, 3, 6, 7, 4 };

@@ -69,7 +69,7 @@ public class GameMenuController {
 
     /**
      * The help tree as loadItems reads it, then the FAQ text as splitHelpPages reads it. Its
-     * names and texts are not in the first commit: each holds its item id (the FAQ its line
+     * names and texts are not known: each holds its item id (the FAQ its line
      * numbers) until a text is known.
      */
     static final String HELP_RESOURCE = "/script/scriptHelp.sc";
