@@ -147,11 +147,11 @@ public class GeneralData {
 		return generals[k].title;
 	}
 
-	public static int getProgress(int list, int k) {
+	public static int getExp(int list, int k) {
 		return (int) generals[k].exp;
 	}
 
-	public static int getProgressMax(int list, int k) {
+	public static int getNextExp(int list, int k) {
 		return (int) generals[k].nextExp;
 	}
 
@@ -159,51 +159,51 @@ public class GeneralData {
 		return generals[k].freePoints;
 	}
 
-	public static int getAttributeOne(int list, int k) {
+	public static int getForce(int list, int k) {
 		return generals[k].force;
 	}
 
-	public static int getAttributeTwo(int list, int k) {
+	public static int getWisdom(int list, int k) {
 		return generals[k].wisdom;
 	}
 
-	public static int getAttributeThree(int list, int k) {
+	public static int getPolitics(int list, int k) {
 		return generals[k].politics;
 	}
 
-	public static int getDerivedOne(int list, int k) {
+	public static int getAttack(int list, int k) {
 		return generals[k].attack;
 	}
 
-	public static int getDerivedTwo(int list, int k) {
+	public static int getDefense(int list, int k) {
 		return generals[k].defense;
 	}
 
-	public static int getDerivedThree(int list, int k) {
+	public static int getLeadership(int list, int k) {
 		return generals[k].leadership;
 	}
 
-	public static int getAmount(int list, int k) {
+	public static int getStamina(int list, int k) {
 		return generals[k].stamina;
 	}
 
-	public static int getAmountMax(int list, int k) {
+	public static int getMaxStamina(int list, int k) {
 		return generals[k].maxStamina;
 	}
 
-	public static int getScore(int list, int k) {
+	public static int getLoyalty(int list, int k) {
 		return generals[k].loyalty;
 	}
 
-	public static int getExtraStat(int list, int k) {
+	public static int getMorale(int list, int k) {
 		return generals[k].morale;
 	}
 
-	public static int getRating(int list, int k) {
+	public static int getSalary(int list, int k) {
 		return generals[k].salary;
 	}
 
-	public static int getOverviewValue(int list, int k) {
+	public static int getRank(int list, int k) {
 		return generals[k].rank;
 	}
 
@@ -241,8 +241,4 @@ public class GeneralData {
 	public static String getQualityDesc(byte quality) {
 		return QUALITY_DESCS[Math.max(0, Math.min(quality, QUALITY_DESCS.length - 1))];
 	}
-
-	// Names other files call: one-line delegates to the members above.
-	public static int getLeadership(int a, int b) { return getDerivedThree(a, b); }
-	public static int getLoyalty(int a, int b) { return getScore(a, b); }
 }

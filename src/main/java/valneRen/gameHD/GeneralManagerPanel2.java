@@ -1432,11 +1432,11 @@ public class GeneralManagerPanel2 {
         final int rowH = equipRowHeight;
         scriptAPI.ScriptApi.SpriteApi.drawImage(8976, equipIconX, equipIconY + equipLabelYOffset, 0);
         GameTipPanel.drawBox(2, equipIconX + iconW, equipIconY, gap, rowH);
-        scriptAPI.ScriptApi.ClipGraphics.drawString("" + GeneralData.getDerivedOne(0, gId), equipIconX + iconW + 5,
+        scriptAPI.ScriptApi.ClipGraphics.drawString("" + GeneralData.getAttack(0, gId), equipIconX + iconW + 5,
                 equipIconY + equipValueYOffset, 0);
         scriptAPI.ScriptApi.SpriteApi.drawImage(8987, equipIconX + iconW + gap + 5, equipIconY + equipLabelYOffset, 0);
         GameTipPanel.drawBox(2, equipIconX + iconW * 2 + gap + 5, equipIconY, gap, rowH);
-        scriptAPI.ScriptApi.ClipGraphics.drawString("" + GeneralData.getDerivedTwo(0, gId),
+        scriptAPI.ScriptApi.ClipGraphics.drawString("" + GeneralData.getDefense(0, gId),
                 iconW * 2 + equipIconX + gap + 5 + 5, equipIconY + equipValueYOffset, 0);
         scriptAPI.ScriptApi.SpriteApi.drawImage(8983, equipIconX, equipIconY + rowH + equipRowGap + equipLabelYOffset, 0);
         GameTipPanel.drawBox(2, equipIconX + item4, equipIconY + rowH + equipRowGap, equipRightX, rowH);
@@ -1691,8 +1691,8 @@ public class GeneralManagerPanel2 {
                         textOffsetY + rowY, 0);
             } else if (i2 == 1) {
                 GameTipPanel.drawBox(2, atbLabelX, rowY, rpBarWidth, rpBarHeight);
-                long exp = GeneralData.getProgress(0, gId);
-                long nextExp = GeneralData.getProgressMax(0, gId);
+                long exp = GeneralData.getExp(0, gId);
+                long nextExp = GeneralData.getNextExp(0, gId);
                 // The bar fills in proportion to exp over nextExp, using long arithmetic. Example:
                 // width 150, exp 300, next 1200 gives 37 pixels. nextExp must not be 0.
                 int barWidth = (int) (rpBarWidth * exp / nextExp);
@@ -1711,12 +1711,12 @@ public class GeneralManagerPanel2 {
                 int half = (rpBarWidth - coinW - atbTextGap) / 2;
                 GameTipPanel.drawBox(2, atbLabelX, rowY, half, rpBarHeight);
                 scriptAPI.ScriptApi.ClipGraphics.setColor(16776960);
-                scriptAPI.ScriptApi.ClipGraphics.drawString(GeneralData.getRating(0, gId) + "铜钱", atbLabelX + 5,
+                scriptAPI.ScriptApi.ClipGraphics.drawString(GeneralData.getSalary(0, gId) + "铜钱", atbLabelX + 5,
                         textOffsetY + rowY, 0);
                 scriptAPI.ScriptApi.SpriteApi.drawImage(is[3], atbLabelX + half + atbTextGap, atbBarYOffset + rowY, 0);
                 GameTipPanel.drawBox(2, atbLabelX + half + atbTextGap + coinW, rowY, half, rpBarHeight);
                 scriptAPI.ScriptApi.ClipGraphics.drawString(
-                        GeneralData.getAmount(0, gId) + "/" + GeneralData.getAmountMax(0, gId),
+                        GeneralData.getStamina(0, gId) + "/" + GeneralData.getMaxStamina(0, gId),
                         coinW + (half + (atbLabelX + 5) + atbTextGap), textOffsetY + rowY, 0);
                 String s1 = ComListUi.getButtonName(ATB_TOP_LIST_KEY, 1);
                 int bx = ComListUi.getButtonX(ATB_TOP_LIST_KEY, s1);
@@ -1755,10 +1755,10 @@ public class GeneralManagerPanel2 {
         }
         int[] leftIcons = { 8979, 8978, 8985, 8980 };
         // The fourth left row shows the points still unassigned, not a stored attribute.
-        int[] leftValues = { GeneralData.getAttributeOne(0, gId), GeneralData.getAttributeTwo(0, gId),
-                GeneralData.getAttributeThree(0, gId), addPointValues[3] };
+        int[] leftValues = { GeneralData.getForce(0, gId), GeneralData.getWisdom(0, gId),
+                GeneralData.getPolitics(0, gId), addPointValues[3] };
         int[] rightIcons = { 8977, 8988, 8984 };
-        int[] rightValues = { GeneralData.getDerivedOne(0, gId), GeneralData.getDerivedTwo(0, gId),
+        int[] rightValues = { GeneralData.getAttack(0, gId), GeneralData.getDefense(0, gId),
                 GeneralData.getLeadership(0, gId) };
         int rowY2 = attrAreaY;
         for (int r = 0; r < 4; r++) {
@@ -2003,7 +2003,7 @@ public class GeneralManagerPanel2 {
                     (titleHeight - portraitH) / 2 + titleY, 0);
             int[] iconIds = { 8974, 8981, 8973 };
             int[] colors = { 4054014, 15191406, 4054014 };
-            int[] values = { GeneralData.getOverviewValue(0, gId), GeneralData.getExtraStat(0, gId), GeneralData.getLoyalty(0, gId) };
+            int[] values = { GeneralData.getRank(0, gId), GeneralData.getMorale(0, gId), GeneralData.getLoyalty(0, gId) };
             int rowX = resourceRowX;
             int rowY = resourceRowY;
             int textY = (resourceRowHeight - scriptAPI.ScriptApi.ClipGraphics.fontHeight()) / 2 - 3;

@@ -716,10 +716,10 @@ public class GeneralManagerScreen {
 
             // Row order of the value boxes. 1, 3 and 5 are the attributes, 7 is the unassigned
             // pool, and 8 goes in the second column.
-            int[] values = new int[]{GeneralData.getOverviewValue(0, roleId), GeneralData.getAttributeOne(0, roleId),
-                    GeneralData.getDerivedOne(0, roleId), GeneralData.getAttributeTwo(0, roleId),
-                    GeneralData.getDerivedTwo(0, roleId), GeneralData.getAttributeThree(0, roleId),
-                    GeneralData.getDerivedThree(0, roleId), attributePoints[3], GeneralData.getExtraStat(0, roleId)};
+            int[] values = new int[]{GeneralData.getRank(0, roleId), GeneralData.getForce(0, roleId),
+                    GeneralData.getAttack(0, roleId), GeneralData.getWisdom(0, roleId),
+                    GeneralData.getDefense(0, roleId), GeneralData.getPolitics(0, roleId),
+                    GeneralData.getLeadership(0, roleId), attributePoints[3], GeneralData.getMorale(0, roleId)};
             int digitHeight = GameTipPanel.getDigitHeight(5);
             ClipGraphics.setFont(0, DEFAULT_PAD_X);
             int textX = atbValueX + 2;
@@ -904,12 +904,12 @@ public class GeneralManagerScreen {
                 offset += rowGap + rowHeight;
             }
 
-            int score = GeneralData.getScore(0, roleId);
-            int progress = GeneralData.getProgress(0, roleId);
-            int progressMax = GeneralData.getProgressMax(0, roleId);
-            int amount = GeneralData.getAmount(0, roleId);
-            int amountMax = GeneralData.getAmountMax(0, roleId);
-            int rating = GeneralData.getRating(0, roleId);
+            int score = GeneralData.getLoyalty(0, roleId);
+            int progress = GeneralData.getExp(0, roleId);
+            int progressMax = GeneralData.getNextExp(0, roleId);
+            int amount = GeneralData.getStamina(0, roleId);
+            int amountMax = GeneralData.getMaxStamina(0, roleId);
+            int rating = GeneralData.getSalary(0, roleId);
             int[] statImages = new int[]{9206, 9198, 9202, 9208};
             int barX = statBarX;
             int barY = statBarY;

@@ -67,7 +67,7 @@ public class GeneralManagerScreenTest extends InCity {
 		assertEquals("操作成功", answerTip());
 		assertEquals(0, zhao.free);
 		assertEquals(55, zhao.wisdom);
-		assertEquals(55, GeneralData.getAttributeTwo(0, 0));
+		assertEquals(55, GeneralData.getWisdom(0, 0));
 	}
 
 	@Test
