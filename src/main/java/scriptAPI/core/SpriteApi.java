@@ -194,13 +194,11 @@ public class SpriteApi {
 	public static void createAnim(String n, int id, int x, int y) { createAnimation(n, id, x, y); }
 	public static void initAnimation(String n, int id, int x, int y) { createAnimation(n, id, x, y); }
 	public static int loadEffect(String n, int id, int x, int y) { return createAnimation(n, id, x, y); }
-	public static void setSpriteAt(String n, int id, int x, int y) { createAnimation(n, id, x, y); }
 	public static void setAction(String n, int a, int l) { setAnimationAction(n, a, l); }
 	public static void setAnimAction(String n, int a, int l) { setAnimationAction(n, a, l); }
 	public static void setAnimationState(String n, int a, int l) { setAnimationAction(n, a, l); }
 	public static void startAnimation(String n, int a, int l) { setAnimationAction(n, a, l); }
 	public static void startEffect(String n, int a, int l) { setAnimationAction(n, a, l); }
-	public static void setSpriteFrame(String n, int a, int l) { setAnimationAction(n, a, l); }
 	public static void setEffectPosition(String n, int x, int y) { setAnimationPosition(n, x, y); }
 	public static void updateAnimation(String n, int step) { updateAnimation(n); }
 	public static void update(String n) { updateAnimation(n); }
@@ -212,8 +210,4 @@ public class SpriteApi {
 	public static void draw(String n, int t) { drawAnimation(n, t); }
 	public static void releaseEffect(String n, boolean f) { removeAnimation(n, f); }
 	public static void resetAnimation(String n, boolean f) { removeAnimation(n, f); }
-	public static void load(String n, boolean f) { removeAnimation(n, f); }
-	public static void loadResource(String n, boolean f) { removeAnimation(n, f); }
-	public static void initAnimation(String n, boolean f) { removeAnimation(n, f); }
-	public static void setSpriteVisible(String n, boolean f) { removeAnimation(n, f); }
 }

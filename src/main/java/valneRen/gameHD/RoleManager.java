@@ -314,7 +314,7 @@ public class RoleManager {
 			downloadPending = true;
 		}
 		buildStateList();
-		ScriptApi.SpriteApi.load("chenhaozhuanhuan", true);
+		ScriptApi.SpriteApi.removeAnimation("chenhaozhuanhuan", true);
 		}
 
 	/**
@@ -1646,7 +1646,7 @@ public class RoleManager {
 		statusInfo = 1;
 		layoutInfoPanel();
 
-		SpriteApi.loadResource("chenhaozhuanhuan", true);
+		SpriteApi.removeAnimation("chenhaozhuanhuan", true);
 		if (ClientState.pendingRefresh) {
 			ClientState.pendingRefresh = false;
 		}
@@ -3395,8 +3395,8 @@ public class RoleManager {
         } else {
             GameTipPanel.showDialog(message, 1);
         }
-        // This sprite is shown again whatever the result was.
-        SpriteApi.setSpriteVisible("chenhaozhuanhuan", true);
+        // The animation is removed whatever the result was.
+        SpriteApi.removeAnimation("chenhaozhuanhuan", true);
     }
 
     public static void respGainAward(String str) {
@@ -3521,9 +3521,9 @@ public class RoleManager {
             } else if (menuResult == 0) {
                 flowState = (byte) 1;
                 if (actionKind == 2) {
-                    SpriteApi.setSpriteVisible("chenhaozhuanhuan", true);
-                    SpriteApi.setSpriteAt("chenhaozhuanhuan", 8791, baseX + (SpriteApi.getSpriteWidth(8791, 0) / 5), baseY + ((SpriteApi.getSpriteHeight(8791, 0) * 5) / 6));
-                    SpriteApi.setSpriteFrame("chenhaozhuanhuan", 0, 1);
+                    SpriteApi.removeAnimation("chenhaozhuanhuan", true);
+                    SpriteApi.createAnimation("chenhaozhuanhuan", 8791, baseX + (SpriteApi.getSpriteWidth(8791, 0) / 5), baseY + ((SpriteApi.getSpriteHeight(8791, 0) * 5) / 6));
+                    SpriteApi.setAnimationAction("chenhaozhuanhuan", 0, 1);
                 } else if (actionKind == 1) {
                     requestAchieveReward(ACHIEVEMENT_ID[achievementIndex][((currentPage - 1) * itemsPerPage) + pageOffset], null);
                     GameTipPanel.showTipMessage("领取奖励中，请稍候");
@@ -4127,7 +4127,7 @@ public class RoleManager {
          initCallGroup(callComGroupName, screenRect[0], screenRect[1], screenRect[2], screenRect[3], (short)8087, NICKNAME_ID.length);
       }
 
-      ScriptApi.SpriteApi.initAnimation("chenhaozhuanhuan", true);
+      ScriptApi.SpriteApi.removeAnimation("chenhaozhuanhuan", true);
    }
 
    static void layoutPageButtons() {
