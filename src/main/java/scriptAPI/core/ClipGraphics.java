@@ -372,16 +372,10 @@ public class ClipGraphics {
 	public static int fontHeight() { return getFontHeight(); }
 	public static int getLineHeight() { return getFontHeight(); }
 	public static void pushFont(int style, int size) { setFont(style, size); }
-	public static void pushLayer(int style, int size) { setFont(style, size); }
-	public static void beginClip(int style, int size) { setFont(style, size); }
 	public static void restoreFont() { resetFont(); }
 	public static void popFont() { resetFont(); }
-	public static void popLayer() { resetFont(); }
-	public static void reset() { resetFont(); }
-	public static void resetClip() { resetFont(); }
 	public static void fillAlpha(int rgb, int a, int x, int y, int w, int h) { fillAlphaRect(rgb, a, x, y, w, h); }
 	public static void fillTranslucentRect(int rgb, int a, int x, int y, int w, int h) { fillAlphaRect(rgb, a, x, y, w, h); }
-	public static void drawRegion(int rgb, int a, int x, int y, int w, int h) { fillAlphaRect(rgb, a, x, y, w, h); }
 	public static void drawWrappedText(String s, int x, int y, int cx, int cy, int cw, int ch) { drawTextArea(s, x, y, cx, cy, cw, ch); }
 	public static boolean hasCache(String key, int w, int h, boolean alpha) { return prepareCache(key, w, h, alpha); }
 	public static void endCacheDraw() { endCache(); }

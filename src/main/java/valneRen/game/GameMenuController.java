@@ -348,7 +348,7 @@ public class GameMenuController {
         DialogScreen.commitBuffer();
         if (DialogScreen.getSizeClass() == 0) {
             if (ClientState.getLoginState() == 1) {
-                ClipGraphics.drawRegion(DialogScreen.colorTable[2][0], DialogScreen.colorTable[2][1], 0, 0,
+                ClipGraphics.fillAlphaRect(DialogScreen.colorTable[2][0], DialogScreen.colorTable[2][1], 0, 0,
                         DialogScreen.screenWidth, DialogScreen.screenHeight);
             }
         }

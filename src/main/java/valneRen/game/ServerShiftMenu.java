@@ -629,9 +629,9 @@ public class ServerShiftMenu {
         int topY = (DialogScreen.screenHeight - popHeight) / 2;
         DialogScreen.drawTitledPanel((short) 337, TipPopup.popupX, TipPopup.popupY + 100,
             TipPopup.popupWidth, popHeight + 60);
-        ClipGraphics.pushLayer(-1, 14);
+        ClipGraphics.setFont(-1, 14);
         WidgetText.draw("shiftMainmenu", true, true);
-        ClipGraphics.popLayer();
+        ClipGraphics.resetFont();
     }
 
     public static void buildOperateMenu() {

@@ -2556,8 +2556,8 @@ public class RoleManager {
             }
         }
 
-        // Clears any clip left by the drawing above before returning.
-        ClipGraphics.resetClip();
+        // Puts back the default font set before the drawing above.
+        ClipGraphics.resetFont();
     }
 
     /**
@@ -3960,7 +3960,7 @@ public class RoleManager {
                         (DialogScreen.screenWidth - panelWidth) / 2, (DialogScreen.screenHeight - designHeight) / 2 + 8,
                         panelWidth, designHeight - 8, 3, 16777215);
             }
-            ClipGraphics.reset();
+            ClipGraphics.resetFont();
         } else {
             // panelRect is computed once and then reused as the detail frame. marginX,
             // titleHeight2 and the layout sizes must be set before the first draw. Height = 400 -
@@ -4199,7 +4199,7 @@ public class RoleManager {
    static void drawNicknameList() {
       String[] pageButtons = new String[]{"callpageUp", "callpageidx", "callpagedown"};
       ComListUi.draw(pageListName);
-      ScriptApi.ClipGraphics.beginClip(0, DialogScreen.padX);
+      ScriptApi.ClipGraphics.setFont(0, DialogScreen.padX);
       // The panel rectangle is computed once, on the first draw, and reused after that.
       if (panelRect == null) {
          panelRect = new short[]{(short)(screenRect[0] + marginX), (short)(screenRect[1] + headerHeight + DialogScreen.lineHeight + 30), (short)(panelWidth - marginX * 2 - 55), (short)(designHeight - (titleHeight2 + 10 + DialogScreen.margin + 10) - (GameTipPanel.cornerHeight + 20) - 90)};
@@ -4312,9 +4312,7 @@ public class RoleManager {
          }
       }
 
-      ScriptApi.ClipGraphics.resetClip();
-      // This is drawn after resetClip, so the conversion animation is not limited to the clip
-      // region.
+      ScriptApi.ClipGraphics.resetFont();
       ScriptApi.SpriteApi.drawAnimation("chenhaozhuanhuan", 0);
    }
 }
