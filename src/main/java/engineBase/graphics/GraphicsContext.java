@@ -150,11 +150,11 @@ public class GraphicsContext {
 		}
 	}
 
-	public void drawStringRegion(String txtText, int x, int y, int width, int height, int flags) {
+	public void drawSubstring(String text, int offset, int length, int x, int y, int anchor) {
 		if (GLHelper.getRenderMode() == 0) {
-			canvasRenderer.drawStringRegion(txtText, x, y, width, height, flags);
+			canvasRenderer.drawSubstring(text, offset, length, x, y, anchor);
 		} else {
-			glRenderer.drawSubstring(txtText, x, y, width, height, flags);
+			glRenderer.drawSubstring(text, offset, length, x, y, anchor);
 		}
 	}
 
@@ -211,11 +211,11 @@ public class GraphicsContext {
 		return style;
 	}
 
-	public void drawRectOutline(int x, int y, int i, int j) {
+	public void drawLine(int x1, int y1, int x2, int y2) {
 		if (GLHelper.getRenderMode() == 0) {
-			canvasRenderer.drawRectOutline(x, y, i, j);
+			canvasRenderer.drawLine(x1, y1, x2, y2);
 		} else {
-			glRenderer.drawLine(x, y, i, j);
+			glRenderer.drawLine(x1, y1, x2, y2);
 		}
 	}
 

@@ -88,7 +88,7 @@ public class CanvasRenderer {
 	}
 
 	/** A line from (x1, y1) to (x2, y2). */
-	public void drawRectOutline(int x1, int y1, int x2, int y2) {
+	public void drawLine(int x1, int y1, int x2, int y2) {
 		paint.setStyle(Paint.Style.STROKE);
 		paint.setStrokeWidth(0);
 		canvas.drawLine(x1 + 0.5f, y1 + 0.5f, x2 + 0.5f, y2 + 0.5f, paint);
@@ -147,7 +147,7 @@ public class CanvasRenderer {
 	}
 
 	/** J2ME drawSubstring. */
-	public void drawStringRegion(String text, int offset, int length, int x, int y, int anchor) {
+	public void drawSubstring(String text, int offset, int length, int x, int y, int anchor) {
 		drawString(text.substring(offset, offset + length), x, y, anchor);
 	}
 
