@@ -212,7 +212,7 @@ public class GraphicImage {
 			if (GLHelper.getRenderMode() == 0) {
 				graphics.canvasRenderer = canvasImage.getRenderer();
 			} else {
-				graphics.glRenderer = glImage.getQuad();
+				graphics.glRenderer = glImage.getRenderer();
 			}
 		}
 		return graphics;

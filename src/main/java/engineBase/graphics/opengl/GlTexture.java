@@ -15,7 +15,7 @@ import javax.microedition.khronos.opengles.GL11ExtensionPack;
 
 /**
  * Wraps a SpriteTexture and keeps the logical size, which can be smaller than the power-of-two
- * texture behind it. An offscreen framebuffer is created only when getQuad is called.
+ * texture behind it. An offscreen framebuffer is created only when getRenderer is called.
  */
 public class GlTexture {
 	private int[] framebufferIds;
@@ -84,7 +84,7 @@ public class GlTexture {
 
 			
 			// The depth buffer must match the colour texture's size or the framebuffer is
-			// incomplete; getQuad passes the padded texture size for this.
+			// incomplete; getRenderer passes the padded texture size for this.
 			gl11ep.glRenderbufferStorageOES(GL11ExtensionPack.GL_RENDERBUFFER_OES, GL11ExtensionPack.GL_DEPTH_COMPONENT16, width,height);
 			i=gl.glGetError();
 			if(i!=GL10.GL_NO_ERROR) {
@@ -213,7 +213,7 @@ public class GlTexture {
 	 */
 	public static GlTexture cropCopy(GlTexture glTexture, int srcXInTexture, int srcYInTexture, int width, int height, int margin) {
 		GlTexture that=createBlank(width, height, true);
-		GlRenderer target=that.getQuad();
+		GlRenderer target=that.getRenderer();
 		target.beginTarget();
 		target.drawTexturePart(glTexture, srcXInTexture, srcYInTexture, width, height, margin, 0, 0, 0);
 		target.endTarget();
@@ -323,20 +323,20 @@ public class GlTexture {
 		// by spaces. This mitigates a substring (not a word) being found
 		return (extensions.indexOf(" " + extension + " ") >= 0);
 	}
-	GlRenderer quad;
+	GlRenderer renderer;
 	/**
 	 * Built once, on MainRenderer.gl, so it must run on the GL thread. getTextureId is evaluated
 	 * before createFramebuffer and uploads the texture if needed. The viewport uses the logical
 	 * size.
 	 */
-	public GlRenderer getQuad() {
-		if (quad==null) {
+	public GlRenderer getRenderer() {
+		if (renderer==null) {
 			int buffers=createFramebuffer(MainRenderer.gl, texture.getTexWidth(), texture.getTexHeight(), texture.getTextureId());
-			quad=new GlRenderer();
-			quad.setFramebuffer(new int[] {buffers},getWidth(), getHeight());
-			quad.setClip(0,0,getWidth(), getHeight());
+			renderer=new GlRenderer();
+			renderer.setFramebuffer(new int[] {buffers},getWidth(), getHeight());
+			renderer.setClip(0,0,getWidth(), getHeight());
 		}
-		return quad;
+		return renderer;
 	}
 
 
@@ -360,10 +360,10 @@ public class GlTexture {
 	}
 
 	/**
-	 * Does anything only after getQuad has run and when the extension is present.
+	 * Does anything only after getRenderer has run and when the extension is present.
 	 */
 	public void deleteFramebuffer() {
-		if(quad!=null) {
+		if(renderer!=null) {
 			GL10 gl=MainRenderer.gl;
 			if(gl!=null) {
 				if(framebufferIds!=null) {
