@@ -41,7 +41,7 @@ public class RoleManager {
 
 	/** The depot expansion prompt, while it is up. */
 	public static void draw() {
-		if (expanStage == 1) {
+		if (expansionStage == 1) {
 			TipDialog.drawDialog();
 		}
 	}
@@ -152,27 +152,27 @@ public class RoleManager {
 	// ---------------------------------------------------------------- depot expansion
 
 	/** 1 while the expansion prompt is up. */
-	static int expanStage;
+	static int expansionStage;
 
 	/** True when no depot expansion is being asked for. */
-	public static boolean isExistTreasureExpan() {
-		return expanStage == 0;
+	public static boolean isExpansionPromptClosed() {
+		return expansionStage == 0;
 	}
 
 	/** Asks to expand the depot (10 places for 10 gold, the server's price). */
-	public static void setTreasureInExpan() {
+	public static void openExpansionPrompt() {
 		TipDialog.showDialog("花费10金币扩充仓库10格？", 0);
-		expanStage = 1;
+		expansionStage = 1;
 	}
 
 	/** One frame of the expansion prompt: confirmed, it goes out as 12615 (empty); -1 while up, else 0. */
 	public static int run() {
-		if (expanStage == 1) {
+		if (expansionStage == 1) {
 			int answer = TipDialog.runDialog();
 			if (answer < 0) {
 				return -1;
 			}
-			expanStage = 0;
+			expansionStage = 0;
 			if (answer == 0) {
 				PacketCodec.createWriter("reqExpandDepot");
 				send((short) 12615, "reqExpandDepot");

@@ -12,7 +12,7 @@ import valneRen.gameHD.comUI.ButtonFactory;
 public class DepotManageUI {
     private static final int defaultFlag = 0;
     private static final String backgroundCmdListName = "HD_DEPOT_MANAGE_BACKGROUND_COMMANDLIST_NAME", gridCmdListName = "HD_DEPOT_MANAGE_GRID_COMMANDLIST_NAME", propsCmdListName = "HD_DEPOT_MANAGE_PROPS_COMMANDLIST_NAME", equipCmdListName = "HD_DEPOT_MANAGE_EQUIP_COMMANDLIST_NAME", popMenuName = "HD_DEPOT_MANAGE_POP_MENU_NAME";
-    private static boolean treasureExpanPending, popMenuShown;
+    private static boolean expansionPending, popMenuShown;
     private static final int kindCount = 3;
     private static final int popMenuColor = 15204202;
     private static int panelX, panelY, panelW, panelH;
@@ -261,7 +261,7 @@ public class DepotManageUI {
         initPropsTabs();
         initEquipTabs();
         popMenuShown = false;
-        treasureExpanPending = false;
+        expansionPending = false;
         confirmPending = false;
         tipWinOpen = false;
         effectPlaying = false;
@@ -470,10 +470,10 @@ public class DepotManageUI {
                 if (GameSpeed.getHelpState() == 0) {
                     confirmPending = false;
                 }
-            } else if (treasureExpanPending) {
+            } else if (expansionPending) {
                 valneRen.game.RoleManager.run();
-                if (valneRen.game.RoleManager.isExistTreasureExpan()) {
-                    treasureExpanPending = false;
+                if (valneRen.game.RoleManager.isExpansionPromptClosed()) {
+                    expansionPending = false;
                 }
             } else if (popMenuShown){
                 // Menu choices wait until any list or tip on top of it is gone.
@@ -598,7 +598,7 @@ public class DepotManageUI {
                 GameTipPanel.drawMenuFrame(popMenuName, popMenuColor);
             }
         }
-        if (treasureExpanPending) {
+        if (expansionPending) {
             valneRen.game.RoleManager.draw();
         }
         // Copied after the page is drawn so the page code sees the previous frame's value.
@@ -1155,12 +1155,11 @@ public class DepotManageUI {
                     }
                 }
             } else if (cmd < 2) {
-                // treasureExpanPending is set only when the expansion does not exist yet.
-                // updateInput then runs RoleManager each frame until it does.
+                // expansionPending is set while the expansion prompt is up. updateInput then runs
+                // RoleManager each frame until it closes.
                 if (cmd == 0) {
-                    valneRen.game.RoleManager.setTreasureInExpan();
-                    boolean isExpand = valneRen.game.RoleManager.isExistTreasureExpan();
-                    treasureExpanPending = !isExpand;
+                    valneRen.game.RoleManager.openExpansionPrompt();
+                    expansionPending = !valneRen.game.RoleManager.isExpansionPromptClosed();
                 } else if (cmd == 1) {
                     valneRen.GameFlow.setState(77);
                     MallPage.openPanel();
