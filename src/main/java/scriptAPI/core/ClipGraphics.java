@@ -216,13 +216,17 @@ public class ClipGraphics {
 
 	// ---- named images: caches, render targets, image files
 
-	/** The image under key: a cache/target, or an asset file of that name (loaded on first use). */
-	static GraphicImage image(String key) {
+	/** Images are made for one render mode; a start in the other loads them again. */
+	private static void forgetImagesOfOtherMode() {
 		if (imagesMode != GLHelper.getRenderMode()) {
-			// Images are made for one render mode; a start in the other loads them again.
 			images.clear();
 			imagesMode = GLHelper.getRenderMode();
 		}
+	}
+
+	/** The image under key: a cache/target, or an asset file of that name (loaded on first use). */
+	static GraphicImage image(String key) {
+		forgetImagesOfOtherMode();
 		GraphicImage img = images.get(key);
 		if (img == null && key != null && !missing.contains(key)) {
 			img = loadAsset(key);
@@ -290,10 +294,7 @@ public class ClipGraphics {
 
 	/** True if key already exists; otherwise creates a blank w x h image under key and returns false. */
 	public static boolean prepareCache(String key, int w, int h, boolean alpha) {
-		if (imagesMode != GLHelper.getRenderMode()) {
-			images.clear();
-			imagesMode = GLHelper.getRenderMode();
-		}
+		forgetImagesOfOtherMode();
 		if (images.containsKey(key)) {
 			return true;
 		}
