@@ -255,7 +255,6 @@ public class GlTexture {
 			that.texture=new SpriteTexture(bmp);
 			that.width=bmp.getWidth();
 			that.height=bmp.getHeight();
-			is.close();
 		} catch(Exception e) {
 			e.printStackTrace();
 		} finally {
