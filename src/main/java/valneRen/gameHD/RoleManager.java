@@ -1871,7 +1871,7 @@ public class RoleManager {
 
 		// The remainder is the number of items on the last page. Example: 25 items at 12 per page give
 		// 3 pages with 1 item on the last. An exact multiple gives a full last page.
-		itemCount = (groupSize % (columnCount * rowCount));
+		lastPageItems = (groupSize % (columnCount * rowCount));
 		if (groupSize % (columnCount * rowCount) == 0) {
 			pageTotal = (byte) (groupSize / (columnCount * rowCount));
 		} else {
@@ -1883,13 +1883,10 @@ public class RoleManager {
 			pageTotal = 1;
 		}
 
-		lastPageItems = (groupSize < (columnCount * rowCount) ? groupSize : (columnCount * rowCount));
-		if (itemCount == 0) {
-			itemCount = lastPageItems;
-		}
-		lastPageItems = itemCount;
-
 		itemsPerPage = (groupSize < (columnCount * rowCount) ? groupSize : (columnCount * rowCount));
+		if (lastPageItems == 0) {
+			lastPageItems = itemsPerPage;
+		}
 		itemCount = itemsPerPage;
 
 		// Buttons are created only for one page's worth of items. The items are paged by index
