@@ -12,6 +12,8 @@ import engineBase.graphics.GLHelper;
 import engineBase.graphics.GraphicImage;
 import engineBase.graphics.GraphicsContext;
 import engineBase.graphics.opengl.base.BaseGLSurfaceView;
+import engineBase.graphics.opengl.base.MainRenderer;
+import engineBase.graphics.opengl.base.SpriteTexture;
 import valneRen.GameFlow;
 import valneRen.game.AccountManager;
 import valneRen.gameHD.InCity;
@@ -68,6 +70,15 @@ public class RenderModeTest extends InCity {
 		assertEquals(16, copy.getWidth());
 		assertEquals(12, copy.getHeight());
 		assertTrue(device.gpu.count("glDrawArrays") > draws);
+	}
+
+	@Test
+	public void glTextureMakesItsMipmapsAfterItsUpload() {
+		System.setProperty("render.mode", "1");
+		device = Device.start();
+		SpriteTexture texture = new SpriteTexture(Bitmap.createBitmap(16, 16, Bitmap.Config.ARGB_8888));
+		texture.generateMipmap(MainRenderer.gl);
+		assertEquals(1, device.gpu.count("glGenerateMipmapOES"));
 	}
 
 	@Test

@@ -14,7 +14,7 @@ import java.nio.ByteOrder;
 import java.nio.FloatBuffer;
 
 import javax.microedition.khronos.opengles.GL10;
-import javax.microedition.khronos.opengles.GL11;
+import javax.microedition.khronos.opengles.GL11ExtensionPack;
 
 /**
  * Holds a bitmap padded to power-of-two sides. uScale and vScale give the fraction covered by the
@@ -605,13 +605,10 @@ public class SpriteTexture {
 			&& texHeight == nextPowerOfTwo(texHeight))
 		 : "Mimpap texture only works in POT textures";
         
+		// upload recycles the bitmap, so the levels are made from the uploaded level 0.
+		upload(gl);
 		gl.glBindTexture(GL10.GL_TEXTURE_2D, textureId);
-		// Must be set before texImage2D so that the upload generates the mipmap levels.
-		gl.glTexParameterf(GL10.GL_TEXTURE_2D,
-			               GL11.GL_GENERATE_MIPMAP,
-			               1.0f);
-		
-		GLUtils.texImage2D(GL10.GL_TEXTURE_2D, 0, bitmap, 0);
+		((GL11ExtensionPack) gl).glGenerateMipmapOES(GL10.GL_TEXTURE_2D);
 	}
 
 	public int getTextureId() {
