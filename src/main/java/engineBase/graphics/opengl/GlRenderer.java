@@ -258,6 +258,10 @@ public class GlRenderer {
 		SpriteTexture skin = tex.texture;
 		if (currentFramebuffer == 0) {
 			y = viewHeight - y;
+		} else {
+			// offscreen y runs down the target as on screen: from the bottom edge y up to
+			// y - height, with the first row at the top, as drawTexturePart flips it
+			height = -height;
 		}
 		skin.drawRect(gl, x, y, width, height);
 	}
