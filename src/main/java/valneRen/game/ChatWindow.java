@@ -156,7 +156,9 @@ public class ChatWindow {
 	static int cellWidth = 20;
 	static int cellHeight = 20;
 	static String chatLableHome = "chatLable";
-	static short[][] chatFuncRects = new short[][] {};
+	// one icon pair per channel label, blank as the HD tabs' (-1: a frame without an image)
+	static short[][] chatFuncRects = new short[][] { { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 },
+			{ -1, -1 }, { -1, -1 }, { -1, -1 }, { -1, -1 } };
 	static String[] chatFuncLabels = new String[] { LocalText.get(151, "", (String[][]) null),
 			LocalText.get(152, "", (String[][]) null), LocalText.get(1589, "", (String[][]) null),
 			LocalText.get(153, "", (String[][]) null), LocalText.get(154, "", (String[][]) null),
